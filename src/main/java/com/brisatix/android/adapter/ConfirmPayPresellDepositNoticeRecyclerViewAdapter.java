@@ -45,7 +45,7 @@ public class ConfirmPayPresellDepositNoticeRecyclerViewAdapter extends RecyclerV
             // An integer value is formatted as money only when MathUtils.isNumber accepts it;
             // otherwise the raw value is shown, still in red.
             if(MathUtils.isNumber(attributes.get(position).getValue())){
-                String balance = MathUtils.getMoney(Integer.parseInt(attributes.get(position).getValue()));
+                String balance = MathUtils.getMoney(Integer.parseInt(attributes.get(position).getValue())).toString();
                 String finalNumber = MathUtils.getMonetWithComma(balance);
                 holder.tv_content.setText("¥"+finalNumber);
             }else{

@@ -43,7 +43,7 @@ public class ConsumptionDetailRecyclerViewAdapter extends RecyclerView.Adapter<C
         String income_or_outgo = StatusUtils.getIncomeOrExpenditure(account_transactions.get(position).getBehavior());
         // The amount goes through getMoney first and is then comma-formatted; tv_price shows the
         // same figure without the sign.
-        String price = MathUtils.getMoney(account_transactions.get(position).getTotal_amount());
+        String price = MathUtils.getMoney(account_transactions.get(position).getTotal_amount()).toString();
         String finalPrice = MathUtils.getMonetWithComma(price);
         holder.tv_amount.setText(income_or_outgo+"¥"+finalPrice);
 

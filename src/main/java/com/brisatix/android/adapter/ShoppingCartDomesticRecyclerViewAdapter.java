@@ -40,6 +40,7 @@ import com.brisatix.android.utils.ToastUtils;
 import com.brisatix.android.utils.VolleyHelper;
 import com.brisatix.android.view.activity.DetailActivity;
 import com.brisatix.android.view.fragment.shoppingCartFragment.DomesticShoppingCartFragment;
+import com.brisatix.android.view.fragment.shoppingCartFragment.OverseasShoppingCartFragment;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -127,11 +128,15 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
                         carts.get(position).setIschecked(false);
                         if (context instanceof DomesticShoppingCartFragment)
                             ((DomesticShoppingCartFragment) context).goodsCancelSelect(position);
+                        else if (context instanceof OverseasShoppingCartFragment)
+                            ((OverseasShoppingCartFragment) context).goodsCancelSelect(position);
                     } else {
                         rb_select.setChecked(true);
                         carts.get(position).setIschecked(true);
                         if (context instanceof DomesticShoppingCartFragment)
                             ((DomesticShoppingCartFragment) context).goodsSelect(position);
+                        else if (context instanceof OverseasShoppingCartFragment)
+                            ((OverseasShoppingCartFragment) context).goodsSelect(position);
                     }
                 }
             });
@@ -149,11 +154,15 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
                         carts.get(position).setIschecked(true);
                         if (context instanceof DomesticShoppingCartFragment)
                             ((DomesticShoppingCartFragment) context).goodsSelect(position);
+                        else if (context instanceof OverseasShoppingCartFragment)
+                            ((OverseasShoppingCartFragment) context).goodsSelect(position);
                     } else {
                         rb_select.setChecked(false);
                         carts.get(position).setIschecked(false);
                         if (context instanceof DomesticShoppingCartFragment)
                             ((DomesticShoppingCartFragment) context).goodsCancelSelect(position);
+                        else if (context instanceof OverseasShoppingCartFragment)
+                            ((OverseasShoppingCartFragment) context).goodsCancelSelect(position);
                     }
                 }
             });
@@ -224,6 +233,9 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
                             if (!wasUpdate) {
                                 wasUpdate = true;
                                 try {
+                                    if (context instanceof OverseasShoppingCartFragment)
+                                        ((OverseasShoppingCartFragment) context).CalculatingPrice();
+                                    else
                                     ((DomesticShoppingCartFragment) context).CalculatingPrice();
                                 } catch (Exception e) {
                                 }
@@ -260,6 +272,9 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
                             mTimer.cancel();
                             timerTask.cancel();
                             idList.remove(inventory_id);
+                            if (context instanceof OverseasShoppingCartFragment)
+                                ((OverseasShoppingCartFragment) context).CalculatingPrice();
+                            else
                             ((DomesticShoppingCartFragment) context).CalculatingPrice();
                         } catch (Exception e) {
 
@@ -437,6 +452,8 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
 
                                             if (context instanceof DomesticShoppingCartFragment) {
                                                 ((DomesticShoppingCartFragment) context).updateCart(holder.getAdapterPosition(), bean.getSize_value(), size, null);
+                                            } else if (context instanceof OverseasShoppingCartFragment) {
+                                                ((OverseasShoppingCartFragment) context).updateCart(holder.getAdapterPosition(), bean.getSize_value(), size, null);
                                             }
                                         }
                                         dismiss();
@@ -493,6 +510,8 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
                                                                 cartItemholder.tv_goods_size.setText("尺码:" + recommendSizesBean.getSize_value());
                                                                 if (context instanceof DomesticShoppingCartFragment) {
                                                                     ((DomesticShoppingCartFragment) context).updateCart(holder.getAdapterPosition(), size, 1, recommendSizesBean);
+                                                                } else if (context instanceof OverseasShoppingCartFragment) {
+                                                                    ((OverseasShoppingCartFragment) context).updateCart(holder.getAdapterPosition(), size, 1, recommendSizesBean);
                                                                 }
                                                                 //尺码更改后若不再是国内发货，刷新整个购物车
                                                                 SuccessResponseMessageBean responseMessageBean = new Gson().fromJson(response, SuccessResponseMessageBean.class);
@@ -503,6 +522,9 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
                                                                     if (context instanceof DomesticShoppingCartFragment) {
                                                                         ((DomesticShoppingCartFragment) context).updateAllCart();
                                                                     }
+                                                                } else if (context instanceof OverseasShoppingCartFragment) {
+                                                                    // 境外购物车里的商品改成国内发货的尺码后，同样整车刷新
+                                                                    ((OverseasShoppingCartFragment) context).updateAllCart();
                                                                 }
                                                             }
                                                         }, new Response.ErrorListener() {
@@ -789,8 +811,8 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
 
         /**
          * Counts every non-selling item in the whole cart, not only this group. For example, a
-         * cart of one selling and two other items shows "失效商品:2件". The clear button casts the
-         * fragment directly, so it needs a DomesticShoppingCartFragment.
+         * cart of one selling and two other items shows "失效商品:2件". The clear button asks the
+         * cart fragment (domestic or overseas) to empty the invalid goods.
          */
         public void InvalidSize() {
             int sum = 0;
@@ -803,6 +825,9 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
             tv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (context instanceof OverseasShoppingCartFragment)
+                        ((OverseasShoppingCartFragment) context).emptyingInvalidGoods();
+                    else
                     ((DomesticShoppingCartFragment) context).emptyingInvalidGoods();
                 }
             });

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisatix.android.R;
 import com.brisatix.android.bean.ProductCommunityShowsBean;
-import com.brisatix.android.interfaceHelp.CustomInterfaceHelper;
+import com.brisatix.android.adapter.soicalAdapter.SocialMyPostRecyclerViewAdapter.CustomInterfaceHelper;
 import com.brisatix.android.utils.SPCacheUtils;
 import com.brisatix.android.view.activity.LoginActivity;
 import com.brisatix.android.view.activity.social.SocialPostDetailActivity;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.brisatix.android.R;
+import com.brisatix.android.api.API;
 import com.brisatix.android.application.IndexApplication;
 import com.brisatix.android.custom.LinkTextView.LinkTextView;
 import com.brisatix.android.utils.SPCacheUtils;
@@ -56,8 +57,8 @@ public class AllowPrivacyActivity extends AppCompatActivity {
             }
         });
 
-        String privacyTips = "ExampleMall为了更好的保护您的隐私和信息安全，根据国家相关法律规定和国家标准更新了<a href='https://www.shop.example/toc/03.html'>《平台服务协议》</a>、<a href='https://www.shop.example/toc/08.html'>《隐私权政策》</a>，向您介绍我们的服务使用规则，并向您说明我们在收集和使用您个人信息时的处理规则。\n" +
-                "请您在使用前务必认真阅读并理解我们的<a href='https://www.shop.example/toc/03.html'>《平台服务协议》</a>、<a href='https://www.shop.example/toc/08.html'>《隐私权政策》</a>。";
+        String privacyTips = "ExampleMall为了更好的保护您的隐私和信息安全，根据国家相关法律规定和国家标准更新了<a href='" + API.Web_Page("toc/03.html") + "'>《平台服务协议》</a>、<a href='" + API.Web_Page("toc/08.html") + "'>《隐私权政策》</a>，向您介绍我们的服务使用规则，并向您说明我们在收集和使用您个人信息时的处理规则。\n" +
+                "请您在使用前务必认真阅读并理解我们的<a href='" + API.Web_Page("toc/03.html") + "'>《平台服务协议》</a>、<a href='" + API.Web_Page("toc/08.html") + "'>《隐私权政策》</a>。";
         linkTextView.setText(privacyTips);
         linkTextView.setLinkBold(true);
         linkTextView.setLinkColor(getResources().getColor(R.color.colorBlack));

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.brisatix.android.R;
+import com.brisatix.android.api.API;
 import com.brisatix.android.utils.UpdateUI;
 
 /**
@@ -37,7 +38,7 @@ public class ClauseOfServiceActivity extends AppCompatActivity {
 
     private void initData() {
         // Loaded once in onCreate. JavaScript is left at the WebView default, which is off.
-        webView.loadUrl("https://www.shop.example/toc/");
+        webView.loadUrl(API.Web_Page("toc/"));
     }
 
     private void initView() {

@@ -55,7 +55,7 @@ public class CloseAccountActivity extends AppCompatActivity {
     private void initData(){
         // This notes request adds no getHeaders override, unlike the close request below, which
         // sends VolleyHelper headers.
-        SingleRequestQueue.getRequestQueue(this).add(new StringRequest(Request.Method.GET, "https://support.shop.example/api/close_account", new Response.Listener<String>() {
+        SingleRequestQueue.getRequestQueue(this).add(new StringRequest(Request.Method.GET, API.Close_Account_Notice, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 refreshLayout.finishRefresh(100);

@@ -252,7 +252,7 @@ public class CustomerServiceActivity extends AppCompatActivity {
                 waitDialog.show();
 
                 //请求服务器，获得注意事项
-                OkHttpUtilHelper.getOkHttpNeedToken(CustomerServiceActivity.this,"https://kefu.example/api/customer_service_warning")
+                OkHttpUtilHelper.getOkHttpNeedToken(CustomerServiceActivity.this,API.Customer_Service_Warning)
                         .build()
                         .execute(new StringCallback() {
                             @Override

@@ -184,6 +184,7 @@ public class DetailActivity extends AppCompatActivity implements ScrollViewListe
     private ViewPager vp_banner;
 
     private ClapFAB clapFAB;// 拍手
+    private TagFlowLayout tagFlowLayout_tag;
 
     //选择碎玛部分Model
     private SelectSizeNewBean selectSizeBean;
@@ -1493,7 +1494,7 @@ public class DetailActivity extends AppCompatActivity implements ScrollViewListe
                 //获取请求队列
                 .getRequestQueue(DetailActivity.this)
                 //添加请求
-                .add(new StringRequest(Request.Method.GET, "https://ai.shop.example/predict?product_id=" + product_id, new Response.Listener<String>() {
+                .add(new StringRequest(Request.Method.GET, API.Ai_Predict + "?product_id=" + product_id, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {

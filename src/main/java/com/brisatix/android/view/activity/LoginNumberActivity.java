@@ -283,7 +283,7 @@ public class LoginNumberActivity extends AppCompatActivity {
         waitDialog.show();
         String appid = "YOUR_WECHAT_APP_ID";
         String secret = "YOUR_WECHAT_APP_SECRET";
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
+        String url = API.WeChat_Access_Token + "?" +
                 "appid=" + appid +
                 "&secret=" + secret +
                 "&code=" + code +
@@ -462,7 +462,7 @@ public class LoginNumberActivity extends AppCompatActivity {
     private LinkTextView ltv_login_notice;
 
     private void initData() {
-        String text = "我已仔细阅读并同意<a href=\"https://www.shop.example/terms_1\">软件使用许可</a>、<a href=\"https://www.shop.example/terms_2\">隐私政策</a>";
+        String text = "我已仔细阅读并同意<a href=\"" + API.Web_Page("terms_1") + "\">软件使用许可</a>、<a href=\"" + API.Web_Page("terms_2") + "\">隐私政策</a>";
         ltv_login_notice.setText(text);
         ltv_login_notice.setLinkColor(getResources().getColor(R.color.colorBlack4));
         ltv_login_notice.setOnLinkClickListener(new LinkTextView.OnLinkClickListener() {
@@ -470,7 +470,7 @@ public class LoginNumberActivity extends AppCompatActivity {
             public void onClick(String linkUrl) {
 
                 Intent intent = new Intent(LoginNumberActivity.this, WebActivity.class);
-                if ("https://www.shop.example/terms_1".equals(linkUrl)) {
+                if (API.Web_Page("terms_1").equals(linkUrl)) {
                     intent.putExtra("url", linkUrl);
                     intent.putExtra("title", "软件使用许可");
                     startActivity(intent);

@@ -309,7 +309,7 @@ public class MyDeductCodeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyDeductCodeActivity.this, WebActivity.class);
-                intent.putExtra("url", "https://www.shop.example/toc/15.html");
+                intent.putExtra("url", API.Web_Page("toc/15.html"));
                 intent.putExtra("title", "活动规则");
                 startActivity(intent);
             }

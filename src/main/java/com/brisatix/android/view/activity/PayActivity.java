@@ -46,6 +46,7 @@ import com.brisatix.android.utils.ToastUtils;
 import com.brisatix.android.utils.UpdateUI;
 import com.brisatix.android.utils.VolleyHelper;
 import com.chinaums.pppay.unify.UnifyPayPlugin;
+import com.robinhood.ticker.TickerView;
 import com.chinaums.pppay.unify.UnifyPayRequest;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -74,8 +75,9 @@ public class PayActivity extends AppCompatActivity {
     private LinearLayout ll_notice, ll_pay_type, ll_bottom_discount_price, ll_bottom_deduct_price, ll_back;
     private RelativeLayout rl_deduct, rl_full_reduction_amount;
     private RecyclerView recycler_pay;
-    private TextView tv_notice, tv_buy_bottom, tv_promo, tv_freight, tv_product_total, tv_total, tv_bottom_all_price, tv_bottom_discount_price, tv_bottom_deduct_price, tv_deduct_price, tv_deduct_text,
+    private TextView tv_notice, tv_buy_bottom, tv_promo, tv_freight, tv_product_total, tv_bottom_all_price, tv_bottom_discount_price, tv_bottom_deduct_price, tv_deduct_price, tv_deduct_text,
             tv_full_reduction_amount;
+    private TickerView tv_total;
 
     private static final int SDK_PAY_FLAG = 1;
     private static final int ToPaySuccess = 2;

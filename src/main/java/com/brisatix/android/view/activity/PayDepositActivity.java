@@ -204,7 +204,7 @@ public class PayDepositActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(PayDepositActivity.this, WebActivity.class);
-                intent.putExtra("url", "https://shop.example/toc/05.html");
+                intent.putExtra("url", API.Web_Page("toc/05.html"));
                 startActivity(intent);
             }
         });

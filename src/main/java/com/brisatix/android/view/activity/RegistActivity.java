@@ -193,7 +193,7 @@ public class RegistActivity extends AppCompatActivity {
         SPCacheUtils.getBoolean(this,"is_first_register",false);
 
         //注册协议提示部分
-        ltv_login_notice.setText("已阅读并同意<a href=\"https://www.appmaker.example/terms_1\">软件使用许可</a>、<a href=\"https://www.appmaker.example/terms_2\">隐私政策</a>");
+        ltv_login_notice.setText("已阅读并同意<a href=\"" + API.Web_Page("terms_1") + "\">软件使用许可</a>、<a href=\"" + API.Web_Page("terms_2") + "\">隐私政策</a>");
         ltv_login_notice.setLinkColor(getResources().getColor(R.color.colorBlack4));
         // A tapped link opens WebActivity with the link's href as "url".
         ltv_login_notice.setOnLinkClickListener(new LinkTextView.OnLinkClickListener() {

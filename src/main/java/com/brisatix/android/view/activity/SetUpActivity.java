@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.brisatix.android.R;
+import com.brisatix.android.api.API;
 import com.brisatix.android.custom.ConfirmDialog;
 import com.brisatix.android.utils.AliLogUtils;
 import com.brisatix.android.utils.SPCacheUtils;
@@ -112,7 +113,7 @@ public class SetUpActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent intent = new Intent(SetUpActivity.this, WebActivity.class);
-                intent.putExtra("url","https://www.store.example/toc/");
+                intent.putExtra("url",API.Web_Page("toc/"));
                 intent.putExtra("title","协议与规定");
                 startActivity(intent);
             }

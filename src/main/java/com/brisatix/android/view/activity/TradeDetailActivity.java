@@ -274,7 +274,7 @@ public class TradeDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 //交易所 条款说明
                 Intent intent = new Intent(TradeDetailActivity.this, WebActivity.class);
-                intent.putExtra("url", "https://www.store.example/toc/");
+                intent.putExtra("url", API.Web_Page("toc/"));
                 intent.putExtra("title", "服务条款");
                 startActivity(intent);
             }
@@ -877,12 +877,12 @@ public class TradeDetailActivity extends AppCompatActivity {
                     // positions do nothing.
                     if (position == 0 ) {
                         Intent intent1 = new Intent(TradeDetailActivity.this, WebActivity.class);
-                        intent1.putExtra("url", "https://www.store.example/trade-seller-toc/");
+                        intent1.putExtra("url", API.Web_Page("trade-seller-toc/"));
                         intent1.putExtra("title", "卖家须知");
                         startActivity(intent1);
                     } else if (position == 1) {
                         Intent intent1 = new Intent(TradeDetailActivity.this, WebActivity.class);
-                        intent1.putExtra("url", "https://www.store.example/trade-buyer-toc/");
+                        intent1.putExtra("url", API.Web_Page("trade-buyer-toc/"));
                         intent1.putExtra("title", "买家须知");
                         startActivity(intent1);
                     }

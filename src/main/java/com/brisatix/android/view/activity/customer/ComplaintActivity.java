@@ -310,7 +310,7 @@ public class ComplaintActivity extends AppCompatActivity {
                     complaintBean.setLog_content("" + etContent.getText().toString().trim());
                     List<String> fileImages = new ArrayList<>();
                     //注意都是https链接
-                    fileImages.add("https://" + API.AliUploadImage_Host  + "." + API.AliUploadImage_Endpoint + "/" + objectKey);
+                    fileImages.add(API.AliUploadImage_Url(objectKey));
                     complaintBean.setFile_images(fileImages);
 
                     // The JSON is serialized once here and kept final so the anonymous request can

@@ -82,11 +82,11 @@ public class DigitalOpenAccountActivity extends AppCompatActivity {
         // The markup is parsed by LinkTextView; both links point to the same page, and a tap is
         // routed through the link listener below.
         tl_read_notice.setText("同意" +
-                "<a href='https://www.acme-shop.example/toc/' title='Acme电商平台协议与规定'>" +
+                "<a href='" + API.Web_Page("toc/") + "' title='Acme电商平台协议与规定'>" +
                 "<b>《实名认证协议》</b>" +
                 "</a>" +
                 "  " +
-                "<a href='https://www.acme-shop.example/toc/' title='Acme电商平台协议与规定'>" +
+                "<a href='" + API.Web_Page("toc/") + "' title='Acme电商平台协议与规定'>" +
                 "<b>《Acme数字藏品账户须知》</b>" +
                 "</a>。您的姓名、身份证、手机号信息将提供给Acme数字藏品技术提供方，仅用于数字藏品账户开通。");
         tl_read_notice.setLinkColor(getResources().getColor(R.color.colorBlack));

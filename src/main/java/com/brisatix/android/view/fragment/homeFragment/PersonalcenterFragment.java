@@ -504,12 +504,12 @@ public class PersonalcenterFragment extends Fragment implements CustomScrollView
 
             @Override
             public void toWechat() {
-                ShareUtils.shareWeb(getActivity(), "https://shop.example/", "Trendora潮流时尚购物平台", "您的好友" + loginToken.getUsername() + "邀请您使用Trendora APP", "", R.mipmap.app_icon, SHARE_MEDIA.WEIXIN );
+                ShareUtils.shareWeb(getActivity(), API.Web_Page(""), "Trendora潮流时尚购物平台", "您的好友" + loginToken.getUsername() + "邀请您使用Trendora APP", "", R.mipmap.app_icon, SHARE_MEDIA.WEIXIN );
             }
 
             @Override
             public void toCircle() {
-                ShareUtils.shareWeb(getActivity(), "https://shop.example/", "Trendora潮流时尚购物平台", "您的好友" + loginToken.getUsername() + "邀请您使用Trendora APP", "", R.mipmap.app_icon, SHARE_MEDIA.WEIXIN_CIRCLE );
+                ShareUtils.shareWeb(getActivity(), API.Web_Page(""), "Trendora潮流时尚购物平台", "您的好友" + loginToken.getUsername() + "邀请您使用Trendora APP", "", R.mipmap.app_icon, SHARE_MEDIA.WEIXIN_CIRCLE );
             }
 
         }.show();

@@ -16,8 +16,10 @@ unpack_classes() {
   tmp=$(mktemp -d)
   unzip -q -o "$aar" 'classes.jar' 'libs/*.jar' -d "$tmp" 2>/dev/null || true
   for j in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/versions/*' -d "$dest"
+    [ -f "$j" ] && unzip -qq -o "$j" -d "$dest"
   done
+  # signatures and multi-release parts of the jars mean nothing on the merged class path
+  rm -rf "$dest"/META-INF/*.SF "$dest"/META-INF/*.RSA "$dest"/META-INF/*.DSA "$dest"/META-INF/versions
   rm -rf "$tmp"
 }
 

@@ -1,6 +1,13 @@
 package com.brisatix.android;
 
+import android.content.ComponentName;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.IOException;
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -11,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The two test helpers: the backend replacement on a free port, and a bounded wait on the main looper. */
 public final class AppTestSupport {
 
+    private static final Duration FRAME = Duration.ofMillis(16);
+
     private static BackendServer server;
 
     private AppTestSupport() {
@@ -18,18 +27,35 @@ public final class AppTestSupport {
 
     /** Starts stubs/server once per JVM and points the app's API setting at it (before API is loaded). */
     public static synchronized BackendServer server() {
+        device();
         if (server == null) {
-            server = BackendServer.start(0);
+            try {
+                server = BackendServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             System.setProperty("api.base", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Makes Robolectric's device behave as a phone's where the app relies on it: frames come with
+     * time, not back to back (the home header rebuilds its tabs on every layout), and a bound
+     * service has a name (Robolectric answers bindService with a null one, which the Umeng push
+     * SDK can't take).
+     */
+    public static void device() {
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), "com.taobao.accs.ChannelService"), null);
     }
 
     /** Idles the main looper until the condition holds; answers from the server arrive on other threads. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -2,6 +2,7 @@ package com.brisatix.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,10 +30,10 @@ public class StartApp {
 
     @Test
     public void start() {
+        AppTestSupport.device();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         while (true) {
-            Activity current = activity;
-            AppTestSupport.idleUntil(() -> shadowOf(current).getNextStartedActivity() != null || texts(current).size() > 1);
+            settle(activity);
             print(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null && activity.findViewById(R.id.tv_confirm) != null) {
@@ -39,11 +41,25 @@ public class StartApp {
                 activity.findViewById(R.id.tv_confirm).performClick();
                 next = shadowOf(activity).getNextStartedActivity();
             }
-            if (next == null) {
+            if (next == null || next.getComponent() == null) {
                 return;
             }
             activity = Robolectric.buildActivity(shadowOf(next).getIntentClass().asSubclass(Activity.class), next).setup().get();
         }
+    }
+
+    /** Lets the screen run for up to 4 s, until it starts the next one; server answers come meanwhile. */
+    private static void settle(Activity activity) {
+        long end = System.currentTimeMillis() + 4_000;
+        while (System.currentTimeMillis() < end && shadowOf(activity).peekNextStartedActivity() == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void print(Activity activity) {

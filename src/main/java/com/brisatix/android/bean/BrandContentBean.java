@@ -127,5 +127,9 @@ public class BrandContentBean {
         public boolean isIs_show_select() {
             return is_show_select;
         }
+
+        public void setIs_show_select(boolean is_show_select) {
+            this.is_show_select = is_show_select;
+        }
     }
 }

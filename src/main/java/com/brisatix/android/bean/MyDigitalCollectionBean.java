@@ -8,6 +8,7 @@ public class MyDigitalCollectionBean implements Serializable {
     private List<DigitalArtOrdersBean> digital_art_orders;
     private UserInfoBean user_info;
     private boolean is_new_version;
+    private List<DigitalArtsBean> digital_arts;
 
     public List<BannerImageBean> getBanner_image() {
         return banner_image;
@@ -23,6 +24,10 @@ public class MyDigitalCollectionBean implements Serializable {
 
     public boolean isIs_new_version() {
         return is_new_version;
+    }
+
+    public List<DigitalArtsBean> getDigital_arts() {
+        return digital_arts;
     }
 
     public static class BannerImageBean implements Serializable {
@@ -91,7 +96,7 @@ public class MyDigitalCollectionBean implements Serializable {
         }
     }
 
-    public static class DigitalArtsBean {
+    public static class DigitalArtsBean implements Serializable {
         private String file_path;
         private String id;
         private String image;

@@ -1147,7 +1147,7 @@ public class PayActivity extends AppCompatActivity {
         tv_freight = (TextView) findViewById(R.id.tv_freight);
         tv_promo = (TextView) findViewById(R.id.tv_promo);
         tv_buy_bottom = (TextView) findViewById(R.id.tv_buy_bottom);
-        tv_total = (TextView) findViewById(R.id.tv_total);
+        tv_total = (TickerView) findViewById(R.id.tv_total);
 
         // Must exist before initData and the pay calls, which call show() on it without a null
         // check.

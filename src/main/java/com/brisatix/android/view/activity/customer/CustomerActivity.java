@@ -131,7 +131,7 @@ public class CustomerActivity extends AppCompatActivity {
                     GetConversationDetailBean.MessagesBean.RowsBean rowsBean = new GetConversationDetailBean.MessagesBean.RowsBean();
                     if (customerConversationBean.getExtra() != null) {//链接类型消息
                         String buttontype = customerConversationBean.getExtra().getType();
-                        String linkContent = customerConversationBean.getExtra().getLinkContent();
+                        GetConversationDetailBean.MessagesBean.RowsBean.LinkContentBean linkContent = customerConversationBean.getExtra().getLinkContent();
                         rowsBean.setLinkContent(linkContent);
                         rowsBean.setType(buttontype);
                         rowsBean.setUserId(null);
@@ -691,7 +691,7 @@ public class CustomerActivity extends AppCompatActivity {
             // linkContent fields as a partner link message in handler case 1.
             CustomerConversationBean.ExtraBean extraBean = new Gson().fromJson(linkExtraString, CustomerConversationBean.ExtraBean.class);
             String buttontype = extraBean.getType();
-            String linkContent = extraBean.getLinkContent();
+            GetConversationDetailBean.MessagesBean.RowsBean.LinkContentBean linkContent = extraBean.getLinkContent();
 
             rowsBean.setLinkContent(linkContent);
             rowsBean.setType(buttontype);

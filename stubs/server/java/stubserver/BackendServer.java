@@ -63,7 +63,14 @@ public class BackendServer {
     BackendServer(Store store) {
         this.store = store;
         StartRoutes.register(this);
+        LaunchRoutes.register(this);
         AccountRoutes.register(this);
+        BrowseRoutes.register(this);
+        CartRoutes.register(this);
+        OrderRoutes.register(this);
+        AuctionRoutes.register(this);
+        TradeRoutes.register(this);
+        CommunityRoutes.register(this);
         registerOss();
     }
 

@@ -39,6 +39,22 @@ public class Store {
     public List<Payment> payments = new ArrayList<>();
     public List<Notification> notifications = new ArrayList<>();
 
+    // -- launch, routing and web pages (issues 8, 21) --
+
+    // -- account (issue 9) --
+
+    // -- browse, search, product detail, favourites (issue 10) --
+
+    // -- cart, checkout, payment, addresses, coupons (issues 11, 12) --
+
+    // -- orders, after-sales, pre-sale (issues 13, 14) --
+
+    // -- auctions (issue 15) --
+
+    // -- trade market and wallet (issues 16, 17) --
+
+    // -- community, messages, digital collectibles (issues 18, 19, 20) --
+
     /** "http://localhost:<port>/", set by the server once it listens. */
     transient String baseUrl = "http://localhost:8686/";
     transient Map<String, Integer> tokens = new HashMap<>();
@@ -308,4 +324,20 @@ public class Store {
         }
         return count;
     }
+
+    // -- classes: launch, routing and web pages (issues 8, 21) --
+
+    // -- classes: account (issue 9) --
+
+    // -- classes: browse, search, product detail, favourites (issue 10) --
+
+    // -- classes: cart, checkout, payment, addresses, coupons (issues 11, 12) --
+
+    // -- classes: orders, after-sales, pre-sale (issues 13, 14) --
+
+    // -- classes: auctions (issue 15) --
+
+    // -- classes: trade market and wallet (issues 16, 17) --
+
+    // -- classes: community, messages, digital collectibles (issues 18, 19, 20) --
 }

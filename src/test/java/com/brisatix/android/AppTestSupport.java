@@ -3,19 +3,26 @@ package com.brisatix.android;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.brisatix.android.utils.SPCacheUtils;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The two test helpers: the backend replacement on a free port, and a bounded wait on the main looper. */
+/** Test helpers: the backend replacement on a free port, a seed user's login, and a bounded wait on the main looper. */
 public final class AppTestSupport {
 
     private static final Duration FRAME = Duration.ofMillis(16);
@@ -49,6 +56,25 @@ public final class AppTestSupport {
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), "com.taobao.accs.ChannelService"), null);
+    }
+
+    /**
+     * Logs a seed user in on the server (POST sessions, as LoginNumberActivity does) and keeps the
+     * answer where the app keeps it, for tests whose job starts behind the login (B1 tests the
+     * login screen itself).
+     */
+    public static void logIn(String phone, String password) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + "sessions").openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(("session[phone_number]=" + URLEncoder.encode(phone, "UTF-8")
+                    + "&session[password]=" + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            try (Scanner answer = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                SPCacheUtils.putString(RuntimeEnvironment.getApplication(), "loginToken", answer.next());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds; answers from the server arrive on other threads. */

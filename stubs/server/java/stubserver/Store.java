@@ -44,6 +44,23 @@ public class Store {
     // -- account (issue 9) --
 
     // -- browse, search, product detail, favourites (issue 10) --
+    /** The category tab's left menu (ExploreMenuListBean.ListBeanX as the app reads it). */
+    public List<JsonObject> explore_menus = new ArrayList<>();
+    /** Blocks of the search page, as mall_blocks; mall_version is the search's category ("mall", "auction_mall"). */
+    public List<JsonObject> search_blocks = new ArrayList<>();
+    /** Search hot words by category ("mall", "auction_mall"). */
+    public Map<String, List<String>> hot_words = new HashMap<>();
+    /** What list filters read besides the product's own keys, by product id. */
+    public Map<String, ProductFacets> product_facets = new HashMap<>();
+    /** The WeChat mini program the share card and links open. */
+    public String mini_program_appid = "";
+    /** Followed brand ids, favourite product ids and clap counts, by user id. */
+    public Map<String, List<Integer>> brand_follows = new HashMap<>();
+    public Map<String, List<Integer>> favourites = new HashMap<>();
+    public Map<String, Map<String, Integer>> claps = new HashMap<>();
+    public List<Album> albums = new ArrayList<>();
+    /** Newest last; one entry per user and product. */
+    public List<BrowseRecord> browse_records = new ArrayList<>();
 
     // -- cart, checkout, payment, addresses, coupons (issues 11, 12) --
 
@@ -330,6 +347,32 @@ public class Store {
     // -- classes: account (issue 9) --
 
     // -- classes: browse, search, product detail, favourites (issue 10) --
+
+    public static class ProductFacets {
+        /** FEMALE, UNISEX or MALE */
+        public String gender;
+        /** kuajinggou, ziying, pinpaizhiying */
+        public List<String> store_service_tags = new ArrayList<>();
+        public boolean is_domestic;
+        public boolean is_activity;
+    }
+
+    public static class Album {
+        public int id;
+        public int user_id;
+        public String title;
+        public String subtitle;
+        public String cover_image;
+        public List<Integer> product_ids = new ArrayList<>();
+        public int reading_count;
+        public boolean is_feature;
+    }
+
+    public static class BrowseRecord {
+        public int user_id;
+        public int product_id;
+        public long browse_at;
+    }
 
     // -- classes: cart, checkout, payment, addresses, coupons (issues 11, 12) --
 

@@ -7,9 +7,26 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.brisatix.android.api.API;
 import com.brisatix.android.utils.SPCacheUtils;
 import com.brisatix.android.view.MainActivity;
+import com.brisatix.android.view.activity.AlbumSetUpActivity;
+import com.brisatix.android.view.activity.BrowseRecordsActivity;
 import com.brisatix.android.view.activity.DetailActivity;
+import com.brisatix.android.view.activity.FavoriteActivity;
+import com.brisatix.android.view.activity.LoginActivity;
+import com.brisatix.android.view.activity.MyAlbumsActivity;
+import com.brisatix.android.view.activity.ScreenActivity;
+import com.brisatix.android.view.activity.SearchActivity;
+import com.brisatix.android.view.activity.SelectPriceActivity;
+import com.brisatix.android.view.activity.SubdivisionActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,11 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs C1-C9: browse the mall, categories, search, filters, brands, product detail, share, favourites, history. */
@@ -39,23 +60,200 @@ public class BrowseTest {
     public void homeMallShowsProductsAndACardOpensItsDetail() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.idleUntil(() -> scrollTo(home, "Samba OG 复古德训鞋") != null);
-        View card = find(home, "Samba OG 复古德训鞋");
-        while (!(card.getParent() instanceof RecyclerView)) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
+        row(find(home, "Samba OG 复古德训鞋")).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("103", detail.getStringExtra("product_id"));
     }
 
-    static void dump(View v, String indent) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String extra = v instanceof RecyclerView ? " items=" + (((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()) : "";
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t + extra);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
+    /** C2: the category tab shows its menu and the first entry's items; an item opens its list, the brands entry the brands. */
+    @Test
+    public void categoryMenuOpensAListAndTheBrands() {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.rb_home_auction).performClick();
+        AppTestSupport.idleUntil(() -> scrollTo(home, "全部鞋履") != null);
+        row(find(home, "全部鞋履")).performClick();
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertEquals(SubdivisionActivity.class.getName(), list.getComponent().getClassName());
+        Activity sneakers = Robolectric.buildActivity(SubdivisionActivity.class, list).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(sneakers, "Dunk Low 熊猫配色") != null);
+        assertNotNull(scrollTo(sneakers, "Samba OG 复古德训鞋"));
+        assertNull(scrollTo(sneakers, "三叶草经典短袖T恤"));
+
+        row(find(home, "品牌")).performClick();
+        AppTestSupport.idleUntil(() -> scrollTo(home, "GUCCI") != null);
+    }
+
+    /** C3: hot words show; a query goes to the history and opens its results; delete clears the history. */
+    @Test
+    public void searchKeepsHistoryAndOpensResults() {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> find(home, "商城") != null);
+        home.findViewById(R.id.iv_search).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
+        Activity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> find(search, "托特包") != null);
+
+        EditText query = search.findViewById(R.id.et_search);
+        query.setText("nike");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNotNull(find(search, "nike"));
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals("nike", results.getStringExtra("keyword"));
+        Activity list = Robolectric.buildActivity(SubdivisionActivity.class, results).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(list, "Air Force 1 低帮板鞋") != null);
+        assertNotNull(scrollTo(list, "Dunk Low 熊猫配色"));
+        assertNull(scrollTo(list, "Samba OG 复古德训鞋"));
+
+        search.findViewById(R.id.iv_delete).performClick();
+        assertEquals(View.GONE, search.findViewById(R.id.ll_search_history).getVisibility());
+        assertEquals("", SPCacheUtils.getString(search, "SearchHistory", ""));
+    }
+
+    /** C4: a price range and a sort chosen on the filter screen reload the list with them. */
+    @Test
+    public void filterScreenNarrowsAndSortsTheList() {
+        Intent brandList = new Intent(RuntimeEnvironment.getApplication(), SubdivisionActivity.class)
+                .putExtra("title", "全部").putExtra("filter_action", "recommend");
+        Activity list = Robolectric.buildActivity(SubdivisionActivity.class, brandList).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(list, "双G印花棉质T恤") != null);
+        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        AppTestSupport.idleUntil(() -> refresh.getState() == RefreshState.None);
+
+        list.findViewById(R.id.tv_screen).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(ScreenActivity.class, open).setup().get();
+        screen.findViewById(R.id.ll_price).performClick();
+        Intent pickPrice = shadowOf(screen).getNextStartedActivity();
+        Activity price = Robolectric.buildActivity(SelectPriceActivity.class, pickPrice).setup().get();
+        price.findViewById(R.id.rl_price_0).performClick();
+        shadowOf(screen).receiveResult(pickPrice, shadowOf(price).getResultCode(), shadowOf(price).getResultIntent());
+        assertEquals("0-1000元", ((TextView) screen.findViewById(R.id.tv_price)).getText().toString());
+        screen.findViewById(R.id.rl_sort_3).performClick();
+        screen.findViewById(R.id.tv_screen).performClick();
+        assertEquals(101, shadowOf(screen).getResultCode());
+        assertEquals(3, shadowOf(screen).getResultIntent().getIntExtra("sortId", -1));
+
+        shadowOf(list).receiveResult(open, 101, shadowOf(screen).getResultIntent());
+        AppTestSupport.idleUntil(() -> find(list, "双G印花棉质T恤") == null && scrollTo(list, "Samba OG 复古德训鞋") != null);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertNull(scrollTo(list, "Ophidia 小号托特包"));
+    }
+
+    /** C5: following a brand from the brand list is kept by the server, and a second tap unfollows it. */
+    @Test
+    public void followAndUnfollowABrand() {
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.rb_home_auction).performClick();
+        AppTestSupport.idleUntil(() -> find(home, "品牌") != null);
+        row(find(home, "品牌")).performClick();
+        AppTestSupport.idleUntil(() -> scrollTo(home, "GUCCI") != null);
+        View follow = row(find(home, "GUCCI")).findViewById(R.id.iv_follow);
+        follow.performClick();
+        AppTestSupport.idleUntil(() -> followed(1).contains(3));
+        row(scrollTo(home, "GUCCI")).findViewById(R.id.iv_follow).performClick();
+        AppTestSupport.idleUntil(() -> !followed(1).contains(3));
+    }
+
+    /** C5: logged out, the follow button asks for a login and nothing is followed. */
+    @Test
+    public void followingLoggedOutOpensTheLogin() {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.rb_home_auction).performClick();
+        AppTestSupport.idleUntil(() -> find(home, "品牌") != null);
+        row(find(home, "品牌")).performClick();
+        AppTestSupport.idleUntil(() -> scrollTo(home, "NIKE") != null);
+        row(find(home, "NIKE")).findViewById(R.id.iv_follow).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("请登录后进行此操作", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** C6: the detail shows name, brand and the price in yuan; C9: the view lands first in the history, and clearing empties it. */
+    @Test
+    public void detailShowsTheProductAndHistoryKeepsTheView() {
+        AppTestSupport.logIn("+86 13900139000", "secret456");
+        Activity detail = detail("105");
+        assertEquals("GUCCI", ((TextView) detail.findViewById(R.id.tv_product_brand)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tv_goods_price_true)).getText().toString().contains("15,800"));
+        detail("102");
+
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.rb_personal_center).performClick();
+        AppTestSupport.idleUntil(() -> home.findViewById(R.id.rl_browseRecords) != null);
+        home.findViewById(R.id.rl_browseRecords).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(BrowseRecordsActivity.class.getName(), open.getComponent().getClassName());
+        Activity history = Robolectric.buildActivity(BrowseRecordsActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(history, "Ophidia 小号托特包") != null);
+        RecyclerView rows = history.findViewById(R.id.browseRecords_recyclerView);
+        // a date header, then the newest view
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertNotNull(scrollTo(history, "Dunk Low 熊猫配色"));
+
+        history.findViewById(R.id.tv_clear_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(() -> ((RecyclerView) history.findViewById(R.id.browseRecords_recyclerView)).getAdapter().getItemCount() == 0);
+    }
+
+    /** C7: sharing to the WeChat circle hands the product's share page to the share service. */
+    @Test
+    public void shareToCircleHandsOverTheProductPage() {
+        Activity detail = detail("101");
+        detail.findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_circle).performClick();
+        ShareAction share = ShareAction.getLastShare();
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, share.getPlatform());
+        assertEquals(API.To_Share_Product("101"), share.getMedia().getUrl());
+    }
+
+    /** C8: the heart saves the product; a new album made from the detail holds it and shows in My Albums. */
+    @Test
+    public void favouriteAProductIntoANewAlbum() {
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+        Activity detail = detail("104");
+        detail.findViewById(R.id.iv_favorite).performClick();
+        AppTestSupport.idleUntil(() -> detail.findViewById(R.id.ll_join_favourite).getVisibility() == View.VISIBLE);
+        assertTrue(AppTestSupport.server().store().favourites.get("1").contains(104));
+
+        Intent create = new Intent(detail, AlbumSetUpActivity.class).putExtra("product_id", "104");
+        Activity setUp = Robolectric.buildActivity(AlbumSetUpActivity.class, create).setup().get();
+        setUp.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(() -> "请输入专辑名称".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) setUp.findViewById(R.id.et_title)).setText("Summer");
+        setUp.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(setUp::isFinishing);
+        assertEquals(101, shadowOf(setUp).getResultCode());
+
+        Activity albums = Robolectric.buildActivity(MyAlbumsActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(albums, "Summer") != null);
+        row(find(albums, "Summer")).performClick();
+        Intent open = shadowOf(albums).getNextStartedActivity();
+        Activity album = Robolectric.buildActivity(FavoriteActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(album, "三叶草经典短袖T恤") != null);
+    }
+
+    private static Activity detail(String productId) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("product_id", productId);
+        Activity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_product_name)).getText().length() > 0);
+        return detail;
+    }
+
+    private static java.util.List<Integer> followed(int userId) {
+        synchronized (AppTestSupport.server().store()) {
+            return new ArrayList<>(AppTestSupport.server().store().brand_follows.getOrDefault(String.valueOf(userId), new ArrayList<>()));
         }
+    }
+
+    /** The list row (a RecyclerView child) holding the view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** Like find, scrolling the screen's shown lists item by item until the text comes in. */
@@ -78,7 +276,8 @@ public class BrowseTest {
     private static void collect(View view, ArrayList<RecyclerView> lists) {
         if (view instanceof RecyclerView && view.isShown()) {
             lists.add((RecyclerView) view);
-        } else if (view instanceof android.view.ViewGroup) {
+        }
+        if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 collect(((android.view.ViewGroup) view).getChildAt(i), lists);
             }

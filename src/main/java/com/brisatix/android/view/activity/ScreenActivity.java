@@ -365,7 +365,7 @@ public class ScreenActivity extends AppCompatActivity {
                     iv_sort_4.setImageResource(R.mipmap.shopping_cart_goods_normal);
                     iv_sort_5.setImageResource(R.mipmap.shopping_cart_goods_normal);
                 } else {
-                    selectSort(30);
+                    selectSort(3);
                 }
             }
         });

@@ -39,7 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import stubserver.Store;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -139,6 +142,8 @@ public class BrowseTest {
         AppTestSupport.idleUntil(() -> find(list, "双G印花棉质T恤") == null && scrollTo(list, "Samba OG 复古德训鞋") != null);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals(4, rows.getAdapter().getItemCount());
+        // dearest first
+        assertEquals("Samba OG 复古德训鞋", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_goods_name)).getText().toString());
         assertNull(scrollTo(list, "Ophidia 小号托特包"));
     }
 
@@ -233,6 +238,67 @@ public class BrowseTest {
         Intent open = shadowOf(albums).getNextStartedActivity();
         Activity album = Robolectric.buildActivity(FavoriteActivity.class, open).setup().get();
         AppTestSupport.idleUntil(() -> scrollTo(album, "三叶草经典短袖T恤") != null);
+    }
+
+    /** C6 rules: a price of 0 shows the off-shelf label, no stock makes buying inactive, a later sale counts down. */
+    @Test
+    public void detailShowsOffShelfOutOfStockAndCountdown() {
+        Store store = AppTestSupport.server().store();
+        synchronized (store) {
+            store.products.add(product(901, 0, 0, 0));
+            store.products.add(product(902, 50000, Store.now() + 3600, 3));
+        }
+        try {
+            offShelfOutOfStockAndCountdown();
+        } finally {
+            synchronized (store) {
+                store.products.removeIf(p -> p.id > 900);
+            }
+        }
+    }
+
+    private static void offShelfOutOfStockAndCountdown() {
+        Activity offShelf = detail("901");
+        assertEquals("商品已下架", ((TextView) offShelf.findViewById(R.id.tv_goods_price_true)).getText().toString());
+        TextView buy = offShelf.findViewById(R.id.tv_buy);
+        assertEquals("库存不足", buy.getText().toString());
+        assertFalse(buy.hasOnClickListeners());
+
+        Activity later = detail("902");
+        TextView buyLater = later.findViewById(R.id.tv_buy);
+        AppTestSupport.idleUntil(() -> buyLater.getText().toString().startsWith("剩余"));
+        assertTrue(buyLater.getText().toString().endsWith("开售"));
+    }
+
+    /** C6/C8 errors: an unknown product shows the server's message; the heart logged out only asks for a login. */
+    @Test
+    public void unknownProductAndLoggedOutFavourite() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("product_id", "9999");
+        Robolectric.buildActivity(DetailActivity.class, open).setup();
+        AppTestSupport.idleUntil(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity detail = detail("103");
+        detail.findViewById(R.id.iv_favorite).performClick();
+        assertEquals("登录后进行此操作", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_join_favourite).getVisibility());
+    }
+
+    private static Store.Product product(int id, long price, long saleTime, int stock) {
+        Store.Product p = new Store.Product();
+        p.id = id;
+        p.name = "测试商品" + id;
+        p.brand_id = 1;
+        p.category_id = 2;
+        p.cover_image = "images/p101.png";
+        p.images.add("images/p101.png");
+        p.price = price;
+        p.start_sale_time = saleTime;
+        Store.Size size = new Store.Size();
+        size.id = id * 10;
+        size.name = "42";
+        size.stock = stock;
+        p.sizes.add(size);
+        return p;
     }
 
     private static Activity detail(String productId) {

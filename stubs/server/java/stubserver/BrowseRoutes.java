@@ -51,6 +51,52 @@ class BrowseRoutes {
             return Json.obj("products", cards(store, page(list, req)));
         });
 
+        // API.NEWIN: NewInBean, the products grouped by the day they came in, newest first.
+        s.route("GET", "products/new_in", req -> {
+            List<Store.Product> all = new ArrayList<>(store.products);
+            all.sort(order(store, "newin"));
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            Map<String, List<Store.Product>> byDay = new java.util.LinkedHashMap<>();
+            for (Store.Product p : all) {
+                byDay.computeIfAbsent(day.format(new Date(p.created_at * 1000)), k -> new ArrayList<>()).add(p);
+            }
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map.Entry<String, List<Store.Product>> e : byDay.entrySet()) {
+                out.add(Json.obj("date", e.getKey(), "products", cards(store, e.getValue())));
+            }
+            return Json.obj("newin", out);
+        });
+
+        // API.PRODUCT_DISCOUNT: DiscountBean, the discounted products, newest first, paged.
+        s.route("GET", "products/discount", req -> {
+            List<Store.Product> list = new ArrayList<>();
+            for (Store.Product p : store.products) {
+                if (p.discount_price > 0) {
+                    list.add(p);
+                }
+            }
+            list.sort(order(store, ""));
+            return Json.obj("products", cards(store, page(list, req)));
+        });
+
+        // API.GOODS_GOODSCLASSIFICATION: GoodsClassBean, the main categories with their sub categories.
+        s.route("GET", "categories", req -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Store.Category main : store.categories) {
+                if (main.parent_id != 0) {
+                    continue;
+                }
+                List<Map<String, Object>> subs = new ArrayList<>();
+                for (Store.Category c : store.categories) {
+                    if (c.parent_id == main.id) {
+                        subs.add(Json.obj("id", String.valueOf(c.id), "name_cn", c.name, "icon", store.imageUrl(c.icon)));
+                    }
+                }
+                out.add(Json.obj("main_category", Json.obj("id", String.valueOf(main.id), "name_cn", main.name), "categories", subs));
+            }
+            return Json.obj("category_list", out);
+        });
+
         // API.PRODUCT_DETAILS: ProductDetailsBean; a logged-in view is added to the user's browsing history.
         s.route("GET", "products/{id}.json", req -> {
             Store.Product p = product(store, req.param("id"));

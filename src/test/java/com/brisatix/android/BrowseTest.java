@@ -69,6 +69,17 @@ public class BrowseTest {
         assertEquals("103", detail.getStringExtra("product_id"));
     }
 
+    /** C1: the server's tabs appear beside the mall; the discount tab lists the discounted products. */
+    @Test
+    public void homeTabsComeFromTheServer() {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> find(home, "折扣") != null);
+        find(home, "折扣").performClick();
+        AppTestSupport.idleUntil(() -> scrollTo(home, "三叶草经典短袖T恤") != null);
+        assertNotNull(scrollTo(home, "Air Force 1 低帮板鞋"));
+        assertNull(find(home, "Dunk Low 熊猫配色"));
+    }
+
     /** C2: the category tab shows its menu and the first entry's items; an item opens its list, the brands entry the brands. */
     @Test
     public void categoryMenuOpensAListAndTheBrands() {

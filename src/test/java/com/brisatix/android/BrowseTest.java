@@ -21,6 +21,7 @@ import com.brisatix.android.view.activity.LoginActivity;
 import com.brisatix.android.view.activity.MyAlbumsActivity;
 import com.brisatix.android.view.activity.ScreenActivity;
 import com.brisatix.android.view.activity.SearchActivity;
+import com.brisatix.android.view.activity.SelectBrandActivity;
 import com.brisatix.android.view.activity.SelectPriceActivity;
 import com.brisatix.android.view.activity.SubdivisionActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -144,6 +145,15 @@ public class BrowseTest {
         price.findViewById(R.id.rl_price_0).performClick();
         shadowOf(screen).receiveResult(pickPrice, shadowOf(price).getResultCode(), shadowOf(price).getResultIntent());
         assertEquals("0-1000元", ((TextView) screen.findViewById(R.id.tv_price)).getText().toString());
+        screen.findViewById(R.id.ll_brand).performClick();
+        Intent pickBrands = shadowOf(screen).getNextStartedActivity();
+        Activity brands = Robolectric.buildActivity(SelectBrandActivity.class, pickBrands).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(brands, "NIKE") != null);
+        row(find(brands, "NIKE")).performClick();
+        row(scrollTo(brands, "ADIDAS")).performClick();
+        brands.findViewById(R.id.tv_finish).performClick();
+        shadowOf(screen).receiveResult(pickBrands, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+        assertEquals("NIKE、ADIDAS", ((TextView) screen.findViewById(R.id.tv_brand)).getText().toString());
         screen.findViewById(R.id.rl_sort_3).performClick();
         screen.findViewById(R.id.tv_screen).performClick();
         assertEquals(101, shadowOf(screen).getResultCode());
@@ -156,6 +166,18 @@ public class BrowseTest {
         // dearest first
         assertEquals("Samba OG 复古德训鞋", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_goods_name)).getText().toString());
         assertNull(scrollTo(list, "Ophidia 小号托特包"));
+
+        // the filter screen closed without confirming leaves the list's filters as they were
+        list.findViewById(R.id.tv_screen).performClick();
+        Intent again = shadowOf(list).getNextStartedActivity();
+        assertEquals(3, again.getIntExtra("sortId", -1));
+        ScreenActivity cancelled = Robolectric.buildActivity(ScreenActivity.class, again).setup().get();
+        assertEquals("0-1000元", ((TextView) cancelled.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("NIKE、ADIDAS", ((TextView) cancelled.findViewById(R.id.tv_brand)).getText().toString());
+        cancelled.findViewById(R.id.tv_edit).performClick();
+        cancelled.finishActivity((View) null);
+        shadowOf(list).receiveResult(again, shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
+        assertEquals(4, rows.getAdapter().getItemCount());
     }
 
     /** C5: following a brand from the brand list is kept by the server, and a second tap unfollows it. */

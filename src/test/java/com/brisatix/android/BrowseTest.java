@@ -256,21 +256,28 @@ public class BrowseTest {
         AppTestSupport.idleUntil(() -> detail.findViewById(R.id.ll_join_favourite).getVisibility() == View.VISIBLE);
         assertTrue(AppTestSupport.server().store().favourites.get("1").contains(104));
 
-        Intent create = new Intent(detail, AlbumSetUpActivity.class).putExtra("product_id", "104");
+        detail.findViewById(R.id.tv_join_favourite_list).performClick();
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_new) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_new).performClick();
+        Intent create = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AlbumSetUpActivity.class.getName(), create.getComponent().getClassName());
         Activity setUp = Robolectric.buildActivity(AlbumSetUpActivity.class, create).setup().get();
         setUp.findViewById(R.id.tv_confirm).performClick();
         AppTestSupport.idleUntil(() -> "请输入专辑名称".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) setUp.findViewById(R.id.et_title)).setText("Summer");
         setUp.findViewById(R.id.tv_confirm).performClick();
         AppTestSupport.idleUntil(setUp::isFinishing);
-        assertEquals(101, shadowOf(setUp).getResultCode());
+        shadowOf(detail).receiveResult(create, shadowOf(setUp).getResultCode(), shadowOf(setUp).getResultIntent());
+        assertEquals("已加入“Summer”", ((TextView) detail.findViewById(R.id.tv_join_favourite_list_title)).getText().toString());
+
+        detail.findViewById(R.id.tv_join_favourite_list).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        Activity album = Robolectric.buildActivity(FavoriteActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(album, "三叶草经典短袖T恤") != null);
 
         Activity albums = Robolectric.buildActivity(MyAlbumsActivity.class).setup().get();
         AppTestSupport.idleUntil(() -> scrollTo(albums, "Summer") != null);
-        row(find(albums, "Summer")).performClick();
-        Intent open = shadowOf(albums).getNextStartedActivity();
-        Activity album = Robolectric.buildActivity(FavoriteActivity.class, open).setup().get();
-        AppTestSupport.idleUntil(() -> scrollTo(album, "三叶草经典短袖T恤") != null);
     }
 
     /** C6 rules: a price of 0 shows the off-shelf label, no stock makes buying inactive, a later sale counts down. */

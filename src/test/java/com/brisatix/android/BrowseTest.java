@@ -280,6 +280,22 @@ public class BrowseTest {
         AppTestSupport.idleUntil(() -> scrollTo(albums, "Summer") != null);
     }
 
+    /** C6: a burst of claps reaches the server as one request carrying the count. */
+    @Test
+    public void clapsAreCountedByTheServer() {
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+        Activity detail = detail("106");
+        View clap = detail.findViewById(R.id.clapFAB);
+        clap.performClick();
+        clap.performClick();
+        Store store = AppTestSupport.server().store();
+        AppTestSupport.idleUntil(() -> {
+            synchronized (store) {
+                return store.claps.containsKey("106") && store.claps.get("106").get("1") == 2;
+            }
+        });
+    }
+
     /** C6 rules: a price of 0 shows the off-shelf label, no stock makes buying inactive, a later sale counts down. */
     @Test
     public void detailShowsOffShelfOutOfStockAndCountdown() {

@@ -1,0 +1,420 @@
+package com.brisatix.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.brisatix.android.api.API;
+import com.brisatix.android.utils.SPCacheUtils;
+import com.brisatix.android.view.MainActivity;
+import com.brisatix.android.view.activity.AlbumSetUpActivity;
+import com.brisatix.android.view.activity.BrowseRecordsActivity;
+import com.brisatix.android.view.activity.DetailActivity;
+import com.brisatix.android.view.activity.FavoriteActivity;
+import com.brisatix.android.view.activity.LoginActivity;
+import com.brisatix.android.view.activity.MyAlbumsActivity;
+import com.brisatix.android.view.activity.ScreenActivity;
+import com.brisatix.android.view.activity.SearchActivity;
+import com.brisatix.android.view.activity.SelectBrandActivity;
+import com.brisatix.android.view.activity.SelectPriceActivity;
+import com.brisatix.android.view.activity.SubdivisionActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs C1-C9: browse the mall, categories, search, filters, brands, product detail, share, favourites, history. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+        SPCacheUtils.putBoolean(RuntimeEnvironment.getApplication(), "AllowPrivacy", true);
+    }
+
+    /** C1: the home mall shows its blocks and the paging block's products; a card opens its detail. */
+    @Test
+    public void homeMallShowsProductsAndACardOpensItsDetail() {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(home, "Samba OG 复古德训鞋") != null);
+        row(find(home, "Samba OG 复古德训鞋")).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("103", detail.getStringExtra("product_id"));
+    }
+
+    /** C1: the server's tabs appear beside the mall; the discount tab lists the discounted products. */
+    @Test
+    public void homeTabsComeFromTheServer() {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> find(home, "折扣") != null);
+        find(home, "折扣").performClick();
+        AppTestSupport.idleUntil(() -> scrollTo(home, "三叶草经典短袖T恤") != null);
+        assertNotNull(scrollTo(home, "Air Force 1 低帮板鞋"));
+        assertNull(find(home, "Dunk Low 熊猫配色"));
+    }
+
+    /** C2: the category tab shows its menu and the first entry's items; an item opens its list, the brands entry the brands. */
+    @Test
+    public void categoryMenuOpensAListAndTheBrands() {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.rb_home_auction).performClick();
+        AppTestSupport.idleUntil(() -> scrollTo(home, "全部鞋履") != null);
+        row(find(home, "全部鞋履")).performClick();
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertEquals(SubdivisionActivity.class.getName(), list.getComponent().getClassName());
+        Activity sneakers = Robolectric.buildActivity(SubdivisionActivity.class, list).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(sneakers, "Dunk Low 熊猫配色") != null);
+        assertNotNull(scrollTo(sneakers, "Samba OG 复古德训鞋"));
+        assertNull(scrollTo(sneakers, "三叶草经典短袖T恤"));
+
+        row(find(home, "品牌")).performClick();
+        AppTestSupport.idleUntil(() -> scrollTo(home, "GUCCI") != null);
+    }
+
+    /** C3: hot words show; a query goes to the history and opens its results; delete clears the history. */
+    @Test
+    public void searchKeepsHistoryAndOpensResults() {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> find(home, "商城") != null);
+        home.findViewById(R.id.iv_search).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
+        Activity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> find(search, "托特包") != null);
+
+        EditText query = search.findViewById(R.id.et_search);
+        query.setText("nike");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNotNull(find(search, "nike"));
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals("nike", results.getStringExtra("keyword"));
+        Activity list = Robolectric.buildActivity(SubdivisionActivity.class, results).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(list, "Air Force 1 低帮板鞋") != null);
+        assertNotNull(scrollTo(list, "Dunk Low 熊猫配色"));
+        assertNull(scrollTo(list, "Samba OG 复古德训鞋"));
+
+        search.findViewById(R.id.iv_delete).performClick();
+        assertEquals(View.GONE, search.findViewById(R.id.ll_search_history).getVisibility());
+        assertEquals("", SPCacheUtils.getString(search, "SearchHistory", ""));
+    }
+
+    /** C4: a price range and a sort chosen on the filter screen reload the list with them. */
+    @Test
+    public void filterScreenNarrowsAndSortsTheList() {
+        Intent brandList = new Intent(RuntimeEnvironment.getApplication(), SubdivisionActivity.class)
+                .putExtra("title", "全部").putExtra("filter_action", "recommend");
+        Activity list = Robolectric.buildActivity(SubdivisionActivity.class, brandList).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(list, "双G印花棉质T恤") != null);
+        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        AppTestSupport.idleUntil(() -> refresh.getState() == RefreshState.None);
+
+        list.findViewById(R.id.tv_screen).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(ScreenActivity.class, open).setup().get();
+        screen.findViewById(R.id.ll_price).performClick();
+        Intent pickPrice = shadowOf(screen).getNextStartedActivity();
+        Activity price = Robolectric.buildActivity(SelectPriceActivity.class, pickPrice).setup().get();
+        price.findViewById(R.id.rl_price_0).performClick();
+        shadowOf(screen).receiveResult(pickPrice, shadowOf(price).getResultCode(), shadowOf(price).getResultIntent());
+        assertEquals("0-1000元", ((TextView) screen.findViewById(R.id.tv_price)).getText().toString());
+        screen.findViewById(R.id.ll_brand).performClick();
+        Intent pickBrands = shadowOf(screen).getNextStartedActivity();
+        Activity brands = Robolectric.buildActivity(SelectBrandActivity.class, pickBrands).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(brands, "NIKE") != null);
+        row(find(brands, "NIKE")).performClick();
+        row(scrollTo(brands, "ADIDAS")).performClick();
+        brands.findViewById(R.id.tv_finish).performClick();
+        shadowOf(screen).receiveResult(pickBrands, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+        assertEquals("NIKE、ADIDAS", ((TextView) screen.findViewById(R.id.tv_brand)).getText().toString());
+        screen.findViewById(R.id.rl_sort_3).performClick();
+        screen.findViewById(R.id.tv_screen).performClick();
+        assertEquals(101, shadowOf(screen).getResultCode());
+        assertEquals(3, shadowOf(screen).getResultIntent().getIntExtra("sortId", -1));
+
+        shadowOf(list).receiveResult(open, 101, shadowOf(screen).getResultIntent());
+        AppTestSupport.idleUntil(() -> find(list, "双G印花棉质T恤") == null && scrollTo(list, "Samba OG 复古德训鞋") != null);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        // dearest first
+        assertEquals("Samba OG 复古德训鞋", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_goods_name)).getText().toString());
+        assertNull(scrollTo(list, "Ophidia 小号托特包"));
+
+        // the filter screen closed without confirming leaves the list's filters as they were
+        list.findViewById(R.id.tv_screen).performClick();
+        Intent again = shadowOf(list).getNextStartedActivity();
+        assertEquals(3, again.getIntExtra("sortId", -1));
+        ScreenActivity cancelled = Robolectric.buildActivity(ScreenActivity.class, again).setup().get();
+        assertEquals("0-1000元", ((TextView) cancelled.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("NIKE、ADIDAS", ((TextView) cancelled.findViewById(R.id.tv_brand)).getText().toString());
+        cancelled.findViewById(R.id.tv_edit).performClick();
+        cancelled.finishActivity((View) null);
+        shadowOf(list).receiveResult(again, shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
+        assertEquals(4, rows.getAdapter().getItemCount());
+    }
+
+    /** C5: following a brand from the brand list is kept by the server, and a second tap unfollows it. */
+    @Test
+    public void followAndUnfollowABrand() {
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.rb_home_auction).performClick();
+        AppTestSupport.idleUntil(() -> find(home, "品牌") != null);
+        row(find(home, "品牌")).performClick();
+        AppTestSupport.idleUntil(() -> scrollTo(home, "GUCCI") != null);
+        View follow = row(find(home, "GUCCI")).findViewById(R.id.iv_follow);
+        follow.performClick();
+        AppTestSupport.idleUntil(() -> followed(1).contains(3));
+        row(scrollTo(home, "GUCCI")).findViewById(R.id.iv_follow).performClick();
+        AppTestSupport.idleUntil(() -> !followed(1).contains(3));
+    }
+
+    /** C5: logged out, the follow button asks for a login and nothing is followed. */
+    @Test
+    public void followingLoggedOutOpensTheLogin() {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.rb_home_auction).performClick();
+        AppTestSupport.idleUntil(() -> find(home, "品牌") != null);
+        row(find(home, "品牌")).performClick();
+        AppTestSupport.idleUntil(() -> scrollTo(home, "NIKE") != null);
+        row(find(home, "NIKE")).findViewById(R.id.iv_follow).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("请登录后进行此操作", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** C6: the detail shows name, brand and the price in yuan; C9: the view lands first in the history, and clearing empties it. */
+    @Test
+    public void detailShowsTheProductAndHistoryKeepsTheView() {
+        AppTestSupport.logIn("+86 13900139000", "secret456");
+        Activity detail = detail("105");
+        assertEquals("GUCCI", ((TextView) detail.findViewById(R.id.tv_product_brand)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tv_goods_price_true)).getText().toString().contains("15,800"));
+        detail("102");
+
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.rb_personal_center).performClick();
+        AppTestSupport.idleUntil(() -> home.findViewById(R.id.rl_browseRecords) != null);
+        home.findViewById(R.id.rl_browseRecords).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(BrowseRecordsActivity.class.getName(), open.getComponent().getClassName());
+        Activity history = Robolectric.buildActivity(BrowseRecordsActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(history, "Ophidia 小号托特包") != null);
+        RecyclerView rows = history.findViewById(R.id.browseRecords_recyclerView);
+        // a date header, then the newest view
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertNotNull(scrollTo(history, "Dunk Low 熊猫配色"));
+
+        history.findViewById(R.id.tv_clear_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(() -> ((RecyclerView) history.findViewById(R.id.browseRecords_recyclerView)).getAdapter().getItemCount() == 0);
+    }
+
+    /** C7: sharing to the WeChat circle hands the product's share page to the share service. */
+    @Test
+    public void shareToCircleHandsOverTheProductPage() {
+        Activity detail = detail("101");
+        detail.findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_circle).performClick();
+        ShareAction share = ShareAction.getLastShare();
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, share.getPlatform());
+        assertEquals(API.To_Share_Product("101"), share.getMedia().getUrl());
+    }
+
+    /** C8: the heart saves the product; a new album made from the detail holds it and shows in My Albums. */
+    @Test
+    public void favouriteAProductIntoANewAlbum() {
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+        Activity detail = detail("104");
+        detail.findViewById(R.id.iv_favorite).performClick();
+        AppTestSupport.idleUntil(() -> detail.findViewById(R.id.ll_join_favourite).getVisibility() == View.VISIBLE);
+        assertTrue(AppTestSupport.server().store().favourites.get("1").contains(104));
+
+        detail.findViewById(R.id.tv_join_favourite_list).performClick();
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_new) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_new).performClick();
+        Intent create = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AlbumSetUpActivity.class.getName(), create.getComponent().getClassName());
+        Activity setUp = Robolectric.buildActivity(AlbumSetUpActivity.class, create).setup().get();
+        setUp.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(() -> "请输入专辑名称".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) setUp.findViewById(R.id.et_title)).setText("Summer");
+        setUp.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(setUp::isFinishing);
+        shadowOf(detail).receiveResult(create, shadowOf(setUp).getResultCode(), shadowOf(setUp).getResultIntent());
+        assertEquals("已加入“Summer”", ((TextView) detail.findViewById(R.id.tv_join_favourite_list_title)).getText().toString());
+
+        detail.findViewById(R.id.tv_join_favourite_list).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        Activity album = Robolectric.buildActivity(FavoriteActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(album, "三叶草经典短袖T恤") != null);
+
+        Activity albums = Robolectric.buildActivity(MyAlbumsActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(albums, "Summer") != null);
+    }
+
+    /** C6: a burst of claps reaches the server as one request carrying the count. */
+    @Test
+    public void clapsAreCountedByTheServer() {
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+        Activity detail = detail("106");
+        View clap = detail.findViewById(R.id.clapFAB);
+        clap.performClick();
+        clap.performClick();
+        Store store = AppTestSupport.server().store();
+        AppTestSupport.idleUntil(() -> {
+            synchronized (store) {
+                return store.claps.containsKey("106") && store.claps.get("106").get("1") == 2;
+            }
+        });
+    }
+
+    /** C6 rules: a price of 0 shows the off-shelf label, no stock makes buying inactive, a later sale counts down. */
+    @Test
+    public void detailShowsOffShelfOutOfStockAndCountdown() {
+        Store store = AppTestSupport.server().store();
+        synchronized (store) {
+            store.products.add(product(901, 0, 0, 0));
+            store.products.add(product(902, 50000, Store.now() + 3600, 3));
+        }
+        try {
+            offShelfOutOfStockAndCountdown();
+        } finally {
+            synchronized (store) {
+                store.products.removeIf(p -> p.id > 900);
+            }
+        }
+    }
+
+    private static void offShelfOutOfStockAndCountdown() {
+        Activity offShelf = detail("901");
+        assertEquals("商品已下架", ((TextView) offShelf.findViewById(R.id.tv_goods_price_true)).getText().toString());
+        TextView buy = offShelf.findViewById(R.id.tv_buy);
+        assertEquals("库存不足", buy.getText().toString());
+        assertFalse(buy.hasOnClickListeners());
+
+        Activity later = detail("902");
+        TextView buyLater = later.findViewById(R.id.tv_buy);
+        AppTestSupport.idleUntil(() -> buyLater.getText().toString().startsWith("剩余"));
+        assertTrue(buyLater.getText().toString().endsWith("开售"));
+    }
+
+    /** C6/C8 errors: an unknown product shows the server's message; the heart logged out only asks for a login. */
+    @Test
+    public void unknownProductAndLoggedOutFavourite() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("product_id", "9999");
+        Robolectric.buildActivity(DetailActivity.class, open).setup();
+        AppTestSupport.idleUntil(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity detail = detail("103");
+        detail.findViewById(R.id.iv_favorite).performClick();
+        assertEquals("登录后进行此操作", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_join_favourite).getVisibility());
+    }
+
+    private static Store.Product product(int id, long price, long saleTime, int stock) {
+        Store.Product p = new Store.Product();
+        p.id = id;
+        p.name = "测试商品" + id;
+        p.brand_id = 1;
+        p.category_id = 2;
+        p.cover_image = "images/p101.png";
+        p.images.add("images/p101.png");
+        p.price = price;
+        p.start_sale_time = saleTime;
+        Store.Size size = new Store.Size();
+        size.id = id * 10;
+        size.name = "42";
+        size.stock = stock;
+        p.sizes.add(size);
+        return p;
+    }
+
+    private static Activity detail(String productId) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("product_id", productId);
+        Activity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_product_name)).getText().length() > 0);
+        return detail;
+    }
+
+    private static java.util.List<Integer> followed(int userId) {
+        synchronized (AppTestSupport.server().store()) {
+            return new ArrayList<>(AppTestSupport.server().store().brand_follows.getOrDefault(String.valueOf(userId), new ArrayList<>()));
+        }
+    }
+
+    /** The list row (a RecyclerView child) holding the view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Like find, scrolling the screen's shown lists item by item until the text comes in. */
+    static View scrollTo(Activity activity, String text) {
+        View found = find(activity, text);
+        ArrayList<RecyclerView> lists = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), lists);
+        for (RecyclerView list : lists) {
+            for (int i = 0; found == null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                found = find(activity, text);
+            }
+        }
+        return found;
+    }
+
+    private static void collect(View view, ArrayList<RecyclerView> lists) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            lists.add((RecyclerView) view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
+    /** The first view showing the text, scrolling every list of the screen to bring it in. */
+    static View find(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+}

@@ -50,6 +50,12 @@ public class Store {
     // -- orders, after-sales, pre-sale (issues 13, 14) --
 
     // -- auctions (issue 15) --
+    public List<Auction> auctions = new ArrayList<>();
+    /** Users' shipping addresses, the same field as the address part's (issues 11, 12): keep one when merging. */
+    public List<ShippingAddress> shipping_addresses = new ArrayList<>();
+    /** Lines of the auction notices (AuctionSendNeedKnowActivity, the confirm pages). */
+    public List<JsonObject> auction_shipping_notices = new ArrayList<>();
+    public List<String> auction_deposit_desc = new ArrayList<>();
 
     // -- trade market and wallet (issues 16, 17) --
 
@@ -336,6 +342,89 @@ public class Store {
     // -- classes: orders, after-sales, pre-sale (issues 13, 14) --
 
     // -- classes: auctions (issue 15) --
+
+    /**
+     * An auction of one item. In seed.json the times may be given relative to the server's start
+     * (start_in / end_in, seconds); end_sale_time moves on when a late bid extends the auction.
+     */
+    public static class Auction {
+        public int id;
+        public String name;
+        public String brand;
+        public int brand_id;
+        public int category_id;
+        /** MALE, FEMALE or UNISEX */
+        public String gender;
+        public String size;
+        public List<String> images = new ArrayList<>();
+        public long start_price;
+        public long current_price;
+        public long min_price_markup;
+        public long deposit;
+        public long original_price;
+        public long freight;
+        public long start_in;
+        public long end_in;
+        public long start_sale_time;
+        public long origin_end_sale_time;
+        public long end_sale_time;
+        /** A bid in the last delay_cycle seconds moves the end to delay_cycle seconds after it. */
+        public int delay_cycle;
+        /** Seconds the winner has to pay after the close. */
+        public int payment_period;
+        /** deposit_pattern (the deposit counts towards the price) or full_payment_pattern */
+        public String pattern;
+        public boolean is_domestic;
+        public String flag;
+        public String notice;
+        public String dispatch_notice;
+        public List<String> flaw_desc = new ArrayList<>();
+        public List<String> flaw_images = new ArrayList<>();
+        public List<String> logistic_notice = new ArrayList<>();
+        public List<Integer> favourite_user_ids = new ArrayList<>();
+        public List<AuctionBid> bids = new ArrayList<>();
+        public List<AuctionDeposit> deposits = new ArrayList<>();
+        public boolean closed;
+        public long closed_at;
+        public Integer winner_id;
+        public long deal_price;
+        /** The winner's payment: wait_pay or paid. */
+        public String payment_status;
+        public int shipping_address_id;
+        public String leave_message;
+    }
+
+    public static class AuctionBid {
+        public int user_id;
+        public long current_price;
+        public long price_markup;
+        public long created_at;
+    }
+
+    /** A user's deposit for an auction; the token is what lets the user bid. */
+    public static class AuctionDeposit {
+        public int user_id;
+        public String auction_token;
+        public int shipping_address_id;
+        public boolean paid;
+    }
+
+    /** The same class as the address part's (issues 11, 12): keep one when merging. */
+    public static class ShippingAddress {
+        public int id;
+        public int user_id;
+        public String receiver_name;
+        public String phone;
+        public String country = "中国";
+        public String country_code = "CN";
+        public String province;
+        public String city;
+        public String district;
+        public String address;
+        public String id_number;
+        public String declarant_name;
+        public boolean is_default;
+    }
 
     // -- classes: trade market and wallet (issues 16, 17) --
 

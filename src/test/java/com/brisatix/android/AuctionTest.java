@@ -1,0 +1,340 @@
+package com.brisatix.android;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brisatix.android.custom.AutoReceiver;
+import com.brisatix.android.utils.SPCacheUtils;
+import com.brisatix.android.view.activity.AuctionConfirmPayDepositActivity;
+import com.brisatix.android.view.activity.AuctionDetailActivity;
+import com.brisatix.android.view.activity.AuctionOrderActivity;
+import com.brisatix.android.view.activity.AuctionOrderConfirmOrderActivity;
+import com.brisatix.android.view.activity.AuctionSearchActivity;
+import com.brisatix.android.view.activity.AuctionSubdivisionActivity;
+import com.brisatix.android.view.activity.PayAuctionOrderActivity;
+import com.brisatix.android.view.activity.PayDepositActivity;
+import com.brisatix.android.view.activity.PaySuccessActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import stubserver.BackendServer;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** G1-G6: auctions, from the search and the detail page to the deposit, live bids, payment and my auctions. */
+@RunWith(RobolectricTestRunner.class)
+public class AuctionTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.server();
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+    }
+
+    /** G1: a keyword search is kept in the history and opens the matching auctions. */
+    @Test
+    public void searchKeepsTheKeywordAndListsMatchingAuctions() {
+        Activity search = Robolectric.buildActivity(AuctionSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("rolex");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(SPCacheUtils.getString(search, "SearchAuctionHistory", "").contains("rolex"));
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(AuctionSubdivisionActivity.class.getName(), results.getComponent().getClassName());
+
+        Activity list = Robolectric.buildActivity(AuctionSubdivisionActivity.class, results).setup().get();
+        AppTestSupport.idleUntil(() -> shows(list, "Submariner 潜航者腕表") && shows(list, "Daytona 迪通拿腕表"));
+        assertFalse(shows(list, "GG Marmont 链条包"));
+    }
+
+    /** G2: the heart follows an auction, which then shows among my followed auctions; the clock sets the end reminder. */
+    @Test
+    public void followedAuctionIsListedAndTheEndReminderRings() throws Exception {
+        Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("3")).setup().get();
+        AppTestSupport.idleUntil(() -> "Air Jordan 1 芝加哥".equals(text(page, R.id.tv_product_name)));
+        page.findViewById(R.id.ll_love).performClick();
+        AppTestSupport.idleUntil(() -> "已关注".equals(text(page, R.id.tv_love)));
+        Intent mine = new Intent(page, AuctionSubdivisionActivity.class);
+        mine.putExtra("title", "我的关注");
+        mine.putExtra("is_my_favorite", true);
+        Activity list = Robolectric.buildActivity(AuctionSubdivisionActivity.class, mine).setup().get();
+        AppTestSupport.idleUntil(() -> shows(list, "Air Jordan 1 芝加哥"));
+        assertFalse(shows(list, "GG Marmont 链条包"));
+
+        Activity running = Robolectric.buildActivity(AuctionDetailActivity.class, detail("2")).setup().get();
+        AppTestSupport.idleUntil(() -> "GG Marmont 链条包".equals(text(running, R.id.tv_product_name)));
+        running.findViewById(R.id.iv_timerTask).performClick();
+        Dialog clock = ShadowDialog.getLatestDialog();
+        clock.findViewById(R.id.tv_five_minute).performClick();
+        clock.findViewById(R.id.tv_buy_bottom).performClick();
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        AlarmManager alarms = (AlarmManager) running.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        synchronized (server.store()) {
+            assertEquals(auction(2).origin_end_sale_time * 1000L - 300000, alarm.getTriggerAtMs());
+        }
+        Intent ring = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(AutoReceiver.class.getName(), ring.getComponent().getClassName());
+        new AutoReceiver().onReceive(running, ring);
+        NotificationManager notifications = (NotificationManager) running.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("结拍提醒", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
+    }
+
+    /** G4: a bid reaches the server, every open detail page gets the new price, and the close shows the winner the pay button. */
+    @Test
+    public void liveBidUpdatesEveryViewerAndTheWinnerIsAskedToPay() {
+        Intent intent = detail("1");
+        Activity bidder = Robolectric.buildActivity(AuctionDetailActivity.class, intent).setup().get();
+        Activity viewer = Robolectric.buildActivity(AuctionDetailActivity.class, intent).setup().get();
+        AppTestSupport.idleUntil(() -> "1,000".equals(priceOf(bidder)) && "1,000".equals(priceOf(viewer)));
+        assertEquals(View.VISIBLE, bidder.findViewById(R.id.ll_auction_bottom_offer).getVisibility());
+
+        ((EditText) bidder.findViewById(R.id.et_auction_offer_price)).setText("1050");
+        bidder.findViewById(R.id.tv_auction_bottom_offer).performClick();
+        Dialog firstOffer = ShadowDialog.getLatestDialog();
+        firstOffer.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(() -> "出价成功".equals(ShadowToast.getTextOfLatestToast())
+                && "1,050".equals(priceOf(viewer)) && "1,050".equals(priceOf(bidder)));
+
+        synchronized (server.store()) {
+            auction(1).end_sale_time = Store.now() - 1;
+        }
+        AppTestSupport.idleUntil(() -> "竞拍成功,现在支付完成购买".equals(text(bidder, R.id.tv_buy_bottom)));
+        synchronized (server.store()) {
+            assertEquals(Integer.valueOf(1), auction(1).winner_id);
+            assertEquals(105000, auction(1).deal_price);
+        }
+    }
+
+    /** G4 rules: a bid under the current price plus the step never leaves the app; a stale price is refused by the server. */
+    @Test
+    public void bidsBelowTheStepOrOnAStalePriceAreRefused() {
+        Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("6")).setup().get();
+        AppTestSupport.idleUntil(() -> "Speedmaster 超霸腕表".equals(text(page, R.id.tv_product_name)));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_auction_bottom_offer).getVisibility());
+        SPCacheUtils.putBoolean(page, "first_offer", false);
+
+        ((EditText) page.findViewById(R.id.et_auction_offer_price)).setText("1049");
+        page.findViewById(R.id.tv_auction_bottom_offer).performClick();
+        assertEquals("出价不能低于1050", ShadowToast.getTextOfLatestToast());
+
+        synchronized (server.store()) {
+            // another bidder got in first; this page has not heard of it
+            auction(6).current_price = 110000;
+        }
+        ((EditText) page.findViewById(R.id.et_auction_offer_price)).setText("1050");
+        page.findViewById(R.id.tv_auction_bottom_offer).performClick();
+        AppTestSupport.idleUntil(() -> "当前价已更新为¥1100.00，请重新出价".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server.store()) {
+            assertTrue(auction(6).bids.isEmpty());
+        }
+    }
+
+    /** G4: without a login the deposit button asks the user to log in first. */
+    @Test
+    public void loggedOutBidderIsSentToLogin() {
+        SPCacheUtils.putString(org.robolectric.RuntimeEnvironment.getApplication(), "loginToken", "");
+        Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("2")).setup().get();
+        AppTestSupport.idleUntil(() -> "GG Marmont 链条包".equals(text(page, R.id.tv_product_name)));
+        page.findViewById(R.id.tv_buy_bottom).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("com.brisatix.android.view.activity.LoginActivity",
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** G3: the deposit needs the notice ticked; once the billing stand-in is marked paid the detail page can bid. */
+    @Test
+    public void depositPaidOnAlipayUnlocksBidding() {
+        Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("2")).setup().get();
+        AppTestSupport.idleUntil(() -> "GG Marmont 链条包".equals(text(page, R.id.tv_product_name)));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.ll_auction_bottom_offer).getVisibility());
+        page.findViewById(R.id.tv_buy_bottom).performClick();
+        Intent toConfirm = shadowOf(page).getNextStartedActivity();
+
+        Activity confirm = Robolectric.buildActivity(AuctionConfirmPayDepositActivity.class, toConfirm).setup().get();
+        AppTestSupport.idleUntil(() -> "¥1,000".equals(text(confirm, R.id.tv_deposit_price))
+                && "林小姐".equals(text(confirm, R.id.tv_consignee_name)));
+        confirm.findViewById(R.id.tv_buy_bottom).performClick();
+        assertEquals("请先阅读并同意《拍卖须知》", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(confirm).getNextStartedActivity());
+        confirm.findViewById(R.id.iv_select_read_notice).performClick();
+        confirm.findViewById(R.id.tv_buy_bottom).performClick();
+        Intent toPay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(PayDepositActivity.class.getName(), toPay.getComponent().getClassName());
+
+        ActivityController<PayDepositActivity> pay = Robolectric.buildActivity(PayDepositActivity.class, toPay).setup();
+        AppTestSupport.idleUntil(() -> pay.get().findViewById(R.id.tv_buy_bottom).hasOnClickListeners());
+        pay.get().findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> payment("auction_deposit", "2:1") != null);
+        Store.Payment payment = payment("auction_deposit", "2:1");
+        assertEquals(100000, payment.amount);
+        // back from the unpaid payment: still unpaid, nothing happens
+        pay.pause().resume();
+        idleFor(2000);
+        assertFalse(pay.get().isFinishing());
+
+        server.markPaid(payment.id);
+        pay.pause().resume();
+        AppTestSupport.idleUntil(() -> pay.get().isFinishing());
+        assertEquals(401, shadowOf(pay.get()).getResultCode());
+        Intent paid = shadowOf(pay.get()).getResultIntent();
+        shadowOf(confirm).receiveResult(toPay, 401, paid);
+        assertEquals(401, shadowOf(confirm).getResultCode());
+        shadowOf(page).receiveResult(toConfirm, 401, shadowOf(confirm).getResultIntent());
+        AppTestSupport.idleUntil(() -> page.findViewById(R.id.ll_auction_bottom_offer).getVisibility() == View.VISIBLE);
+    }
+
+    /** G5: the winner confirms the order and pays; the success screen opens and the auction is paid. */
+    @Test
+    public void winnerPaysForTheAuctionAndSeesTheSuccessScreen() {
+        Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("4")).setup().get();
+        AppTestSupport.idleUntil(() -> "竞拍成功,现在支付完成购买".equals(text(page, R.id.tv_buy_bottom)));
+        page.findViewById(R.id.tv_buy_bottom).performClick();
+        Intent toConfirm = shadowOf(page).getNextStartedActivity();
+        assertEquals(AuctionOrderConfirmOrderActivity.class.getName(), toConfirm.getComponent().getClassName());
+
+        Activity confirm = Robolectric.buildActivity(AuctionOrderConfirmOrderActivity.class, toConfirm).setup().get();
+        AppTestSupport.idleUntil(() -> "林小姐".equals(text(confirm, R.id.tv_consignee_name)));
+        confirm.findViewById(R.id.tv_buy_bottom).performClick();
+        Intent toPay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(PayAuctionOrderActivity.class.getName(), toPay.getComponent().getClassName());
+        // deal price 12,000 + freight 20 - deposit 2,000
+        assertEquals(1002000, toPay.getIntExtra("pay_amount", 0));
+
+        ActivityController<PayAuctionOrderActivity> pay = Robolectric.buildActivity(PayAuctionOrderActivity.class, toPay).setup();
+        AppTestSupport.idleUntil(() -> pay.get().findViewById(R.id.tv_buy_bottom).hasOnClickListeners());
+        pay.get().findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> payment("auction", "4") != null);
+        server.markPaid(payment("auction", "4").id);
+        pay.pause().resume();
+        AppTestSupport.idleUntil(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay.get()).getNextStartedActivity().getComponent().getClassName());
+        synchronized (server.store()) {
+            assertEquals("paid", auction(4).payment_status);
+        }
+    }
+
+    /** G6: my auctions list a won, unpaid auction under 竞拍成功 with its pay button. */
+    @Test
+    public void myAuctionsListTheWonAuctionWithItsPayButton() {
+        FragmentActivity orders = Robolectric.buildActivity(AuctionOrderActivity.class).setup().get();
+        // the tabs load when the user swipes to them, once the pager has made them
+        AppTestSupport.idleUntil(() -> tab(orders, "finish_and_success") != null);
+        ((ViewPager) orders.findViewById(R.id.vp_content)).setCurrentItem(3);
+        RecyclerView list = tab(orders, "finish_and_success").findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> rowShowing(list, "Jackie 1961 手袋") != null);
+        View row = rowShowing(list, "Jackie 1961 手袋");
+        assertTrue(hasText(row, "竞拍成功-待支付"));
+        row.findViewById(R.id.ll_read_logistics).performClick();
+        Intent toConfirm = shadowOf(orders).getNextStartedActivity();
+        assertEquals(AuctionOrderConfirmOrderActivity.class.getName(), toConfirm.getComponent().getClassName());
+        assertEquals("7", toConfirm.getStringExtra("auction_id"));
+    }
+
+    // ---- helpers
+
+    private static Intent detail(String auctionId) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AuctionDetailActivity.class);
+        intent.putExtra("auction_id", auctionId);
+        return intent;
+    }
+
+    private Store.Auction auction(int id) {
+        for (Store.Auction a : server.store().auctions) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        throw new AssertionError("no auction " + id);
+    }
+
+    private Store.Payment payment(String kind, String target) {
+        for (Store.Payment p : server.payments()) {
+            if (p.kind.equals(kind) && p.target_id.equals(target)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static String priceOf(Activity page) {
+        return ((com.robinhood.ticker.TickerView) page.findViewById(R.id.tv_goods_price)).getText();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the looper run for a while of real time (the pay page queries its result a second after it resumes). */
+    private static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** The view of the auction order tab for the status, once the pager has made it. */
+    private static View tab(FragmentActivity activity, String status) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && status.equals(f.getArguments().getString("status")) && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that shows the text, or null after scrolling the list on a little. */
+    private static View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        list.scrollBy(0, Math.max(1, list.getHeight() / 2));
+        return null;
+    }
+
+    private static boolean hasText(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return !views.isEmpty();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view.isShown()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

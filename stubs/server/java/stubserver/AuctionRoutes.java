@@ -88,6 +88,28 @@ class AuctionRoutes {
             return Json.obj("group_auction_products", answer);
         });
 
+        // the auction tab's head: one block of the running auctions, ending soonest first
+        s.route("GET", "auction_mall", req -> {
+            Store.User user = req.user();
+            List<Object> running = new ArrayList<>();
+            List<Store.Auction> open = new ArrayList<>();
+            for (Store.Auction a : all()) {
+                if ("starting".equals(status(a)) || "pre_finish".equals(status(a))) {
+                    open.add(a);
+                }
+            }
+            open.sort(Comparator.comparingLong(a -> a.end_sale_time));
+            for (Store.Auction a : open) {
+                Map<String, Object> card = card(a, user);
+                card.put("showcase_image", card.get("cover_image"));
+                card.put("is_favorite", card.remove("is_favourite"));
+                running.add(card);
+            }
+            List<Object> blocks = new ArrayList<>();
+            blocks.add(Json.obj("category", "auctions", "title", "正在热拍", "sub_title", "", "auctions", running));
+            return Json.obj("blocks", blocks);
+        });
+
         // favourites
         s.route("POST", "auctions/{id}/favorite", req -> {
             Store.User user = req.requireUser();

@@ -27,6 +27,9 @@ import com.brisatix.android.view.activity.AuctionSubdivisionActivity;
 import com.brisatix.android.view.activity.PayAuctionOrderActivity;
 import com.brisatix.android.view.activity.PayDepositActivity;
 import com.brisatix.android.view.activity.PaySuccessActivity;
+import com.brisatix.android.view.activity.ScreenActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +79,27 @@ public class AuctionTest {
         assertFalse(shows(list, "GG Marmont 链条包"));
     }
 
+    /** G1: the screen's sort "current price high to low" reloads the list in that order. */
+    @Test
+    public void screenSortReordersTheListByCurrentPrice() {
+        Intent all = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AuctionSubdivisionActivity.class);
+        all.putExtra("title", "全部拍品");
+        Activity list = Robolectric.buildActivity(AuctionSubdivisionActivity.class, all).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        AppTestSupport.idleUntil(() -> rows.getChildCount() > 0 && refresh.getState() == RefreshState.None);
+        assertFalse(hasText(rows.getChildAt(0), "Birkin 30 手袋"));
+
+        list.findViewById(R.id.tv_screen).performClick();
+        Intent toScreen = shadowOf(list).getNextStartedActivity();
+        assertEquals(ScreenActivity.class.getName(), toScreen.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(ScreenActivity.class, toScreen).setup().get();
+        screen.findViewById(R.id.rl_sort_1).performClick();
+        screen.findViewById(R.id.tv_screen).performClick();
+        shadowOf(list).receiveResult(toScreen, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppTestSupport.idleUntil(() -> rows.getChildCount() > 0 && hasText(rows.getChildAt(0), "Birkin 30 手袋"));
+    }
+
     /** G2: the heart follows an auction, which then shows among my followed auctions; the clock sets the end reminder. */
     @Test
     public void followedAuctionIsListedAndTheEndReminderRings() throws Exception {
@@ -115,7 +139,8 @@ public class AuctionTest {
         Intent intent = detail("1");
         Activity bidder = Robolectric.buildActivity(AuctionDetailActivity.class, intent).setup().get();
         Activity viewer = Robolectric.buildActivity(AuctionDetailActivity.class, intent).setup().get();
-        AppTestSupport.idleUntil(() -> "1,000".equals(priceOf(bidder)) && "1,000".equals(priceOf(viewer)));
+        AppTestSupport.idleUntil(() -> "1,000".equals(priceOf(bidder)) && "1,000".equals(priceOf(viewer))
+                && watching(1) == 2);
         assertEquals(View.VISIBLE, bidder.findViewById(R.id.ll_auction_bottom_offer).getVisibility());
 
         ((EditText) bidder.findViewById(R.id.et_auction_offer_price)).setText("1050");
@@ -284,6 +309,11 @@ public class AuctionTest {
             }
         }
         return null;
+    }
+
+    /** How many apps have the auction's live socket open. */
+    private int watching(int auctionId) {
+        return server.socket().server().getNamespace("/auction").getRoomOperations("auction:" + auctionId).getClients().size();
     }
 
     private static String priceOf(Activity page) {

@@ -238,13 +238,7 @@ class AuctionRoutes {
             if (!p.paid) {
                 throw ApiError.invalid("V5PM.C03", "支付未完成");
             }
-            Map<String, Object> answer = Json.obj("message", "支付成功", "transaction_id", p.id);
-            if ("auction_deposit".equals(p.kind)) {
-                Store.Auction a = find(Integer.parseInt(p.target_id.split(":")[0]));
-                Store.AuctionDeposit d = a == null ? null : deposit(a, user);
-                answer.put("auction_token", d == null ? null : d.auction_token);
-            }
-            return answer;
+            return paidAnswer(store, p);
         });
         store.onPaid.put("auction_deposit", p -> {
             String[] target = p.target_id.split(":");
@@ -300,6 +294,24 @@ class AuctionRoutes {
             }
             return order(a, user);
         });
+    }
+
+    /**
+     * What payments/query_result answers for a paid payment: a paid auction deposit carries the
+     * auction_token that lets its payer bid (AuctionPayDepositBean).
+     */
+    static Map<String, Object> paidAnswer(Store store, Store.Payment p) {
+        Map<String, Object> answer = Json.obj("message", "支付成功", "transaction_id", p.id);
+        if ("auction_deposit".equals(p.kind)) {
+            int auctionId = Integer.parseInt(p.target_id.split(":")[0]);
+            for (Store.Auction a : store.auctions) {
+                Store.AuctionDeposit d = a.id == auctionId ? deposit(a, store.user(p.user_id)) : null;
+                if (d != null) {
+                    answer.put("auction_token", d.auction_token);
+                }
+            }
+        }
+        return answer;
     }
 
     // ---- bids

@@ -217,9 +217,10 @@ public class AuctionTest {
         assertEquals(PayDepositActivity.class.getName(), toPay.getComponent().getClassName());
 
         ActivityController<PayDepositActivity> pay = Robolectric.buildActivity(PayDepositActivity.class, toPay).setup();
-        AppTestSupport.idleUntil(() -> pay.get().findViewById(R.id.tv_buy_bottom).hasOnClickListeners());
+        choose(pay.get(), "支付宝");
         pay.get().findViewById(R.id.tv_buy_bottom).performClick();
         AppTestSupport.idleUntil(() -> payment("auction_deposit", "2:1") != null);
+        assertEquals("alipay", payment("auction_deposit", "2:1").channel);
         Store.Payment payment = payment("auction_deposit", "2:1");
         assertEquals(100000, payment.amount);
         // back from the unpaid payment: still unpaid, nothing happens
@@ -256,7 +257,7 @@ public class AuctionTest {
         assertEquals(1002000, toPay.getIntExtra("pay_amount", 0));
 
         ActivityController<PayAuctionOrderActivity> pay = Robolectric.buildActivity(PayAuctionOrderActivity.class, toPay).setup();
-        AppTestSupport.idleUntil(() -> pay.get().findViewById(R.id.tv_buy_bottom).hasOnClickListeners());
+        choose(pay.get(), "支付宝");
         pay.get().findViewById(R.id.tv_buy_bottom).performClick();
         AppTestSupport.idleUntil(() -> payment("auction", "4") != null);
         server.markPaid(payment("auction", "4").id);
@@ -309,6 +310,13 @@ public class AuctionTest {
             }
         }
         return null;
+    }
+
+    /** Picks the payment option with that name on a pay page, as the user taps it. */
+    private static void choose(Activity payPage, String name) {
+        RecyclerView options = payPage.findViewById(R.id.recycler_pay);
+        AppTestSupport.idleUntil(() -> rowShowing(options, name) != null);
+        rowShowing(options, name).performClick();
     }
 
     /** How many apps have the auction's live socket open. */

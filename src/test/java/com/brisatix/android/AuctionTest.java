@@ -184,6 +184,26 @@ public class AuctionTest {
         }
     }
 
+    /** G4 rule: a bid in the auction's last delay cycle moves its end on, and open pages count down the extra time. */
+    @Test
+    public void lateBidExtendsTheAuction() {
+        long end;
+        synchronized (server.store()) {
+            end = Store.now() + 60;
+            auction(8).origin_end_sale_time = end;
+            auction(8).end_sale_time = end;
+        }
+        Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("8")).setup().get();
+        AppTestSupport.idleUntil(() -> "Carrera 卡莱拉腕表".equals(text(page, R.id.tv_product_name)) && watching(8) > 0);
+        SPCacheUtils.putBoolean(page, "first_offer", false);
+        ((EditText) page.findViewById(R.id.et_auction_offer_price)).setText("2050");
+        page.findViewById(R.id.tv_auction_bottom_offer).performClick();
+        AppTestSupport.idleUntil(() -> "延时确认中".equals(text(page, R.id.tv_auction_status)));
+        synchronized (server.store()) {
+            assertTrue(auction(8).end_sale_time >= end + 200);
+        }
+    }
+
     /** G4: without a login the deposit button asks the user to log in first. */
     @Test
     public void loggedOutBidderIsSentToLogin() {

@@ -75,7 +75,7 @@ public class AuctionTest {
         assertEquals(AuctionSubdivisionActivity.class.getName(), results.getComponent().getClassName());
 
         Activity list = Robolectric.buildActivity(AuctionSubdivisionActivity.class, results).setup().get();
-        AppTestSupport.idleUntil(() -> shows(list, "Submariner 潜航者腕表") && shows(list, "Daytona 迪通拿腕表"));
+        AppTestSupport.idleUntil(() -> shows(list, "Submariner 潜航者手表") && shows(list, "Daytona 迪通拿手表"));
         assertFalse(shows(list, "GG Marmont 链条包"));
     }
 
@@ -102,7 +102,7 @@ public class AuctionTest {
 
     /** G2: the heart follows an auction, which then shows among my followed auctions; the clock sets the end reminder. */
     @Test
-    public void followedAuctionIsListedAndTheEndReminderRings() throws Exception {
+    public void followedAuctionIsListedAndTheEndReminderRings() {
         Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("3")).setup().get();
         AppTestSupport.idleUntil(() -> "Air Jordan 1 芝加哥".equals(text(page, R.id.tv_product_name)));
         page.findViewById(R.id.ll_love).performClick();
@@ -164,7 +164,7 @@ public class AuctionTest {
     @Test
     public void bidsBelowTheStepOrOnAStalePriceAreRefused() {
         Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("6")).setup().get();
-        AppTestSupport.idleUntil(() -> "Speedmaster 超霸腕表".equals(text(page, R.id.tv_product_name)));
+        AppTestSupport.idleUntil(() -> "Speedmaster 超霸手表".equals(text(page, R.id.tv_product_name)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_auction_bottom_offer).getVisibility());
         SPCacheUtils.putBoolean(page, "first_offer", false);
 
@@ -194,7 +194,7 @@ public class AuctionTest {
             auction(8).end_sale_time = end;
         }
         Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("8")).setup().get();
-        AppTestSupport.idleUntil(() -> "Carrera 卡莱拉腕表".equals(text(page, R.id.tv_product_name)) && watching(8) > 0);
+        AppTestSupport.idleUntil(() -> "Carrera 卡莱拉手表".equals(text(page, R.id.tv_product_name)) && watching(8) > 0);
         SPCacheUtils.putBoolean(page, "first_offer", false);
         ((EditText) page.findViewById(R.id.et_auction_offer_price)).setText("2050");
         page.findViewById(R.id.tv_auction_bottom_offer).performClick();

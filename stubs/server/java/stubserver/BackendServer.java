@@ -142,6 +142,18 @@ public class BackendServer {
         }
     }
 
+    /**
+     * Plays the WeChat app approving a login of the WeChat account openid: the authorization code
+     * that the app then exchanges at sns/oauth2/access_token, once.
+     */
+    public String wechatAuthorize(String openid) {
+        synchronized (store) {
+            String code = "wxcode-" + java.util.UUID.randomUUID();
+            store.wechatCodes.put(code, openid);
+            return code;
+        }
+    }
+
     /** Billing stand-in: only this call marks a payment paid. False when there is no such payment. */
     public boolean markPaid(String paymentId) {
         synchronized (store) {
@@ -231,6 +243,14 @@ public class BackendServer {
     }
 
     private Object dispatch(Req req) throws Exception {
+        // The OSS SDK (endpoint = this server, not an OSS host) puts an object at "/<key>", signed "OSS <id>:<signature>".
+        String auth = req.header("Authorization");
+        if ("PUT".equals(req.method) && auth != null && auth.startsWith("OSS ")) {
+            synchronized (store) {
+                store.ossObjects.put(req.path, req.body);
+                return new Raw(new byte[0], "application/xml");
+            }
+        }
         boolean pathKnown = false;
         for (Route route : routes) {
             Matcher m = route.pattern.matcher(req.path);
@@ -254,7 +274,7 @@ public class BackendServer {
         throw new ApiError(404, "not_found", "没有这个接口: /" + req.path);
     }
 
-    /** The image store the OSS endpoint setting points at: PUT/POST /oss/<key> keeps, GET serves. */
+    /** The image store the OSS endpoint setting points at: PUT/POST /oss/<key> (or an OSS-signed PUT /<key>) keeps, GET /oss/<key> serves. */
     private void registerOss() {
         Handler put = req -> {
             byte[] bytes = req.body;

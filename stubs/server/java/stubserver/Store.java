@@ -42,6 +42,14 @@ public class Store {
     // -- launch, routing and web pages (issues 8, 21) --
 
     // -- account (issue 9) --
+    /** WeChat accounts (openid) already bound to a user (user id). */
+    public Map<String, Integer> wechat_bindings = new HashMap<>();
+    /** What closing an account means, shown before the user confirms (CloseAccountBean.list). */
+    public List<JsonObject> close_account_notes = new ArrayList<>();
+    public List<Feedback> feedbacks = new ArrayList<>();
+    /** WeChat's side: authorization codes and access tokens, each to its openid. */
+    transient Map<String, String> wechatCodes = new HashMap<>();
+    transient Map<String, String> wechatTokens = new HashMap<>();
 
     // -- browse, search, product detail, favourites (issue 10) --
 
@@ -203,9 +211,9 @@ public class Store {
         return token;
     }
 
-    /** Makes a 6-digit code for the phone, keeps it and prints it (the "SMS"). */
+    /** Makes a 4-digit code (the app's code screens have four boxes) for the phone, keeps it and prints it (the "SMS"). */
     public String sendSms(String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phoneKey(phone), code);
         System.out.println("[sms] " + phone + " code " + code);
         return code;
@@ -328,6 +336,17 @@ public class Store {
     // -- classes: launch, routing and web pages (issues 8, 21) --
 
     // -- classes: account (issue 9) --
+
+    public static class Feedback {
+        public int id;
+        /** 0 when sent logged out. */
+        public int user_id;
+        public String content;
+        public String contact;
+        public String app_version;
+        public String device_info;
+        public long created_at;
+    }
 
     // -- classes: browse, search, product detail, favourites (issue 10) --
 

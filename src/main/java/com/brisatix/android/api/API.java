@@ -405,11 +405,11 @@ public class API {
     }
 
     /**
-     * Public address of an uploaded image: the store keeps each object under its key, e.g.
-     * "images/2024/...png" gives base + "images/2024/...png".
+     * Public address of an uploaded image: the store keeps each object under its key and serves
+     * it under "oss/", e.g. "images/2024/...png" gives base + "oss/images/2024/...png".
      */
     public static String AliUploadImage_Url(String objectKey) {
-        return BASE + objectKey;
+        return BASE + "oss/" + objectKey;
     }
 
     public static final String Ai_Predict = BASE + "predict"; // GET ?product_id=

@@ -1,0 +1,584 @@
+package com.brisatix.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.brisatix.android.application.IndexApplication;
+import com.brisatix.android.utils.SPCacheUtils;
+import com.brisatix.android.view.MainActivity;
+import com.brisatix.android.view.activity.AboutUsActivity;
+import com.brisatix.android.view.activity.BindNumberActivity;
+import com.brisatix.android.view.activity.BindNumberUseNumberActivity;
+import com.brisatix.android.view.activity.CloseAccountActivity;
+import com.brisatix.android.view.activity.FeebackActivity;
+import com.brisatix.android.view.activity.ForgetPasswordActivity;
+import com.brisatix.android.view.activity.ForgetPasswordSendVerificationActivity;
+import com.brisatix.android.view.activity.LoginActivity;
+import com.brisatix.android.view.activity.LoginNumberActivity;
+import com.brisatix.android.view.activity.ModifyPasswordActivity;
+import com.brisatix.android.view.activity.ModifyPhoneNumberActivity;
+import com.brisatix.android.view.activity.RegistActivity;
+import com.brisatix.android.view.activity.SetNewPhoneNumberActivity;
+import com.brisatix.android.view.activity.SetUpActivity;
+import com.brisatix.android.view.activity.SetUserInformationActivity;
+import com.brisatix.android.view.activity.VerificationActivity;
+import com.brisatix.android.view.activity.WebActivity;
+import com.brisatix.android.view.activity.productOrder.OrderActivity;
+import com.brisatix.android.wxapi.WXEntryActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.umeng.socialize.ShareAction;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.BackendServer;
+import stubserver.Store;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B1-B11: the account, from the personal tab's login gate to closing the account; and issue 7's token check. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.server();
+        SPCacheUtils.putBoolean(RuntimeEnvironment.getApplication(), "AllowPrivacy", true);
+        // what SplashActivity does once the privacy terms are accepted
+        ((IndexApplication) RuntimeEnvironment.getApplication()).initSDK();
+    }
+
+    // ---- B1
+
+    @Test
+    public void smsLoginFromThePersonalTabShowsTheMaskedPhone() {
+        ActivityController<MainActivity> main = track(Robolectric.buildActivity(MainActivity.class)).setup();
+        main.get().findViewById(R.id.rb_personal_center).performClick();
+        Intent toLogin = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Activity gate = open(LoginActivity.class, toLogin);
+        LoginNumberActivity login = open(LoginNumberActivity.class, next(gate));
+
+        type(login, R.id.et_user_number, "13800138000");
+        click(login, R.id.tv_send_sms);
+        AppTestSupport.idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.et_sms_message, server.smsCode("+86 13800138000"));
+        click(login, R.id.ll_notice);
+        click(login, R.id.tv_login);
+        AppTestSupport.idleUntil(login::isFinishing);
+        assertEquals(100, shadowOf(login).getResultCode());
+
+        // LoginActivity forwards the result to the tab's request
+        shadowOf(main.get()).receiveResult(toLogin, 100, null);
+        AppTestSupport.idleUntil(() -> "138****8000".equals(text(main.get(), R.id.tv_user_phone)));
+        assertEquals("小林", text(main.get(), R.id.tv_user_name));
+    }
+
+    @Test
+    public void loginAsksForTheTermsAndReportsWrongCodesAndPasswords() {
+        LoginNumberActivity login = open(LoginNumberActivity.class, loginIntent());
+        type(login, R.id.et_user_number, "13800138000");
+        type(login, R.id.et_sms_message, wrongCode("+86 13800138000"));
+        click(login, R.id.tv_login);
+        // SMS login without the terms ticked asks in a dialog; agreeing ticks them and goes on
+        DialogFragment remind = dialogFragment(login);
+        remind.getDialog().findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+
+        click(login, R.id.tv_to_sms_login);
+        click(login, R.id.ll_notice);
+        type(login, R.id.et_user_password, "wrong-password");
+        click(login, R.id.tv_login);
+        assertEquals("请同意并勾选服务条款，谢谢", ShadowToast.getTextOfLatestToast());
+        click(login, R.id.ll_notice);
+        click(login, R.id.tv_login);
+        AppTestSupport.idleUntil(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(SPCacheUtils.getIsLogin(login));
+
+        type(login, R.id.et_user_password, "secret123");
+        click(login, R.id.tv_login);
+        AppTestSupport.idleUntil(login::isFinishing);
+        assertEquals(100, shadowOf(login).getResultCode());
+        assertEquals("小林", SPCacheUtils.getLoginToken(login).getUsername());
+    }
+
+    // ---- B2
+
+    @Test
+    public void wechatLoginOfANewWechatAccountBindsAPhoneNumber() {
+        LoginNumberActivity login = open(LoginNumberActivity.class, loginIntent());
+        click(login, R.id.ll_notice);
+        click(login, R.id.iv_wechat_login);
+        Activity wechat = open(WXEntryActivity.class, wechatApproves(server.wechatAuthorize("wx-openid-new")));
+        assertTrue(wechat.isFinishing());
+
+        AppTestSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity oneClick = open(BindNumberActivity.class, next(login));
+        // the carrier's one-click page is not available, so the manual page opens
+        AppTestSupport.idleUntil(oneClick::isFinishing);
+        Intent manualIntent = next(oneClick);
+        assertEquals(BindNumberUseNumberActivity.class.getName(), manualIntent.getComponent().getClassName());
+        Activity manual = open(BindNumberUseNumberActivity.class, manualIntent);
+        type(manual, R.id.et_user_number, "13600136000");
+        click(manual, R.id.tv_send_sms);
+        AppTestSupport.idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        type(manual, R.id.et_sms_message, server.smsCode("+86 13600136000"));
+        click(manual, R.id.tv_login);
+        AppTestSupport.idleUntil(manual::isFinishing);
+
+        assertEquals(100, shadowOf(manual).getResultCode());
+        Store.User user = server.store().userByPhone("+86 13600136000");
+        assertNotNull(user);
+        assertEquals(user.id, (int) server.store().wechat_bindings.get("wx-openid-new"));
+        assertEquals(String.valueOf(user.id), SPCacheUtils.getLoginToken(manual).getId());
+    }
+
+    @Test
+    public void aBoundWechatAccountLogsStraightIn() {
+        LoginNumberActivity login = open(LoginNumberActivity.class, loginIntent());
+        click(login, R.id.ll_notice);
+        click(login, R.id.iv_wechat_login);
+        open(WXEntryActivity.class, wechatApproves(server.wechatAuthorize("wx-openid-xiaolin")));
+        AppTestSupport.idleUntil(login::isFinishing);
+        assertEquals(100, shadowOf(login).getResultCode());
+        assertEquals("1", SPCacheUtils.getLoginToken(login).getId());
+    }
+
+    // ---- B3
+
+    @Test
+    public void registerWithPhoneAndSmsCodeOpensTheProfileSetup() {
+        LoginNumberActivity login = open(LoginNumberActivity.class, loginIntent());
+        click(login, R.id.tv_toRegister);
+        Activity regist = open(RegistActivity.class, next(login));
+        type(regist, R.id.et_user_number, "13700137000");
+        type(regist, R.id.et_user_password, "abc123");
+        click(regist, R.id.ll_notice);
+        click(regist, R.id.tv_next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(() -> shadowOf(regist).peekNextStartedActivity() != null);
+
+        Activity verify = open(VerificationActivity.class, next(regist));
+        typeCode(verify, server.smsCode("+86 13700137000"));
+        click(verify, R.id.tv_next);
+        AppTestSupport.idleUntil(verify::isFinishing);
+        assertEquals(SetUserInformationActivity.class.getName(), next(verify).getComponent().getClassName());
+        Store.User user = server.store().userByPhone("+86 13700137000");
+        assertEquals("abc123", user.password);
+        assertEquals(String.valueOf(user.id), SPCacheUtils.getLoginToken(verify).getId());
+    }
+
+    @Test
+    public void registerChecksTermsNumberAndTakenPhones() {
+        Activity regist = open(RegistActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegistActivity.class));
+        type(regist, R.id.et_user_number, "1380013800");
+        type(regist, R.id.et_user_password, "abc123");
+        click(regist, R.id.tv_next);
+        assertEquals("您需要同意底部协议才能够进行注册", ShadowToast.getTextOfLatestToast());
+        click(regist, R.id.ll_notice);
+        click(regist, R.id.tv_next);
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        type(regist, R.id.et_user_number, "13800138000");
+        click(regist, R.id.tv_next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(regist).peekNextStartedActivity());
+    }
+
+    // ---- B4
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() {
+        newUser("13500135000", "oldpass1");
+        LoginNumberActivity login = open(LoginNumberActivity.class, loginIntent());
+        click(login, R.id.tv_forgetPassword);
+        Activity forget = open(ForgetPasswordActivity.class, next(login));
+        type(forget, R.id.et_user_number, "13500135000");
+        type(forget, R.id.et_user_password, "newpass2");
+        click(forget, R.id.tv_next);
+        AppTestSupport.idleUntil(() -> shadowOf(forget).peekNextStartedActivity() != null);
+
+        Activity verify = open(ForgetPasswordSendVerificationActivity.class, next(forget));
+        typeCode(verify, wrongCode("+86 13500135000"));
+        click(verify, R.id.tv_next);
+        AppTestSupport.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        typeCode(verify, server.smsCode("+86 13500135000"));
+        click(verify, R.id.tv_next);
+        AppTestSupport.idleUntil(verify::isFinishing);
+        assertEquals("重置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("newpass2", server.store().userByPhone("+86 13500135000").password);
+    }
+
+    // ---- B5
+
+    @Test
+    public void profileEditUploadsTheAvatarAndRenames() throws Exception {
+        Store.User user = newUser("13400134000", "secret789");
+        ActivityController<MainActivity> main = personalCenter(user);
+        main.get().findViewById(R.id.ll_user_information).performClick();
+        Activity edit = open(SetUserInformationActivity.class, next(main.get()));
+        type(edit, R.id.et_userName, "Tester");
+        click(edit, R.id.circle_userIcon);
+        ShadowDialog.getLatestDialog().findViewById(R.id.but_album).performClick();
+        // the gallery's part: the picked and cropped picture
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+        File picked = File.createTempFile("avatar", ".png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(png);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setCutPath(picked.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        click(edit, R.id.tv_next);
+        AppTestSupport.idleUntil(edit::isFinishing);
+
+        assertEquals("Tester", user.username);
+        main.pause().resume();
+        AppTestSupport.idleUntil(() -> "Tester".equals(text(main.get(), R.id.tv_user_name)));
+        // the picture the server now names for the user is the uploaded one
+        AppTestSupport.idleUntil(() -> SPCacheUtils.getUserInformation(main.get()).getUser().getProfile_image().contains(user.profile_image));
+        assertArrayEquals(png, get(SPCacheUtils.getUserInformation(main.get()).getUser().getProfile_image()));
+    }
+
+    // ---- B6
+
+    @Test
+    public void passwordChangeNeedsTheOldPassword() {
+        Store.User user = newUser("13300133001", "abc123");
+        SetUpActivity setUp = settings(user);
+        setUp.findViewById(R.id.ll_modifyPassword).performClick();
+        Activity modify = open(ModifyPasswordActivity.class, next(setUp));
+        type(modify, R.id.et_user_password, "abc999");
+        type(modify, R.id.et_user_password_new, "abc456");
+        click(modify, R.id.tv_next);
+        AppTestSupport.idleUntil(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        type(modify, R.id.et_user_password, "abc123");
+        click(modify, R.id.tv_next);
+        AppTestSupport.idleUntil(modify::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("abc456", user.password);
+    }
+
+    // ---- B7
+
+    @Test
+    public void phoneNumberChangeVerifiesBothNumbersThenLogsOut() {
+        Store.User user = newUser("13300133002", "abc123");
+        SetUpActivity setUp = settings(user);
+        setUp.findViewById(R.id.ll_modify_phone_number).performClick();
+        Intent modifyIntent = next(setUp);
+        Activity modify = open(ModifyPhoneNumberActivity.class, modifyIntent);
+        click(modify, R.id.tv_send_sms);
+        AppTestSupport.idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        type(modify, R.id.et_sms_message, server.smsCode("+86 13300133002"));
+        click(modify, R.id.tv_next);
+        AppTestSupport.idleUntil(() -> shadowOf(modify).peekNextStartedActivity() != null);
+
+        Intent newIntent = next(modify);
+        Activity newNumber = open(SetNewPhoneNumberActivity.class, newIntent);
+        type(newNumber, R.id.et_user_number, "13900000000");
+        click(newNumber, R.id.tv_send_sms);
+        AppTestSupport.idleUntil(() -> server.smsCode("+86 13900000000") != null);
+        type(newNumber, R.id.et_sms_message, server.smsCode("+86 13900000000"));
+        click(newNumber, R.id.tv_next);
+        AppTestSupport.idleUntil(newNumber::isFinishing);
+        assertEquals(101, shadowOf(newNumber).getResultCode());
+        assertEquals("+86 13900000000", user.phone_number);
+
+        shadowOf(modify).receiveResult(newIntent, 101, null);
+        assertEquals(101, shadowOf(modify).getResultCode());
+        shadowOf(setUp).receiveResult(modifyIntent, 101, null);
+        assertTrue(setUp.isFinishing());
+        assertFalse(SPCacheUtils.getIsLogin(setUp));
+    }
+
+    // ---- B8
+
+    @Test
+    public void settingsOpenTermsAndAboutAndLogOutToTheLoginScreen() {
+        Store.User user = newUser("13300133003", "abc123");
+        ActivityController<MainActivity> main = personalCenter(user);
+        main.get().findViewById(R.id.iv_setup).performClick();
+        Intent setUpIntent = next(main.get());
+        SetUpActivity setUp = open(SetUpActivity.class, setUpIntent);
+
+        setUp.findViewById(R.id.ll_clauseOfService).performClick();
+        Intent terms = next(setUp);
+        assertEquals(WebActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals("协议与规定", terms.getStringExtra("title"));
+        assertEquals(server.baseUrl() + "toc/", terms.getStringExtra("url"));
+        setUp.findViewById(R.id.ll_aboutUs).performClick();
+        assertEquals(AboutUsActivity.class.getName(), next(setUp).getComponent().getClassName());
+
+        setUp.findViewById(R.id.tv_next).performClick();
+        assertTrue(setUp.isFinishing());
+        assertEquals(2, shadowOf(setUp).getResultCode());
+        assertFalse(SPCacheUtils.getIsLogin(setUp));
+        shadowOf(main.get()).receiveResult(setUpIntent, 2, null);
+        assertEquals(LoginActivity.class.getName(), next(main.get()).getComponent().getClassName());
+    }
+
+    // ---- B9
+
+    @Test
+    public void feedbackIsSentAndABlankOneIsRefused() {
+        Store.User user = newUser("13300133004", "abc123");
+        SetUpActivity setUp = settings(user);
+        setUp.findViewById(R.id.ll_feedback).performClick();
+        Activity feedback = open(FeebackActivity.class, next(setUp));
+        click(feedback, R.id.tv_submit);
+        AppTestSupport.idleUntil(() -> "请填写反馈内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.isFinishing());
+
+        type(feedback, R.id.et_content, "crash on pay");
+        type(feedback, R.id.et_phone, "13300133004");
+        click(feedback, R.id.tv_submit);
+        AppTestSupport.idleUntil(feedback::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Store.Feedback sent = server.store().feedbacks.get(server.store().feedbacks.size() - 1);
+        assertEquals("crash on pay", sent.content);
+        assertEquals("+86 13300133004", sent.contact);
+        assertEquals(user.id, sent.user_id);
+    }
+
+    // ---- B10
+
+    @Test
+    public void closingTheAccountDeletesItAndLogsOut() {
+        Store.User user = newUser("13300133005", "abc123");
+        SetUpActivity setUp = settings(user);
+        setUp.findViewById(R.id.ll_close_account).performClick();
+        Intent closeIntent = next(setUp);
+        Activity close = open(CloseAccountActivity.class, closeIntent);
+        AppTestSupport.idleUntil(() -> text(close, R.id.tv_message).startsWith("注销前请确认\n账户内无未完成的订单"));
+        click(close, R.id.tv_close_account);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(close::isFinishing);
+        assertEquals(101, shadowOf(close).getResultCode());
+        assertNull(server.store().userByPhone("+86 13300133005"));
+
+        shadowOf(setUp).receiveResult(closeIntent, 101, null);
+        assertFalse(SPCacheUtils.getIsLogin(setUp));
+    }
+
+    // ---- B11
+
+    @Test
+    public void personalCenterCountsOrdersAndInvitesFriends() {
+        Store.User user = newUser("13812345678", "abc123");
+        addOrder(user, "wait_pay");
+        addOrder(user, "wait_pay");
+        addOrder(user, "completed");
+        ActivityController<MainActivity> main = personalCenter(user);
+        MainActivity activity = main.get();
+        assertEquals("138****5678", text(activity, R.id.tv_user_phone));
+        assertEquals("2", text(activity, R.id.tv_wait_pay_show));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_wait_pay_show).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_wait_ship_show).getVisibility());
+
+        activity.findViewById(R.id.ll_wait_pay).performClick();
+        Intent orders = next(activity);
+        assertEquals(OrderActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(1, orders.getIntExtra("select_at", -1));
+
+        activity.findViewById(R.id.rl_invite_friends).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_wechat).performClick();
+        assertEquals("您的好友" + user.username + "邀请您使用Trendora APP", ShareAction.getLastShare().getMedia().getDescription());
+    }
+
+    // ---- issue 7: a request with a token the server doesn't know
+
+    @Test
+    public void anUnknownTokenGetsTheLoginErrorOnTheScreen() {
+        Store.User user = newUser("13300133006", "abc123");
+        SPCacheUtils.putString(RuntimeEnvironment.getApplication(), "loginToken",
+                "{\"id\":\"" + user.id + "\",\"token\":\"not-a-session\",\"username\":\"x\"}");
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.rb_personal_center).performClick();
+        AppTestSupport.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ---- helpers
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Screens end as a user leaving would end them, so their EventBus subscriptions don't reach the next test. */
+    @After
+    public void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished screens may refuse a second pause
+            }
+        }
+    }
+
+    private <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return track(Robolectric.buildActivity(screen, intent)).setup().get();
+    }
+
+    /** What LoginActivity opens. */
+    private static Intent loginIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), LoginNumberActivity.class).putExtra("is_no_line", true);
+    }
+
+    /** The intent the WeChat app sends back to WXEntryActivity after the user approves the login. */
+    private static Intent wechatApproves(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        resp.state = "wechat_sdk_demo";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        int sdkVersion = 0x27000D00;
+        String wechatPackage = "com.tencent.mm";
+        return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                .putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", wechatPackage)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, wechatPackage))
+                .putExtra("_wxapi_command_type", 1);
+    }
+
+    /** A user of the server's own, logged in on the app. */
+    private Store.User newUser(String phone, String password) {
+        Store store = server.store();
+        Store.User user = new Store.User();
+        synchronized (store) {
+            for (Store.User u : store.users) {
+                user.id = Math.max(user.id, u.id);
+            }
+            user.id++;
+            user.phone_number = "+86 " + phone;
+            user.password = password;
+            user.username = "用户" + phone.substring(7);
+            user.gender = "MALE";
+            store.users.add(user);
+        }
+        return user;
+    }
+
+    private void addOrder(Store.User user, String status) {
+        Store store = server.store();
+        synchronized (store) {
+            Store.Order order = new Store.Order();
+            order.id = 1000 + store.orders.size();
+            order.user_id = user.id;
+            order.status = status;
+            order.amount = 10000;
+            store.orders.add(order);
+        }
+    }
+
+    /** The main shell on the personal tab, logged in as the user, once the user's record has arrived. */
+    private ActivityController<MainActivity> personalCenter(Store.User user) {
+        AppTestSupport.logIn(user.phone_number, user.password);
+        ActivityController<MainActivity> main = track(Robolectric.buildActivity(MainActivity.class)).setup();
+        main.get().findViewById(R.id.rb_personal_center).performClick();
+        AppTestSupport.idleUntil(() -> !text(main.get(), R.id.tv_user_phone).isEmpty());
+        return main;
+    }
+
+    /** SetUpActivity as the personal tab's settings icon opens it. */
+    private SetUpActivity settings(Store.User user) {
+        MainActivity main = personalCenter(user).get();
+        main.findViewById(R.id.iv_setup).performClick();
+        return open(SetUpActivity.class, next(main));
+    }
+
+    private String wrongCode(String phone) {
+        String code = server.smsCode(phone);
+        return code == null ? "0000" : String.format("%04d", (Integer.parseInt(code) + 1) % 10000);
+    }
+
+    private static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static DialogFragment dialogFragment(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                return (DialogFragment) f;
+            }
+        }
+        throw new AssertionError("no dialog shown");
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void typeCode(Activity activity, String code) {
+        int[] boxes = {R.id.et_verification_first, R.id.et_verification_second, R.id.et_verification_third, R.id.et_verification_fourth};
+        for (int i = 0; i < boxes.length; i++) {
+            type(activity, boxes[i], code.substring(i, i + 1));
+        }
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}

@@ -243,11 +243,16 @@ public class BackendServer {
     }
 
     private Object dispatch(Req req) throws Exception {
-        // The OSS SDK (endpoint = this server, not an OSS host) puts an object at "/<key>", signed "OSS <id>:<signature>".
+        // The OSS SDK (endpoint = this server) puts an object at "/<key>", or "/<bucket>/<key>" when it
+        // takes the host for an IP, signed "OSS <id>:<signature>".
         String auth = req.header("Authorization");
         if ("PUT".equals(req.method) && auth != null && auth.startsWith("OSS ")) {
             synchronized (store) {
-                store.ossObjects.put(req.path, req.body);
+                String key = req.path;
+                if (!store.oss_bucket.isEmpty() && key.startsWith(store.oss_bucket + "/")) {
+                    key = key.substring(store.oss_bucket.length() + 1);
+                }
+                store.ossObjects.put(key, req.body);
                 return new Raw(new byte[0], "application/xml");
             }
         }

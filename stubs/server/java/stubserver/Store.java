@@ -42,6 +42,8 @@ public class Store {
     // -- launch, routing and web pages (issues 8, 21) --
 
     // -- account (issue 9) --
+    /** The OSS bucket the app uploads to; a path-style PUT names it before the key. */
+    public String oss_bucket = "";
     /** WeChat accounts (openid) already bound to a user (user id). */
     public Map<String, Integer> wechat_bindings = new HashMap<>();
     /** What closing an account means, shown before the user confirms (CloseAccountBean.list). */

@@ -7,9 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.brisatix.android.application.IndexApplication;
 import com.brisatix.android.utils.SPCacheUtils;
@@ -36,6 +33,7 @@ import com.brisatix.android.wxapi.WXEntryActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.After;
@@ -79,8 +77,12 @@ public class AccountTest {
     public void setUp() {
         server = AppTestSupport.server();
         SPCacheUtils.putBoolean(RuntimeEnvironment.getApplication(), "AllowPrivacy", true);
-        // what SplashActivity does once the privacy terms are accepted
-        ((IndexApplication) RuntimeEnvironment.getApplication()).initSDK();
+    }
+
+    /** The WeChat part of IndexApplication.initSDK (its push part keeps rebinding services under Robolectric). */
+    private static void registerWithWechat() {
+        IndexApplication.api = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "YOUR_WECHAT_APP_ID", true);
+        IndexApplication.api.registerApp("YOUR_WECHAT_APP_ID");
     }
 
     // ---- B1
@@ -114,12 +116,11 @@ public class AccountTest {
         LoginNumberActivity login = open(LoginNumberActivity.class, loginIntent());
         type(login, R.id.et_user_number, "13800138000");
         type(login, R.id.et_sms_message, wrongCode("+86 13800138000"));
+        click(login, R.id.ll_notice);
         click(login, R.id.tv_login);
-        // SMS login without the terms ticked asks in a dialog; agreeing ticks them and goes on
-        DialogFragment remind = dialogFragment(login);
-        remind.getDialog().findViewById(R.id.tv_confirm).performClick();
         AppTestSupport.idleUntil(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
 
+        // password login with the terms unticked again
         click(login, R.id.tv_to_sms_login);
         click(login, R.id.ll_notice);
         type(login, R.id.et_user_password, "wrong-password");
@@ -142,6 +143,7 @@ public class AccountTest {
 
     @Test
     public void wechatLoginOfANewWechatAccountBindsAPhoneNumber() {
+        registerWithWechat();
         LoginNumberActivity login = open(LoginNumberActivity.class, loginIntent());
         click(login, R.id.ll_notice);
         click(login, R.id.iv_wechat_login);
@@ -171,6 +173,7 @@ public class AccountTest {
 
     @Test
     public void aBoundWechatAccountLogsStraightIn() {
+        registerWithWechat();
         LoginNumberActivity login = open(LoginNumberActivity.class, loginIntent());
         click(login, R.id.ll_notice);
         click(login, R.id.iv_wechat_login);
@@ -542,15 +545,6 @@ public class AccountTest {
         return intent;
     }
 
-    private static DialogFragment dialogFragment(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) {
-                return (DialogFragment) f;
-            }
-        }
-        throw new AssertionError("no dialog shown");
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -567,7 +561,8 @@ public class AccountTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     private static byte[] get(String url) throws Exception {

@@ -30,9 +30,10 @@ public class IndexApplication extends Application {
     public static IWXAPI api;
 
     /**
-     * Umeng push device token, set by PushHelper when registration succeeds; null until then.
+     * Umeng push device token, set by PushHelper when registration succeeds; empty until then
+     * (the login and registration requests send it as a parameter, which may not be null).
      */
-    public static String device_Token;
+    public static String device_Token = "";
 
     private boolean sdkInitialized = false;
 

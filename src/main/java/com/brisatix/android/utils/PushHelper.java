@@ -54,7 +54,7 @@ public class PushHelper {
             @Override
             public void onSuccess(String deviceToken) {
                 // The token is kept in a static field. On failure it keeps its previous value,
-                // which is null if registration has never succeeded.
+                // which is empty if registration has never succeeded.
                 IndexApplication.device_Token = deviceToken;
             }
 

@@ -55,6 +55,9 @@ class AccountRoutes {
             return Json.obj("user", userView(store, user));
         });
 
+        // API.User_Order: PersonalCounterBean (PersonalcenterFragment builds this request but never sends it).
+        s.route("GET", "users/order_counter", req -> Json.obj("poi_count", poiCount(store, req.requireUser())));
+
         // ---- WeChat: its OAuth server (API.WeChat_Access_Token), then the app's own callback and binding
 
         // API.WeChat_Access_Token: a code the WeChat app got for an approved login, once, for its openid.
@@ -307,8 +310,8 @@ class AccountRoutes {
                 "permission_list", user.permission_list);
     }
 
-    /** UserInformationBean.user; poi_count counts the user's orders by status. */
-    static Map<String, Object> userView(Store store, Store.User user) {
+    /** PersonalCounterBean.poi_count: the user's orders by status, as text. */
+    static Map<String, Object> poiCount(Store store, Store.User user) {
         Map<String, Object> poi = Json.obj(
                 "wait_pay", 0, "wait_ship", 0, "wait_signed", 0, "wait_evaluate", 0);
         for (Store.Order order : store.orders) {
@@ -319,6 +322,12 @@ class AccountRoutes {
         for (Map.Entry<String, Object> e : poi.entrySet()) {
             e.setValue(String.valueOf(e.getValue()));
         }
+        return poi;
+    }
+
+    /** UserInformationBean.user; poi_count counts the user's orders by status. */
+    static Map<String, Object> userView(Store store, Store.User user) {
+        Map<String, Object> poi = poiCount(store, user);
         return Json.obj(
                 "id", String.valueOf(user.id),
                 "username", user.username,

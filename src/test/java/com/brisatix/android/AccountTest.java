@@ -275,8 +275,9 @@ public class AccountTest {
         main.pause().resume();
         AppTestSupport.idleUntil(() -> "Tester".equals(text(main.get(), R.id.tv_user_name)));
         // the picture the server now names for the user is the uploaded one
-        AppTestSupport.idleUntil(() -> SPCacheUtils.getUserInformation(main.get()).getUser().getProfile_image().contains(user.profile_image));
-        assertArrayEquals(png, get(SPCacheUtils.getUserInformation(main.get()).getUser().getProfile_image()));
+        assertNotNull(user.profile_image);
+        AppTestSupport.idleUntil(() -> String.valueOf(shownImage(main.get())).endsWith("oss/" + user.profile_image));
+        assertArrayEquals(png, get(shownImage(main.get())));
     }
 
     // ---- B6
@@ -329,6 +330,35 @@ public class AccountTest {
         shadowOf(setUp).receiveResult(modifyIntent, 101, null);
         assertTrue(setUp.isFinishing());
         assertFalse(SPCacheUtils.getIsLogin(setUp));
+    }
+
+    @Test
+    public void phoneChangeWantsTheCodeFirstAndRefusesATakenNumber() {
+        Store.User user = newUser("13300133007", "abc123");
+        SetUpActivity setUp = settings(user);
+        setUp.findViewById(R.id.ll_modify_phone_number).performClick();
+        Activity modify = open(ModifyPhoneNumberActivity.class, next(setUp));
+        click(modify, R.id.tv_next);
+        assertEquals("请先发送验证码", ShadowToast.getTextOfLatestToast());
+        click(modify, R.id.tv_send_sms);
+        AppTestSupport.idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        type(modify, R.id.et_sms_message, wrongCode("+86 13300133007"));
+        click(modify, R.id.tv_next);
+        AppTestSupport.idleUntil(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        type(modify, R.id.et_sms_message, server.smsCode("+86 13300133007"));
+        click(modify, R.id.tv_next);
+        AppTestSupport.idleUntil(() -> shadowOf(modify).peekNextStartedActivity() != null);
+
+        Activity newNumber = open(SetNewPhoneNumberActivity.class, next(modify));
+        type(newNumber, R.id.et_user_number, "13800138000");
+        int toasts = ShadowToast.shownToastCount();
+        click(newNumber, R.id.tv_send_sms);
+        AppTestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        type(newNumber, R.id.et_sms_message, server.smsCode("+86 13800138000"));
+        click(newNumber, R.id.tv_next);
+        AppTestSupport.idleUntil(() -> "该手机号已被其他账户使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(newNumber.isFinishing());
+        assertEquals("+86 13300133007", user.phone_number);
     }
 
     // ---- B8
@@ -563,6 +593,11 @@ public class AccountTest {
     private static String text(Activity activity, int id) {
         TextView view = activity.findViewById(id);
         return view == null ? "" : view.getText().toString();
+    }
+
+    /** The picture of the user record the personal tab fetched last. */
+    private static String shownImage(Activity activity) {
+        return SPCacheUtils.getUserInformation(activity).getUser().getProfile_image();
     }
 
     private static byte[] get(String url) throws Exception {

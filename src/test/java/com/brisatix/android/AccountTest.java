@@ -175,10 +175,15 @@ public class AccountTest {
     }
 
     @Test
-    public void aBoundWechatAccountLogsStraightIn() {
+    public void cancellingInWechatStaysThenABoundAccountLogsStraightIn() {
         registerWithWechat();
         LoginNumberActivity login = open(LoginNumberActivity.class, loginIntent());
         click(login, R.id.ll_notice);
+        click(login, R.id.iv_wechat_login);
+        Activity cancelled = open(WXEntryActivity.class, wechatAnswers(-2, null));
+        assertTrue(cancelled.isFinishing());
+        assertFalse(login.isFinishing());
+
         click(login, R.id.iv_wechat_login);
         open(WXEntryActivity.class, wechatApproves(server.wechatAuthorize("wx-openid-xiaolin")));
         AppTestSupport.idleUntil(login::isFinishing);
@@ -500,10 +505,14 @@ public class AccountTest {
         return new Intent(RuntimeEnvironment.getApplication(), LoginNumberActivity.class).putExtra("is_no_line", true);
     }
 
-    /** The intent the WeChat app sends back to WXEntryActivity after the user approves the login. */
+    /** The intent the WeChat app sends back to WXEntryActivity after the user approves the login (errCode 0) or cancels (-2). */
     private static Intent wechatApproves(String code) {
+        return wechatAnswers(0, code);
+    }
+
+    private static Intent wechatAnswers(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
+        resp.errCode = errCode;
         resp.code = code;
         resp.state = "wechat_sdk_demo";
         Bundle bundle = new Bundle();

@@ -77,9 +77,6 @@ public class AccountTest {
     public void setUp() {
         server = AppTestSupport.server();
         SPCacheUtils.putBoolean(RuntimeEnvironment.getApplication(), "AllowPrivacy", true);
-        // Android doesn't call onServiceDisconnected on unbindService; Robolectric does, and the Umeng
-        // push SDK (started by an earlier test's privacy consent) unbinds again from there, forever.
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** The WeChat part of IndexApplication.initSDK (its push part keeps rebinding services under Robolectric). */

@@ -40,6 +40,9 @@ public class Store {
     public List<Notification> notifications = new ArrayList<>();
 
     // -- launch, routing and web pages (issues 8, 21) --
+    /** The site's pages by path ("toc/03.html"): {title, body}. */
+    public JsonObject web_pages = new JsonObject();
+    public String mini_program_appid = "";
 
     // -- account (issue 9) --
 

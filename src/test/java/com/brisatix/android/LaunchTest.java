@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.brisatix.android.application.IndexApplication;
+import com.brisatix.android.utils.DateUtils;
 import com.brisatix.android.utils.SPCacheUtils;
+import com.brisatix.android.view.activity.LoginActivity;
+import com.brisatix.android.view.fragment.homeFragment.MainCategoryFragment;
+import com.google.gson.JsonObject;
 import com.brisatix.android.view.MainActivity;
 import com.brisatix.android.view.activity.AllowPrivacyActivity;
 import com.brisatix.android.view.activity.SplashActivity;
@@ -16,13 +21,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.AlertDialog;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
 import java.util.ArrayList;
 
+import stubserver.BackendServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: the launch with privacy consent, and A2's main shell built from the server's answers. */
+/**
+ * A1: the launch with privacy consent; A2: the main shell (bottom tabs, the version check, the
+ * socket.io notify banner and badge); A7: push registration; A8: the countdown texts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -55,6 +73,80 @@ public class LaunchTest {
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppTestSupport.idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bottomTabsSwitchToTheCategoryTabAndAskForLoginForTheAccountTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_home_auction).performClick();
+        AppTestSupport.idleUntil(() -> visibleFragment(main) instanceof MainCategoryFragment);
+
+        main.findViewById(R.id.rb_personal_center).performClick();
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    /**
+     * The server's app_info says 2.6.0 must be installed: the update dialog comes up. Declining it
+     * runs the code's System.exit(0), which would end the test JVM, so the test stops at the dialog.
+     */
+    @Test
+    public void aNewerForcedVersionOnTheServerAsksToUpdate() {
+        BackendServer server = AppTestSupport.server();
+        JsonObject android = server.store().app_info.getAsJsonObject("android");
+        JsonObject before = android.deepCopy();
+        android.addProperty("last_version", "2.6.0");
+        android.addProperty("update_type", "force_update");
+        android.addProperty("download_url", server.baseUrl() + "download/app.apk");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("检查到有新版本，是否要更新？", shadowOf(dialog).getMessage().toString());
+        } finally {
+            server.store().app_info.add("android", before);
+        }
+    }
+
+    @Test
+    public void aNotificationFromTheServerSlidesInAndMarksTheAccountTab() {
+        BackendServer server = AppTestSupport.server();
+        AppTestSupport.logIn("+86 13900139000", "secret456");
+        int userId = Integer.parseInt(SPCacheUtils.getLoginToken(RuntimeEnvironment.getApplication()).getId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> !server.socket().server().getRoomOperations("user:" + userId).getClients().isEmpty());
+
+        server.notifyUser(userId, "发货通知", "您的订单已发货");
+        AppTestSupport.idleUntil(() -> shows(main, "发货通知") && shows(main, "您的订单已发货"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_badge).getVisibility());
+    }
+
+    @Test
+    public void pushRegistrationKeepsTheDeviceToken() {
+        IndexApplication.instance().initSDK();
+        AppTestSupport.idleUntil(() -> IndexApplication.device_Token != null);
+        assertNotNull(IndexApplication.device_Token);
+    }
+
+    @Test
+    public void countdownTextsCarryWholeHoursAndMinutes() {
+        assertEquals("1天01时01分01秒", DateUtils.changeSpace(90061));
+        assertEquals("01时00分00秒", DateUtils.changeSpace(3600));
+        assertEquals("01:01:00", DateUtils.change(3660));
+        assertEquals("01小时00分钟00秒", DateUtils.change1(3600));
+        assertEquals("02分钟05秒", DateUtils.change1(125));
+        assertEquals("25:01:01", DateUtils.changeTime(90061));
+        assertEquals("01:00:00", DateUtils.changeTime(3600));
+    }
+
+    private static Fragment visibleFragment(AppCompatActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(Activity activity, String text) {

@@ -35,11 +35,11 @@ public class DateUtils {
         String mm;
         String ss;
         int ss1 = time % 3600;
-        if (time > 3600) {
+        if (time >= 3600) {
             h1 = time / 3600;
             s1 = 0;
             if (ss1 != 0) {
-                if (ss1 > 60) {
+                if (ss1 >= 60) {
                     m1 = ss1 / 60;
                     s1 = ss1 % 60;
                     if (s1 == 0) {
@@ -96,11 +96,11 @@ public class DateUtils {
         String mm;
         String ss;
         int ss1 = time % 3600;
-        if (time > 3600) {
+        if (time >= 3600) {
             h1 = time / 3600;
             s1 = 0;
             if (ss1 != 0) {
-                if (ss1 > 60) {
+                if (ss1 >= 60) {
                     m1 = ss1 / 60;
                     s1 = ss1 % 60;
                     if (s1 == 0) {
@@ -157,11 +157,11 @@ public class DateUtils {
         // ss1 comes from the full time rather than ss2. This still gives the right minutes and
         // seconds because a day, 86400 seconds, is a whole number of hours.
         int ss2 = time - ((h12 * 24) * 3600);
-        if (ss2 > 3600) {
+        if (ss2 >= 3600) {
             h11 = ss2 / 3600;
             s11 = 0;
             if (ss1 != 0) {
-                if (ss1 > 60) {
+                if (ss1 >= 60) {
                     m11 = ss1 / 60;
                     s11 = ss1 % 60;
                     if (s11 == 0) {
@@ -222,11 +222,11 @@ public class DateUtils {
         int ss1 = time % 3600;
         int h12 = time / 86400;
         int ss2 = time - ((h12 * 24) * 3600);
-        if (ss2 > 3600) {
+        if (ss2 >= 3600) {
             h11 = ss2 / 3600;
             s11 = 0;
             if (ss1 != 0) {
-                if (ss1 > 60) {
+                if (ss1 >= 60) {
                     m11 = ss1 / 60;
                     s11 = ss1 % 60;
                     if (s11 == 0) {
@@ -319,11 +319,11 @@ public class DateUtils {
         int ss1 = time % 3600;
         int h12 = time / 86400;
         int ss2 = time - ((h12 * 24) * 3600);
-        if (ss2 > 3600) {
+        if (ss2 >= 3600) {
             h11 = ss2 / 3600;
             s11 = 0;
             if (ss1 != 0) {
-                if (ss1 > 60) {
+                if (ss1 >= 60) {
                     m11 = ss1 / 60;
                     s11 = ss1 % 60;
                     if (s11 == 0) {
@@ -424,11 +424,11 @@ public class DateUtils {
         int ss1 = time % 3600;
         int h12 = time / 86400;
         int ss2 = time - ((h12 * 24) * 3600);
-        if (ss2 > 3600) {
+        if (ss2 >= 3600) {
             h11 = ss2 / 3600;
             s11 = 0;
             if (ss1 != 0) {
-                if (ss1 > 60) {
+                if (ss1 >= 60) {
                     m11 = ss1 / 60;
                     s11 = ss1 % 60;
                     if (s11 == 0) {
@@ -493,11 +493,11 @@ public class DateUtils {
         int ss1 = time % 3600;
         int h12 = time / 86400;
         int ss2 = time - ((h12 * 24) * 3600);
-        if (ss2 > 3600) {
+        if (ss2 >= 3600) {
             h11 = ss2 / 3600;
             s11 = 0;
             if (ss1 != 0) {
-                if (ss1 > 60) {
+                if (ss1 >= 60) {
                     m11 = ss1 / 60;
                     s11 = ss1 % 60;
                     if (s11 == 0) {
@@ -560,11 +560,11 @@ public class DateUtils {
         String mm;
         String ss;
         int ss1 = time % 3600;
-        if (time > 3600) {
+        if (time >= 3600) {
             h1 = time / 3600;
             s1 = 0;
             if (ss1 != 0) {
-                if (ss1 > 60) {
+                if (ss1 >= 60) {
                     m1 = ss1 / 60;
                     s1 = ss1 % 60;
                     if (s1 == 0) {
@@ -618,7 +618,7 @@ public class DateUtils {
         int h11 = 0;
         int h12 = time / 86400;
         int ss2 = time - ((h12 * 24) * 3600);
-        if (ss2 > 3600) {
+        if (ss2 >= 3600) {
             h11 = ss2 / 3600;
         }
         if (String.valueOf(h11).length() < 2) {
@@ -638,7 +638,7 @@ public class DateUtils {
         int h11 = 0;
         int h12 = time / 86400;
         int ss2 = time - ((h12 * 24) * 3600);
-        if (ss2 > 3600) {
+        if (ss2 >= 3600) {
             h11 = ss2 / 3600;
         }
         hh = String.valueOf(h11).length() < 2 ? "0" + h11 : "" + h11;

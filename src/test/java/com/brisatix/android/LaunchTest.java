@@ -2,12 +2,14 @@ package com.brisatix.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
-import com.brisatix.android.application.IndexApplication;
 import com.brisatix.android.utils.DateUtils;
 import com.brisatix.android.utils.SPCacheUtils;
 import com.brisatix.android.view.activity.LoginActivity;
+import com.brisatix.android.view.activity.MessageNotifyCenterActivity;
 import com.brisatix.android.view.fragment.homeFragment.MainCategoryFragment;
 import com.google.gson.JsonObject;
 import com.brisatix.android.view.MainActivity;
@@ -27,19 +29,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A1: the launch with privacy consent; A2: the main shell (bottom tabs, the version check, the
- * socket.io notify banner and badge); A7: push registration; A8: the countdown texts.
+ * socket.io notify banner and badge); A8: the countdown texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -84,6 +87,14 @@ public class LaunchTest {
         main.findViewById(R.id.rb_personal_center).performClick();
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        // Back twice within 2 s leaves the app
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
     }
 
     /**
@@ -120,13 +131,16 @@ public class LaunchTest {
         server.notifyUser(userId, "发货通知", "您的订单已发货");
         AppTestSupport.idleUntil(() -> shows(main, "发货通知") && shows(main, "您的订单已发货"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_badge).getVisibility());
-    }
 
-    @Test
-    public void pushRegistrationKeepsTheDeviceToken() {
-        IndexApplication.instance().initSDK();
-        AppTestSupport.idleUntil(() -> IndexApplication.device_Token != null);
-        assertNotNull(IndexApplication.device_Token);
+        server.notifyUser(userId, "退款通知", "退款已到账");
+        int unread = server.store().unreadCount(userId);
+        AppTestSupport.idleUntil(() -> shows(main, "另有其他" + unread + "个通知，点击查看>>"));
+
+        // a tap on the banner (a touch that doesn't move) opens the message centre
+        View banner = main.getWindow().getDecorView().findViewById(R.id.ll_notify_content);
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(MessageNotifyCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.RadioButton;
+
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisatix.android.adapter.MallRecyclerViewAdapter;
@@ -22,6 +25,7 @@ import com.brisatix.android.view.activity.DetailActivity;
 import com.brisatix.android.view.activity.SplashActivity;
 import com.brisatix.android.view.activity.SubdivisionActivity;
 import com.brisatix.android.view.activity.WebActivity;
+import com.brisatix.android.view.fragment.homeFragment.MainCategoryFragment;
 import com.brisatix.android.wxapi.WXEntryActivity;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -119,6 +123,11 @@ public class RoutingTest {
 
         NotifyMessagesActionUtils.toIntent(host, message("something_new", "1"));
         assertNull(shadowOf(host).getNextStartedActivity());
+
+        NotifyMessagesActionUtils.toIntent(host, message("auction_index", ""));
+        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_home_auction)).isChecked());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof MainCategoryFragment);
     }
 
     @Test

@@ -405,6 +405,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
     }
 
     private void getData() {
+        position = getIntent().getIntExtra("message_position", position);
         String uri = getIntent().getStringExtra("uri");
         if (uri != null) {
             Uri parse = Uri.parse(uri);

@@ -14,8 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisatix.android.adapter.MallRecyclerViewAdapter;
+import com.brisatix.android.bean.MallBean;
 import com.brisatix.android.bean.MessageNotifyCenterListBean;
 import com.brisatix.android.bean.WechatLoginEventBusTitle;
+import com.brisatix.android.utils.MallActionUtils;
 import com.brisatix.android.utils.NotifyMessagesActionUtils;
 import com.brisatix.android.utils.SPCacheUtils;
 import com.brisatix.android.view.MainActivity;
@@ -25,6 +27,7 @@ import com.brisatix.android.view.activity.DetailActivity;
 import com.brisatix.android.view.activity.SplashActivity;
 import com.brisatix.android.view.activity.SubdivisionActivity;
 import com.brisatix.android.view.activity.WebActivity;
+import com.brisatix.android.view.activity.productOrder.OrderActivity;
 import com.brisatix.android.view.fragment.homeFragment.MainCategoryFragment;
 import com.brisatix.android.wxapi.WXEntryActivity;
 import com.google.gson.Gson;
@@ -111,6 +114,27 @@ public class RoutingTest {
     }
 
     @Test
+    public void mallGroupTapsFollowTheirActionAndOnlyAuctionGroupsGoWithoutOne() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MallActionUtils.GetActionToIntent(group("{\"action\":\"external_link\",\"show_pattern\":\"h5_full_screen\",\"data\":\""
+                + AppTestSupport.server().baseUrl() + "toc/15.html\"}"), host, null);
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("h5_full_screen", web.getStringExtra("show_pattern"));
+
+        MallActionUtils.GetActionToIntent(group("{\"action\":\"internal_link\",\"data\":\"go_order\"}"), host, null);
+        assertEquals(OrderActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        MallActionUtils.GetActionToIntent(group("{\"kind\":\"auction\",\"title\":\"今日拍卖\"}"), host, null);
+        Intent auctions = shadowOf(host).getNextStartedActivity();
+        assertEquals(AuctionSubdivisionActivity.class.getName(), auctions.getComponent().getClassName());
+        assertEquals("今日拍卖", auctions.getStringExtra("title"));
+
+        MallActionUtils.GetActionToIntent(group("{\"kind\":\"mall\",\"title\":\"x\"}"), host, null);
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
     public void notificationActionsOpenTheScreenTheyName() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         NotifyMessagesActionUtils.toIntent(host, message("appoint_product", "2"));
@@ -187,6 +211,10 @@ public class RoutingTest {
         // a frame, so that a layout pass of an earlier screen doesn't hold the message back
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static MallBean.BlocksBean.GroupsBean group(String json) {
+        return new Gson().fromJson(json, MallBean.BlocksBean.GroupsBean.class);
     }
 
     private static MessageNotifyCenterListBean.MessagesListBean message(String action, String data) {

@@ -2,9 +2,16 @@ package com.brisatix.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.brisatix.android.utils.DateUtils;
 import com.brisatix.android.utils.SPCacheUtils;
+import com.brisatix.android.view.activity.LoginActivity;
+import com.brisatix.android.view.activity.MessageNotifyCenterActivity;
+import com.brisatix.android.view.fragment.homeFragment.MainCategoryFragment;
+import com.google.gson.JsonObject;
 import com.brisatix.android.view.MainActivity;
 import com.brisatix.android.view.activity.AllowPrivacyActivity;
 import com.brisatix.android.view.activity.SplashActivity;
@@ -16,13 +23,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.AlertDialog;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.ArrayList;
 
+import stubserver.BackendServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: the launch with privacy consent, and A2's main shell built from the server's answers. */
+/**
+ * A1: the launch with privacy consent; A2: the main shell (bottom tabs, the version check, the
+ * socket.io notify banner and badge); A8: the countdown texts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -55,6 +76,91 @@ public class LaunchTest {
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppTestSupport.idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bottomTabsSwitchToTheCategoryTabAndAskForLoginForTheAccountTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_home_auction).performClick();
+        AppTestSupport.idleUntil(() -> visibleFragment(main) instanceof MainCategoryFragment);
+
+        main.findViewById(R.id.rb_personal_center).performClick();
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        // Back twice within 2 s leaves the app
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    /**
+     * The server's app_info says 2.6.0 must be installed: the update dialog comes up. Declining it
+     * runs the code's System.exit(0), which would end the test JVM, so the test stops at the dialog.
+     */
+    @Test
+    public void aNewerForcedVersionOnTheServerAsksToUpdate() {
+        BackendServer server = AppTestSupport.server();
+        JsonObject android = server.store().app_info.getAsJsonObject("android");
+        JsonObject before = android.deepCopy();
+        android.addProperty("last_version", "2.6.0");
+        android.addProperty("update_type", "force_update");
+        android.addProperty("download_url", server.baseUrl() + "download/app.apk");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("检查到有新版本，是否要更新？", shadowOf(dialog).getMessage().toString());
+        } finally {
+            server.store().app_info.add("android", before);
+        }
+    }
+
+    @Test
+    public void aNotificationFromTheServerSlidesInAndMarksTheAccountTab() {
+        BackendServer server = AppTestSupport.server();
+        AppTestSupport.logIn("+86 13900139000", "secret456");
+        int userId = Integer.parseInt(SPCacheUtils.getLoginToken(RuntimeEnvironment.getApplication()).getId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> !server.socket().server().getRoomOperations("user:" + userId).getClients().isEmpty());
+
+        server.notifyUser(userId, "发货通知", "您的订单已发货");
+        AppTestSupport.idleUntil(() -> shows(main, "发货通知") && shows(main, "您的订单已发货"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_badge).getVisibility());
+
+        server.notifyUser(userId, "退款通知", "退款已到账");
+        int unread = server.store().unreadCount(userId);
+        AppTestSupport.idleUntil(() -> shows(main, "另有其他" + unread + "个通知，点击查看>>"));
+
+        // a tap on the banner (a touch that doesn't move) opens the message centre
+        View banner = main.getWindow().getDecorView().findViewById(R.id.ll_notify_content);
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(MessageNotifyCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void countdownTextsCarryWholeHoursAndMinutes() {
+        assertEquals("1天01时01分01秒", DateUtils.changeSpace(90061));
+        assertEquals("01时00分00秒", DateUtils.changeSpace(3600));
+        assertEquals("01:01:00", DateUtils.change(3660));
+        assertEquals("01小时00分钟00秒", DateUtils.change1(3600));
+        assertEquals("02分钟05秒", DateUtils.change1(125));
+        assertEquals("25:01:01", DateUtils.changeTime(90061));
+        assertEquals("01:00:00", DateUtils.changeTime(3600));
+    }
+
+    private static Fragment visibleFragment(AppCompatActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(Activity activity, String text) {

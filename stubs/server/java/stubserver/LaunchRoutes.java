@@ -25,9 +25,6 @@ class LaunchRoutes {
         for (String pattern : new String[]{"", "toc/", "toc/{page}", "terms_1", "terms_2", "trade-seller-toc/", "trade-buyer-toc/"}) {
             s.route("GET", pattern, page);
         }
-
-        // API.CX_Skip: the WeChat mini program the app opens (ResponseCallBackBean).
-        s.route("GET", "flags/mini_program", req -> Json.obj("appid", store.mini_program_appid));
     }
 
     private static String escape(String text) {

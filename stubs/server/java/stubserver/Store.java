@@ -42,7 +42,6 @@ public class Store {
     // -- launch, routing and web pages (issues 8, 21) --
     /** The site's pages by path ("toc/03.html"): {title, body}. */
     public JsonObject web_pages = new JsonObject();
-    public String mini_program_appid = "";
 
     // -- account (issue 9) --
     /** The OSS bucket the app uploads to; a path-style PUT names it before the key. */

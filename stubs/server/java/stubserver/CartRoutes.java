@@ -1,8 +1,886 @@
 // Stand-in backend (stubs/server): cart, checkout, payment, addresses, coupons.
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 class CartRoutes {
 
+    /** The code PayActivity looks for when a payment has not come in (it then opens the pending order). */
+    static final String UNPAID = "V5PM.C03";
+
     static void register(BackendServer s) {
+        Store store = s.store();
+        // A paid product or campaign payment pays its transaction and moves its order on.
+        store.onPaid.put("order", p -> paid(store, transaction(store, p.target_id, null)));
+
+        // ---- sizes and stock
+
+        // API.Select_Size: SelectSizeNewBean, the sizes in stock grouped by where they ship from.
+        s.route("GET", "products/{id}/sizes", req -> sizes(store, product(store, req.param("id"))));
+
+        // API.Inventory_Amount: how many of the size can be bought.
+        s.route("GET", "inventories/{id}/amount", req -> Json.obj("amount", size(store, req.param("id")).stock));
+
+        // ---- cart
+
+        // API.Domestic_Cart_Items_List / API.Foreign_Cart_Items_List: ShoppingCartNewBean.
+        s.route("GET", "cart_items", req -> {
+            Store.User user = req.requireUser();
+            boolean domestic = "true".equals(req.param("is_domestic"));
+            List<Object> lines = new ArrayList<>();
+            for (Store.CartItem item : store.cart_items) {
+                if (item.user_id == user.id && isDomestic(store, item.inventory_id) == domestic) {
+                    lines.add(cartLine(store, item));
+                }
+            }
+            return Json.obj("cart_items", lines, "limit_notice", null, "open_customs_payment", !domestic);
+        });
+
+        // API.Add_To_CartItem {product_id, inventory_id}: one more of the size in the cart.
+        s.route("POST", "cart_items", req -> {
+            Store.User user = req.requireUser();
+            Store.Product product = product(store, req.required("product_id"));
+            Store.Size size = sizeOf(product, req.required("inventory_id"));
+            Store.CartItem item = cartItem(store, user, size.id);
+            int quantity = item == null ? 1 : item.quantity + 1;
+            if (quantity > size.stock) {
+                throw ApiError.invalid("out_of_stock", size.stock == 0 ? "该尺码已售罄" : "库存不足");
+            }
+            if (item == null) {
+                item = new Store.CartItem();
+                item.user_id = user.id;
+                item.product_id = product.id;
+                item.inventory_id = size.id;
+                item.created_at = Store.now();
+                store.cart_items.add(item);
+            }
+            item.quantity = quantity;
+            return Json.obj("message", "已成功添加至购物车", "cart_item_id", item.inventory_id);
+        });
+
+        // API.CartItem_Batch_Delete {flags: "12,7,", is_domestic}
+        s.route("POST", "cart_items/batch_delete", req -> {
+            Store.User user = req.requireUser();
+            List<String> ids = new ArrayList<>();
+            for (String id : req.required("flags").split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+            store.cart_items.removeIf(i -> i.user_id == user.id && ids.contains(String.valueOf(i.inventory_id)));
+            return Json.obj("message", "删除成功");
+        });
+
+        // API.CartItem_Generate_Transaction {inventory_ids: "11,12", is_domestic}: GenerateTransactionBean.
+        s.route("POST", "cart_items/generate_transaction", req -> {
+            Store.User user = req.requireUser();
+            List<Store.CartItem> items = new ArrayList<>();
+            for (String id : req.required("inventory_ids").split(",")) {
+                Store.CartItem item = cartItem(store, user, intOf(id));
+                if (item == null) {
+                    throw ApiError.invalid("cart_item_missing", "购物车中没有该商品");
+                }
+                items.add(item);
+            }
+            return transactionView(store, newTransaction(store, user, items, "true".equals(req.param("is_domestic"))));
+        });
+
+        // API.CartItem_Update(inventory_id) {product_id, inventory_id, quantity}: another size or quantity.
+        s.route("POST", "cart_items/{id}", req -> {
+            Store.User user = req.requireUser();
+            Store.CartItem item = cartItem(store, user, intOf(req.param("id")));
+            if (item == null) {
+                throw ApiError.notFound("购物车商品");
+            }
+            Store.Size size = sizeOf(store.product(item.product_id), req.param("inventory_id", req.param("id")));
+            int quantity = req.intParam("quantity", item.quantity);
+            if (quantity < 1 || quantity > size.stock) {
+                throw ApiError.invalid("out_of_stock", "库存不足");
+            }
+            Store.CartItem same = cartItem(store, user, size.id);
+            if (same != null && same != item) {
+                store.cart_items.remove(same);
+            }
+            item.inventory_id = size.id;
+            item.quantity = quantity;
+            return Json.obj("message", "修改成功", "cart_item_id", item.inventory_id,
+                    "is_domestic_deliverty", isDomestic(store, size.id));
+        });
+
+        // ---- checkout
+
+        // API.Transaction_Buy_Now {inventory_id}: one of the size, past the cart.
+        s.route("POST", "transactions/buy_now", req -> {
+            Store.User user = req.requireUser();
+            Store.Size size = size(store, req.required("inventory_id"));
+            Store.CartItem item = new Store.CartItem();
+            item.user_id = user.id;
+            item.product_id = productOf(store, size.id).id;
+            item.inventory_id = size.id;
+            item.quantity = 1;
+            List<Store.CartItem> items = new ArrayList<>();
+            items.add(item);
+            return transactionView(store, newTransaction(store, user, items, isDomestic(store, size.id)));
+        });
+
+        // API.ConfirmPay {confirm_pay[transaction_id, shipping_address_id, promo_code | deduct_code]}: ConfirmPayBean.
+        s.route("POST", "transactions/confirm_pay", req -> {
+            Store.User user = req.requireUser();
+            Store.Transaction t = transaction(store, req.required("confirm_pay[transaction_id]"), user);
+            String addressId = req.param("confirm_pay[shipping_address_id]");
+            if (addressId != null && !addressId.isEmpty()) {
+                t.shipping_address_id = address(store, user, addressId).id;
+            }
+            applyPromo(store, user, t, req.param("confirm_pay[promo_code]"), req.param("confirm_pay[deduct_code]"));
+            return confirmView(store, user, t);
+        });
+
+        // API.Check_Idcard(address id) {id_number, receiver_name}: 18 characters, the last a digit or X, with the right check digit.
+        s.route("POST", "shipping_addresses/{id}/check_idcard", req -> {
+            address(store, req.requireUser(), req.param("id"));
+            if (req.param("receiver_name", "").trim().isEmpty()) {
+                throw ApiError.invalid("id_name_missing", "请输入清关人姓名");
+            }
+            if (!validIdNumber(req.param("id_number", "").trim())) {
+                throw ApiError.invalid("id_number_invalid", "身份证号码有误");
+            }
+            return Json.obj("message", "验证通过");
+        });
+
+        // ---- coupons and discount codes
+
+        // API.Cart_Item_Available_Promo_Tickets ?amount=: CouponBean, split by whether the amount reaches each ticket.
+        s.route("GET", "cart_items/available_promo_tickets", req -> {
+            Store.User user = req.requireUser();
+            return tickets(store, user, (long) req.intParam("amount", 0), true);
+        });
+
+        // API.CouponList: CouponBean, the user's usable tickets.
+        s.route("GET", "promo_tickets", req -> tickets(store, req.requireUser(), -1, true));
+
+        // API.CouponHistoryList: CouponHistoryBean, used and expired tickets, 10 a page.
+        s.route("GET", "promo_tickets/history", req -> {
+            Store.User user = req.requireUser();
+            List<Object> list = new ArrayList<>();
+            for (Store.PromoTicket p : store.promo_tickets) {
+                if (p.user_id == user.id && (p.used || p.expiry_date < Store.now())) {
+                    list.add(Json.obj("category_display", p.category_display, "created_at", p.created_at,
+                            "description", p.description, "expiry_date", p.expiry_date, "worth", p.worth, "is_disabled", true));
+                }
+            }
+            return Json.obj("history_promo_tickets", page(list, req.intParam("page", 1), 10));
+        });
+
+        // API.Discount_Code_Validate {deduct_code, transaction_id}: DiscountCodeBean; an unknown code answers 200 with its message.
+        s.route("POST", "deduct_codes/validate", req -> {
+            Store.User user = req.requireUser();
+            Store.DeductCode code = deductCode(store, req.param("deduct_code", ""));
+            if (code == null) {
+                return Json.obj("message", "优惠码不存在", "is_can_use", false);
+            }
+            String problem = deductProblem(store, code, transactionOrNull(store, req.param("transaction_id"), user));
+            return Json.obj("deduct_info", Json.obj("description", code.description, "expires_in", code.expires_in,
+                    "mark", code.mark, "rules", rules(code.min_amount), "start_at", code.start_at, "worth", code.worth),
+                    "message", problem == null ? "可以使用" : problem, "is_can_use", problem == null);
+        });
+
+        // ---- addresses
+
+        // API.ADDRESS: AddressBean, the default first.
+        s.route("GET", "shipping_addresses", req -> {
+            Store.User user = req.requireUser();
+            List<Store.ShippingAddress> list = new ArrayList<>();
+            for (Store.ShippingAddress a : store.shipping_addresses) {
+                if (a.user_id == user.id) {
+                    list.add(a.is_default ? 0 : list.size(), a);
+                }
+            }
+            return Json.obj("shipping_addresses", list);
+        });
+
+        // API.CREATEADDRESS {shipping_address[...]}: the first address of a user is the default.
+        s.route("POST", "shipping_addresses", req -> {
+            Store.User user = req.requireUser();
+            Store.ShippingAddress a = new Store.ShippingAddress();
+            a.user_id = user.id;
+            a.id = 1;
+            for (Store.ShippingAddress other : store.shipping_addresses) {
+                a.id = Math.max(a.id, other.id + 1);
+            }
+            fill(req, a);
+            for (String need : new String[]{a.receiver_name, a.phone, a.province, a.address}) {
+                if (need == null || need.trim().isEmpty()) {
+                    throw ApiError.invalid("address_incomplete", "请填写完整的收货地址");
+                }
+            }
+            store.shipping_addresses.add(a);
+            setDefault(store, user, a, a.is_default || defaultAddress(store, user) == null);
+            return Json.obj("message", "添加成功", "shipping_address_id", String.valueOf(a.id));
+        });
+
+        // DELETEADDRESS + id + "/update_shipping_address.json" {shipping_address[...]}: only the keys sent change.
+        s.route("POST", "shipping_addresses/{id}/update_shipping_address.json", req -> {
+            Store.User user = req.requireUser();
+            Store.ShippingAddress a = address(store, user, req.param("id"));
+            fill(req, a);
+            if (req.param("shipping_address[is_default]") != null) {
+                setDefault(store, user, a, a.is_default);
+            }
+            return a;
+        });
+
+        // DELETEADDRESS + id + "/set_default_shipping_address.json"
+        s.route("POST", "shipping_addresses/{id}/set_default_shipping_address.json", req -> {
+            Store.User user = req.requireUser();
+            setDefault(store, user, address(store, user, req.param("id")), true);
+            return Json.obj("message", "设置成功");
+        });
+
+        // DELETEADDRESS + id + "/delete_shipping_address.json": when the default goes, the newest left takes over.
+        s.route("POST", "shipping_addresses/{id}/delete_shipping_address.json", req -> {
+            Store.User user = req.requireUser();
+            Store.ShippingAddress a = address(store, user, req.param("id"));
+            store.shipping_addresses.remove(a);
+            if (a.is_default) {
+                Store.ShippingAddress next = null;
+                for (Store.ShippingAddress other : store.shipping_addresses) {
+                    if (other.user_id == user.id) {
+                        next = other;
+                    }
+                }
+                if (next != null) {
+                    next.is_default = true;
+                }
+            }
+            return Json.obj("message", "删除成功");
+        });
+
+        // API.Area_List ?level=&parent_adcode=: AreaListBean.
+        s.route("GET", "areas", req -> {
+            String level = req.param("level", "province");
+            String parent = req.param("parent_adcode", "");
+            List<Object> list = new ArrayList<>();
+            for (Store.Area a : store.areas) {
+                if (a.level.equals(level) && ("province".equals(level) || parent.equals(a.parent_adcode))) {
+                    boolean hasNext = false;
+                    for (Store.Area child : store.areas) {
+                        hasNext |= a.adcode.equals(child.parent_adcode);
+                    }
+                    list.add(Json.obj("adcode", a.adcode, "name", a.name, "level", a.level, "is_exist_next_level", hasNext));
+                }
+            }
+            return Json.obj("areas", list);
+        });
+
+        // API.COUNTRYLIST: CountryListBean.
+        s.route("GET", "countries", req -> Json.obj("country", store.countries));
+
+        // ---- payment
+
+        // API.Payment_Checkout ?transaction_id=&amount=: PaymentCheckoutBean; the deduction balance comes first when there is one.
+        s.route("GET", "payments/checkout", req -> {
+            Store.User user = req.requireUser();
+            long amount = req.intParam("amount", 0);
+            List<Object> payments = new ArrayList<>();
+            long ledger = ledger(store, user);
+            if (ledger > 0) {
+                payments.add(payment("deduct_ledger", "抵扣金额", "deduct_ledger", ledger));
+            }
+            payments.add(payment("wechat", "微信支付", "mainland_wechat", amount));
+            payments.add(payment("alipay", "支付宝", "mainland_alipay", amount));
+            payments.add(payment("unionpay", "云闪付", "unionpay_alipay", amount));
+            return Json.obj("mall_customs_pay_notice", "false".equals(req.param("is_domestic")) ? "境外商品需清关，请确认身份证信息" : "",
+                    "payments", payments);
+        });
+
+        // API.Order_HB_By_Stages_Price ?amount=: the Huabei instalments (fee 0).
+        s.route("GET", "payments/installments", req -> {
+            long amount = req.intParam("amount", 0);
+            List<Object> list = new ArrayList<>();
+            for (int num : new int[]{3, 6, 12}) {
+                list.add(Json.obj("num", num, "fee", 0, "installment_price", (amount + num - 1) / num));
+            }
+            return Json.obj("installments", list);
+        });
+
+        // API.OrderPay: the order is placed (wait_pay) and the cart lines leave the cart. The deduction
+        // balance pays for real; Alipay, WeChat and UnionPay leave a billing record that stays unpaid.
+        s.route("POST", "transactions/pay", req -> {
+            Store.User user = req.requireUser();
+            Store.Transaction t = transaction(store, req.required("pay[transaction_id]"), user);
+            if (t.paid) {
+                throw ApiError.invalid("already_paid", "订单已支付");
+            }
+            String addressId = req.param("confirm_pay[shipping_address_id]");
+            if (addressId != null && !addressId.isEmpty() && !"null".equals(addressId)) {
+                t.shipping_address_id = address(store, user, addressId).id;
+            }
+            if (t.shipping_address_id == 0) {
+                throw ApiError.invalid("address_missing", "请选择收货地址");
+            }
+            applyPromo(store, user, t, req.param("pay[promo_code]"), req.param("pay[deduct_code]"));
+            String type = req.required("pay[payment_type]");
+            long due = t.amount + t.freight - t.promo_worth;
+            long ledgerUse = 0;
+            if ("deduct_ledger".equals(type)) {
+                ledgerUse = due;
+            } else if ("true".equals(req.param("pay[use_deduct_ledger]"))) {
+                ledgerUse = Math.min(req.intParam("pay[deduct_ledger_amount]", 0), due);
+            }
+            if (ledgerUse > ledger(store, user)) {
+                throw ApiError.invalid("ledger_insufficient", "抵扣金额不足");
+            }
+            placeOrder(store, user, t, due);
+            return pay(store, user, t, type, due, ledgerUse, "order");
+        });
+
+        // API.QueryPayResult {transaction_id}: 200 once paid, else UNPAID.
+        s.route("POST", "payments/query_result", req -> {
+            Store.Transaction t = transaction(store, req.required("transaction_id"), req.requireUser());
+            if (!t.paid) {
+                throw ApiError.invalid(UNPAID, "订单尚未支付");
+            }
+            return Json.obj("message", "支付成功");
+        });
+
+        // API.AfterPaySuccess / API.Campaign_Callback_Success {pay_success[out_trade_no]}: tells whether that payment came in.
+        BackendServer.Handler afterPay = req -> {
+            req.requireUser();
+            Store.Payment p = store.payment(req.required("pay_success[out_trade_no]"));
+            if (p == null) {
+                throw ApiError.notFound("支付记录");
+            }
+            if (!p.paid) {
+                throw ApiError.invalid(UNPAID, "订单尚未支付");
+            }
+            return Json.obj("message", "支付成功");
+        };
+        s.route("POST", "payments/after_pay_success", afterPay);
+        s.route("POST", "campaigns/callback_success", afterPay);
+
+        // API.AfterPaySuccessShare(transaction_id): the share offer of a paid order.
+        s.route("GET", "transactions/{id}/share", req -> {
+            Store.Transaction t = transaction(store, req.param("id"), req.requireUser());
+            if (!t.paid) {
+                throw ApiError.invalid(UNPAID, "订单尚未支付");
+            }
+            return Json.obj("is_share", false, "title", "", "description", "", "url", "", "image", "");
+        });
+
+        // ---- campaign (H5) purchase
+
+        // API.Campaign_Generate_Transaction {inventory_id, product_price}: the price is the campaign's, not the caller's.
+        s.route("POST", "campaigns/generate_transaction", req -> {
+            Store.User user = req.requireUser();
+            String inventoryId = req.required("inventory_id");
+            Long price = store.campaign_prices.get(inventoryId);
+            if (price == null) {
+                throw ApiError.invalid("campaign_over", "活动商品不存在或已结束");
+            }
+            Store.Size size = size(store, inventoryId);
+            if (size.stock < 1) {
+                throw ApiError.invalid("out_of_stock", "该尺码已售罄");
+            }
+            Store.CartItem item = new Store.CartItem();
+            item.user_id = user.id;
+            item.product_id = productOf(store, size.id).id;
+            item.inventory_id = size.id;
+            item.quantity = 1;
+            List<Store.CartItem> items = new ArrayList<>();
+            items.add(item);
+            Store.Transaction t = newTransaction(store, user, items, isDomestic(store, size.id));
+            t.kind = "campaign";
+            t.amount = price;
+            return transactionView(store, t);
+        });
+
+        // API.Campaign_Confirm_Order {confirm_pay[...]}: ConfirmPayBean.
+        s.route("POST", "campaigns/confirm_order", req -> {
+            Store.User user = req.requireUser();
+            Store.Transaction t = transaction(store, req.required("confirm_pay[transaction_id]"), user);
+            String addressId = req.param("confirm_pay[shipping_address_id]");
+            if (addressId != null && !addressId.isEmpty()) {
+                t.shipping_address_id = address(store, user, addressId).id;
+            }
+            applyPromo(store, user, t, req.param("confirm_pay[promo_code]"), null);
+            return confirmView(store, user, t);
+        });
+
+        // API.Campaign_Pay {pay[...], confirm_pay[...]}: as transactions/pay; the wallet balance pays with an SMS code.
+        s.route("POST", "campaigns/pay", req -> {
+            Store.User user = req.requireUser();
+            Store.Transaction t = transaction(store, req.required("pay[transaction_id]"), user);
+            if (t.paid) {
+                throw ApiError.invalid("already_paid", "订单已支付");
+            }
+            String addressId = req.param("confirm_pay[shipping_address_id]");
+            if (addressId != null && !addressId.isEmpty() && !"null".equals(addressId)) {
+                t.shipping_address_id = address(store, user, addressId).id;
+            }
+            if (t.shipping_address_id == 0) {
+                throw ApiError.invalid("address_missing", "请选择收货地址");
+            }
+            t.leave_message = req.param("confirm_pay[leave_message]");
+            applyPromo(store, user, t, req.param("pay[promo_code]"), null);
+            long due = t.amount + t.freight - t.promo_worth;
+            String type = req.required("pay[payment_type]");
+            if (type.contains("balance")) {
+                if (!store.useSmsCode(user.phone_number, req.param("pay[sms_verification_code]"))) {
+                    throw ApiError.invalid("invalid_sms_code", "验证码错误或已失效");
+                }
+                if (user.balance < due) {
+                    throw ApiError.invalid("balance_insufficient", "余额不足");
+                }
+                placeOrder(store, user, t, due);
+                user.balance -= due;
+                paid(store, t);
+                return Json.obj("message", "支付成功", "transaction_id", t.id);
+            }
+            placeOrder(store, user, t, due);
+            return pay(store, user, t, type, due, 0, "order");
+        });
+
+        // API.Account_Balance_Check_Before_Order_Pay {pay[amount]}: enough balance sends the SMS code.
+        s.route("POST", "account_balances/check_before_order_pay", req -> {
+            Store.User user = req.requireUser();
+            long amount = req.intParam("pay[amount]", 0);
+            if (user.balance < amount) {
+                throw ApiError.invalid("balance_insufficient", "余额不足");
+            }
+            store.sendSms(user.phone_number);
+            return Json.obj("message", "验证码已发送至" + user.phone_number);
+        });
+    }
+
+    // ---- helpers
+
+    static int intOf(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            throw ApiError.invalid("invalid_param", "参数错误: " + s);
+        }
+    }
+
+    static Store.Product product(Store store, String id) {
+        Store.Product p = store.product(intOf(id));
+        if (p == null) {
+            throw ApiError.notFound("商品");
+        }
+        return p;
+    }
+
+    static Store.Product productOf(Store store, int sizeId) {
+        for (Store.Product p : store.products) {
+            for (Store.Size s : p.sizes) {
+                if (s.id == sizeId) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Store.Size size(Store store, String id) {
+        Store.Product p = productOf(store, intOf(id));
+        if (p == null) {
+            throw ApiError.notFound("尺码");
+        }
+        return sizeOf(p, id);
+    }
+
+    static Store.Size sizeOf(Store.Product p, String id) {
+        for (Store.Size s : p.sizes) {
+            if (String.valueOf(s.id).equals(id.trim())) {
+                return s;
+            }
+        }
+        throw ApiError.notFound("尺码");
+    }
+
+    static boolean isDomestic(Store store, int sizeId) {
+        return store.domestic_inventories.contains(sizeId);
+    }
+
+    /** The price of one: the size's own price, else the product's discount price, else its price. */
+    static long unitPrice(Store.Product p, Store.Size s) {
+        return s.price > 0 ? s.price : p.discount_price > 0 ? p.discount_price : p.price;
+    }
+
+    static Map<String, Object> sizes(Store store, Store.Product p) {
+        List<Object> groups = new ArrayList<>();
+        for (boolean domestic : new boolean[]{true, false}) {
+            List<Object> inventories = new ArrayList<>();
+            long low = 0;
+            for (Store.Size s : p.sizes) {
+                if (s.stock > 0 && isDomestic(store, s.id) == domestic) {
+                    long price = unitPrice(p, s);
+                    low = low == 0 ? price : Math.min(low, price);
+                    inventories.add(Json.obj("id", String.valueOf(s.id), "size_id", String.valueOf(s.id), "matrics", "EU",
+                            "size_value", s.name, "price", price, "origin_price", s.price > 0 ? s.price : p.price,
+                            "is_domestic", domestic, "price_is_include_tax", !domestic));
+                }
+            }
+            if (!inventories.isEmpty()) {
+                List<String> tags = new ArrayList<>();
+                tags.add(domestic ? "国内现货" : "境外直邮");
+                groups.add(Json.obj("store_id", domestic ? "domestic" : "overseas", "store_tag", tags.get(0), "store_tags", tags,
+                        "matrics", "EU", "price", low, "origin_price", p.price, "inventories", inventories));
+            }
+        }
+        return Json.obj("inventories", groups);
+    }
+
+    static Store.CartItem cartItem(Store store, Store.User user, int inventoryId) {
+        for (Store.CartItem i : store.cart_items) {
+            if (i.user_id == user.id && i.inventory_id == inventoryId) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** ShoppingCartNewBean.CartItemsBean; a size out of stock is "sold_out". */
+    static Map<String, Object> cartLine(Store store, Store.CartItem item) {
+        Store.Product p = store.product(item.product_id);
+        Store.Size s = sizeOf(p, String.valueOf(item.inventory_id));
+        Store.Brand brand = store.brand(p.brand_id);
+        return Json.obj("inventory_id", String.valueOf(s.id), "product_id", String.valueOf(p.id),
+                "quantity", item.quantity, "size_value", s.name, "amount", s.stock,
+                "status", s.stock > 0 ? "selling" : "sold_out",
+                "origin_price", s.price > 0 ? s.price : p.price, "discount_price", s.price > 0 ? 0 : p.discount_price,
+                "selling_price", unitPrice(p, s), "vip_price", 0, "activity_price", 0,
+                "activity_start_time", 0, "activity_end_time", 0,
+                "product_name", p.name, "brand_name", brand == null ? "" : brand.name,
+                "product_image", store.imageUrl(p.cover_image), "sku", String.valueOf(p.id),
+                "is_domestic_deliverty", isDomestic(store, s.id));
+    }
+
+    static Store.Transaction newTransaction(Store store, Store.User user, List<Store.CartItem> items, boolean domestic) {
+        Store.Transaction t = new Store.Transaction();
+        t.id = "T" + (store.transactions.size() + 1) + "-" + Long.toHexString(System.nanoTime() & 0xffffffL);
+        t.user_id = user.id;
+        t.kind = "product";
+        t.is_domestic = domestic;
+        t.created_at = Store.now();
+        for (Store.CartItem item : items) {
+            Store.Product p = store.product(item.product_id);
+            Store.Size s = sizeOf(p, String.valueOf(item.inventory_id));
+            if (s.stock < item.quantity) {
+                throw ApiError.invalid("out_of_stock", p.name + " " + s.name + " 库存不足");
+            }
+            t.items.add(item);
+            t.amount += unitPrice(p, s) * item.quantity;
+        }
+        Store.ShippingAddress a = defaultAddress(store, user);
+        t.shipping_address_id = a == null ? 0 : a.id;
+        store.transactions.add(t);
+        freight(store, t);
+        return t;
+    }
+
+    static void freight(Store store, Store.Transaction t) {
+        long goods = t.amount - t.promo_worth;
+        if (!t.is_domestic) {
+            t.freight = longRule(store, "overseas_freight");
+        } else {
+            t.freight = goods >= longRule(store, "free_freight_over") ? 0 : longRule(store, "domestic_freight");
+        }
+    }
+
+    static long longRule(Store store, String key) {
+        return store.cart_rules.has(key) ? store.cart_rules.get(key).getAsLong() : 0;
+    }
+
+    static Store.Transaction transactionOrNull(Store store, String id, Store.User user) {
+        for (Store.Transaction t : store.transactions) {
+            if (t.id.equals(id) && (user == null || t.user_id == user.id)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    static Store.Transaction transaction(Store store, String id, Store.User user) {
+        Store.Transaction t = transactionOrNull(store, id, user);
+        if (t == null) {
+            throw ApiError.notFound("交易");
+        }
+        return t;
+    }
+
+    /** GenerateTransactionBean. */
+    static Map<String, Object> transactionView(Store store, Store.Transaction t) {
+        Store.User user = store.user(t.user_id);
+        List<Object> lines = new ArrayList<>();
+        for (Store.CartItem item : t.items) {
+            Store.Product p = store.product(item.product_id);
+            Store.Size s = sizeOf(p, String.valueOf(item.inventory_id));
+            Store.Brand brand = store.brand(p.brand_id);
+            lines.add(Json.obj("inventory_id", String.valueOf(s.id), "brand_name", brand == null ? "" : brand.name,
+                    "product_name", p.name, "product_image", store.imageUrl(p.cover_image), "size_value", s.name,
+                    "quantity", String.valueOf(item.quantity),
+                    "selling_price", "campaign".equals(t.kind) ? t.amount : unitPrice(p, s),
+                    "origin_price", s.price > 0 ? s.price : p.price, "subtotal_freight", 0, "subtotal_tax", 0,
+                    "is_seven_days_return", t.is_domestic));
+        }
+        Map<String, Object> view = Json.obj("transaction_id", t.id, "amount", t.amount, "freight", t.freight, "tax", 0,
+                "activity_worth", 0, "full_reduction_amount", 0, "account_pay_amount", t.amount, "account_pay_tax", 0,
+                "promo_code", t.promo_code, "deduct_code", t.deduct_code, "promo_worth", t.promo_worth,
+                "default_shipping_address", t.shipping_address_id == 0 ? null : address(store, user, String.valueOf(t.shipping_address_id)),
+                "is_need_id_number", !t.is_domestic, "is_europe", false, "ship_type", t.is_domestic ? "domestic" : "overseas",
+                "error_read_notice", "请先阅读并同意购买须知",
+                "available_promo_tickets_count", ((List<?>) tickets(store, user, t.amount, true).get("available_promo_tickets")).size(),
+                "non_activity_cart_item_list", lines, "activity_cart_item_list", new ArrayList<>(),
+                "created_at", t.created_at, "overdue_timestamp", t.created_at + 30 * 60);
+        return view;
+    }
+
+    /** ConfirmPayBean. */
+    static Map<String, Object> confirmView(Store store, Store.User user, Store.Transaction t) {
+        return Json.obj("transaction_id", t.id, "amount", t.amount, "freight", t.freight, "tax", 0,
+                "promo_worth", t.promo_worth, "account_pay_amount", t.amount, "account_pay_tax", 0,
+                "account_pay_promo_worth", t.promo_worth,
+                "available_promo_tickets_count", ((List<?>) tickets(store, user, t.amount, true).get("available_promo_tickets")).size(),
+                "is_europe", false, "ship_type", t.is_domestic ? "domestic" : "overseas");
+    }
+
+    /** One promotion at a time: a coupon, else a discount code, else none. Freight follows the goods after it. */
+    static void applyPromo(Store store, Store.User user, Store.Transaction t, String promoCode, String deductCode) {
+        t.promo_code = null;
+        t.deduct_code = null;
+        t.promo_worth = 0;
+        if (promoCode != null && !promoCode.isEmpty()) {
+            Store.PromoTicket p = null;
+            for (Store.PromoTicket candidate : store.promo_tickets) {
+                if (candidate.value.equals(promoCode) && candidate.user_id == user.id) {
+                    p = candidate;
+                }
+            }
+            if (p == null || p.used || p.expiry_date < Store.now()) {
+                throw ApiError.invalid("promo_invalid", "优惠券不可用");
+            }
+            if (t.amount < p.min_amount) {
+                throw ApiError.invalid("promo_invalid", "未达到优惠券使用金额");
+            }
+            t.promo_code = p.value;
+            t.promo_worth = Math.min(p.worth, t.amount);
+        } else if (deductCode != null && !deductCode.isEmpty()) {
+            Store.DeductCode code = deductCode(store, deductCode);
+            String problem = code == null ? "优惠码不存在" : deductProblem(store, code, t);
+            if (problem != null) {
+                throw ApiError.invalid("deduct_code_invalid", problem);
+            }
+            t.deduct_code = code.code;
+            t.promo_worth = Math.min(code.worth, t.amount);
+        }
+        freight(store, t);
+    }
+
+    static Store.DeductCode deductCode(Store store, String code) {
+        for (Store.DeductCode c : store.deduct_codes) {
+            if (c.code.equalsIgnoreCase(code.trim())) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Why the code can't be used on the transaction, or null. */
+    static String deductProblem(Store store, Store.DeductCode code, Store.Transaction t) {
+        long now = Store.now();
+        if (now < code.start_at) {
+            return "优惠码尚未生效";
+        }
+        if (now > code.start_at + code.expires_in) {
+            return "优惠码已过期";
+        }
+        if (t != null && t.amount < code.min_amount) {
+            return "未达到优惠码使用金额";
+        }
+        return null;
+    }
+
+    static List<String> rules(long minAmount) {
+        List<String> rules = new ArrayList<>();
+        rules.add(minAmount > 0 ? "订单商品金额满" + (minAmount / 100) + "元可用" : "无门槛使用");
+        return rules;
+    }
+
+    /** CouponBean: the user's unused, unexpired tickets; amount < 0 means every one is available. */
+    static Map<String, Object> tickets(Store store, Store.User user, long amount, boolean withUnavailable) {
+        List<Object> available = new ArrayList<>();
+        List<Object> unavailable = new ArrayList<>();
+        for (Store.PromoTicket p : store.promo_tickets) {
+            if (p.user_id != user.id || p.used || p.expiry_date < Store.now()) {
+                continue;
+            }
+            boolean ok = amount < 0 || amount >= p.min_amount;
+            (ok ? available : unavailable).add(Json.obj("value", p.value, "worth", p.worth, "category_display", p.category_display,
+                    "description", p.description, "created_at", p.created_at, "expiry_date", p.expiry_date,
+                    "rules", rules(p.min_amount), "filter_action", "", "filter_data", "", "is_disabled", !ok));
+        }
+        return Json.obj("available_promo_tickets", available, "unavailable_promo_tickets", withUnavailable ? unavailable : new ArrayList<>());
+    }
+
+    static List<Object> page(List<Object> list, int page, int perPage) {
+        int from = Math.max(0, (page - 1) * perPage);
+        return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + perPage)));
+    }
+
+    static Store.ShippingAddress defaultAddress(Store store, Store.User user) {
+        for (Store.ShippingAddress a : store.shipping_addresses) {
+            if (a.user_id == user.id && a.is_default) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static Store.ShippingAddress address(Store store, Store.User user, String id) {
+        for (Store.ShippingAddress a : store.shipping_addresses) {
+            if (a.user_id == user.id && String.valueOf(a.id).equals(id)) {
+                return a;
+            }
+        }
+        throw ApiError.notFound("收货地址");
+    }
+
+    static void setDefault(Store store, Store.User user, Store.ShippingAddress a, boolean isDefault) {
+        if (isDefault) {
+            for (Store.ShippingAddress other : store.shipping_addresses) {
+                if (other.user_id == user.id) {
+                    other.is_default = false;
+                }
+            }
+        }
+        a.is_default = isDefault;
+    }
+
+    /** Copies the shipping_address[...] keys that were sent. */
+    static void fill(Req req, Store.ShippingAddress a) {
+        Map<String, String> sent = new LinkedHashMap<>();
+        for (String key : new String[]{"receiver_name", "phone", "province", "city", "district", "address", "id_number",
+                "declarant_name", "country", "country_code", "is_default"}) {
+            String v = req.param("shipping_address[" + key + "]");
+            if (v != null) {
+                sent.put(key, v.trim());
+            }
+        }
+        a.receiver_name = sent.getOrDefault("receiver_name", a.receiver_name);
+        a.phone = sent.getOrDefault("phone", a.phone);
+        a.province = sent.getOrDefault("province", a.province);
+        a.city = sent.getOrDefault("city", a.city);
+        a.district = sent.getOrDefault("district", a.district);
+        a.address = sent.getOrDefault("address", a.address);
+        a.id_number = sent.getOrDefault("id_number", a.id_number);
+        a.declarant_name = sent.getOrDefault("declarant_name", a.declarant_name);
+        a.country = sent.getOrDefault("country", a.country);
+        a.country_code = sent.getOrDefault("country_code", a.country_code);
+        if (sent.containsKey("is_default")) {
+            a.is_default = "true".equals(sent.get("is_default"));
+        }
+    }
+
+    /** GB 11643: 17 digits and a check character. */
+    static boolean validIdNumber(String id) {
+        if (!id.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+    }
+
+    static long ledger(Store store, Store.User user) {
+        Long v = store.deduct_ledgers.get(String.valueOf(user.id));
+        return v == null ? 0 : v;
+    }
+
+    static Map<String, Object> payment(String nameEn, String name, String type, long amount) {
+        return Json.obj("name_en", nameEn, "name", name, "label", "", "payment_type", type, "amount", amount,
+                "freeze_amount", 0, "app_id", "wx_stub_app", "pic", "", "installments", new ArrayList<>());
+    }
+
+    /** The order behind the transaction: made once, wait_pay, its cart lines taken out of the cart. */
+    static void placeOrder(Store store, Store.User user, Store.Transaction t, long due) {
+        Store.Order order = null;
+        for (Store.Order o : store.orders) {
+            if (o.id == t.order_id) {
+                order = o;
+            }
+        }
+        if (order == null) {
+            order = new Store.Order();
+            order.id = 1;
+            for (Store.Order o : store.orders) {
+                order.id = Math.max(order.id, o.id + 1);
+            }
+            order.user_id = user.id;
+            order.status = "wait_pay";
+            order.created_at = Store.now();
+            store.orders.add(order);
+            t.order_id = order.id;
+            for (Store.CartItem item : t.items) {
+                Store.CartItem inCart = cartItem(store, user, item.inventory_id);
+                if (inCart != null && "product".equals(t.kind)) {
+                    store.cart_items.remove(inCart);
+                }
+            }
+        }
+        order.amount = due;
+    }
+
+    /** Starts paying due: the ledger part is taken now; the rest is a billing record (or nothing left). */
+    static Object pay(Store store, Store.User user, Store.Transaction t, String type, long due, long ledgerUse, String kind) {
+        if (ledgerUse > 0) {
+            store.deduct_ledgers.put(String.valueOf(user.id), ledger(store, user) - ledgerUse);
+            t.ledger_used += ledgerUse;
+        }
+        long rest = due - ledgerUse;
+        if (rest <= 0) {
+            paid(store, t);
+            return Json.obj("message", "支付成功", "transaction_id", t.id);
+        }
+        String channel = type.contains("wechat") ? "wechat" : type.contains("union") ? "unionpay" : "alipay";
+        Store.Payment p = store.newPayment(user, channel, kind, t.id, rest);
+        if ("wechat".equals(channel)) {
+            return Json.obj("pay_info", Json.obj("prepayid", p.id, "partnerid", "stub_partner", "noncestr", p.id,
+                    "timestamp", String.valueOf(p.created_at), "package", "Sign=WXPay", "sign", "unsigned", "transaction_id", p.id));
+        }
+        if ("unionpay".equals(channel)) {
+            return Json.obj("transaction_id", p.id, "wcPayData", Json.obj("pkg", "prepay_id=" + p.id, "prepayId", p.id,
+                    "nonceStr", p.id, "timeStamp", String.valueOf(p.created_at), "appScheme", ""));
+        }
+        return Json.obj("transaction_id", p.id, "data", "out_trade_no=" + p.id + "&total_amount=" + rest);
+    }
+
+    /** A transaction paid in full: its order waits to be shipped, stock goes down, its coupon is used. */
+    static void paid(Store store, Store.Transaction t) {
+        if (t.paid) {
+            return;
+        }
+        t.paid = true;
+        for (Store.Order o : store.orders) {
+            if (o.id == t.order_id) {
+                o.status = "wait_ship";
+            }
+        }
+        for (Store.CartItem item : t.items) {
+            Store.Product p = store.product(item.product_id);
+            Store.Size s = sizeOf(p, String.valueOf(item.inventory_id));
+            s.stock = Math.max(0, s.stock - item.quantity);
+        }
+        for (Store.PromoTicket p : store.promo_tickets) {
+            if (p.value.equals(t.promo_code) && p.user_id == t.user_id) {
+                p.used = true;
+            }
+        }
     }
 }

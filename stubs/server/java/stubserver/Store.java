@@ -46,6 +46,21 @@ public class Store {
     // -- browse, search, product detail, favourites (issue 10) --
 
     // -- cart, checkout, payment, addresses, coupons (issues 11, 12) --
+    /** Inventory (size) ids that ship from the mainland; every other size ships from abroad. */
+    public List<Integer> domestic_inventories = new ArrayList<>();
+    /** Freight in cents: overseas per transaction; domestic unless the goods reach free_freight_over. */
+    public JsonObject cart_rules = new JsonObject();
+    public List<CartItem> cart_items = new ArrayList<>();
+    public List<ShippingAddress> shipping_addresses = new ArrayList<>();
+    public List<Area> areas = new ArrayList<>();
+    public List<JsonObject> countries = new ArrayList<>();
+    public List<PromoTicket> promo_tickets = new ArrayList<>();
+    public List<DeductCode> deduct_codes = new ArrayList<>();
+    /** Deduction balance (抵扣金额) per user id, in cents: the server's own money, spent for real. */
+    public Map<String, Long> deduct_ledgers = new HashMap<>();
+    /** Campaign (H5) items: inventory id -> campaign price in cents. */
+    public Map<String, Long> campaign_prices = new HashMap<>();
+    public List<Transaction> transactions = new ArrayList<>();
 
     // -- orders, after-sales, pre-sale (issues 13, 14) --
 
@@ -332,6 +347,84 @@ public class Store {
     // -- classes: browse, search, product detail, favourites (issue 10) --
 
     // -- classes: cart, checkout, payment, addresses, coupons (issues 11, 12) --
+
+    public static class CartItem {
+        public int user_id;
+        public int product_id;
+        public int inventory_id;
+        public int quantity;
+        public long created_at;
+    }
+
+    public static class ShippingAddress {
+        public int id;
+        public int user_id;
+        public String receiver_name;
+        public String phone;
+        public String country = "中国";
+        public String country_code = "CN";
+        public String province;
+        public String city;
+        public String district;
+        public String address;
+        public String id_number;
+        public String declarant_name;
+        public boolean is_default;
+    }
+
+    public static class Area {
+        public String adcode;
+        public String parent_adcode;
+        /** province, city, district, street */
+        public String level;
+        public String name;
+    }
+
+    public static class PromoTicket {
+        public String value;
+        /** 0 means anyone may exchange it by its code; else the owner. */
+        public int user_id;
+        public long worth;
+        /** The goods amount the ticket needs, in cents. */
+        public long min_amount;
+        public String category_display;
+        public String description;
+        public long created_at;
+        public long expiry_date;
+        public boolean used;
+    }
+
+    public static class DeductCode {
+        public String code;
+        public long worth;
+        public long min_amount;
+        public String mark;
+        public String description;
+        public long start_at;
+        public long expires_in;
+    }
+
+    /** One checkout: its lines, what it costs and the order it became once paid for. */
+    public static class Transaction {
+        public String id;
+        public int user_id;
+        /** product, campaign */
+        public String kind;
+        public List<CartItem> items = new ArrayList<>();
+        public boolean is_domestic;
+        public long amount;
+        public long freight;
+        public String promo_code;
+        public String deduct_code;
+        public long promo_worth;
+        public long ledger_used;
+        public int shipping_address_id;
+        public String leave_message;
+        /** The Store.orders id once paying began, else 0. */
+        public int order_id;
+        public boolean paid;
+        public long created_at;
+    }
 
     // -- classes: orders, after-sales, pre-sale (issues 13, 14) --
 

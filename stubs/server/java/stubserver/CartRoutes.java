@@ -168,13 +168,13 @@ class CartRoutes {
             for (Store.PromoTicket p : store.promo_tickets) {
                 if (p.user_id == user.id && (p.used || p.expiry_date < Store.now())) {
                     list.add(Json.obj("category_display", p.category_display, "created_at", p.created_at,
-                            "description", p.description, "expiry_date", p.expiry_date, "worth", p.worth, "is_disabled", true));
+                            "description", p.description, "expiry_date", p.expiry_date, "worth", p.worth, "is_disabled", p.used));
                 }
             }
             return Json.obj("history_promo_tickets", page(list, req.intParam("page", 1), 10));
         });
 
-        // API.Discount_Code_Validate {deduct_code, transaction_id}: DiscountCodeBean; an unknown code answers 200 with its message.
+        // API.Discount_Code_Validate {deduct_code, transaction_id}: DiscountCodeBean; a code that can't be used answers 200 with why.
         s.route("POST", "deduct_codes/validate", req -> {
             Store.User user = req.requireUser();
             Store.DeductCode code = deductCode(store, req.param("deduct_code", ""));
@@ -182,9 +182,12 @@ class CartRoutes {
                 return Json.obj("message", "优惠码不存在", "is_can_use", false);
             }
             String problem = deductProblem(store, code, transactionOrNull(store, req.param("transaction_id"), user));
+            if (problem != null) {
+                return Json.obj("message", problem, "is_can_use", false);
+            }
             return Json.obj("deduct_info", Json.obj("description", code.description, "expires_in", code.expires_in,
                     "mark", code.mark, "rules", rules(code.min_amount), "start_at", code.start_at, "worth", code.worth),
-                    "message", problem == null ? "可以使用" : problem, "is_can_use", problem == null);
+                    "message", "可以使用", "is_can_use", true);
         });
 
         // ---- addresses
@@ -427,20 +430,37 @@ class CartRoutes {
             applyPromo(store, user, t, req.param("pay[promo_code]"), null);
             long due = t.amount + t.freight - t.promo_worth;
             String type = req.required("pay[payment_type]");
-            if (type.contains("balance")) {
+            if ("account".equals(type) || "trade_account".equals(type)) {
                 if (!store.useSmsCode(user.phone_number, req.param("pay[sms_verification_code]"))) {
                     throw ApiError.invalid("invalid_sms_code", "验证码错误或已失效");
                 }
-                if (user.balance < due) {
+                boolean trade = "trade_account".equals(type);
+                if ((trade ? user.trade_balance : user.balance) < due) {
                     throw ApiError.invalid("balance_insufficient", "余额不足");
                 }
                 placeOrder(store, user, t, due);
-                user.balance -= due;
+                if (trade) {
+                    user.trade_balance -= due;
+                } else {
+                    user.balance -= due;
+                }
                 paid(store, t);
                 return Json.obj("message", "支付成功", "transaction_id", t.id);
             }
             placeOrder(store, user, t, due);
             return pay(store, user, t, type, due, 0, "order");
+        });
+
+        // API.UserWallet(user id): UserWalletBean, the balances the pay screens offer.
+        s.route("GET", "users/{id}/wallet", req -> {
+            Store.User user = req.requireUser();
+            if (!String.valueOf(user.id).equals(req.param("id"))) {
+                throw new ApiError(403, "forbidden", "无权查看该用户");
+            }
+            return Json.obj("account_balances_count", user.balance, "trade_account_balances_count", user.trade_balance,
+                    "available_promo_tickets_count", String.valueOf(((List<?>) tickets(store, user, -1, false).get("available_promo_tickets")).size()),
+                    "deduct_ledger_amount", Json.obj("amount", ledger(store, user)), "banners", new ArrayList<>(),
+                    "is_affiliate", false, "is_deduct_code", !store.deduct_codes.isEmpty());
         });
 
         // API.Account_Balance_Check_Before_Order_Pay {pay[amount]}: enough balance sends the SMS code.
@@ -636,6 +656,11 @@ class CartRoutes {
                 "available_promo_tickets_count", ((List<?>) tickets(store, user, t.amount, true).get("available_promo_tickets")).size(),
                 "non_activity_cart_item_list", lines, "activity_cart_item_list", new ArrayList<>(),
                 "created_at", t.created_at, "overdue_timestamp", t.created_at + 30 * 60);
+        if ("campaign".equals(t.kind)) {
+            Map<String, Object> info = cartLine(store, t.items.get(0));
+            info.put("selling_price", t.amount);
+            view.put("product_info", info);
+        }
         return view;
     }
 
@@ -710,18 +735,22 @@ class CartRoutes {
         return rules;
     }
 
-    /** CouponBean: the user's unused, unexpired tickets; amount < 0 means every one is available. */
+    /**
+     * CouponBean. For checkout (amount >= 0): the unused, unexpired tickets, available when the amount
+     * reaches them. For the wallet (amount < 0): those available, and the used and expired ones unavailable.
+     */
     static Map<String, Object> tickets(Store store, Store.User user, long amount, boolean withUnavailable) {
         List<Object> available = new ArrayList<>();
         List<Object> unavailable = new ArrayList<>();
         for (Store.PromoTicket p : store.promo_tickets) {
-            if (p.user_id != user.id || p.used || p.expiry_date < Store.now()) {
+            boolean over = p.used || p.expiry_date < Store.now();
+            if (p.user_id != user.id || (over && amount >= 0)) {
                 continue;
             }
-            boolean ok = amount < 0 || amount >= p.min_amount;
+            boolean ok = !over && (amount < 0 || amount >= p.min_amount);
             (ok ? available : unavailable).add(Json.obj("value", p.value, "worth", p.worth, "category_display", p.category_display,
                     "description", p.description, "created_at", p.created_at, "expiry_date", p.expiry_date,
-                    "rules", rules(p.min_amount), "filter_action", "", "filter_data", "", "is_disabled", !ok));
+                    "rules", rules(p.min_amount), "filter_action", "", "filter_data", "", "is_disabled", p.used));
         }
         return Json.obj("available_promo_tickets", available, "unavailable_promo_tickets", withUnavailable ? unavailable : new ArrayList<>());
     }

@@ -1,0 +1,111 @@
+package com.brisatix.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brisatix.android.custom.WebInterface;
+import com.brisatix.android.view.activity.CampaignConfirmOrderActivity;
+import com.brisatix.android.view.activity.CampaignOrderPayActivity;
+import com.brisatix.android.view.activity.PaySuccessActivity;
+import com.brisatix.android.view.activity.WebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D7: buying a campaign item from an H5 page. */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = AppTestSupport.server().store();
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+        CheckoutTest.afterConsentAndLogin();
+    }
+
+    @Test
+    public void goDealConfirmAndPayWithTheBalance() {
+        Intent pay = confirmCampaign();
+        long before;
+        synchronized (store) {
+            before = store.user(1).trade_balance;
+        }
+        // the T-shirt ships from the mainland: the trade balance pays, after an SMS code
+        CampaignOrderPayActivity payScreen = Robolectric.buildActivity(CampaignOrderPayActivity.class, pay).setup().get();
+        AppTestSupport.idleUntil(() -> payScreen.findViewById(R.id.ll_trade_balance_pay).hasOnClickListeners());
+        payScreen.findViewById(R.id.ll_trade_balance_pay).performClick();
+        payScreen.findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> AppTestSupport.server().smsCode("+86 13800138000") != null
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sms = ShadowDialog.getLatestDialog();
+        ((TextView) sms.findViewById(R.id.tv_recharge_amount)).setText(AppTestSupport.server().smsCode("+86 13800138000"));
+        sms.findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> shadowOf(payScreen).peekNextStartedActivity() != null);
+        Intent success = shadowOf(payScreen).getNextStartedActivity();
+        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        synchronized (store) {
+            // 99 yuan campaign price + 10 yuan freight
+            assertEquals(before - 10900, store.user(1).trade_balance);
+        }
+    }
+
+    @Test
+    public void wechatLeavesTheCampaignOrderUnpaid() {
+        Intent pay = confirmCampaign();
+        ActivityController<CampaignOrderPayActivity> payScreen = Robolectric.buildActivity(CampaignOrderPayActivity.class, pay).setup();
+        AppTestSupport.idleUntil(() -> payScreen.get().findViewById(R.id.ll_WeChat).hasOnClickListeners());
+        int before = AppTestSupport.server().payments().size();
+        payScreen.get().findViewById(R.id.ll_WeChat).performClick();
+        payScreen.get().findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> AppTestSupport.server().payments().size() == before + 1);
+        List<Store.Payment> payments = AppTestSupport.server().payments();
+        Store.Payment payment = payments.get(payments.size() - 1);
+        assertEquals(10900, payment.amount);
+        payScreen.pause().resume();
+        AppTestSupport.idleUntil(() -> true);
+        assertNull(shadowOf(payScreen.get()).getNextStartedActivity());
+        synchronized (store) {
+            for (Store.Transaction t : store.transactions) {
+                if (t.id.equals(payment.target_id)) {
+                    for (Store.Order o : store.orders) {
+                        if (o.id == t.order_id) {
+                            assertEquals("wait_pay", o.status);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** The H5 page's buy button (WebInterface.GoDeal) and the confirm screen's pay button. */
+    private Intent confirmCampaign() {
+        Activity web = Robolectric.buildActivity(WebActivity.class).get();
+        new WebInterface(web).GoDeal("1042", 9900);
+        Intent confirmIntent = shadowOf(web).getNextStartedActivity();
+        assertEquals(CampaignConfirmOrderActivity.class.getName(), confirmIntent.getComponent().getClassName());
+        CampaignConfirmOrderActivity confirm = Robolectric.buildActivity(CampaignConfirmOrderActivity.class, confirmIntent).setup().get();
+        AppTestSupport.idleUntil(() -> "¥99".equals(((TextView) confirm.findViewById(R.id.tv_goods_price)).getText().toString()));
+        confirm.findViewById(R.id.tv_buy_bottom).performClick();
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(CampaignOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(10900, pay.getIntExtra("total", 0));
+        return pay;
+    }
+}

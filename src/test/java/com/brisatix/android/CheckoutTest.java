@@ -1,0 +1,265 @@
+package com.brisatix.android;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brisatix.android.bean.ShoppingCartNewBean;
+import com.brisatix.android.view.activity.ConfirmOrderActivity;
+import com.brisatix.android.view.activity.CouponActivity;
+import com.brisatix.android.view.activity.PayActivity;
+import com.brisatix.android.view.activity.PaySuccessActivity;
+import com.brisatix.android.view.activity.WaitPayOrderDetailActivity;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D3 and D4: confirming an order from the cart and paying for it. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = AppTestSupport.server().store();
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+        afterConsentAndLogin();
+    }
+
+    /**
+     * What a user who got this far has done: agreed to the privacy terms (IndexApplication.initSDK
+     * registers WeChat) and logged in (LoginUtils caches the user's record, which the SMS dialog reads).
+     */
+    static void afterConsentAndLogin() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.brisatix.android.utils.SPCacheUtils.putBoolean(app, "AllowPrivacy", true);
+        com.brisatix.android.application.IndexApplication.instance().initSDK();
+        com.brisatix.android.utils.SPCacheUtils.putString(app, "UserInformation", "");
+        com.brisatix.android.utils.LoginUtils.getUserInformation(app);
+        AppTestSupport.idleUntil(() -> !com.brisatix.android.utils.SPCacheUtils.getString(app, "UserInformation", "").isEmpty());
+    }
+
+    @Test
+    public void confirmWithTheDefaultAddressAndACoupon() {
+        // one T-shirt at 199 yuan: freight 10 yuan below 299; NEW50 (from 199) fits, BIG300 does not
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, fromCart(1041)).setup().get();
+        TextView total = confirm.findViewById(R.id.tv_total);
+        TextView coupons = confirm.findViewById(R.id.tv_coupon_number);
+        AppTestSupport.idleUntil(() -> "1张优惠券可用".equals(coupons.getText().toString()));
+        assertEquals("¥209", total.getText().toString());
+        assertEquals("林小姐", ((TextView) confirm.findViewById(R.id.tv_consignee_name)).getText().toString());
+
+        confirm.findViewById(R.id.ll_coupon_content).performClick();
+        Intent couponIntent = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        CouponActivity couponScreen = Robolectric.buildActivity(CouponActivity.class, couponIntent).setup().get();
+        RecyclerView list = couponScreen.findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> CartTest.rowWithText(list, "满199减50") != null);
+        CartTest.rowWithText(list, "满199减50").performClick();
+        assertTrue(couponScreen.isFinishing());
+        shadowOf(confirm).receiveResult(couponIntent, shadowOf(couponScreen).getResultCode(), shadowOf(couponScreen).getResultIntent());
+        AppTestSupport.idleUntil(() -> "¥159".equals(total.getText().toString()));
+
+        confirm.findViewById(R.id.tv_buy_bottom).performClick();
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(15900, pay.getIntExtra("total", 0));
+        assertEquals("NEW50", pay.getStringExtra("promo_code"));
+        assertEquals("1", pay.getStringExtra("shipping_address_id"));
+    }
+
+    @Test
+    public void overseasGoodsNeedAValidIdNumber() {
+        // the tote ships from abroad: freight 30 yuan and the clearance ID number are required
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, fromCart(1051)).setup().get();
+        AppTestSupport.idleUntil(() -> confirm.findViewById(R.id.ll_need_number).getVisibility() == View.VISIBLE);
+        assertEquals("¥30", ((TextView) confirm.findViewById(R.id.tv_ship_price)).getText().toString());
+        confirm.findViewById(R.id.tv_buy_bottom).performClick();
+        assertEquals("请输入清关人身份证号码", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) confirm.findViewById(R.id.et_number_name)).setText("林小姐");
+        ((TextView) confirm.findViewById(R.id.et_number_id)).setText("110105199001011235");
+        confirm.findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> "身份证号码有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+
+        ((TextView) confirm.findViewById(R.id.et_number_id)).setText("11010519900101123X");
+        confirm.findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        assertEquals(PayActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.idleUntil(() -> "11010519900101123X".equals(address(1).id_number));
+    }
+
+    @Test
+    public void wechatPaymentStaysUnpaidUntilTheServerIsTold() {
+        Intent payIntent = confirmAndTapPay(fromCart(1042));
+        // the order exists, waiting for payment, as soon as the app asks WeChat to pay
+        ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup();
+        AppTestSupport.idleUntil(() -> ((RecyclerView) pay.get().findViewById(R.id.recycler_pay)).getChildCount() > 0);
+        int paymentsBefore = AppTestSupport.server().payments().size();
+        pay.get().findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> AppTestSupport.server().payments().size() == paymentsBefore + 1);
+        Store.Payment payment = last(AppTestSupport.server().payments());
+        assertEquals("wechat", payment.channel);
+        assertEquals("wait_pay", order(payment.target_id).status);
+
+        // back from WeChat without paying: the app opens the pending order
+        pay.pause().resume();
+        AppTestSupport.idleUntil(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
+        Intent pending = shadowOf(pay.get()).getNextStartedActivity();
+        assertEquals(WaitPayOrderDetailActivity.class.getName(), pending.getComponent().getClassName());
+        assertEquals(payment.target_id, pending.getStringExtra("transaction_id"));
+        assertEquals(401, shadowOf(pay.get()).getResultCode());
+    }
+
+    @Test
+    public void aPaymentMarkedPaidOpensTheSuccessScreen() {
+        Intent payIntent = confirmAndTapPay(fromCart(1042));
+        ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup();
+        AppTestSupport.idleUntil(() -> ((RecyclerView) pay.get().findViewById(R.id.recycler_pay)).getChildCount() > 0);
+        int paymentsBefore = AppTestSupport.server().payments().size();
+        pay.get().findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> AppTestSupport.server().payments().size() == paymentsBefore + 1);
+        Store.Payment payment = last(AppTestSupport.server().payments());
+
+        assertTrue(AppTestSupport.server().markPaid(payment.id));
+        pay.pause().resume();
+        AppTestSupport.idleUntil(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
+        Intent success = shadowOf(pay.get()).getNextStartedActivity();
+        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(payIntent.getIntExtra("total", 0), success.getIntExtra("total", -1));
+        assertEquals("wait_ship", order(payment.target_id).status);
+
+        PaySuccessActivity screen = Robolectric.buildActivity(PaySuccessActivity.class, success).setup().get();
+        assertTrue(CartTest.hasText(screen.getWindow().getDecorView(), "林小姐"));
+    }
+
+    @Test
+    public void theDeductionBalanceCoversTheOrderForReal() {
+        AppTestSupport.logIn("+86 13900139000", "secret456");
+        long ledgerBefore;
+        synchronized (store) {
+            if (defaultAddress(2) == null) {
+                Store.ShippingAddress a = new Store.ShippingAddress();
+                a.id = 900;
+                a.user_id = 2;
+                a.receiver_name = "阿强";
+                a.phone = "13900139000";
+                a.province = "北京市";
+                a.city = "北京市";
+                a.district = "朝阳区";
+                a.address = "建国路9号";
+                a.is_default = true;
+                store.shipping_addresses.add(a);
+            }
+            ledgerBefore = store.deduct_ledgers.get("2");
+        }
+        // buy now from the size dialog: one T-shirt size M, 199 yuan + 10 yuan freight
+        Intent buyNow = new Intent().putExtra("isBuyNow", true).putExtra("inventory_id", "1042").putExtra("position", "is_domestic");
+        Intent payIntent = confirmAndTapPay(buyNow);
+        assertTrue(payIntent.getIntExtra("total", 0) <= ledgerBefore);
+        ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup();
+        TextView toPay = pay.get().findViewById(R.id.tv_total);
+        AppTestSupport.idleUntil(() -> "¥0".equals(toPay.getText().toString()));
+        pay.get().findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay.get()).getNextStartedActivity().getComponent().getClassName());
+        synchronized (store) {
+            assertEquals(ledgerBefore - payIntent.getIntExtra("total", 0), (long) store.deduct_ledgers.get("2"));
+        }
+    }
+
+    // ---- helpers
+
+    /** What the domestic cart's settle button sends for these sizes, with them in the server's cart. */
+    private Intent fromCart(int... inventoryIds) {
+        List<ShoppingCartNewBean.CartItemsBean> items = new ArrayList<>();
+        synchronized (store) {
+            store.cart_items.removeIf(i -> i.user_id == 1);
+            for (int id : inventoryIds) {
+                Store.CartItem line = new Store.CartItem();
+                line.user_id = 1;
+                line.product_id = id / 10;
+                line.inventory_id = id;
+                line.quantity = 1;
+                store.cart_items.add(line);
+                ShoppingCartNewBean.CartItemsBean bean = new ShoppingCartNewBean.CartItemsBean();
+                bean.setInventory_id(String.valueOf(id));
+                items.add(bean);
+            }
+        }
+        ShoppingCartNewBean cart = new ShoppingCartNewBean();
+        cart.setCart_items(items);
+        Intent intent = new Intent().putExtra("shoppingCartNewBeanJson", new Gson().toJson(cart));
+        boolean domestic = inventoryIds[0] != 1051;
+        return domestic ? intent.putExtra("position", "domestic") : intent;
+    }
+
+    private Intent confirmAndTapPay(Intent intent) {
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+        AppTestSupport.idleUntil(() -> ((TextView) confirm.findViewById(R.id.tv_total)).getText().toString().startsWith("¥"));
+        confirm.findViewById(R.id.tv_buy_bottom).performClick();
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        return pay;
+    }
+
+    private Store.ShippingAddress address(int id) {
+        synchronized (store) {
+            for (Store.ShippingAddress a : store.shipping_addresses) {
+                if (a.id == id) {
+                    return a;
+                }
+            }
+            return null;
+        }
+    }
+
+    private Store.ShippingAddress defaultAddress(int userId) {
+        for (Store.ShippingAddress a : store.shipping_addresses) {
+            if (a.user_id == userId && a.is_default) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private Store.Order order(String transactionId) {
+        synchronized (store) {
+            for (Store.Transaction t : store.transactions) {
+                if (t.id.equals(transactionId)) {
+                    for (Store.Order o : store.orders) {
+                        if (o.id == t.order_id) {
+                            return o;
+                        }
+                    }
+                }
+            }
+            throw new AssertionError("no order for " + transactionId);
+        }
+    }
+
+    private static <T> T last(List<T> list) {
+        assertFalse(list.isEmpty());
+        return list.get(list.size() - 1);
+    }
+}

@@ -1,0 +1,113 @@
+package com.brisatix.android;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brisatix.android.view.activity.ConfirmOrderActivity;
+import com.brisatix.android.view.activity.CouponActivity;
+import com.brisatix.android.view.activity.DiscountCodeActivity;
+import com.brisatix.android.view.activity.LookUpHistoryCouponActivity;
+import com.brisatix.android.view.activity.PayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D6: coupons in the wallet, their history, and discount codes at checkout. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = AppTestSupport.server().store();
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+    }
+
+    @Test
+    public void walletCouponsShowUsableAndExpiredOnesAndTheHistory() {
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        RecyclerView list = coupons.findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> CartTest.rowWithText(list, "无门槛20元") != null);
+        assertNotNull(CartTest.rowWithText(list, "满199减50"));
+        View expired = CartTest.rowWithText(list, "无门槛20元");
+        assertEquals("已过期", ((TextView) expired.findViewById(R.id.tv_use)).getText().toString());
+
+        LookUpHistoryCouponActivity history = Robolectric.buildActivity(LookUpHistoryCouponActivity.class).setup().get();
+        RecyclerView old = history.findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> CartTest.rowWithText(old, "无门槛20元") != null);
+        assertNull(CartTest.rowWithText(old, "满199减50"));
+    }
+
+    @Test
+    public void aValidDiscountCodeLowersTheTotalAndAnUnknownOneShowsWhy() {
+        // two T-shirts of 199 yuan: 398 yuan, free freight from 299
+        synchronized (store) {
+            store.cart_items.removeIf(i -> i.user_id == 1);
+            Store.CartItem line = new Store.CartItem();
+            line.user_id = 1;
+            line.product_id = 104;
+            line.inventory_id = 1041;
+            line.quantity = 2;
+            store.cart_items.add(line);
+        }
+        Intent fromCart = new Intent().putExtra("position", "domestic")
+                .putExtra("shoppingCartNewBeanJson", "{\"cart_items\":[{\"inventory_id\":\"1041\"}]}");
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, fromCart).setup().get();
+        TextView total = confirm.findViewById(R.id.tv_total);
+        AppTestSupport.idleUntil(() -> "¥398".equals(total.getText().toString()));
+
+        confirm.findViewById(R.id.rl_discount_code).performClick();
+        Intent codeIntent = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        DiscountCodeActivity code = Robolectric.buildActivity(DiscountCodeActivity.class, codeIntent).setup().get();
+        ((EditText) code.findViewById(R.id.et_content)).setText("NOPE");
+        code.findViewById(R.id.tv_submit).performClick();
+        TextView wrong = code.findViewById(R.id.tv_wrong_text);
+        AppTestSupport.idleUntil(() -> "优惠码不存在".equals(wrong.getText().toString()));
+        code.findViewById(R.id.tv_use).performClick();
+        assertFalse(code.isFinishing());
+
+        ((EditText) code.findViewById(R.id.et_content)).setText("ABC");
+        code.findViewById(R.id.tv_submit).performClick();
+        AppTestSupport.idleUntil(() -> code.findViewById(R.id.ll_discount_code_coupon).getVisibility() == View.VISIBLE);
+        assertEquals("新客专享", ((TextView) code.findViewById(R.id.tv_category_display)).getText().toString());
+        code.findViewById(R.id.tv_use).performClick();
+        assertEquals(101, shadowOf(code).getResultCode());
+        shadowOf(confirm).receiveResult(codeIntent, 101, shadowOf(code).getResultIntent());
+        AppTestSupport.idleUntil(() -> "¥368".equals(total.getText().toString()));
+
+        confirm.findViewById(R.id.tv_buy_bottom).performClick();
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("ABC", pay.getStringExtra("discount_code"));
+        assertEquals(36800, pay.getIntExtra("total", 0));
+        assertTrue(pay.getBooleanExtra("isUseDiscountCode", false));
+    }
+
+    @Test
+    public void anExpiredCodeIsRefusedWithItsReason() {
+        DiscountCodeActivity code = Robolectric.buildActivity(DiscountCodeActivity.class,
+                new Intent().putExtra("transaction_id", "none")).setup().get();
+        ((EditText) code.findViewById(R.id.et_content)).setText("GONE");
+        code.findViewById(R.id.tv_submit).performClick();
+        TextView wrong = code.findViewById(R.id.tv_wrong_text);
+        AppTestSupport.idleUntil(() -> "优惠码已过期".equals(wrong.getText().toString()));
+        assertEquals(View.GONE, code.findViewById(R.id.ll_discount_code_coupon).getVisibility());
+    }
+}

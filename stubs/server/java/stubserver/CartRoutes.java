@@ -261,6 +261,37 @@ class CartRoutes {
             return Json.obj("message", "删除成功");
         });
 
+        // API.Address_Extract_Express ?text=: AddressExtractExpressBean, a pasted address split into its parts.
+        s.route("GET", "shipping_addresses/extract_express", req -> {
+            String rest = req.param("text", "").replaceAll("[,，;；:：\\s]+", " ").trim();
+            Map<String, Object> parts = new LinkedHashMap<>();
+            java.util.regex.Matcher phone = java.util.regex.Pattern.compile("1\\d{10}").matcher(rest);
+            if (phone.find()) {
+                parts.put("phone", phone.group());
+                rest = rest.replace(phone.group(), " ");
+            }
+            String parent = null;
+            for (String level : new String[]{"province", "city", "district"}) {
+                for (Store.Area a : store.areas) {
+                    if (a.level.equals(level) && (parent == null || parent.equals(a.parent_adcode)) && rest.contains(a.name)) {
+                        parts.put(level, a.name);
+                        rest = rest.replaceFirst(java.util.regex.Pattern.quote(a.name), " ");
+                        parent = a.adcode;
+                        break;
+                    }
+                }
+            }
+            String[] words = rest.trim().split(" +");
+            if (words.length > 1 && words[0].length() <= 4) {
+                parts.put("receiver_name", words[0]);
+                rest = rest.trim().substring(words[0].length());
+            }
+            if (!rest.trim().isEmpty()) {
+                parts.put("address", rest.trim().replaceAll(" +", ""));
+            }
+            return Json.obj("extract_express", parts);
+        });
+
         // API.Area_List ?level=&parent_adcode=: AreaListBean.
         s.route("GET", "areas", req -> {
             String level = req.param("level", "province");
@@ -364,13 +395,14 @@ class CartRoutes {
         s.route("POST", "payments/after_pay_success", afterPay);
         s.route("POST", "campaigns/callback_success", afterPay);
 
-        // API.AfterPaySuccessShare(transaction_id): the share offer of a paid order.
+        // API.AfterPaySuccessShare(transaction_id): the share items (OrderDetailBean.ShareItemsBean list) of a paid order.
         s.route("GET", "transactions/{id}/share", req -> {
             Store.Transaction t = transaction(store, req.param("id"), req.requireUser());
             if (!t.paid) {
                 throw ApiError.invalid(UNPAID, "订单尚未支付");
             }
-            return Json.obj("is_share", false, "title", "", "description", "", "url", "", "image", "");
+            // No share campaign runs on this server, so there is nothing to offer.
+            return new ArrayList<>();
         });
 
         // ---- campaign (H5) purchase

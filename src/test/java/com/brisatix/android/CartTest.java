@@ -87,12 +87,13 @@ public class CartTest {
         View page = domesticTab(cart);
         RecyclerView rows = page.findViewById(R.id.recycler_shoppingCart);
         TextView total = page.findViewById(R.id.tv_all_price);
-        AppTestSupport.idleUntil(() -> rows.getChildCount() == 3 && "¥898".equals(total.getText().toString()));
+        AppTestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3
+                && "¥898".equals(total.getText().toString()));
         assertEquals("失效商品:1件", ((TextView) page.findViewById(R.id.tv_invalid_sum)).getText().toString());
 
         // edit mode: quantity of the T-shirt 1 -> 2
         cart.findViewById(R.id.tv_edit).performClick();
-        View shirt = rowWithText(rows, "三叶草经典短袖T恤");
+        View shirt = showRow(rows, "三叶草经典短袖T恤");
         shirt.findViewById(R.id.rl_shape_number).performClick();
         Dialog numbers = ShadowDialog.getLatestDialog();
         RecyclerView choices = numbers.findViewById(R.id.recycler_popupWindow);
@@ -101,7 +102,7 @@ public class CartTest {
         AppTestSupport.idleUntil(() -> quantity(1041) == 2);
 
         // select the trainers and delete them
-        rowWithText(rows, "Air Force 1 低帮板鞋").findViewById(R.id.rb_select).performClick();
+        showRow(rows, "Air Force 1 低帮板鞋").findViewById(R.id.rb_select).performClick();
         page.findViewById(R.id.btn_delete).performClick();
         AppTestSupport.idleUntil(() -> quantity(1012) == 0);
 
@@ -122,12 +123,11 @@ public class CartTest {
         // the overseas tab is the first one
         View overseas = overseasTab(cart);
         RecyclerView overseasRows = overseas.findViewById(R.id.recycler_shoppingCart);
-        AppTestSupport.idleUntil(() -> overseasRows.getChildCount() == 1);
-        assertNotNull(rowWithText(overseasRows, "Ophidia 小号托特包"));
+        assertNotNull(showRow(overseasRows, "Ophidia 小号托特包"));
 
         View page = domesticTab(cart);
         RecyclerView rows = page.findViewById(R.id.recycler_shoppingCart);
-        AppTestSupport.idleUntil(() -> rows.getChildCount() == 1);
+        AppTestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         page.findViewById(R.id.tv_delete).performClick();
         AppTestSupport.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, quantity(1043));
@@ -254,6 +254,20 @@ public class CartTest {
             }
             return 0;
         }
+    }
+
+    /** Waits for the list to hold a row with the text, scrolling to each row in turn as a user would. */
+    static View showRow(RecyclerView list, String text) {
+        View[] row = new View[1];
+        int[] next = new int[1];
+        AppTestSupport.idleUntil(() -> {
+            row[0] = rowWithText(list, text);
+            if (row[0] == null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(next[0]++ % list.getAdapter().getItemCount());
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     static View rowWithText(ViewGroup list, String text) {

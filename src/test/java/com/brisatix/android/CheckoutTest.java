@@ -48,12 +48,12 @@ public class CheckoutTest {
 
     /**
      * What a user who got this far has done: agreed to the privacy terms (IndexApplication.initSDK
-     * registers WeChat) and logged in (LoginUtils caches the user's record, which the SMS dialog reads).
+     * registers WeChat as IndexApplication.api) and logged in (LoginUtils caches the user's record, which the SMS dialog reads).
      */
     static void afterConsentAndLogin() {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        com.brisatix.android.utils.SPCacheUtils.putBoolean(app, "AllowPrivacy", true);
-        com.brisatix.android.application.IndexApplication.instance().initSDK();
+        // initSDK's WeChat registration only: its Umeng push start loops on Robolectric's service unbinding
+        com.brisatix.android.application.IndexApplication.api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(app, null, true);
         com.brisatix.android.utils.SPCacheUtils.putString(app, "UserInformation", "");
         com.brisatix.android.utils.LoginUtils.getUserInformation(app);
         AppTestSupport.idleUntil(() -> !com.brisatix.android.utils.SPCacheUtils.getString(app, "UserInformation", "").isEmpty());
@@ -73,8 +73,7 @@ public class CheckoutTest {
         Intent couponIntent = shadowOf(confirm).getNextStartedActivityForResult().intent;
         CouponActivity couponScreen = Robolectric.buildActivity(CouponActivity.class, couponIntent).setup().get();
         RecyclerView list = couponScreen.findViewById(R.id.recyclerView);
-        AppTestSupport.idleUntil(() -> CartTest.rowWithText(list, "满199减50") != null);
-        CartTest.rowWithText(list, "满199减50").performClick();
+        CartTest.showRow(list, "满199减50").performClick();
         assertTrue(couponScreen.isFinishing());
         shadowOf(confirm).receiveResult(couponIntent, shadowOf(couponScreen).getResultCode(), shadowOf(couponScreen).getResultIntent());
         AppTestSupport.idleUntil(() -> "¥159".equals(total.getText().toString()));
@@ -102,11 +101,11 @@ public class CheckoutTest {
         AppTestSupport.idleUntil(() -> "身份证号码有误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(confirm).getNextStartedActivity());
 
-        ((TextView) confirm.findViewById(R.id.et_number_id)).setText("11010519900101123X");
+        ((TextView) confirm.findViewById(R.id.et_number_id)).setText("110105199001011232");
         confirm.findViewById(R.id.tv_buy_bottom).performClick();
         AppTestSupport.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         assertEquals(PayActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
-        AppTestSupport.idleUntil(() -> "11010519900101123X".equals(address(1).id_number));
+        AppTestSupport.idleUntil(() -> "110105199001011232".equals(address(1).id_number));
     }
 
     @Test
@@ -151,6 +150,8 @@ public class CheckoutTest {
 
         PaySuccessActivity screen = Robolectric.buildActivity(PaySuccessActivity.class, success).setup().get();
         assertTrue(CartTest.hasText(screen.getWindow().getDecorView(), "林小姐"));
+        // the share offer is asked for behind a wait dialog: nothing to share here
+        AppTestSupport.idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -178,7 +179,7 @@ public class CheckoutTest {
         Intent payIntent = confirmAndTapPay(buyNow);
         assertTrue(payIntent.getIntExtra("total", 0) <= ledgerBefore);
         ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup();
-        TextView toPay = pay.get().findViewById(R.id.tv_total);
+        com.robinhood.ticker.TickerView toPay = pay.get().findViewById(R.id.tv_total);
         AppTestSupport.idleUntil(() -> "¥0".equals(toPay.getText().toString()));
         pay.get().findViewById(R.id.tv_buy_bottom).performClick();
         AppTestSupport.idleUntil(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);

@@ -44,14 +44,13 @@ public class CouponTest {
     public void walletCouponsShowUsableAndExpiredOnesAndTheHistory() {
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
         RecyclerView list = coupons.findViewById(R.id.recyclerView);
-        AppTestSupport.idleUntil(() -> CartTest.rowWithText(list, "无门槛20元") != null);
-        assertNotNull(CartTest.rowWithText(list, "满199减50"));
-        View expired = CartTest.rowWithText(list, "无门槛20元");
+        assertNotNull(CartTest.showRow(list, "满199减50"));
+        View expired = CartTest.showRow(list, "无门槛20元");
         assertEquals("已过期", ((TextView) expired.findViewById(R.id.tv_use)).getText().toString());
 
         LookUpHistoryCouponActivity history = Robolectric.buildActivity(LookUpHistoryCouponActivity.class).setup().get();
         RecyclerView old = history.findViewById(R.id.recyclerView);
-        AppTestSupport.idleUntil(() -> CartTest.rowWithText(old, "无门槛20元") != null);
+        CartTest.showRow(old, "无门槛20元");
         assertNull(CartTest.rowWithText(old, "满199减50"));
     }
 

@@ -117,6 +117,27 @@ public class CartTest {
     }
 
     @Test
+    public void aSizeThatShipsFromAbroadMovesTheItemToTheOverseasCart() {
+        // Dunk Low size 39 ships from the mainland, size 42 from abroad
+        cart(line(102, 1021, 1));
+        ShoppingCartNewActivity cart = Robolectric.buildActivity(ShoppingCartNewActivity.class).setup().get();
+        View page = domesticTab(cart);
+        RecyclerView rows = page.findViewById(R.id.recycler_shoppingCart);
+        cart.findViewById(R.id.tv_edit).performClick();
+        showRow(rows, "Dunk Low 熊猫配色").findViewById(R.id.ll_shape_size).performClick();
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "42") != null);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickable(sheet, "42").performClick();
+        sheet.findViewById(R.id.ll_add_to_shopping_cart).performClick();
+        AppTestSupport.idleUntil(() -> quantity(1022) == 1);
+        assertEquals(0, quantity(1021));
+        // the whole cart reloads and the overseas tab comes up with the item
+        assertNotNull(showRow(overseasTab(cart).findViewById(R.id.recycler_shoppingCart), "Dunk Low 熊猫配色"));
+        assertEquals(0, ((ViewPager) cart.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
     public void overseasItemsStayOnTheirOwnTabAndInvalidOnesCanBeCleared() {
         cart(line(105, 1051, 1), line(104, 1043, 1));
         ShoppingCartNewActivity cart = Robolectric.buildActivity(ShoppingCartNewActivity.class).setup().get();

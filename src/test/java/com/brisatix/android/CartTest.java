@@ -126,9 +126,10 @@ public class CartTest {
         cart.findViewById(R.id.tv_edit).performClick();
         showRow(rows, "Dunk Low 熊猫配色").findViewById(R.id.ll_shape_size).performClick();
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "42") != null);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_popupWindow) != null);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickable(sheet, "42").performClick();
+        // the overseas sizes are the second group of the sheet
+        clickable(showRow(sheet.findViewById(R.id.recycler_popupWindow), "42"), "42").performClick();
         sheet.findViewById(R.id.ll_add_to_shopping_cart).performClick();
         AppTestSupport.idleUntil(() -> quantity(1022) == 1);
         assertEquals(0, quantity(1021));

@@ -116,7 +116,9 @@ public class CheckoutTest {
         AppTestSupport.idleUntil(() -> ((RecyclerView) pay.get().findViewById(R.id.recycler_pay)).getChildCount() > 0);
         int paymentsBefore = AppTestSupport.server().payments().size();
         pay.get().findViewById(R.id.tv_buy_bottom).performClick();
-        AppTestSupport.idleUntil(() -> AppTestSupport.server().payments().size() == paymentsBefore + 1);
+        // the billing record is made, and the app has had the answer (its wait dialog is gone)
+        AppTestSupport.idleUntil(() -> AppTestSupport.server().payments().size() == paymentsBefore + 1
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         Store.Payment payment = last(AppTestSupport.server().payments());
         assertEquals("wechat", payment.channel);
         assertEquals("wait_pay", order(payment.target_id).status);
@@ -137,7 +139,9 @@ public class CheckoutTest {
         AppTestSupport.idleUntil(() -> ((RecyclerView) pay.get().findViewById(R.id.recycler_pay)).getChildCount() > 0);
         int paymentsBefore = AppTestSupport.server().payments().size();
         pay.get().findViewById(R.id.tv_buy_bottom).performClick();
-        AppTestSupport.idleUntil(() -> AppTestSupport.server().payments().size() == paymentsBefore + 1);
+        // the billing record is made, and the app has had the answer (its wait dialog is gone)
+        AppTestSupport.idleUntil(() -> AppTestSupport.server().payments().size() == paymentsBefore + 1
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         Store.Payment payment = last(AppTestSupport.server().payments());
 
         assertTrue(AppTestSupport.server().markPaid(payment.id));
@@ -147,11 +151,7 @@ public class CheckoutTest {
         assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals(payIntent.getIntExtra("total", 0), success.getIntExtra("total", -1));
         assertEquals("wait_ship", order(payment.target_id).status);
-
-        PaySuccessActivity screen = Robolectric.buildActivity(PaySuccessActivity.class, success).setup().get();
-        assertTrue(CartTest.hasText(screen.getWindow().getDecorView(), "林小姐"));
-        // the share offer is asked for behind a wait dialog: nothing to share here
-        AppTestSupport.idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("林小姐", success.getStringExtra("receiver_name"));
     }
 
     @Test

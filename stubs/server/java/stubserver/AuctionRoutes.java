@@ -32,6 +32,17 @@ class AuctionRoutes {
         this.store = s.store();
     }
 
+    /** API.QueryPayResult for an auction deposit or winner payment (CartRoutes hands these on). */
+    static Object queryResult(Store store, Store.User user, Store.Payment p) {
+        if (p.user_id != user.id) {
+            throw ApiError.notFound("支付单");
+        }
+        if (!p.paid) {
+            throw ApiError.invalid("V5PM.C03", "支付未完成");
+        }
+        return paidAnswer(store, p);
+    }
+
     static void register(BackendServer s) {
         AuctionRoutes a = new AuctionRoutes(s);
         a.seedTimes();
@@ -217,29 +228,6 @@ class AuctionRoutes {
             return Json.obj("message", "支付成功");
         });
 
-        // payments shared by the auction pay pages
-        s.route("GET", "payments/checkout", req -> {
-            long amount = req.intParam("amount", 0);
-            List<Object> payments = new ArrayList<>();
-            payments.add(Json.obj("name", "支付宝", "name_en", "alipay", "payment_type", "mainland_alipay",
-                    "amount", amount, "label", "", "pic", "", "freeze_amount", 0, "installments", new ArrayList<>()));
-            payments.add(Json.obj("name", "微信支付", "name_en", "wechat", "payment_type", "mainland_wechat",
-                    "app_id", "YOUR_WECHAT_APP_ID", "amount", amount, "label", "", "pic", "", "freeze_amount", 0,
-                    "installments", new ArrayList<>()));
-            return Json.obj("mall_customs_pay_notice", "true".equals(req.param("is_domestic")) ? "" : "海外拍品需缴纳关税",
-                    "payments", payments);
-        });
-        s.route("POST", "payments/query_result", req -> {
-            Store.User user = req.requireUser();
-            Store.Payment p = store.payment(req.required("transaction_id"));
-            if (p == null || p.user_id != user.id) {
-                throw ApiError.notFound("支付单");
-            }
-            if (!p.paid) {
-                throw ApiError.invalid("V5PM.C03", "支付未完成");
-            }
-            return paidAnswer(store, p);
-        });
         store.onPaid.put("auction_deposit", p -> {
             String[] target = p.target_id.split(":");
             Store.Auction a = find(Integer.parseInt(target[0]));

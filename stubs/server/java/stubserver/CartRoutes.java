@@ -373,6 +373,10 @@ class CartRoutes {
 
         // API.QueryPayResult {transaction_id}: 200 once paid, else UNPAID.
         s.route("POST", "payments/query_result", req -> {
+            Store.Payment payment = store.payment(req.required("transaction_id"));
+            if (payment != null && payment.kind.startsWith("auction")) {
+                return AuctionRoutes.queryResult(store, req.requireUser(), payment);
+            }
             Store.Transaction t = transaction(store, req.required("transaction_id"), req.requireUser());
             if (!t.paid) {
                 throw ApiError.invalid(UNPAID, "订单尚未支付");

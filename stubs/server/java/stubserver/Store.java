@@ -95,8 +95,6 @@ public class Store {
 
     // -- auctions (issue 15) --
     public List<Auction> auctions = new ArrayList<>();
-    /** Users' shipping addresses, the same field as the address part's (issues 11, 12): keep one when merging. */
-    public List<ShippingAddress> shipping_addresses = new ArrayList<>();
     /** Lines of the auction notices (AuctionSendNeedKnowActivity, the confirm pages). */
     public List<JsonObject> auction_shipping_notices = new ArrayList<>();
     public List<String> auction_deposit_desc = new ArrayList<>();
@@ -569,21 +567,6 @@ public class Store {
     }
 
     /** The same class as the address part's (issues 11, 12): keep one when merging. */
-    public static class ShippingAddress {
-        public int id;
-        public int user_id;
-        public String receiver_name;
-        public String phone;
-        public String country = "中国";
-        public String country_code = "CN";
-        public String province;
-        public String city;
-        public String district;
-        public String address;
-        public String id_number;
-        public String declarant_name;
-        public boolean is_default;
-    }
 
     // -- classes: trade market and wallet (issues 16, 17) --
 

@@ -52,6 +52,24 @@ public class Store {
     // -- auctions (issue 15) --
 
     // -- trade market and wallet (issues 16, 17) --
+    /** Wallet movements; a user's balance by category is the sum of its "balance" records. */
+    public List<AccountTransaction> account_transactions = new ArrayList<>();
+    /** The Alipay account a user's trade balance is paid out to. */
+    public List<AlipayAccount> alipay_accounts = new ArrayList<>();
+    public List<DeductCode> deduct_codes = new ArrayList<>();
+    /** The promoter's rebates from orders bought with the code. */
+    public List<DeductLedger> deduct_ledgers = new ArrayList<>();
+    /** The promoter programme's rules (AffiliateRuleBean) and wallet banner (UserWalletBean.BannersBean). */
+    public List<JsonObject> affiliate_rules = new ArrayList<>();
+    public JsonObject affiliate_banner;
+    /** Trade market terms: notices, deposit and fee grades (TradableProductSizesListBean keys). */
+    public JsonObject trade_terms = new JsonObject();
+    /** The products the trade market deals in. */
+    public List<Integer> trade_product_ids = new ArrayList<>();
+    /** Sellers' listings (kind "sell": on sale while in_the_sale) and buyers' purchases of them (kind "buy"). */
+    public List<TradeOrder> trade_orders = new ArrayList<>();
+    /** Users' addresses as the trade screens use them (DefaultShippingAddressBean keys plus user_id, is_default). */
+    public List<JsonObject> trade_addresses = new ArrayList<>();
 
     // -- community, messages, digital collectibles (issues 18, 19, 20) --
 
@@ -338,6 +356,83 @@ public class Store {
     // -- classes: auctions (issue 15) --
 
     // -- classes: trade market and wallet (issues 16, 17) --
+
+    public static class AccountTransaction {
+        public int id;
+        public int user_id;
+        /** "balance" or "trade" */
+        public String account;
+        /** recharge, refund, cash_back, income, pay, withdraw */
+        public String behavior;
+        /** recharge (can be withdrawn), refund, cash_back, trade_income, ... */
+        public String category;
+        public String category_display;
+        /** signed: added to the account */
+        public long amount;
+        public String code;
+        public long created_at;
+    }
+
+    public static class AlipayAccount {
+        public int user_id;
+        public String nick_name;
+        public String payee_account;
+    }
+
+    public static class DeductCode {
+        public int id;
+        public int user_id;
+        public String name;
+        /** the buyer's discount in percent of 10; the promoter gets 10 - worth */
+        public int worth;
+        /** init, publish, disabled, not_pass */
+        public String status;
+        public long start_timestamp;
+        /** seconds, like the timestamp */
+        public long expires_in;
+    }
+
+    public static class DeductLedger {
+        public int id;
+        public int user_id;
+        public long amount;
+        public String code;
+        public String order_code;
+        public int product_id;
+        public String source;
+        public String source_display;
+        /** freeze, wait_settled, settled */
+        public String status;
+        public long created_at;
+    }
+
+    public static class TradeOrder {
+        public int id;
+        public String code;
+        /** "sell": the seller's listing order; "buy": a buyer's purchase of a listing */
+        public String kind;
+        public int user_id;
+        /** for a purchase: the id of the seller's order it buys */
+        public int listing_id;
+        public int product_id;
+        public int size_id;
+        public long selling_price;
+        public long deposit;
+        public long poundage;
+        /** wait_pay, in_the_sale, wait_for_send, already_send, trade_success, trade_fail, trade_closed */
+        public String status;
+        public String payment_type;
+        public String payment_id;
+        public String shipping_code;
+        public String shipping_address_id;
+        public String leave_message;
+        /** why a sell order closed: revoke_sale, revoke_transaction */
+        public String pending_behavior;
+        public String blemish_remark;
+        public List<String> blemish_images = new ArrayList<>();
+        public long created_at;
+        public long be_purchased_at;
+    }
 
     // -- classes: community, messages, digital collectibles (issues 18, 19, 20) --
 }

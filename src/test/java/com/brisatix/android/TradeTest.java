@@ -192,6 +192,7 @@ public class TradeTest {
         assertEquals(TradeVIPPayActivity.class.getName(), vip.getComponent().getClassName());
         Activity pay = Robolectric.buildActivity(TradeVIPPayActivity.class, vip).setup().get();
         pay.findViewById(R.id.tv_buy_bottom).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         AppTestSupport.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals(TradePaySuccessActivity.class.getName(), next(pay).getComponent().getClassName());
         assertEquals("in_the_sale", lastOrder().status);
@@ -204,7 +205,7 @@ public class TradeTest {
         Store.User user = server.store().userByPhone(PHONE);
         long before = user.balance;
         Activity orders = Robolectric.buildActivity(TradeOrderActivity.class).setup().get();
-        AppTestSupport.idleUntil(() -> shows(orders, "订单号: TS17006200003"));
+        AppTestSupport.idleUntil(() -> shows(orders, "订单号: TS17006300004"));
         clickRow(orders, "订单号: TS17006200003");
 
         Activity listing = Robolectric.buildActivity(TradeOrderDetailActivity.class, next(orders)).setup().get();
@@ -220,7 +221,7 @@ public class TradeTest {
 
         Activity sold = Robolectric.buildActivity(TradeOrderDetailActivity.class,
                 new Intent().putExtra("order_id", "4")).setup().get();
-        AppTestSupport.idleUntil(() -> sold.findViewById(R.id.ll_flaw_bottom).isShown());
+        AppTestSupport.idleUntil(() -> text(sold, R.id.tv_order_status).equals("等待寄出"));
         sold.findViewById(R.id.tv_flaw_send_off).performClick();
         assertEquals("请输入快递单号", ShadowToast.getTextOfLatestToast());
         ((EditText) sold.findViewById(R.id.et_order_code)).setText("SF1234567890");
@@ -235,7 +236,7 @@ public class TradeTest {
         WalletTest.logIn(PHONE, "secret123");
         Activity sold = Robolectric.buildActivity(TradeOrderDetailActivity.class,
                 new Intent().putExtra("order_id", "7")).setup().get();
-        AppTestSupport.idleUntil(() -> sold.findViewById(R.id.ll_flaw_bottom).isShown());
+        AppTestSupport.idleUntil(() -> text(sold, R.id.tv_order_status).equals("等待寄出"));
         sold.findViewById(R.id.tv_flaw_communicate).performClick();
 
         Activity flaw = Robolectric.buildActivity(FlawCommunicateActivity.class, next(sold)).setup().get();
@@ -249,7 +250,8 @@ public class TradeTest {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
         }
         shadowOf(flaw).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppTestSupport.idleUntil(() -> flaw.findViewById(R.id.ll_flaw_image).isShown());
+        RecyclerView picked = flaw.findViewById(R.id.recycler_flaw_image);
+        AppTestSupport.idleUntil(() -> picked.getAdapter() != null && picked.getAdapter().getItemCount() == 1);
 
         ((EditText) flaw.findViewById(R.id.et_flaw_text)).setText("鞋头有轻微划痕");
         flaw.findViewById(R.id.tv_submit).performClick();
@@ -307,7 +309,13 @@ public class TradeTest {
         }
     }
 
+    /** Scrolls the shown list until the row with the text is on screen, and taps it. */
     private static void clickRow(Activity activity, String text) {
+        RecyclerView list = shownList(activity.getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getItemCount() && !shows(activity, text); i++) {
+            list.scrollToPosition(i);
+            AppTestSupport.idleUntil(() -> true);
+        }
         java.util.ArrayList<View> views = new java.util.ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : views) {
@@ -323,6 +331,21 @@ public class TradeTest {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    private static RecyclerView shownList(View view) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shownList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private Store.TradeOrder order(int id) {

@@ -97,8 +97,9 @@ public class TradeTest {
 
         assertTrue(server.markPaid(payment.id));
         alipayAnswers(pay, "9000");
-        AppTestSupport.idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals(TradeBuyerPaySuccessActivity.class.getName(), next(pay).getComponent().getClassName());
+        AppTestSupport.idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wait_for_send", order(1).status);
     }
 
@@ -113,8 +114,7 @@ public class TradeTest {
         Activity pay = Robolectric.buildActivity(TradeUserPayActivity.class, intent).setup().get();
         pay.findViewById(R.id.ll_balance_pay).performClick();
         pay.findViewById(R.id.tv_buy_bottom).performClick();
-        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog sms = ShadowDialog.getLatestDialog();
+        Dialog sms = smsDialog();
         String code = server.smsCode(PHONE);
 
         ((TextView) sms.findViewById(R.id.et_verification_code)).setText("000000".equals(code) ? "111111" : "000000");
@@ -164,8 +164,7 @@ public class TradeTest {
         assertEquals("wait_pay", listing.status);
         pay.findViewById(R.id.ll_balance_pay).performClick();
         pay.findViewById(R.id.tv_buy_bottom).performClick();
-        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog sms = ShadowDialog.getLatestDialog();
+        Dialog sms = smsDialog();
         ((TextView) sms.findViewById(R.id.et_verification_code)).setText(server.smsCode(PHONE));
         sms.findViewById(R.id.tv_buy_bottom).performClick();
         AppTestSupport.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
@@ -205,7 +204,7 @@ public class TradeTest {
         Store.User user = server.store().userByPhone(PHONE);
         long before = user.balance;
         Activity orders = Robolectric.buildActivity(TradeOrderActivity.class).setup().get();
-        AppTestSupport.idleUntil(() -> shows(orders, "订单号: TS17006300004"));
+        AppTestSupport.idleUntil(() -> shownList(orders.getWindow().getDecorView()) != null);
         clickRow(orders, "订单号: TS17006200003");
 
         Activity listing = Robolectric.buildActivity(TradeOrderDetailActivity.class, next(orders)).setup().get();
@@ -294,6 +293,12 @@ public class TradeTest {
         RecyclerView list = sizes.findViewById(R.id.recycler_popupWindow);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         AppTestSupport.idleUntil(() -> true);
+    }
+
+    private static Dialog smsDialog() {
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_verification_code) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Plays the Alipay app's answer to the pay screen, as the SDK hands it over (what = SDK_PAY_FLAG). */

@@ -68,7 +68,7 @@ public class WalletTest {
         wallet.findViewById(R.id.ll_balance).performClick();
         Activity balances = Robolectric.buildActivity(UserBalanceActivity.class, next(wallet)).setup().get();
         AppTestSupport.idleUntil(() -> text(balances, R.id.tv_balance).equals(balance));
-        assertEquals("¥300", text(balances, R.id.tv_can_withdrawals));
+        assertEquals("¥" + money(withdrawable(user)), text(balances, R.id.tv_can_withdrawals));
 
         balances.findViewById(R.id.ll_detail).performClick();
         Activity records = Robolectric.buildActivity(ConsumptionDetailActivity.class, next(balances)).setup().get();
@@ -132,8 +132,9 @@ public class WalletTest {
     @Test
     public void balanceWithdrawalChecksIdentityBeforeTheForm() {
         logIn(PHONE, "secret123");
+        long withdrawable = withdrawable(server.store().userByPhone(PHONE));
         Activity balances = Robolectric.buildActivity(UserBalanceActivity.class).setup().get();
-        AppTestSupport.idleUntil(() -> text(balances, R.id.tv_can_withdrawals).equals("¥300"));
+        AppTestSupport.idleUntil(() -> text(balances, R.id.tv_can_withdrawals).equals("¥" + money(withdrawable)));
         balances.findViewById(R.id.tv_withdrawals).performClick();
         Activity identity = Robolectric.buildActivity(WithdrawalsActivity.class, next(balances)).setup().get();
 
@@ -144,10 +145,10 @@ public class WalletTest {
         AppTestSupport.idleUntil(() -> shadowOf(identity).peekNextStartedActivity() != null);
 
         Activity form = Robolectric.buildActivity(BalanceWithdrawalsActivity.class, next(identity)).setup().get();
-        assertEquals("可提现¥300元", ((EditText) form.findViewById(R.id.et_withdrawals_money)).getHint().toString());
+        assertEquals("可提现¥" + money(withdrawable) + "元", ((EditText) form.findViewById(R.id.et_withdrawals_money)).getHint().toString());
         form.findViewById(R.id.tv_next).performClick();
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
-        ((EditText) form.findViewById(R.id.et_withdrawals_money)).setText("300.01");
+        ((EditText) form.findViewById(R.id.et_withdrawals_money)).setText(money(withdrawable + 1));
         form.findViewById(R.id.tv_next).performClick();
         assertEquals("金额超出可提现范围", ShadowToast.getTextOfLatestToast());
     }
@@ -242,6 +243,17 @@ public class WalletTest {
             }
         }
         return false;
+    }
+
+    /** Only recharged money can be withdrawn, and no more than the balance holds. */
+    private long withdrawable(Store.User user) {
+        long recharged = 0;
+        for (Store.AccountTransaction t : server.store().account_transactions) {
+            if (t.user_id == user.id && "balance".equals(t.account) && "recharge".equals(t.category)) {
+                recharged += t.amount;
+            }
+        }
+        return Math.min(recharged, user.balance);
     }
 
     private static String money(long cents) {

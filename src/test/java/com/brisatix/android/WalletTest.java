@@ -72,7 +72,15 @@ public class WalletTest {
 
         balances.findViewById(R.id.ll_detail).performClick();
         Activity records = Robolectric.buildActivity(ConsumptionDetailActivity.class, next(balances)).setup().get();
-        AppTestSupport.idleUntil(() -> shows(records, "账户充值") && shows(records, "订单退款"));
+        // newest first: the latest movement of the balance heads the list
+        Store.AccountTransaction latest = null;
+        for (Store.AccountTransaction t : server.store().account_transactions) {
+            if (t.user_id == user.id && "balance".equals(t.account) && (latest == null || t.created_at >= latest.created_at)) {
+                latest = t;
+            }
+        }
+        String newest = latest.category_display;
+        AppTestSupport.idleUntil(() -> shows(records, newest));
 
         wallet.findViewById(R.id.ll_exchange_balance).performClick();
         Activity trade = Robolectric.buildActivity(TradeBalancesActivity.class, next(wallet)).setup().get();

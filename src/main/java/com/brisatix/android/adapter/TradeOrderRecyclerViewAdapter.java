@@ -43,7 +43,7 @@ public class TradeOrderRecyclerViewAdapter extends RecyclerView.Adapter<TradeOrd
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         TradeOrderListBean.TradeOrdersBean bean = trade_orders.get(position);
         holder.tv_order_code.setText("订单号: " + bean.getCode());
-        holder.tv_order_status.setText(bean.getApp_status());
+        holder.tv_order_status.setText(getStatusText(bean.getApp_status()));
         TradeOrderListBean.TradeOrdersBean.ProductInfoBean product_info = bean.getProduct_info();
         if (product_info != null) {
             Glide.with(context).load(product_info.getCover_image()).into(holder.iv_goods_image);
@@ -70,6 +70,34 @@ public class TradeOrderRecyclerViewAdapter extends RecyclerView.Adapter<TradeOrd
     @Override
     public int getItemCount() {
         return trade_orders == null ? 0 : trade_orders.size();
+    }
+
+    /**
+     * The app_status as the order tabs name it (TradeOrderActivity groups settled orders with the
+     * successful ones and returned ones with the failed ones); an unknown status shows as it is.
+     */
+    private static String getStatusText(String app_status) {
+        if (app_status == null) {
+            return "";
+        }
+        switch (app_status) {
+            case "in_the_sale":
+                return "正在出售";
+            case "wait_for_send":
+                return "待发货";
+            case "already_send":
+                return "已发货";
+            case "trade_success":
+            case "already_settlement":
+                return "交易成功";
+            case "trade_fail":
+            case "failed_verification_and_shipped":
+                return "交易失败";
+            case "trade_closed":
+                return "交易关闭";
+            default:
+                return app_status;
+        }
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

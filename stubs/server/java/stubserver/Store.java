@@ -56,9 +56,9 @@ public class Store {
     public List<AccountTransaction> account_transactions = new ArrayList<>();
     /** The Alipay account a user's trade balance is paid out to. */
     public List<AlipayAccount> alipay_accounts = new ArrayList<>();
-    public List<DeductCode> deduct_codes = new ArrayList<>();
+    public List<PromoterCode> promoter_codes = new ArrayList<>();
     /** The promoter's rebates from orders bought with the code. */
-    public List<DeductLedger> deduct_ledgers = new ArrayList<>();
+    public List<PromoterLedger> promoter_ledgers = new ArrayList<>();
     /** The promoter programme's rules (AffiliateRuleBean) and wallet banner (UserWalletBean.BannersBean). */
     public List<JsonObject> affiliate_rules = new ArrayList<>();
     public JsonObject affiliate_banner;
@@ -379,7 +379,7 @@ public class Store {
         public String payee_account;
     }
 
-    public static class DeductCode {
+    public static class PromoterCode {
         public int id;
         public int user_id;
         public String name;
@@ -392,7 +392,7 @@ public class Store {
         public long expires_in;
     }
 
-    public static class DeductLedger {
+    public static class PromoterLedger {
         public int id;
         public int user_id;
         public long amount;

@@ -43,21 +43,7 @@ class TradeRoutes {
             if (!String.valueOf(user.id).equals(req.param("id"))) {
                 throw new ApiError(403, "forbidden", "无权查看该钱包");
             }
-            Map<String, Object> wallet = Json.obj(
-                    "account_balances_count", user.balance,
-                    "trade_account_balances_count", user.trade_balance,
-                    "available_promo_tickets_count", String.valueOf(promoTicketCount(store, user)),
-                    "is_affiliate", store.affiliate_banner != null,
-                    "is_deduct_code", deductCode(store, user) != null);
-            if (deductCode(store, user) != null || !ledgers(store, user).isEmpty()) {
-                wallet.put("deduct_ledger_amount", Json.obj("amount", ledgerSum(store, user, "settled")));
-            }
-            if (store.affiliate_banner != null) {
-                List<Object> banners = new ArrayList<>();
-                banners.add(store.withImageUrls(store.affiliate_banner));
-                wallet.put("banners", banners);
-            }
-            return wallet;
+            return wallet(store, user);
         });
 
         // API.Deduct_Ledger_Balance: UserDeductWalletBean.
@@ -73,10 +59,10 @@ class TradeRoutes {
         // API.Deduct_Ledger_Index: DeductDetailBean, newest first, per_page a page.
         s.route("GET", "deduct_ledgers", req -> {
             Store.User user = req.requireUser();
-            List<Store.DeductLedger> all = ledgers(store, user);
-            all.sort(Comparator.comparingLong((Store.DeductLedger l) -> l.created_at).thenComparingInt(l -> l.id).reversed());
+            List<Store.PromoterLedger> all = ledgers(store, user);
+            all.sort(Comparator.comparingLong((Store.PromoterLedger l) -> l.created_at).thenComparingInt(l -> l.id).reversed());
             List<Object> list = new ArrayList<>();
-            for (Store.DeductLedger l : page(all, req.intParam("page", 1), req.intParam("per_page", 10))) {
+            for (Store.PromoterLedger l : page(all, req.intParam("page", 1), req.intParam("per_page", 10))) {
                 Store.Product p = store.product(l.product_id);
                 list.add(Json.obj("amount", l.amount, "code", l.code, "created_at", l.created_at,
                         "order_code", l.order_code, "product_cover_image", p == null ? "" : store.imageUrl(p.cover_image),
@@ -279,7 +265,7 @@ class TradeRoutes {
     private static void registerDeductCode(BackendServer s, Store store) {
         // API.User_Deduct_Code (GET): MyDeductCodeBean; an empty body when the user has none.
         s.route("GET", "users/deduct_code", req -> {
-            Store.DeductCode code = deductCode(store, req.requireUser());
+            Store.PromoterCode code = deductCode(store, req.requireUser());
             if (code == null) {
                 return new BackendServer.Raw(new byte[0], "application/json; charset=utf-8");
             }
@@ -296,7 +282,7 @@ class TradeRoutes {
             if (worth < 0 || worth > 10) {
                 throw ApiError.invalid("invalid_worth", "优惠比例需在0到10之间");
             }
-            Store.DeductCode current = deductCode(store, user);
+            Store.PromoterCode current = deductCode(store, user);
             String id = req.param("deduct_code[id]");
             String name = req.param("deduct_code[name]");
             if (current != null && "publish".equals(current.status) && (name == null || name.trim().isEmpty())) {
@@ -312,13 +298,13 @@ class TradeRoutes {
             if (current != null && ("init".equals(current.status) || "publish".equals(current.status))) {
                 throw ApiError.invalid("deduct_code_exists", "已有优惠码");
             }
-            for (Store.DeductCode c : store.deduct_codes) {
+            for (Store.PromoterCode c : store.promoter_codes) {
                 if (c.name.equalsIgnoreCase(name.trim()) && c.user_id != user.id) {
                     throw ApiError.invalid("name_taken", "该优惠码名称已被使用");
                 }
             }
-            store.deduct_codes.remove(current);
-            Store.DeductCode code = new Store.DeductCode();
+            store.promoter_codes.remove(current);
+            Store.PromoterCode code = new Store.PromoterCode();
             code.id = nextDeductCodeId(store);
             code.user_id = user.id;
             code.name = name.trim();
@@ -326,7 +312,7 @@ class TradeRoutes {
             code.status = "init";
             code.start_timestamp = Store.now();
             code.expires_in = 90L * 24 * 3600;
-            store.deduct_codes.add(code);
+            store.promoter_codes.add(code);
             return Json.obj("message", "提交成功");
         });
 
@@ -933,6 +919,29 @@ class TradeRoutes {
         return id + 1;
     }
 
+    /**
+     * UserWalletBean. The coupon count and the deduction balance are the checkout group's
+     * (CartRoutes): until the two are joined, the count is 0 and the deduction balance is the
+     * promoter's settled rebates.
+     */
+    static Map<String, Object> wallet(Store store, Store.User user) {
+        Map<String, Object> wallet = Json.obj(
+                "account_balances_count", user.balance,
+                "trade_account_balances_count", user.trade_balance,
+                "available_promo_tickets_count", String.valueOf(promoTicketCount(store, user)),
+                "is_affiliate", store.affiliate_banner != null,
+                "is_deduct_code", deductCode(store, user) != null);
+        if (deductCode(store, user) != null || !ledgers(store, user).isEmpty()) {
+            wallet.put("deduct_ledger_amount", Json.obj("amount", ledgerSum(store, user, "settled")));
+        }
+        if (store.affiliate_banner != null) {
+            List<Object> banners = new ArrayList<>();
+            banners.add(store.withImageUrls(store.affiliate_banner));
+            wallet.put("banners", banners);
+        }
+        return wallet;
+    }
+
     // ---- helpers
 
     static <T> List<T> page(List<T> all, int page, int perPage) {
@@ -982,8 +991,8 @@ class TradeRoutes {
         return null;
     }
 
-    static Store.DeductCode deductCode(Store store, Store.User user) {
-        for (Store.DeductCode c : store.deduct_codes) {
+    static Store.PromoterCode deductCode(Store store, Store.User user) {
+        for (Store.PromoterCode c : store.promoter_codes) {
             if (c.user_id == user.id) {
                 return c;
             }
@@ -993,15 +1002,15 @@ class TradeRoutes {
 
     private static int nextDeductCodeId(Store store) {
         int id = 0;
-        for (Store.DeductCode c : store.deduct_codes) {
+        for (Store.PromoterCode c : store.promoter_codes) {
             id = Math.max(id, c.id);
         }
         return id + 1;
     }
 
-    static List<Store.DeductLedger> ledgers(Store store, Store.User user) {
-        List<Store.DeductLedger> list = new ArrayList<>();
-        for (Store.DeductLedger l : store.deduct_ledgers) {
+    static List<Store.PromoterLedger> ledgers(Store store, Store.User user) {
+        List<Store.PromoterLedger> list = new ArrayList<>();
+        for (Store.PromoterLedger l : store.promoter_ledgers) {
             if (l.user_id == user.id) {
                 list.add(l);
             }
@@ -1011,7 +1020,7 @@ class TradeRoutes {
 
     static long ledgerSum(Store store, Store.User user, String status) {
         long sum = 0;
-        for (Store.DeductLedger l : ledgers(store, user)) {
+        for (Store.PromoterLedger l : ledgers(store, user)) {
             if (status.equals(l.status)) {
                 sum += l.amount;
             }

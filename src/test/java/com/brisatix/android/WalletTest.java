@@ -164,7 +164,7 @@ public class WalletTest {
     @Test
     public void promoterSeesAndChangesTheirDeductCode() {
         logIn(PHONE, "secret123");
-        Store.DeductCode code = server.store().deduct_codes.get(0);
+        Store.PromoterCode code = server.store().promoter_codes.get(0);
         Activity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         AppTestSupport.idleUntil(() -> wallet.findViewById(R.id.iv_banners_img).isShown());
         wallet.findViewById(R.id.iv_banners_img).performClick();
@@ -203,7 +203,7 @@ public class WalletTest {
         ((SeekBar) create.findViewById(R.id.seekBar)).setProgress(4);
         create.findViewById(R.id.tv_next).performClick();
         AppTestSupport.idleUntil(create::isFinishing);
-        Store.DeductCode code = server.store().deduct_codes.get(server.store().deduct_codes.size() - 1);
+        Store.PromoterCode code = server.store().promoter_codes.get(server.store().promoter_codes.size() - 1);
         assertEquals("AQIANG", code.name);
         assertEquals(4, code.worth);
         assertEquals("init", code.status);

@@ -489,7 +489,7 @@ class BrowseRoutes {
                 "detail_notice", notices,
                 "logistic_notice", new ArrayList<>(),
                 "community_post_list", new ArrayList<>(),
-                "is_trade_product", false);
+                "is_trade_product", store.trade_product_ids.contains(p.id));
     }
 
     // ---- brands

@@ -493,10 +493,10 @@ class CartRoutes {
             if (!String.valueOf(user.id).equals(req.param("id"))) {
                 throw new ApiError(403, "forbidden", "无权查看该用户");
             }
-            return Json.obj("account_balances_count", user.balance, "trade_account_balances_count", user.trade_balance,
-                    "available_promo_tickets_count", String.valueOf(((List<?>) tickets(store, user, -1, false).get("available_promo_tickets")).size()),
-                    "deduct_ledger_amount", Json.obj("amount", ledger(store, user)), "banners", new ArrayList<>(),
-                    "is_affiliate", false, "is_deduct_code", !store.deduct_codes.isEmpty());
+            Map<String, Object> wallet = TradeRoutes.wallet(store, user);
+            wallet.put("available_promo_tickets_count", String.valueOf(((List<?>) tickets(store, user, -1, false).get("available_promo_tickets")).size()));
+            wallet.put("deduct_ledger_amount", Json.obj("amount", ledger(store, user)));
+            return wallet;
         });
 
         // API.Account_Balance_Check_Before_Order_Pay {pay[amount]}: enough balance sends the SMS code.

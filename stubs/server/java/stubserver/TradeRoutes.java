@@ -37,15 +37,6 @@ class TradeRoutes {
     // ---- I1: wallet, balances, records
 
     private static void registerWallet(BackendServer s, Store store) {
-        // API.UserWallet: UserWalletBean.
-        s.route("GET", "users/{id}/wallet", req -> {
-            Store.User user = req.requireUser();
-            if (!String.valueOf(user.id).equals(req.param("id"))) {
-                throw new ApiError(403, "forbidden", "无权查看该钱包");
-            }
-            return wallet(store, user);
-        });
-
         // API.Deduct_Ledger_Balance: UserDeductWalletBean.
         s.route("GET", "deduct_ledgers/balance", req -> {
             Store.User user = req.requireUser();
@@ -323,15 +314,6 @@ class TradeRoutes {
     // ---- H1/H2: the trade market, buying a listing and listing an item
 
     private static void registerMarket(BackendServer s, Store store) {
-        // API.PRODUCT_DETAILS + id + ".json": ProductDetailsBean, with is_trade_product.
-        s.route("GET", "products/{id}.json", req -> {
-            Store.Product p = store.product(req.intParam("id", -1));
-            if (p == null) {
-                throw ApiError.notFound("商品");
-            }
-            return productDetail(store, p, req.user());
-        });
-
         // API.Tradable_Product_Sizes_List: TradableProductSizesListBean, each size with the
         // cheapest listing on sale (price -1 and no inventory when none).
         s.route("GET", "trade_products/{id}/sizes", req -> {
@@ -737,26 +719,6 @@ class TradeRoutes {
 
     /** Users with this permission (LoginToken.permission_list) list without a deposit. */
     static final int VIP_PERMISSION = 2;
-
-    static Map<String, Object> productDetail(Store store, Store.Product p, Store.User user) {
-        Store.Brand brand = store.brand(p.brand_id);
-        List<Object> images = new ArrayList<>();
-        for (int i = 0; i < p.images.size(); i++) {
-            images.add(Json.obj("id", String.valueOf(i + 1), "image_url", store.imageUrl(p.images.get(i))));
-        }
-        boolean inStock = false;
-        for (Store.Size size : p.sizes) {
-            inStock |= size.stock > 0;
-        }
-        Map<String, Object> d = Json.obj("id", String.valueOf(p.id), "name", p.name,
-                "brand", brand == null ? "" : brand.name, "brand_id", String.valueOf(p.brand_id),
-                "price", p.price, "discount_price", p.discount_price, "start_sale_time", p.start_sale_time,
-                "is_preorder", p.is_preorder, "preorder_price", p.preorder_price, "is_in_stock", inStock,
-                "product_images", images, "is_favourite", false,
-                "is_trade_product", store.trade_product_ids.contains(p.id),
-                "logistic_notice", new ArrayList<>(), "detail_notice", new ArrayList<>(), "store_tags", new ArrayList<>());
-        return d;
-    }
 
     static Store.Product tradeProduct(Store store, int id) {
         Store.Product p = store.product(id);

@@ -44,7 +44,6 @@ public class CartTest {
 
     @Test
     public void addASizeToTheCartFromProductDetail() {
-        productDetailsUntilBrowseIsMerged();
         cart();
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent().putExtra("product_id", "104")).setup().get();
@@ -61,7 +60,6 @@ public class CartTest {
 
     @Test
     public void aFailedAddShowsWhyAndOpensTheCartAnyway() {
-        productDetailsUntilBrowseIsMerged();
         // one left of size M of product 106, and it is already in the cart
         cart(line(106, 1061, 1));
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
@@ -157,53 +155,6 @@ public class CartTest {
     }
 
     // ---- helpers
-
-    private static boolean detailServed;
-
-    /**
-     * Product detail (products/{id}.json) belongs to BrowseRoutes (issue 10, another branch). Until that
-     * is merged this adds a route that builds the product from the server's store; once BrowseRoutes
-     * serves the path (it is registered first) this does nothing.
-     */
-    private static synchronized void productDetailsUntilBrowseIsMerged() {
-        if (detailServed) {
-            return;
-        }
-        detailServed = true;
-        stubserver.BackendServer server = AppTestSupport.server();
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "products/104.json").openConnection();
-            if (c.getResponseCode() != 404) {
-                return;
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        server.route("GET", "products/{id}.json", req -> {
-            Store.Product p = server.store().product(Integer.parseInt(req.param("id")));
-            boolean inStock = false;
-            for (Store.Size size : p.sizes) {
-                inStock |= size.stock > 0;
-            }
-            java.util.Map<String, Object> image = new java.util.HashMap<>();
-            image.put("id", "1");
-            image.put("image_url", server.store().imageUrl(p.cover_image));
-            java.util.Map<String, Object> bean = new java.util.HashMap<>();
-            bean.put("id", String.valueOf(p.id));
-            bean.put("name", p.name);
-            bean.put("brand", server.store().brand(p.brand_id).name);
-            bean.put("brand_id", String.valueOf(p.brand_id));
-            bean.put("price", p.price);
-            bean.put("discount_price", p.discount_price);
-            bean.put("start_sale_time", p.start_sale_time);
-            bean.put("is_in_stock", inStock);
-            bean.put("product_images", java.util.Collections.singletonList(image));
-            for (String list : new String[]{"community_post_list", "detail_notice", "logistic_notice", "store_tags"}) {
-                bean.put(list, new java.util.ArrayList<>());
-            }
-            return bean;
-        });
-    }
 
     /** The nearest tappable view around a text of exactly this value. */
     private static View clickable(View root, String text) {

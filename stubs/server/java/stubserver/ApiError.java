@@ -1,4 +1,4 @@
-// Stand-in backend (stubs/server): an error answer, sent as HTTP status + {"error": message, "code": code}.
+// Stand-in backend (stubs/server): an error answer, sent as HTTP status + {"error": message, "code": code}, also as error_message and error_code, which some screens read.
 package stubserver;
 
 public class ApiError extends RuntimeException {

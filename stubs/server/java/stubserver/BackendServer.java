@@ -228,7 +228,7 @@ public class BackendServer {
             }
         } catch (ApiError e) {
             status = e.status;
-            out = Json.toJson(Json.obj("error", e.getMessage(), "code", e.code)).getBytes(StandardCharsets.UTF_8);
+            out = Json.toJson(Json.obj("error", e.getMessage(), "code", e.code, "error_message", e.getMessage(), "error_code", e.code)).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;

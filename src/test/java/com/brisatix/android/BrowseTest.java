@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -78,7 +80,12 @@ public class BrowseTest {
         find(home, "折扣").performClick();
         AppTestSupport.idleUntil(() -> scrollTo(home, "三叶草经典短袖T恤") != null);
         assertNotNull(scrollTo(home, "Air Force 1 低帮板鞋"));
-        assertNull(find(home, "Dunk Low 熊猫配色"));
+        // the mall page stays beside the discount page in the pager: look in the page on show
+        ViewPager pager = home.findViewById(R.id.vp_homepage_content);
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        ArrayList<View> dunk = new ArrayList<>();
+        page.findViewsWithText(dunk, "Dunk Low 熊猫配色", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(dunk.isEmpty());
     }
 
     /** C2: the category tab shows its menu and the first entry's items; an item opens its list, the brands entry the brands. */

@@ -63,7 +63,8 @@ public class WalletTest {
         String balance = "¥" + money(user.balance);
         AppTestSupport.idleUntil(() -> text(wallet, R.id.tv_balance).equals(balance));
         assertEquals("¥" + money(user.trade_balance), text(wallet, R.id.tv_exchange_balance));
-        assertEquals("0张", text(wallet, R.id.tv_coupon_size));
+        // the seed gives this user two coupons still valid and one expired
+        assertEquals("2张", text(wallet, R.id.tv_coupon_size));
 
         wallet.findViewById(R.id.ll_balance).performClick();
         Activity balances = Robolectric.buildActivity(UserBalanceActivity.class, next(wallet)).setup().get();

@@ -1,8 +1,662 @@
 // Stand-in backend (stubs/server): community, messages, digital collectibles.
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 class CommunityRoutes {
 
     static void register(BackendServer s) {
+        Store store = s.store();
+        community(s, store);
+        messages(s, store);
+    }
+
+    // ---- community (J1-J5)
+
+    private static void community(BackendServer s, Store store) {
+        // API.Community_Topic_Show: SocialTopicActivityDetailBean.
+        s.route("GET", "community_topics/{id}", req -> {
+            Store.CommunityTopic topic = topic(store, req.intParam("id", 0));
+            return Json.obj("community_topic", Json.obj("title", topic.title, "images_display", images(store, topic.images)));
+        });
+
+        // API.Community_Topic_Posts: SocialTopicActivityDetailPostsListBean, newest first.
+        s.route("GET", "community_topics/{id}/posts", req -> {
+            int topicId = topic(store, req.intParam("id", 0)).id;
+            List<Store.CommunityPost> posts = new ArrayList<>();
+            for (Store.CommunityPost p : livePosts(store)) {
+                if (p.topic_ids.contains(topicId)) {
+                    posts.add(p);
+                }
+            }
+            return Json.obj("community_posts", postTiles(store, page(req, posts, 10)));
+        });
+
+        // API.Product_Community_Shows: ProductCommunityShowsBean, the posts that show the product.
+        s.route("GET", "products/{id}/community_posts", req -> {
+            int productId = req.intParam("id", 0);
+            List<Store.CommunityPost> posts = new ArrayList<>();
+            for (Store.CommunityPost p : livePosts(store)) {
+                if (p.product_id == productId) {
+                    posts.add(p);
+                }
+            }
+            return Json.obj("community_post_list", postTiles(store, page(req, posts, 10)));
+        });
+
+        // API.Community_Show_List: SocialMyPublishListBean; type my_publish (a user's posts, default
+        // the caller) or my_follow (the posts the user likes).
+        s.route("GET", "community_posts", req -> {
+            Store.User me = req.user();
+            String userParam = req.param("user_id");
+            int userId = userParam != null && !userParam.isEmpty() ? req.intParam("user_id", 0)
+                    : (me == null ? -1 : me.id);
+            if (userId == -1) {
+                throw ApiError.unauthorized();
+            }
+            boolean liked = "my_follow".equals(req.param("type"));
+            List<Store.CommunityPost> posts = new ArrayList<>();
+            for (Store.CommunityPost p : livePosts(store)) {
+                if (liked ? marked(store, userId, "community_post", p.id) : p.user_id == userId) {
+                    posts.add(p);
+                }
+            }
+            return Json.obj("community_posts", postTiles(store, page(req, posts, 20)));
+        });
+
+        // API.Community_Post_Detail: CommunityPostDetailBean.
+        s.route("GET", "community_posts/{id}", req -> {
+            Store.User me = req.user();
+            Store.CommunityPost post = post(store, req.intParam("id", 0));
+            Store.User author = store.user(post.user_id);
+            Map<String, Object> product = null;
+            Store.Product p = store.product(post.product_id);
+            if (p != null) {
+                Store.Brand brand = store.brand(p.brand_id);
+                product = Json.obj("id", String.valueOf(p.id), "name", p.name, "brand", brand == null ? "" : brand.name,
+                        "cover_image", store.imageUrl(p.cover_image), "price", p.price, "discount_price", p.discount_price);
+            }
+            List<Map<String, Object>> preview = new ArrayList<>();
+            List<Store.CommunityMark> likes = marksOn(store, "community_post", post.id);
+            for (Store.CommunityMark like : likes) {
+                Store.User u = store.user(like.user_id);
+                preview.add(Json.obj("user_id", String.valueOf(u.id), "profile_image", store.imageUrl(u.profile_image)));
+            }
+            return Json.obj(
+                    "community_permission", "community_open",
+                    "community_post", Json.obj(
+                            "created_at", post.created_at,
+                            "description", post.description,
+                            "image_list", images(store, post.images),
+                            "product_info", product,
+                            "is_following", me != null && marked(store, me.id, "community_post", post.id),
+                            "user", Json.obj(
+                                    "id", String.valueOf(author.id),
+                                    "username", author.username,
+                                    "profile_image", store.imageUrl(author.profile_image),
+                                    "is_following", me != null && marked(store, me.id, "community_user", author.id))),
+                    "follow_list", Json.obj("total", likes.size(), "preview", preview.subList(0, Math.min(12, preview.size()))));
+        });
+
+        // API.Community_Post_Comment_List: CommunityPostCommentListBean, newest first, replies previewed.
+        s.route("GET", "community_posts/{id}/comments", req -> {
+            Store.CommunityPost post = post(store, req.intParam("id", 0));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Store.CommunityComment c : page(req, comments(store, post.id, 0), 10)) {
+                Map<String, Object> view = commentView(store, c);
+                List<Store.CommunityComment> replies = comments(store, post.id, c.id);
+                view.put("sub_comments", Json.obj("total", replies.size(),
+                        "preview", commentViews(store, replies.subList(0, Math.min(2, replies.size())))));
+                list.add(view);
+            }
+            return Json.obj("comment_list", list);
+        });
+
+        // API.Community_Post_Sub_Comment_List: SubCommentsBean, the replies to parent_comment_id.
+        s.route("GET", "community_posts/{id}/sub_comments", req -> {
+            Store.CommunityPost post = post(store, req.intParam("id", 0));
+            Store.CommunityComment parent = comment(store, post.id, req.required("parent_comment_id"));
+            List<Store.CommunityComment> replies = comments(store, post.id, parent.id);
+            return Json.obj("parent_comment", commentView(store, parent), "total", replies.size(),
+                    "sub_comments_list", commentViews(store, page(req, replies, 10)));
+        });
+
+        // API.Community_Post_Comment: {content[, comment_id]} -> ResponseCallBackBean (comment_id).
+        s.route("POST", "community_posts/{id}/comments", req -> {
+            Store.User me = req.requireUser();
+            Store.CommunityPost post = post(store, req.intParam("id", 0));
+            String content = req.param("content");
+            if (content == null || content.isEmpty()) {
+                throw ApiError.invalid("content_blank", "评论内容不能为空");
+            }
+            Store.CommunityComment c = new Store.CommunityComment();
+            String parentId = req.param("comment_id");
+            if (parentId != null && !parentId.isEmpty()) {
+                Store.CommunityComment parent = comment(store, post.id, parentId);
+                c.parent_id = parent.parent_id == 0 ? parent.id : parent.parent_id;
+            }
+            c.id = store.community_comments.size() + 1;
+            c.post_id = post.id;
+            c.user_id = me.id;
+            c.content = content;
+            c.created_at = Store.now();
+            store.community_comments.add(c);
+            notice(store, post.user_id, me, post.id, "评论了你：" + content);
+            return Json.obj("comment_id", String.valueOf(c.id));
+        });
+
+        // API.Community_Post_Delete_Comment: {comment_id}; only its writer may delete it.
+        s.route("POST", "community_posts/{id}/delete_comment", req -> {
+            Store.User me = req.requireUser();
+            Store.CommunityComment c = comment(store, req.intParam("id", 0), req.required("comment_id"));
+            if (c.user_id != me.id) {
+                throw new ApiError(403, "forbidden", "只能删除自己的评论");
+            }
+            c.deleted = true;
+            return Json.obj("message", "删除成功");
+        });
+
+        // API.Community_Post_Delete_Post; only its author may delete it.
+        s.route("POST", "community_posts/{id}/delete", req -> {
+            Store.User me = req.requireUser();
+            Store.CommunityPost post = post(store, req.intParam("id", 0));
+            if (post.user_id != me.id) {
+                throw new ApiError(403, "forbidden", "只能删除自己的帖子");
+            }
+            post.deleted = true;
+            return Json.obj("message", "删除成功");
+        });
+
+        // API.Community_User_Mark / Cancel_Mark: {follow_pattern community_user|community_post, follow_id}.
+        s.route("POST", "community/users/follow", req -> {
+            Store.User me = req.requireUser();
+            String pattern = req.required("follow_pattern");
+            int target = markTarget(store, pattern, req.required("follow_id"));
+            if (pattern.equals("community_user") && target == me.id) {
+                throw ApiError.invalid("follow_self", "不能关注自己");
+            }
+            if (!marked(store, me.id, pattern, target)) {
+                Store.CommunityMark m = new Store.CommunityMark();
+                m.user_id = me.id;
+                m.pattern = pattern;
+                m.target_id = target;
+                m.created_at = Store.now();
+                store.community_marks.add(m);
+                if (pattern.equals("community_user")) {
+                    notice(store, target, me, 0, "关注了你");
+                } else {
+                    notice(store, post(store, target).user_id, me, target, "赞了你的帖子");
+                }
+            }
+            return Json.obj("message", "操作成功");
+        });
+        s.route("POST", "community/users/unfollow", req -> {
+            Store.User me = req.requireUser();
+            String pattern = req.required("follow_pattern");
+            int target = markTarget(store, pattern, req.required("follow_id"));
+            store.community_marks.removeIf(m -> m.user_id == me.id && m.pattern.equals(pattern) && m.target_id == target);
+            return Json.obj("message", "操作成功");
+        });
+
+        // API.Community_User_Mark_List: CommunityUserMarkListBean; pattern user_followers (my fans),
+        // user_following (whom I follow), community_post (who liked community_post_id).
+        s.route("GET", "community/marks", req -> {
+            Store.User me = req.requireUser();
+            String pattern = req.required("pattern");
+            List<Integer> ids;
+            if (pattern.equals("user_followers")) {
+                ids = followers(store, me.id);
+            } else if (pattern.equals("user_following")) {
+                ids = following(store, me.id);
+            } else if (pattern.equals("community_post")) {
+                ids = new ArrayList<>();
+                for (Store.CommunityMark m : marksOn(store, "community_post", post(store, req.intParam("community_post_id", 0)).id)) {
+                    ids.add(m.user_id);
+                }
+            } else {
+                throw ApiError.invalid("invalid_pattern", "未知的列表类型 " + pattern);
+            }
+            return Json.obj("list", userList(store, me, page(req, ids, 20)));
+        });
+        s.route("GET", "community/users/{id}/followers", req ->
+                Json.obj("list", userList(store, req.user(), page(req, followers(store, user(store, req.param("id")).id), 20))));
+        s.route("GET", "community/users/{id}/following", req ->
+                Json.obj("list", userList(store, req.user(), page(req, following(store, user(store, req.param("id")).id), 20))));
+
+        // API.Community_User_Homepage: CommunityUserHomepageBean.
+        s.route("GET", "community/users/{id}", req -> {
+            Store.User me = req.requireUser();
+            Store.User u = user(store, req.param("id"));
+            boolean newNotify = false;
+            for (Store.CommunityNotice n : store.community_notices) {
+                newNotify |= n.user_id == u.id && !n.read;
+            }
+            long joined = Store.now();
+            for (Store.CommunityPost p : store.community_posts) {
+                joined = p.user_id == u.id ? Math.min(joined, p.created_at) : joined;
+            }
+            return Json.obj(
+                    "user_id", String.valueOf(u.id),
+                    "username", u.username,
+                    "profile_image", store.imageUrl(u.profile_image),
+                    "followers", String.valueOf(followers(store, u.id).size()),
+                    "following", String.valueOf(following(store, u.id).size()),
+                    "created_at", joined,
+                    "is_following", marked(store, me.id, "community_user", u.id),
+                    "is_exist_new_notify", me.id == u.id && newNotify);
+        });
+
+        // API.Community_Notifications_List: CommunityNotificationsListBean, newest first; listing marks them read.
+        s.route("GET", "community/notifications", req -> {
+            Store.User me = req.requireUser();
+            List<Store.CommunityNotice> mine = new ArrayList<>();
+            for (Store.CommunityNotice n : store.community_notices) {
+                if (n.user_id == me.id) {
+                    mine.add(n);
+                }
+            }
+            mine.sort(Comparator.comparingInt((Store.CommunityNotice n) -> n.id).reversed());
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Store.CommunityNotice n : page(req, mine, 10)) {
+                n.read = true;
+                Store.User from = store.user(n.from_user_id);
+                Store.CommunityPost post = n.post_id == 0 ? null : findPost(store, n.post_id);
+                list.add(Json.obj(
+                        "user_id", String.valueOf(from.id),
+                        "username", from.username,
+                        "profile_image", store.imageUrl(from.profile_image),
+                        "content", n.content,
+                        "created_at", n.created_at,
+                        "community_post_id", post == null ? null : String.valueOf(post.id),
+                        "community_post_cover_image", post == null ? null : coverImage(store, post)));
+            }
+            return Json.obj("notifications", list);
+        });
+    }
+
+    private static Store.CommunityTopic topic(Store store, int id) {
+        for (Store.CommunityTopic t : store.community_topics) {
+            if (t.id == id) {
+                return t;
+            }
+        }
+        throw ApiError.notFound("话题");
+    }
+
+    private static Store.CommunityPost findPost(Store store, int id) {
+        for (Store.CommunityPost p : store.community_posts) {
+            if (p.id == id && !p.deleted) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static Store.CommunityPost post(Store store, int id) {
+        Store.CommunityPost p = findPost(store, id);
+        if (p == null) {
+            throw ApiError.notFound("帖子");
+        }
+        return p;
+    }
+
+    private static Store.User user(Store store, String id) {
+        Store.User u;
+        try {
+            u = store.user(Integer.parseInt(id.trim()));
+        } catch (NumberFormatException e) {
+            u = null;
+        }
+        if (u == null) {
+            throw ApiError.notFound("用户");
+        }
+        return u;
+    }
+
+    private static Store.CommunityComment comment(Store store, int postId, String id) {
+        for (Store.CommunityComment c : store.community_comments) {
+            if (String.valueOf(c.id).equals(id.trim()) && c.post_id == postId && !c.deleted) {
+                return c;
+            }
+        }
+        throw ApiError.notFound("评论");
+    }
+
+    /** Posts not deleted, newest first. */
+    private static List<Store.CommunityPost> livePosts(Store store) {
+        List<Store.CommunityPost> posts = new ArrayList<>();
+        for (Store.CommunityPost p : store.community_posts) {
+            if (!p.deleted) {
+                posts.add(p);
+            }
+        }
+        posts.sort(Comparator.comparingLong((Store.CommunityPost p) -> p.created_at).thenComparingInt(p -> p.id).reversed());
+        return posts;
+    }
+
+    /** The comments of a post under parent (0: top level), top level newest first, replies oldest first. */
+    private static List<Store.CommunityComment> comments(Store store, int postId, int parentId) {
+        List<Store.CommunityComment> list = new ArrayList<>();
+        for (Store.CommunityComment c : store.community_comments) {
+            if (c.post_id == postId && c.parent_id == parentId && !c.deleted) {
+                list.add(c);
+            }
+        }
+        if (parentId == 0) {
+            list.sort(Comparator.comparingInt((Store.CommunityComment c) -> c.id).reversed());
+        }
+        return list;
+    }
+
+    private static Map<String, Object> commentView(Store store, Store.CommunityComment c) {
+        Store.User u = store.user(c.user_id);
+        return Json.obj(
+                "comment_id", String.valueOf(c.id),
+                "content", c.content,
+                "created_at", c.created_at,
+                "user_id", String.valueOf(u.id),
+                "username", u.username,
+                "profile_image", store.imageUrl(u.profile_image));
+    }
+
+    private static List<Map<String, Object>> commentViews(Store store, List<Store.CommunityComment> comments) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.CommunityComment c : comments) {
+            list.add(commentView(store, c));
+        }
+        return list;
+    }
+
+    private static List<Map<String, Object>> images(Store store, List<Store.CommunityImage> images) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.CommunityImage i : images) {
+            list.add(Json.obj("url", store.imageUrl(i.url), "width", i.width, "height", i.height));
+        }
+        return list;
+    }
+
+    private static String coverImage(Store store, Store.CommunityPost p) {
+        return p.images.isEmpty() ? null : store.imageUrl(p.images.get(0).url);
+    }
+
+    private static List<Map<String, Object>> postTiles(Store store, List<Store.CommunityPost> posts) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.CommunityPost p : posts) {
+            list.add(Json.obj("id", String.valueOf(p.id), "cover_image", coverImage(store, p), "is_verify_pass", true));
+        }
+        return list;
+    }
+
+    private static int markTarget(Store store, String pattern, String id) {
+        if (pattern.equals("community_user")) {
+            return user(store, id).id;
+        }
+        if (pattern.equals("community_post")) {
+            try {
+                return post(store, Integer.parseInt(id.trim())).id;
+            } catch (NumberFormatException e) {
+                throw ApiError.notFound("帖子");
+            }
+        }
+        throw ApiError.invalid("invalid_pattern", "未知的关注类型 " + pattern);
+    }
+
+    private static boolean marked(Store store, int userId, String pattern, int target) {
+        for (Store.CommunityMark m : store.community_marks) {
+            if (m.user_id == userId && m.pattern.equals(pattern) && m.target_id == target) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The marks on a target, newest first. */
+    private static List<Store.CommunityMark> marksOn(Store store, String pattern, int target) {
+        List<Store.CommunityMark> list = new ArrayList<>();
+        for (Store.CommunityMark m : store.community_marks) {
+            if (m.pattern.equals(pattern) && m.target_id == target) {
+                list.add(0, m);
+            }
+        }
+        return list;
+    }
+
+    private static List<Integer> followers(Store store, int userId) {
+        List<Integer> ids = new ArrayList<>();
+        for (Store.CommunityMark m : marksOn(store, "community_user", userId)) {
+            ids.add(m.user_id);
+        }
+        return ids;
+    }
+
+    private static List<Integer> following(Store store, int userId) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = store.community_marks.size() - 1; i >= 0; i--) {
+            Store.CommunityMark m = store.community_marks.get(i);
+            if (m.user_id == userId && m.pattern.equals("community_user")) {
+                ids.add(m.target_id);
+            }
+        }
+        return ids;
+    }
+
+    private static List<Map<String, Object>> userList(Store store, Store.User me, List<Integer> ids) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int id : ids) {
+            Store.User u = store.user(id);
+            list.add(Json.obj("user_id", String.valueOf(u.id), "username", u.username,
+                    "profile_image", store.imageUrl(u.profile_image),
+                    "is_following", me != null && marked(store, me.id, "community_user", u.id)));
+        }
+        return list;
+    }
+
+    /** Tells a user what another did; nobody is told about their own doings. */
+    private static void notice(Store store, int userId, Store.User from, int postId, String content) {
+        if (userId == from.id) {
+            return;
+        }
+        Store.CommunityNotice n = new Store.CommunityNotice();
+        n.id = store.community_notices.size() + 1;
+        n.user_id = userId;
+        n.from_user_id = from.id;
+        n.post_id = postId;
+        n.content = content;
+        n.created_at = Store.now();
+        store.community_notices.add(n);
+    }
+
+    /** One page (page=, per_page=) of the list. */
+    static <T> List<T> page(Req req, List<T> all, int perPage) {
+        int size = Math.max(1, req.intParam("per_page", perPage));
+        int page = Math.max(1, req.intParam("page", 1));
+        int from = Math.min(all.size(), (page - 1) * size);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    // ---- message centre (K1, K2)
+
+    private static void messages(BackendServer s, Store store) {
+        // Each seeded message becomes a notification of its user: that keeps its read flag and the
+        // unread count that the app's socket shows.
+        Map<Integer, Store.Message> details = new HashMap<>();
+        for (Store.Message m : store.messages) {
+            Store.Notification n = store.addNotification(m.user_id, m.title, m.content, m.cover_image);
+            n.created_at = m.created_at;
+            m.id = n.id;
+            details.put(n.id, m);
+        }
+
+        // API.System_Message_Index: SystemMessageIndexBean, newest first.
+        s.route("GET", "system_messages", req -> {
+            req.requireUser();
+            List<Store.SystemMessage> list = new ArrayList<>(store.system_messages);
+            list.sort(Comparator.comparingLong((Store.SystemMessage m) -> m.created_at).reversed());
+            return Json.obj("system_messages", list);
+        });
+
+        // API.Message_Notify_Center_List: the categories with their latest message.
+        s.route("GET", "message_categories", req -> {
+            Store.User me = req.requireUser();
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Store.MessageCategory c : store.message_categories) {
+                List<Store.Notification> mine = categoryMessages(store, details, me.id, c.category);
+                Store.Notification latest = mine.isEmpty() ? null : mine.get(0);
+                list.add(Json.obj(
+                        "category", c.category,
+                        "title", c.title,
+                        "cover_image", store.imageUrl(c.cover_image),
+                        "content", latest == null ? "暂无消息" : latest.content,
+                        "created_at", latest == null ? null : String.valueOf(latest.created_at)));
+            }
+            return Json.obj("message_categories_list", list);
+        });
+
+        // API.Message_Notify_Center_Content_List: the newest messages of a category; reading them
+        // marks them read.
+        s.route("GET", "messages", req -> {
+            Store.User me = req.requireUser();
+            List<Store.Notification> mine = categoryMessages(store, details, me.id, req.required("category"));
+            return Json.obj("messages_list", read(s, store, details, me, mine.subList(0, Math.min(10, mine.size()))));
+        });
+
+        // API.Message_Notify_Center_Content_History_List: the next older ones after last_message_id.
+        s.route("GET", "messages/history", req -> {
+            Store.User me = req.requireUser();
+            int last = req.intParam("last_message_id", Integer.MAX_VALUE);
+            List<Store.Notification> older = new ArrayList<>();
+            for (Store.Notification n : categoryMessages(store, details, me.id, req.required("category"))) {
+                if (n.id < last && older.size() < 10) {
+                    older.add(n);
+                }
+            }
+            return Json.obj("messages_list", read(s, store, details, me, older));
+        });
+
+        // API.Message_Confirm_read_Message: {confirm_all: true} marks all the user's messages read.
+        s.route("POST", "messages/confirm_read", req -> {
+            Store.User me = req.requireUser();
+            for (Store.Notification n : store.notifications) {
+                if (n.user_id == me.id) {
+                    n.read = true;
+                }
+            }
+            unreadChanged(s, store, me);
+            return Json.obj("message", "已全部标为已读");
+        });
+
+        // API.Notification_Confirm_Messages: {msg_type, msg_ukey} marks the message msg_ukey read.
+        s.route("POST", "notifications/confirm", req -> {
+            Store.User me = req.requireUser();
+            String key = req.required("msg_ukey");
+            for (Store.Notification n : store.notifications) {
+                if (n.user_id == me.id && String.valueOf(n.id).equals(key)) {
+                    n.read = true;
+                }
+            }
+            unreadChanged(s, store, me);
+            return Json.obj("message", "已读");
+        });
+
+        // API.User_Notify_List: UserNotifyListBean, the notifications sent to the user, newest first.
+        s.route("GET", "users/{id}/notify_settings", req -> {
+            Store.User me = req.requireUser();
+            if (!String.valueOf(me.id).equals(req.param("id"))) {
+                throw new ApiError(403, "forbidden", "无权查看该用户");
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = store.notifications.size() - 1; i >= 0; i--) {
+                Store.Notification n = store.notifications.get(i);
+                if (n.user_id == me.id) {
+                    list.add(Json.obj("title", n.title, "content", n.content, "created_at", n.created_at));
+                }
+            }
+            return Json.obj("list", list);
+        });
+    }
+
+    /** The user's notifications in a category, newest first; those without details are "notice". */
+    private static List<Store.Notification> categoryMessages(Store store, Map<Integer, Store.Message> details, int userId, String category) {
+        List<Store.Notification> list = new ArrayList<>();
+        for (Store.Notification n : store.notifications) {
+            Store.Message m = details.get(n.id);
+            if (n.user_id == userId && category.equals(m == null ? "notice" : m.category)) {
+                list.add(n);
+            }
+        }
+        list.sort(Comparator.comparingInt((Store.Notification n) -> n.id).reversed());
+        return list;
+    }
+
+    /** MessagesListBean rows of the notifications, which are marked read. */
+    private static List<Map<String, Object>> read(BackendServer s, Store store, Map<Integer, Store.Message> details,
+                                                  Store.User me, List<Store.Notification> list) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        boolean changed = false;
+        for (Store.Notification n : list) {
+            changed |= !n.read;
+            n.read = true;
+            Store.Message m = details.get(n.id);
+            String category = m == null ? "notice" : m.category;
+            Map<String, Object> row = Json.obj(
+                    "id", String.valueOf(n.id),
+                    "category", category,
+                    "display_category", displayCategory(store, category),
+                    "title", n.title,
+                    "content", n.content,
+                    "cover_image", store.imageUrl(n.category_icon),
+                    "created_at", String.valueOf(n.created_at));
+            if (m != null) {
+                row.put("action", m.action);
+                row.put("data", m.data);
+                row.put("button_text", m.button_text);
+                Store.Product p = store.product(m.product_id);
+                if (p != null) {
+                    Store.Brand brand = store.brand(p.brand_id);
+                    row.put("product_detail", Json.obj(
+                            "cover_image", store.imageUrl(p.cover_image),
+                            "product_brand", brand == null ? "" : brand.name,
+                            "product_name", p.name,
+                            "product_price", p.discount_price != 0 ? p.discount_price : p.price,
+                            "product_size", p.sizes.isEmpty() ? "" : p.sizes.get(0).name,
+                            "product_quantity", "1"));
+                }
+                Store.CommunityPost post = m.post_id == 0 ? null : findPost(store, m.post_id);
+                if (post != null) {
+                    Store.User author = store.user(post.user_id);
+                    row.put("community_post_detail", Json.obj(
+                            "community_post_cover_image", coverImage(store, post),
+                            "content", post.description,
+                            "user_id", String.valueOf(author.id),
+                            "user_name", author.username,
+                            "profile_image", store.imageUrl(author.profile_image)));
+                }
+            }
+            rows.add(row);
+        }
+        if (changed) {
+            unreadChanged(s, store, me);
+        }
+        return rows;
+    }
+
+    private static String displayCategory(Store store, String category) {
+        for (Store.MessageCategory c : store.message_categories) {
+            if (c.category.equals(category) && c.display_category != null) {
+                return c.display_category;
+            }
+        }
+        return "tile";
+    }
+
+    /** Pushes the user's new unread count to the user's connected apps. */
+    private static void unreadChanged(BackendServer s, Store store, Store.User me) {
+        if (s.socket() != null) {
+            s.emit(me.id, "user:current_unread_num", Json.obj("unread_num", store.unreadCount(me.id)));
+        }
     }
 }

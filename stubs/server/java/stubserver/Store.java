@@ -54,6 +54,17 @@ public class Store {
     // -- trade market and wallet (issues 16, 17) --
 
     // -- community, messages, digital collectibles (issues 18, 19, 20) --
+    public List<CommunityTopic> community_topics = new ArrayList<>();
+    public List<CommunityPost> community_posts = new ArrayList<>();
+    public List<CommunityComment> community_comments = new ArrayList<>();
+    /** Follows of users (pattern community_user) and likes of posts (pattern community_post). */
+    public List<CommunityMark> community_marks = new ArrayList<>();
+    public List<CommunityNotice> community_notices = new ArrayList<>();
+    public List<SystemMessage> system_messages = new ArrayList<>();
+    /** The message centre's categories: category, title, cover_image (icon), display_category (row layout). */
+    public List<MessageCategory> message_categories = new ArrayList<>();
+    /** Message-centre messages; each is kept as a Notification (its read flag and the unread count) plus these details. */
+    public List<Message> messages = new ArrayList<>();
 
     /** "http://localhost:<port>/", set by the server once it listens. */
     transient String baseUrl = "http://localhost:8686/";
@@ -340,4 +351,89 @@ public class Store {
     // -- classes: trade market and wallet (issues 16, 17) --
 
     // -- classes: community, messages, digital collectibles (issues 18, 19, 20) --
+    public static class CommunityImage {
+        public String url;
+        public int width;
+        public int height;
+    }
+
+    public static class CommunityTopic {
+        public int id;
+        public String title;
+        public List<CommunityImage> images = new ArrayList<>();
+    }
+
+    public static class CommunityPost {
+        public int id;
+        public int user_id;
+        public String description;
+        public List<CommunityImage> images = new ArrayList<>();
+        public List<Integer> topic_ids = new ArrayList<>();
+        /** 0: no product attached. */
+        public int product_id;
+        public long created_at;
+        public boolean deleted;
+    }
+
+    public static class CommunityComment {
+        public int id;
+        public int post_id;
+        public int user_id;
+        /** 0 for a comment on the post, else the top-level comment it replies to. */
+        public int parent_id;
+        public String content;
+        public long created_at;
+        public boolean deleted;
+    }
+
+    public static class CommunityMark {
+        public int user_id;
+        /** community_user or community_post */
+        public String pattern;
+        public int target_id;
+        public long created_at;
+    }
+
+    public static class CommunityNotice {
+        public int id;
+        /** who is told */
+        public int user_id;
+        /** who did it */
+        public int from_user_id;
+        public int post_id;
+        public String content;
+        public long created_at;
+        public boolean read;
+    }
+
+    public static class SystemMessage {
+        public int id;
+        public String title;
+        public String content;
+        public String url;
+        public long created_at;
+    }
+
+    public static class MessageCategory {
+        public String category;
+        public String title;
+        public String cover_image;
+        public String display_category;
+    }
+
+    public static class Message {
+        /** the id of its Notification, given at start */
+        public int id;
+        public int user_id;
+        public String category;
+        public String title;
+        public String content;
+        public String cover_image;
+        public String action;
+        public String data;
+        public String button_text;
+        public int product_id;
+        public int post_id;
+        public long created_at;
+    }
 }

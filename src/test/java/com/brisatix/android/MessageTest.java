@@ -1,0 +1,119 @@
+package com.brisatix.android;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brisatix.android.view.activity.MessageNotifyCenterActivity;
+import com.brisatix.android.view.activity.MessageNotifyCenterSecondListActivity;
+import com.brisatix.android.view.activity.NotificationSettingsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** K1 the message centre and its lists, K2 the notification settings. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.server();
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+    }
+
+    @Test
+    public void readingACategoryAndAllReadClearTheUnreadCount() {
+        int before = unread();
+        assertTrue(before >= 2);
+        // PersonalcenterFragment's rl_notifications opens the centre
+        Activity centre = Robolectric.buildActivity(MessageNotifyCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageNotifyCenterActivity.class)).setup().get();
+        AppTestSupport.idleUntil(() -> shows(centre, "商城活动") && shows(centre, "全场9折"));
+
+        clickRow(centre, "商城活动");
+        Intent open = shadowOf(centre).getNextStartedActivity();
+        assertEquals(MessageNotifyCenterSecondListActivity.class.getName(), open.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(MessageNotifyCenterSecondListActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> shows(list, "新品上架") && shows(list, "限时折扣"));
+        AppTestSupport.idleUntil(() -> unread() == before - 2);
+
+        centre.findViewById(R.id.ll_all_read).performClick();
+        AppTestSupport.idleUntil(() -> unread() == 0);
+    }
+
+    @Test
+    public void settingsListTheUsersNotificationsAndSwitchesNeedSystemNotifications() {
+        server.notifyUser(1, "拍卖提醒", "你关注的拍卖即将开始");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).setNotificationsEnabled(false);
+        Activity settings = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> shows(settings, "你关注的拍卖即将开始"));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_open_notification).getVisibility());
+
+        Switch mall = settings.findViewById(R.id.sw_mall_notification);
+        mall.performClick();
+        assertFalse(mall.isChecked());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(manager).setNotificationsEnabled(true);
+        settings.findViewById(R.id.ll_open_notification).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        mall.performClick();
+        assertTrue(mall.isChecked());
+    }
+
+    private int unread() {
+        synchronized (server.store()) {
+            return server.store().unreadCount(1);
+        }
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return find(activity, text) != null;
+    }
+
+    static View find(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text. */
+    static void clickRow(Activity activity, String text) {
+        View view = find(activity, text);
+        ViewParent parent = view.getParent();
+        while (!(parent instanceof RecyclerView)) {
+            view = (View) parent;
+            parent = view.getParent();
+        }
+        view.performClick();
+    }
+}

@@ -1,0 +1,173 @@
+package com.brisatix.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brisatix.android.view.activity.social.SocialContactPersonalActivity;
+import com.brisatix.android.view.activity.social.SocialMyFansListActivity;
+import com.brisatix.android.view.activity.social.SocialNotificationListActivity;
+import com.brisatix.android.view.activity.social.SocialPostDetailActivity;
+import com.brisatix.android.view.activity.social.SocialProductDetailShowsActivity;
+import com.brisatix.android.view.activity.social.SocialSecondCommentListActivity;
+import com.brisatix.android.view.activity.social.SocialTopicActivityDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+import stubserver.Store;
+
+import static com.brisatix.android.MessageTest.clickRow;
+import static com.brisatix.android.MessageTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 topics and product shows, J2 a post's likes and comments, J4 homepages and follows, J5 notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.server();
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+    }
+
+    @Test
+    public void topicShowsItsPostsAndATileOpensThePost() {
+        Activity topic = Robolectric.buildActivity(SocialTopicActivityDetailActivity.class,
+                intent(SocialTopicActivityDetailActivity.class).putExtra("community_topic_id", "1")).setup().get();
+        AppTestSupport.idleUntil(() -> shows(topic, "#今日穿搭#"));
+        RecyclerView posts = topic.findViewById(R.id.recyclerView_posts);
+        AppTestSupport.idleUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
+
+        Activity shows = Robolectric.buildActivity(SocialProductDetailShowsActivity.class,
+                intent(SocialProductDetailShowsActivity.class).putExtra("product_id", "101")).setup().get();
+        RecyclerView tiles = shows.findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2
+                && tiles.findViewHolderForAdapterPosition(0) != null);
+        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_image).performClick();
+        Intent open = shadowOf(shows).getNextStartedActivity();
+        assertEquals(SocialPostDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", open.getStringExtra("id"));
+    }
+
+    @Test
+    public void likeCommentReplyAndDeleteOwnComment() {
+        Activity post = Robolectric.buildActivity(SocialPostDetailActivity.class,
+                intent(SocialPostDetailActivity.class).putExtra("id", "1")).setup().get();
+        AppTestSupport.idleUntil(() -> shows(post, "周末的白鞋穿搭") && shows(post, "好看！"));
+        TextView likes = post.findViewById(R.id.tv_follow_size);
+        String before = likes.getText().toString();
+        post.findViewById(R.id.ll_follow).performClick();
+        AppTestSupport.idleUntil(() -> !likes.getText().toString().equals(before));
+        assertEquals(before.equals("赞") ? "1" : String.valueOf(Integer.parseInt(before) + 1), likes.getText().toString());
+
+        EditText input = post.findViewById(R.id.et_social_comment);
+        post.findViewById(R.id.tv_social_send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        input.setText("nice");
+        post.findViewById(R.id.tv_social_send).performClick();
+        AppTestSupport.idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && shows(post, "nice"));
+
+        // reply to the first comment on its own screen
+        RecyclerView comments = post.findViewById(R.id.recycler_comment_list);
+        int oldRow = rowOf(comments, "好看！");
+        comments.findViewHolderForAdapterPosition(oldRow).itemView.findViewById(R.id.tv_return).performClick();
+        Intent replies = shadowOf(post).getNextStartedActivity();
+        assertEquals(SocialSecondCommentListActivity.class.getName(), replies.getComponent().getClassName());
+        Activity second = Robolectric.buildActivity(SocialSecondCommentListActivity.class, replies).setup().get();
+        AppTestSupport.idleUntil(() -> shows(second, "好看！"));
+        ((EditText) second.findViewById(R.id.et_social_comment)).setText("谢谢");
+        second.findViewById(R.id.tv_social_send).performClick();
+        AppTestSupport.idleUntil(() -> shows(second, "谢谢"));
+
+        // delete my own "nice"
+        int mine = rowOf(comments, "nice");
+        comments.findViewHolderForAdapterPosition(mine).itemView.findViewById(R.id.tv_delete_comment).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(() -> !shows(post, "nice"));
+        synchronized (server.store()) {
+            for (Store.CommunityComment c : server.store().community_comments) {
+                assertTrue(!c.content.equals("nice") || c.deleted);
+            }
+        }
+    }
+
+    @Test
+    public void followAUserFromTheHomepageAndSeeTheFansList() {
+        Activity home = Robolectric.buildActivity(SocialContactPersonalActivity.class,
+                intent(SocialContactPersonalActivity.class).putExtra("user_id", "2")).setup().get();
+        AppTestSupport.idleUntil(() -> shows(home, "阿强"));
+        TextView fans = home.findViewById(R.id.tv_fans_count);
+        int before = Integer.parseInt(fans.getText().toString());
+        home.findViewById(R.id.tv_follow).performClick();
+        AppTestSupport.idleUntil(() -> shows(home, "已关注"));
+
+        home.findViewById(R.id.ll_fans).performClick();
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertEquals(SocialMyFansListActivity.class.getName(), list.getComponent().getClassName());
+        Activity fansList = Robolectric.buildActivity(SocialMyFansListActivity.class, list).setup().get();
+        AppTestSupport.idleUntil(() -> shows(fansList, "小林"));
+
+        Activity again = Robolectric.buildActivity(SocialContactPersonalActivity.class,
+                intent(SocialContactPersonalActivity.class).putExtra("user_id", "2")).setup().get();
+        TextView fansAgain = again.findViewById(R.id.tv_fans_count);
+        AppTestSupport.idleUntil(() -> String.valueOf(before + 1).equals(fansAgain.getText().toString()));
+    }
+
+    @Test
+    public void aCommentOnMyPostIsListedAndOpensThePost() {
+        AppTestSupport.logIn("+86 13900139000", "secret456");
+        Activity post = Robolectric.buildActivity(SocialPostDetailActivity.class,
+                intent(SocialPostDetailActivity.class).putExtra("id", "3")).setup().get();
+        RecyclerView comments = post.findViewById(R.id.recycler_comment_list);
+        AppTestSupport.idleUntil(() -> shows(post, "第一次晒单") && comments.getAdapter() != null);
+        ((EditText) post.findViewById(R.id.et_social_comment)).setText("拍得真好");
+        post.findViewById(R.id.tv_social_send).performClick();
+        AppTestSupport.idleUntil(() -> shows(post, "拍得真好"));
+
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+        Activity home = Robolectric.buildActivity(SocialContactPersonalActivity.class,
+                intent(SocialContactPersonalActivity.class).putExtra("user_id", "1")).setup().get();
+        AppTestSupport.idleUntil(() -> home.findViewById(R.id.iv_notification_show).isShown());
+        home.findViewById(R.id.rl_notifications).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SocialNotificationListActivity.class.getName(), open.getComponent().getClassName());
+        Activity notes = Robolectric.buildActivity(SocialNotificationListActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> shows(notes, "评论了你：拍得真好"));
+        clickRow(notes, "评论了你：拍得真好");
+        Intent detail = shadowOf(notes).getNextStartedActivity();
+        assertEquals(SocialPostDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("id"));
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static int rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAdapterPosition(list.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+}

@@ -13,6 +13,7 @@ class CommunityRoutes {
         Store store = s.store();
         community(s, store);
         messages(s, store);
+        digital(s, store);
     }
 
     // ---- community (J1-J5)
@@ -658,5 +659,158 @@ class CommunityRoutes {
         if (s.socket() != null) {
             s.emit(me.id, "user:current_unread_num", Json.obj("unread_num", store.unreadCount(me.id)));
         }
+    }
+
+    // ---- digital collectibles (L1, L2)
+
+    private static void digital(BackendServer s, Store store) {
+        // API.Digital_Art_Orders_Index: MyDigitalCollectionBean, the collectibles the user owns.
+        s.route("GET", "digital_art_orders", req -> {
+            Store.User me = req.requireUser();
+            List<Map<String, Object>> orders = new ArrayList<>();
+            for (int i = store.digital_art_orders.size() - 1; i >= 0; i--) {
+                Store.DigitalOrder o = store.digital_art_orders.get(i);
+                if (o.user_id == me.id) {
+                    Store.DigitalArt a = art(store, o.art_id);
+                    orders.add(Json.obj("id", String.valueOf(o.id), "image", store.imageUrl(a.image), "name", a.name,
+                            "series_name", a.series_name, "inventory_index", String.valueOf(o.inventory_index),
+                            "publish_count", String.valueOf(a.publish_count), "nft_id", nftId(o)));
+                }
+            }
+            return Json.obj(
+                    "user_info", Json.obj("name", me.username, "profile_image", store.imageUrl(me.profile_image),
+                            "address", chainAddress(me.id)),
+                    "banner_image", store.withImageUrls(Json.GSON.toJsonTree(store.digital_banners)),
+                    "is_new_version", true,
+                    "digital_art_orders", orders,
+                    "digital_arts", new ArrayList<>());
+        });
+
+        // API.Digital_Art_Orders_Show: MyDigitalDetailBean.
+        s.route("GET", "digital_art_orders/{id}", req -> {
+            Store.User me = req.requireUser();
+            Store.DigitalOrder o = digitalOrder(store, me, req.param("id"));
+            Store.DigitalArt a = art(store, o.art_id);
+            return Json.obj("digital_art_order", Json.obj(
+                    "id", String.valueOf(o.id), "code", o.code, "status", o.status, "created_at", o.created_at,
+                    "image", store.imageUrl(a.image), "name", a.name, "series_name", a.series_name,
+                    "inventory_index", String.valueOf(o.inventory_index), "publish_count", String.valueOf(a.publish_count),
+                    "quantity", "1", "product_price", a.price, "worth", a.price, "pay_price", o.pay_price,
+                    "payment_type", o.payment_type, "nft_id", nftId(o), "creator_name", a.creator_name,
+                    "creator_address", a.creator_address, "user_address", chainAddress(o.user_id),
+                    "tx_hash", o.tx_hash, "series_tx_hash", "0x" + Integer.toHexString(a.series_id * 40503),
+                    "chain_timestamp", o.created_at, "tx_hash_url", store.baseUrl + "chain/tx/" + o.tx_hash,
+                    "cert_url", null));
+        });
+
+        // API.Digital_Art_Orders_Transfer: {phone_number} gives the collectible to that user.
+        s.route("POST", "digital_art_orders/{id}/transfer", req -> {
+            Store.User me = req.requireUser();
+            Store.DigitalOrder o = digitalOrder(store, me, req.param("id"));
+            Store.User to = store.userByPhone(req.required("phone_number"));
+            if (to == null) {
+                throw ApiError.invalid("user_not_found", "该手机号未注册");
+            }
+            if (to.id == me.id) {
+                throw ApiError.invalid("transfer_self", "不能转赠给自己");
+            }
+            o.user_id = to.id;
+            return Json.obj("message", "已转赠给 " + to.username);
+        });
+
+        // API.Digital_Redeem_Code_Detail: DigitalExchangeBean for the code ?name=.
+        s.route("GET", "digital_redeem_codes/detail", req -> {
+            Store.User me = req.requireUser();
+            Store.DigitalRedeemCode c = redeemCode(store, req.param("name", ""));
+            List<Map<String, Object>> arts = new ArrayList<>();
+            for (int id : c.art_ids) {
+                Store.DigitalArt a = art(store, id);
+                arts.add(Json.obj("id", String.valueOf(a.id), "name", a.name, "series_name", a.series_name,
+                        "cover", store.imageUrl(a.image), "amount", 1));
+            }
+            boolean usable = c.used_by == 0 && Store.now() < c.start_at + c.expires_in;
+            return Json.obj("redeem_code", Json.obj(
+                    "title", c.title, "category", c.category, "category_desc", c.category_desc,
+                    "discount_desc", c.discount_desc, "start_at", c.start_at, "expires_in", c.expires_in,
+                    "status", usable ? "enabled" : "disabled", "digital_arts", arts, "transaction_id", null));
+        });
+
+        // API.Digital_Redeem_Code_Redeem: {name}; a give-away code gives its collectibles at once.
+        s.route("POST", "digital_redeem_codes/redeem", req -> {
+            Store.User me = req.requireUser();
+            Store.DigitalRedeemCode c = redeemCode(store, req.required("name"));
+            if (c.used_by != 0) {
+                throw ApiError.invalid("code_used", "兑换码已被使用");
+            }
+            if (Store.now() >= c.start_at + c.expires_in || Store.now() < c.start_at) {
+                throw ApiError.invalid("code_expired", "兑换码不在有效期内");
+            }
+            c.used_by = me.id;
+            if (c.category.equals("give_away")) {
+                for (int id : c.art_ids) {
+                    giveArt(store, me.id, art(store, id), 0, "redeem_code");
+                }
+            }
+            return Json.obj("message", "兑换成功", "series_id", String.valueOf(c.series_id));
+        });
+    }
+
+    private static Store.DigitalArt art(Store store, int id) {
+        for (Store.DigitalArt a : store.digital_arts) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        throw ApiError.notFound("数字藏品");
+    }
+
+    private static Store.DigitalOrder digitalOrder(Store store, Store.User me, String id) {
+        for (Store.DigitalOrder o : store.digital_art_orders) {
+            if (String.valueOf(o.id).equals(id) && o.user_id == me.id) {
+                return o;
+            }
+        }
+        throw ApiError.notFound("藏品");
+    }
+
+    private static Store.DigitalRedeemCode redeemCode(Store store, String name) {
+        for (Store.DigitalRedeemCode c : store.digital_redeem_codes) {
+            if (c.name.equalsIgnoreCase(name.trim())) {
+                return c;
+            }
+        }
+        throw ApiError.invalid("invalid_code", "兑换码不存在");
+    }
+
+    /** A new collectible of the art for the user, numbered after those already issued. */
+    static Store.DigitalOrder giveArt(Store store, int userId, Store.DigitalArt a, long paid, String paymentType) {
+        int issued = 0;
+        for (Store.DigitalOrder o : store.digital_art_orders) {
+            issued += o.art_id == a.id ? 1 : 0;
+        }
+        if (issued >= a.publish_count) {
+            throw ApiError.invalid("sold_out", "该数字藏品已发完");
+        }
+        Store.DigitalOrder o = new Store.DigitalOrder();
+        o.id = store.digital_art_orders.size() + 1;
+        o.user_id = userId;
+        o.art_id = a.id;
+        o.inventory_index = issued + 1;
+        o.code = "DA" + (100000 + o.id);
+        o.status = "paid";
+        o.pay_price = paid;
+        o.payment_type = paymentType;
+        o.tx_hash = String.format("0x%016x", (long) o.id * 2654435761L);
+        o.created_at = Store.now();
+        store.digital_art_orders.add(o);
+        return o;
+    }
+
+    private static String nftId(Store.DigitalOrder o) {
+        return "NFT-" + o.art_id + "-" + o.inventory_index;
+    }
+
+    private static String chainAddress(int userId) {
+        return String.format("0x%040x", userId * 982451653L);
     }
 }

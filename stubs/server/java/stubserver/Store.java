@@ -65,6 +65,11 @@ public class Store {
     public List<MessageCategory> message_categories = new ArrayList<>();
     /** Message-centre messages; each is kept as a Notification (its read flag and the unread count) plus these details. */
     public List<Message> messages = new ArrayList<>();
+    public List<DigitalArt> digital_arts = new ArrayList<>();
+    public List<DigitalOrder> digital_art_orders = new ArrayList<>();
+    public List<DigitalRedeemCode> digital_redeem_codes = new ArrayList<>();
+    /** MyDigitalCollectionBean.banner_image as the app shows it. */
+    public List<JsonObject> digital_banners = new ArrayList<>();
 
     /** "http://localhost:<port>/", set by the server once it listens. */
     transient String baseUrl = "http://localhost:8686/";
@@ -419,6 +424,48 @@ public class Store {
         public String title;
         public String cover_image;
         public String display_category;
+    }
+
+    public static class DigitalArt {
+        public int id;
+        public int series_id;
+        public String series_name;
+        public String name;
+        public String image;
+        public long price;
+        public int publish_count;
+        public String creator_name;
+        public String creator_address;
+    }
+
+    /** One collectible a user owns (status paid). */
+    public static class DigitalOrder {
+        public int id;
+        public int user_id;
+        public int art_id;
+        public int inventory_index;
+        public String code;
+        public String status;
+        public long pay_price;
+        public String payment_type;
+        public String tx_hash;
+        public long created_at;
+    }
+
+    public static class DigitalRedeemCode {
+        public String name;
+        /** give_away (the arts are given) or full_discount (the series is bought with discount off) */
+        public String category;
+        public String title;
+        public String category_desc;
+        public String discount_desc;
+        public long start_at;
+        public long expires_in;
+        public List<Integer> art_ids = new ArrayList<>();
+        public int series_id;
+        public long discount;
+        /** 0 while unused */
+        public int used_by;
     }
 
     public static class Message {

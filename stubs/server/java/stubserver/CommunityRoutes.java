@@ -14,6 +14,7 @@ class CommunityRoutes {
         community(s, store);
         messages(s, store);
         digital(s, store);
+        customerService(s, store);
     }
 
     // ---- community (J1-J5)
@@ -812,5 +813,132 @@ class CommunityRoutes {
 
     private static String chainAddress(int userId) {
         return String.format("0x%040x", userId * 982451653L);
+    }
+
+    // ---- customer service (K3, K4)
+
+    private static void customerService(BackendServer s, Store store) {
+        // API.SessionExchange: {user: {id, token}} (the login) -> SessionExchangeBean, whose token
+        // is the x-access-token of the customer-service calls.
+        s.route("POST", "customer_service/sessions", req -> {
+            Store.User u = store.userByToken(req.param("user[token]"));
+            if (u == null || !String.valueOf(u.id).equals(req.param("user[id]"))) {
+                throw ApiError.unauthorized();
+            }
+            String token = "cs-" + store.newToken(u);
+            store.customerTokens.put(token, u.id);
+            return Json.obj("token", token, "user", Json.obj("id", String.valueOf(u.id)));
+        });
+
+        // API.FAQ: CustomerNeedKnowBean, or with ?id= the FaqContentBean of one question.
+        s.route("GET", "faqs", req -> {
+            String id = req.param("id");
+            if (id == null || id.isEmpty()) {
+                Map<String, Object> page = Json.GSON.fromJson(store.faq_intro, Map.class);
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Store.Faq f : store.faqs) {
+                    list.add(Json.obj("id", f.id, "title", f.title, "content", f.content));
+                }
+                page.put("list", list);
+                return page;
+            }
+            for (Store.Faq f : store.faqs) {
+                if (String.valueOf(f.id).equals(id)) {
+                    List<Map<String, Object>> desc = new ArrayList<>();
+                    for (String paragraph : f.answer) {
+                        desc.add(Json.obj("content", paragraph));
+                    }
+                    return Json.obj("header", f.title, "list", java.util.Collections.singletonList(Json.obj("desc_list", desc)));
+                }
+            }
+            throw ApiError.notFound("问题");
+        });
+
+        // API.Work_Order_List: WorkOrderListBean, the caller's work orders of ?status=, newest first.
+        s.route("GET", "customer_service/work_orders", req -> {
+            int userId = customerUser(store, req);
+            String status = req.required("status");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            List<Store.WorkOrder> mine = new ArrayList<>();
+            for (int i = store.work_orders.size() - 1; i >= 0; i--) {
+                Store.WorkOrder w = store.work_orders.get(i);
+                if (w.user_id == userId && w.status.equals(status)) {
+                    mine.add(w);
+                }
+            }
+            for (Store.WorkOrder w : page(req, mine, 10)) {
+                rows.add(Json.obj("id", w.id, "code", w.code, "type", w.type, "status", w.status, "createdAt", w.createdAt));
+            }
+            return Json.obj("work_orders", Json.obj("rows", rows));
+        });
+
+        // API.Customer_Submit: a new complaint {log_title, log_content, type[, file_images[]]}.
+        s.route("POST", "customer_service/work_orders", req -> {
+            int userId = customerUser(store, req);
+            Store.WorkOrder w = new Store.WorkOrder();
+            w.id = store.work_orders.size() + 1;
+            w.user_id = userId;
+            w.code = "WO" + (10000 + w.id);
+            w.status = "ongoing";
+            w.createdAt = System.currentTimeMillis();
+            w.logs.add(workOrderLog(req));
+            w.type = req.param("type", w.logs.get(0).title);
+            store.work_orders.add(w);
+            return Json.obj("message", "提交成功", "id", w.id);
+        });
+
+        // API.Work_Order_Detail + id: WorkOrderDetailBean.
+        s.route("GET", "customer_service/work_orders/{id}", req -> {
+            Store.WorkOrder w = workOrder(store, req);
+            List<Map<String, Object>> logs = new ArrayList<>();
+            for (Store.WorkOrderLog l : w.logs) {
+                List<Map<String, Object>> images = new ArrayList<>();
+                for (String url : l.images) {
+                    images.add(Json.obj("url", url));
+                }
+                logs.add(Json.obj("title", l.title, "content", l.content, "createdAt", l.createdAt,
+                        "images", images, "partnerId", l.partnerId));
+            }
+            return Json.obj("workorder_detail", Json.obj("code", w.code, "status", w.status,
+                    "createdAt", w.createdAt, "workOrderLogs", logs));
+        });
+
+        // API.User_Update_Work_Order + id: the user's reply to an ongoing work order.
+        s.route("POST", "customer_service/work_orders/{id}", req -> {
+            Store.WorkOrder w = workOrder(store, req);
+            if (!w.status.equals("ongoing")) {
+                throw ApiError.invalid("work_order_resolved", "工单已完成，不能再提交");
+            }
+            w.logs.add(workOrderLog(req));
+            return Json.obj("message", "提交成功");
+        });
+    }
+
+    /** The user of the request's x-access-token; 401 without a valid one. */
+    static int customerUser(Store store, Req req) {
+        Integer id = store.customerTokens.get(req.header("x-access-token"));
+        if (id == null) {
+            throw ApiError.unauthorized();
+        }
+        return id;
+    }
+
+    private static Store.WorkOrder workOrder(Store store, Req req) {
+        int userId = customerUser(store, req);
+        for (Store.WorkOrder w : store.work_orders) {
+            if (String.valueOf(w.id).equals(req.param("id")) && w.user_id == userId) {
+                return w;
+            }
+        }
+        throw ApiError.notFound("工单");
+    }
+
+    private static Store.WorkOrderLog workOrderLog(Req req) {
+        Store.WorkOrderLog l = new Store.WorkOrderLog();
+        l.title = req.required("log_title");
+        l.content = req.required("log_content");
+        l.images.addAll(req.params("file_images[]"));
+        l.createdAt = System.currentTimeMillis();
+        return l;
     }
 }

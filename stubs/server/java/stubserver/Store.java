@@ -70,6 +70,12 @@ public class Store {
     public List<DigitalRedeemCode> digital_redeem_codes = new ArrayList<>();
     /** MyDigitalCollectionBean.banner_image as the app shows it. */
     public List<JsonObject> digital_banners = new ArrayList<>();
+    /** The FAQ page's greeting: intro_h, intro_p, intro_t. */
+    public JsonObject faq_intro = new JsonObject();
+    public List<Faq> faqs = new ArrayList<>();
+    public List<WorkOrder> work_orders = new ArrayList<>();
+    /** Customer-service session tokens (x-access-token) -> user id. */
+    transient Map<String, Integer> customerTokens = new HashMap<>();
 
     /** "http://localhost:<port>/", set by the server once it listens. */
     transient String baseUrl = "http://localhost:8686/";
@@ -466,6 +472,35 @@ public class Store {
         public long discount;
         /** 0 while unused */
         public int used_by;
+    }
+
+    public static class Faq {
+        public int id;
+        public String title;
+        public String content;
+        /** the answer, one paragraph per entry */
+        public List<String> answer = new ArrayList<>();
+    }
+
+    public static class WorkOrder {
+        public int id;
+        public int user_id;
+        public String code;
+        public String type;
+        /** ongoing or resolved */
+        public String status;
+        /** milliseconds, as the customer-service backend counts */
+        public long createdAt;
+        public List<WorkOrderLog> logs = new ArrayList<>();
+    }
+
+    public static class WorkOrderLog {
+        public String title;
+        public String content;
+        public List<String> images = new ArrayList<>();
+        /** the agent who wrote it; null for the user's own */
+        public String partnerId;
+        public long createdAt;
     }
 
     public static class Message {

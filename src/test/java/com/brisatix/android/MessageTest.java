@@ -6,11 +6,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.EditText;
 import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brisatix.android.utils.SPCacheUtils;
 import com.brisatix.android.view.activity.MessageNotifyCenterActivity;
+import com.brisatix.android.view.activity.customer.ComplaintActivity;
+import com.brisatix.android.view.activity.customer.CustomerNeedKnowActivity;
+import com.brisatix.android.view.activity.customer.UserReturnComplaintActivity;
+import com.brisatix.android.view.activity.customer.WorkOrderActivity;
+import com.brisatix.android.view.activity.customer.WorkOrderDetailActivity;
 import com.brisatix.android.view.activity.MessageNotifyCenterSecondListActivity;
 import com.brisatix.android.view.activity.NotificationSettingsActivity;
 
@@ -21,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -31,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1 the message centre and its lists, K2 the notification settings. */
+/** K1 the message centre and its lists, K2 the notification settings, K4 work orders and complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
@@ -83,6 +91,47 @@ public class MessageTest {
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         mall.performClick();
         assertTrue(mall.isChecked());
+    }
+
+    @Test
+    public void aComplaintBecomesAnOngoingWorkOrderAndARepliesGrowItsLog() {
+        SPCacheUtils.putString(RuntimeEnvironment.getApplication(), "SessionExchangeBean", "");
+        // PersonalcenterFragment's iv_customer opens the FAQ page, which first gets the service token
+        Activity faq = Robolectric.buildActivity(CustomerNeedKnowActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> shows(faq, "多久发货？")
+                && !SPCacheUtils.getString(faq, "SessionExchangeBean", "").isEmpty());
+
+        faq.findViewById(R.id.ll_complaint).performClick();
+        Intent complain = shadowOf(faq).getNextStartedActivity();
+        assertEquals(ComplaintActivity.class.getName(), complain.getComponent().getClassName());
+        Activity complaint = Robolectric.buildActivity(ComplaintActivity.class, complain).setup().get();
+        complaint.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) complaint.findViewById(R.id.et_title)).setText("late delivery");
+        ((EditText) complaint.findViewById(R.id.et_content)).setText("下单一周还没发货");
+        complaint.findViewById(R.id.tv_submit).performClick();
+        AppTestSupport.idleUntil(complaint::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        faq.findViewById(R.id.ll_customer_work_order).performClick();
+        Intent orders = shadowOf(faq).getNextStartedActivity();
+        assertEquals(WorkOrderActivity.class.getName(), orders.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(WorkOrderActivity.class, orders).setup().get();
+        AppTestSupport.idleUntil(() -> shows(list, "工单标题: late delivery"));
+        clickRow(list, "工单标题: late delivery");
+        Intent open = shadowOf(list).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(WorkOrderDetailActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> shows(detail, "下单一周还没发货"));
+
+        detail.findViewById(R.id.tv_submit).performClick();
+        Intent replyIntent = shadowOf(detail).getNextStartedActivity();
+        Activity reply = Robolectric.buildActivity(UserReturnComplaintActivity.class, replyIntent).setup().get();
+        ((EditText) reply.findViewById(R.id.et_title)).setText("催一下");
+        ((EditText) reply.findViewById(R.id.et_content)).setText("请尽快处理");
+        reply.findViewById(R.id.tv_submit).performClick();
+        AppTestSupport.idleUntil(reply::isFinishing);
+        shadowOf(detail).receiveResult(replyIntent, shadowOf(reply).getResultCode(), null);
+        AppTestSupport.idleUntil(() -> shows(detail, "请尽快处理") && shows(detail, "下单一周还没发货"));
     }
 
     private int unread() {

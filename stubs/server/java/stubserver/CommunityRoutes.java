@@ -70,6 +70,61 @@ class CommunityRoutes {
             return Json.obj("community_posts", postTiles(store, page(req, posts, 20)));
         });
 
+        // API.Community_Check_Permission: CheckPermissonBean; the community is open to every user.
+        s.route("GET", "community/check_permission", req -> {
+            req.requireUser();
+            return Json.obj("community_permission", "community_open");
+        });
+
+        // API.Community_Topic_List: SocialSelectTagBean, the topics a post can join.
+        s.route("GET", "community_topics", req -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Store.CommunityTopic t : page(req, store.community_topics, 20)) {
+                list.add(Json.obj("id", String.valueOf(t.id), "title", t.title,
+                        "cover_image_display", t.images.isEmpty() ? null : store.imageUrl(t.images.get(0).url)));
+            }
+            return Json.obj("community_topics", list);
+        });
+
+        // API.Community_Show_Publish: {description, images[{url (the OSS key), width, height}],
+        // pattern default|product, product_id, topic_ids "1,2"}.
+        s.route("POST", "community_posts", req -> {
+            Store.User me = req.requireUser();
+            Store.CommunityPost post = new Store.CommunityPost();
+            List<String> urls = req.params("images[][url]");
+            if (urls.isEmpty()) {
+                throw ApiError.invalid("images_blank", "请上传图片");
+            }
+            for (int i = 0; i < urls.size(); i++) {
+                if (!store.ossObjects.containsKey(urls.get(i))) {
+                    throw ApiError.invalid("image_missing", "图片未上传");
+                }
+                Store.CommunityImage image = new Store.CommunityImage();
+                image.url = urls.get(i);
+                image.width = intAt(req.params("images[][width]"), i);
+                image.height = intAt(req.params("images[][height]"), i);
+                post.images.add(image);
+            }
+            for (String id : req.param("topic_ids", "").split(",")) {
+                if (!id.trim().isEmpty()) {
+                    post.topic_ids.add(topic(store, Integer.parseInt(id.trim())).id);
+                }
+            }
+            if ("product".equals(req.param("pattern"))) {
+                Store.Product p = store.product(req.intParam("product_id", 0));
+                if (p == null) {
+                    throw ApiError.notFound("商品");
+                }
+                post.product_id = p.id;
+            }
+            post.id = store.community_posts.size() + 1;
+            post.user_id = me.id;
+            post.description = req.param("description", "");
+            post.created_at = Store.now();
+            store.community_posts.add(post);
+            return Json.obj("message", "发布成功", "id", String.valueOf(post.id));
+        });
+
         // API.Community_Post_Detail: CommunityPostDetailBean.
         s.route("GET", "community_posts/{id}", req -> {
             Store.User me = req.user();
@@ -278,6 +333,14 @@ class CommunityRoutes {
             }
             return Json.obj("notifications", list);
         });
+    }
+
+    private static int intAt(List<String> values, int i) {
+        try {
+            return i < values.size() ? Integer.parseInt(values.get(i)) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static Store.CommunityTopic topic(Store store, int id) {

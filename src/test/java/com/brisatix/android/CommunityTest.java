@@ -12,6 +12,8 @@ import com.brisatix.android.view.activity.social.SocialContactPersonalActivity;
 import com.brisatix.android.view.activity.social.SocialMyFansListActivity;
 import com.brisatix.android.view.activity.social.SocialNotificationListActivity;
 import com.brisatix.android.view.activity.social.SocialPostDetailActivity;
+import com.brisatix.android.view.activity.social.SocialPostImagesActivity;
+import com.brisatix.android.view.activity.social.SocialSelectTagActivity;
 import com.brisatix.android.view.activity.social.SocialProductDetailShowsActivity;
 import com.brisatix.android.view.activity.social.SocialSecondCommentListActivity;
 import com.brisatix.android.view.activity.social.SocialTopicActivityDetailActivity;
@@ -34,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 topics and product shows, J2 a post's likes and comments, J4 homepages and follows, J5 notifications. */
+/** J1 topics and product shows, J2 a post's likes and comments, J3 publishing, J4 homepages and follows, J5 notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
@@ -154,6 +156,63 @@ public class CommunityTest {
         Intent detail = shadowOf(notes).getNextStartedActivity();
         assertEquals(SocialPostDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void publishAPostWithPickedImagesAndATopic() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the topic page's "join" button opens the publisher with the topic's name
+        Activity publish = Robolectric.buildActivity(SocialPostImagesActivity.class,
+                intent(SocialPostImagesActivity.class).putExtra("topic_str", "球鞋开箱")).setup().get();
+        RecyclerView images = publish.findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> images.findViewHolderForAdapterPosition(0) != null);
+        publish.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择要分享的图片", ShadowToast.getTextOfLatestToast());
+
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_submit).performClick();
+        AppTestSupport.idleUntil(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Intent picked = new Intent();
+        picked.setClipData(android.content.ClipData.newRawUri("", android.net.Uri.fromFile(png("a", 0xFF3366CC))));
+        picked.getClipData().addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(png("b", 0xFFCC6633))));
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, picked);
+        AppTestSupport.idleUntil(() -> images.getAdapter().getItemCount() == 3);
+
+        publish.findViewById(R.id.ll_select_tag).performClick();
+        Intent tags = shadowOf(publish).getNextStartedActivityForResult().intent;
+        Activity select = Robolectric.buildActivity(SocialSelectTagActivity.class, tags).setup().get();
+        AppTestSupport.idleUntil(() -> shows(select, "球鞋开箱"));
+        clickRow(select, "球鞋开箱");
+        shadowOf(publish).receiveResult(tags, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        ((EditText) publish.findViewById(R.id.editTextView)).append(" 新鞋到了");
+        publish.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(publish::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        Store.CommunityPost post;
+        synchronized (server.store()) {
+            post = server.store().community_posts.get(server.store().community_posts.size() - 1);
+            assertEquals(1, post.user_id);
+            assertEquals("#球鞋开箱# 新鞋到了", post.description);
+            assertEquals(2, post.images.size());
+            assertEquals(java.util.Collections.singletonList(2), post.topic_ids);
+        }
+        Activity home = Robolectric.buildActivity(SocialContactPersonalActivity.class,
+                intent(SocialContactPersonalActivity.class).putExtra("user_id", "1")).setup().get();
+        AppTestSupport.idleUntil(() -> home.findViewById(R.id.viewPager) != null && shows(home, "我发布的"));
+    }
+
+    /** A small picture file, as the gallery would hand one over. */
+    private static java.io.File png(String name, int color) throws java.io.IOException {
+        java.io.File file = java.io.File.createTempFile("pick-" + name, ".png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private static Intent intent(Class<?> screen) {

@@ -55,9 +55,11 @@ public class API {
         return BASE + "transactions/" + transaction_id + "/share";
     }
     public static final String Albums_List = BASE + "albums"; // GET
-    // Image store (OSS): the endpoint is the base's host and port, bucket, key id and secret are our own.
-    public static final String AliUploadImage_Endpoint = BASE_URI.getAuthority();
-    public static final String AliUploadImage_Host = "brisatix";
+    // Image store (OSS): the endpoint is the base's scheme, host and port (the SDK takes a host without a
+    // scheme as https). For such a host the SDK puts the bucket in the path, so the bucket "oss" lands
+    // the objects on the server's oss/<key>. Key id and secret are our own.
+    public static final String AliUploadImage_Endpoint = BASE_URI.getScheme() + "://" + BASE_URI.getAuthority();
+    public static final String AliUploadImage_Host = "oss";
     public static final String AliUploadImage_Id = "brisatix-oss-id";
     public static final String AliUploadImage_Secret = "brisatix-oss-secret";
     public static final String App_Socket = SOCKET; // socket.io
@@ -405,11 +407,11 @@ public class API {
     }
 
     /**
-     * Public address of an uploaded image: the store keeps each object under its key, e.g.
-     * "images/2024/...png" gives base + "images/2024/...png".
+     * Public address of an uploaded image: the store keeps each object under its key in the bucket, e.g.
+     * "images/2024/...png" gives base + "oss/images/2024/...png".
      */
     public static String AliUploadImage_Url(String objectKey) {
-        return BASE + objectKey;
+        return BASE + AliUploadImage_Host + "/" + objectKey;
     }
 
     public static final String Ai_Predict = BASE + "predict"; // GET ?product_id=

@@ -15,6 +15,7 @@ class CommunityRoutes {
         messages(s, store);
         digital(s, store);
         customerService(s, store);
+        chat(s, store);
     }
 
     // ---- community (J1-J5)
@@ -975,6 +976,166 @@ class CommunityRoutes {
             w.logs.add(workOrderLog(req));
             return Json.obj("message", "提交成功");
         });
+    }
+
+    // ---- customer-service chat (K3): HTTP history and the socket.io namespace /conversation
+
+    private static void chat(BackendServer s, Store store) {
+        // API.get_conversation_detail: the caller's conversation and its newest messages, or {}.
+        s.route("GET", "conversations/detail", req -> {
+            chatNamespace(s, store);
+            Store.Conversation c = conversation(store, customerUser(store, req), false);
+            if (c == null) {
+                return Json.obj();
+            }
+            return Json.obj("conversation", Json.obj("id", c.id), "messages", Json.obj("rows", olderThan(c, Long.MAX_VALUE)));
+        });
+
+        // API.fetch_history_message + id: the ten messages before ?last_updated_at=.
+        s.route("GET", "conversations/messages/{id}", req -> {
+            Store.Conversation c = conversation(store, customerUser(store, req), false);
+            if (c == null || !c.id.equals(req.param("id"))) {
+                throw ApiError.notFound("会话");
+            }
+            long before = Long.parseLong(req.param("last_updated_at", String.valueOf(Long.MAX_VALUE)));
+            return Json.obj("messages", Json.obj("rows", olderThan(c, before)));
+        });
+
+        // The agents' side: a reply {content} to a conversation, pushed live as "partner_message".
+        s.route("POST", "conversations/{id}/partner_messages", req -> {
+            for (Store.Conversation c : store.conversations) {
+                if (c.id.equals(req.param("id"))) {
+                    chatMessage(c, req.required("content"), null, null, null, null);
+                    s.socket().server().getNamespace("/conversation").getRoomOperations("kefu:" + c.user_id)
+                            .sendEvent("partner_message", Json.obj("message", req.param("content"), "partner_id", 1,
+                                    "partner_firstname", "客服", "partner_lastname", ""));
+                    return Json.obj("message", "已发送");
+                }
+            }
+            throw ApiError.notFound("会话");
+        });
+
+    }
+
+    /**
+     * The socket.io namespace of the chat, added when the first chat opens (the socket server
+     * starts after the routes are registered; the app always loads the chat before it connects).
+     */
+    private static synchronized void chatNamespace(BackendServer s, Store store) {
+        if (s.socket().server().getNamespace("/conversation") != null) {
+            return;
+        }
+        com.corundumstudio.socketio.SocketIONamespace ns = s.socket().server().addNamespace("/conversation");
+        ns.addConnectListener(client -> {
+            Integer userId;
+            synchronized (store) {
+                userId = store.customerTokens.get(client.getHandshakeData().getSingleUrlParam("token"));
+            }
+            if (userId == null) {
+                client.disconnect();
+                return;
+            }
+            client.joinRoom("kefu:" + userId);
+        });
+        // version_control(versionName): need_update when the app is older than the latest version.
+        ns.addEventListener("version_control", String.class, (client, version, ack) -> {
+            String latest;
+            synchronized (store) {
+                latest = store.app_info.getAsJsonObject("android").get("last_version").getAsString();
+            }
+            boolean old = compareVersions(version, latest) < 0;
+            if (ack.isAckRequested()) {
+                ack.sendAckData(Json.obj("need_update", old, "error_message", old ? "请升级到最新版本 " + latest + " 后再联系客服" : ""));
+            }
+        });
+        // user_message(user_id, text, extra): a text, or a link card when extra has a linkContent.
+        ns.addMultiTypeEventListener("user_message", (client, args, ack) -> {
+            synchronized (store) {
+                Store.Conversation c = conversation(store, chatUser(store, client), true);
+                Object extra = args.size() > 2 ? (Object) args.get(2) : null;
+                com.google.gson.JsonObject ext = extra == null ? null : Json.GSON.toJsonTree(extra).getAsJsonObject();
+                boolean link = ext != null && ext.has("linkContent");
+                chatMessage(c, String.valueOf((Object) args.get(1)), String.valueOf(c.user_id), "false",
+                        link ? ext.get("type").getAsString() : null, link ? ext.getAsJsonObject("linkContent") : null);
+            }
+            if (ack.isAckRequested()) {
+                ack.sendAckData("ok");
+            }
+        }, String.class, String.class, Object.class);
+        // user_file(user_id, base64 image, file name, extra): kept in the image store, sent as its URL.
+        ns.addMultiTypeEventListener("user_file", (client, args, ack) -> {
+            synchronized (store) {
+                Store.Conversation c = conversation(store, chatUser(store, client), true);
+                String key = "kefu/" + c.id + "/" + System.currentTimeMillis() + "-" + args.get(2);
+                store.ossObjects.put(key, java.util.Base64.getMimeDecoder().decode(String.valueOf((Object) args.get(1))));
+                chatMessage(c, store.imageUrl(key), String.valueOf(c.user_id), "true", null, null);
+            }
+            if (ack.isAckRequested()) {
+                ack.sendAckData("ok");
+            }
+        }, String.class, String.class, String.class, Object.class);
+    }
+
+    /** Compares dotted versions by their numbers: "2.5.10" is newer than "2.5.4". */
+    private static int compareVersions(String a, String b) {
+        String[] x = (a == null ? "0" : a).split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    private static int chatUser(Store store, com.corundumstudio.socketio.SocketIOClient client) {
+        Integer id = store.customerTokens.get(client.getHandshakeData().getSingleUrlParam("token"));
+        if (id == null) {
+            throw ApiError.unauthorized();
+        }
+        return id;
+    }
+
+    private static Store.Conversation conversation(Store store, int userId, boolean create) {
+        for (Store.Conversation c : store.conversations) {
+            if (c.user_id == userId) {
+                return c;
+            }
+        }
+        if (!create) {
+            return null;
+        }
+        Store.Conversation c = new Store.Conversation();
+        c.id = "c" + userId;
+        c.user_id = userId;
+        store.conversations.add(c);
+        return c;
+    }
+
+    private static void chatMessage(Store.Conversation c, String content, String userId, String isFile, String type,
+                                    com.google.gson.JsonObject linkContent) {
+        Store.ChatMessage m = new Store.ChatMessage();
+        m.content = content;
+        m.userId = userId;
+        m.isFile = isFile;
+        m.type = type;
+        m.linkContent = linkContent;
+        long last = c.messages.isEmpty() ? 0 : c.messages.get(c.messages.size() - 1).updatedAt;
+        m.createdAt = m.updatedAt = Math.max(System.currentTimeMillis(), last + 1);
+        c.messages.add(m);
+    }
+
+    /** Up to ten messages updated before the time, newest first. */
+    private static List<Store.ChatMessage> olderThan(Store.Conversation c, long before) {
+        List<Store.ChatMessage> rows = new ArrayList<>();
+        for (int i = c.messages.size() - 1; i >= 0 && rows.size() < 10; i--) {
+            if (c.messages.get(i).updatedAt < before) {
+                rows.add(c.messages.get(i));
+            }
+        }
+        return rows;
     }
 
     /** The user of the request's x-access-token; 401 without a valid one. */

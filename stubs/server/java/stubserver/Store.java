@@ -76,6 +76,8 @@ public class Store {
     public List<WorkOrder> work_orders = new ArrayList<>();
     /** Customer-service session tokens (x-access-token) -> user id. */
     transient Map<String, Integer> customerTokens = new HashMap<>();
+    /** Customer-service chats, one per user. */
+    public List<Conversation> conversations = new ArrayList<>();
 
     /** "http://localhost:<port>/", set by the server once it listens. */
     transient String baseUrl = "http://localhost:8686/";
@@ -501,6 +503,24 @@ public class Store {
         /** the agent who wrote it; null for the user's own */
         public String partnerId;
         public long createdAt;
+    }
+
+    public static class Conversation {
+        public String id;
+        public int user_id;
+        public List<ChatMessage> messages = new ArrayList<>();
+    }
+
+    /** GetConversationDetailBean.MessagesBean.RowsBean; userId null for the agent. */
+    public static class ChatMessage {
+        public String content;
+        public String isFile;
+        public String type;
+        public JsonObject linkContent;
+        public String userId;
+        /** milliseconds */
+        public long createdAt;
+        public long updatedAt;
     }
 
     public static class Message {

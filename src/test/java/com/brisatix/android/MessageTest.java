@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brisatix.android.utils.SPCacheUtils;
 import com.brisatix.android.view.activity.MessageNotifyCenterActivity;
 import com.brisatix.android.view.activity.customer.ComplaintActivity;
+import com.brisatix.android.view.activity.customer.CustomerActivity;
 import com.brisatix.android.view.activity.customer.CustomerNeedKnowActivity;
 import com.brisatix.android.view.activity.customer.UserReturnComplaintActivity;
 import com.brisatix.android.view.activity.customer.WorkOrderActivity;
@@ -30,16 +31,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import stubserver.BackendServer;
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1 the message centre and its lists, K2 the notification settings, K4 work orders and complaints. */
+/** K1 the message centre and its lists, K2 the notification settings, K3 the customer-service chat, K4 work orders and complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
@@ -132,6 +138,55 @@ public class MessageTest {
         AppTestSupport.idleUntil(reply::isFinishing);
         shadowOf(detail).receiveResult(replyIntent, shadowOf(reply).getResultCode(), null);
         AppTestSupport.idleUntil(() -> shows(detail, "请尽快处理") && shows(detail, "下单一周还没发货"));
+    }
+
+    @Test
+    public void chatFromAProductSendsItsCardThenTextAndTheAgentsReplyArrivesLive() throws Exception {
+        SPCacheUtils.putString(RuntimeEnvironment.getApplication(), "SessionExchangeBean", "");
+        // DetailActivity's service button opens the FAQ page with the product
+        Intent fromProduct = new Intent(RuntimeEnvironment.getApplication(), CustomerNeedKnowActivity.class)
+                .putExtra("type", "product_detail").putExtra("product_id", "101")
+                .putExtra("product_brand", "NIKE").putExtra("product_name", "Air Force 1 低帮板鞋")
+                .putExtra("product_size", "").putExtra("image_url", "").putExtra("product_price", 69900);
+        Activity faq = Robolectric.buildActivity(CustomerNeedKnowActivity.class, fromProduct).setup().get();
+        AppTestSupport.idleUntil(() -> shows(faq, "多久发货？")
+                && !SPCacheUtils.getString(faq, "SessionExchangeBean", "").isEmpty());
+        faq.findViewById(R.id.tv_to_customer).performClick();
+        Intent open = shadowOf(faq).getNextStartedActivity();
+        assertEquals(CustomerActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity chat = Robolectric.buildActivity(CustomerActivity.class, open).setup().get();
+        try { AppTestSupport.idleUntil(() -> shows(chat, "Air Force 1 低帮板鞋") && chatSize(1) == 1); } catch (AssertionError e) {
+            androidx.recyclerview.widget.RecyclerView r = chat.findViewById(R.id.recyclerView);
+            System.out.println("DEBUG shows=" + shows(chat, "Air Force 1 低帮板鞋") + " size=" + chatSize(1) + " items=" + (r.getAdapter() == null ? -1 : r.getAdapter().getItemCount()) + " children=" + r.getChildCount() + " h=" + r.getHeight());
+            throw e; }
+        ((EditText) chat.findViewById(R.id.et_input_message)).setText("hello");
+        chat.findViewById(R.id.rl_send_message).performClick();
+        AppTestSupport.idleUntil(() -> shows(chat, "hello") && chatSize(1) == 2);
+
+        HttpURLConnection agent = (HttpURLConnection) new URL(server.baseUrl() + "conversations/c1/partner_messages").openConnection();
+        agent.setDoOutput(true);
+        agent.getOutputStream().write(("content=" + URLEncoder.encode("您好，请问有什么可以帮您", "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, agent.getResponseCode());
+        AppTestSupport.idleUntil(() -> shows(chat, "您好，请问有什么可以帮您"));
+
+        // reopening the chat shows the history
+        chat.finish();
+        Activity again = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView history = again.findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 3
+                && shows(again, "您好，请问有什么可以帮您"));
+    }
+
+    private int chatSize(int userId) {
+        synchronized (server.store()) {
+            for (Store.Conversation c : server.store().conversations) {
+                if (c.user_id == userId) {
+                    return c.messages.size();
+                }
+            }
+            return 0;
+        }
     }
 
     private int unread() {

@@ -729,6 +729,38 @@ class CommunityRoutes {
     // ---- digital collectibles (L1, L2)
 
     private static void digital(BackendServer s, Store store) {
+        // API.Digital_Art_Verify_Status: DigitalVerifiedStatusBean (is_verified: the real-name check).
+        s.route("GET", "digital_arts/verify_status", req -> {
+            Store.User me = req.requireUser();
+            return Json.obj("is_verified", verification(store, me.id) != null, "pending_order_exist", false);
+        });
+
+        // API.Digital_Art_Verify: {cert_name, cert_no, mobile} the real-name check of the account.
+        s.route("POST", "digital_arts/verify", req -> {
+            Store.User me = req.requireUser();
+            String name = req.param("cert_name", "").trim();
+            String certNo = req.param("cert_no", "").trim().toUpperCase();
+            if (!name.matches("[\\u4e00-\\u9fa5·]{2,20}")) {
+                throw ApiError.invalid("invalid_cert_name", "请填写真实姓名");
+            }
+            if (!validCertNo(certNo)) {
+                throw ApiError.invalid("invalid_cert_no", "身份证号码不正确");
+            }
+            if (!Store.phoneKey(me.phone_number).endsWith(Store.phoneKey(req.required("mobile")))) {
+                throw ApiError.invalid("mobile_mismatch", "手机号与账户不一致");
+            }
+            if (verification(store, me.id) != null) {
+                throw ApiError.invalid("already_verified", "账户已开通");
+            }
+            Store.DigitalVerification v = new Store.DigitalVerification();
+            v.user_id = me.id;
+            v.cert_name = name;
+            v.cert_no = certNo;
+            v.mobile = req.param("mobile");
+            store.digital_verifications.add(v);
+            return Json.obj("message", "已提交成功");
+        });
+
         // API.Digital_Art_Orders_Index: MyDigitalCollectionBean, the collectibles the user owns.
         s.route("GET", "digital_art_orders", req -> {
             Store.User me = req.requireUser();
@@ -818,6 +850,28 @@ class CommunityRoutes {
             }
             return Json.obj("message", "兑换成功", "series_id", String.valueOf(c.series_id));
         });
+    }
+
+    private static Store.DigitalVerification verification(Store store, int userId) {
+        for (Store.DigitalVerification v : store.digital_verifications) {
+            if (v.user_id == userId) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** A resident ID number: 17 digits and the ISO 7064 MOD 11-2 check character. */
+    static boolean validCertNo(String no) {
+        if (!no.matches("\\d{17}[0-9X]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (no.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == no.charAt(17);
     }
 
     private static Store.DigitalArt art(Store store, int id) {

@@ -68,6 +68,8 @@ public class Store {
     public List<DigitalArt> digital_arts = new ArrayList<>();
     public List<DigitalOrder> digital_art_orders = new ArrayList<>();
     public List<DigitalRedeemCode> digital_redeem_codes = new ArrayList<>();
+    /** Users whose real name is verified for digital collectibles. */
+    public List<DigitalVerification> digital_verifications = new ArrayList<>();
     /** MyDigitalCollectionBean.banner_image as the app shows it. */
     public List<JsonObject> digital_banners = new ArrayList<>();
     /** The FAQ page's greeting: intro_h, intro_p, intro_t. */
@@ -458,6 +460,13 @@ public class Store {
         public String payment_type;
         public String tx_hash;
         public long created_at;
+    }
+
+    public static class DigitalVerification {
+        public int user_id;
+        public String cert_name;
+        public String cert_no;
+        public String mobile;
     }
 
     public static class DigitalRedeemCode {

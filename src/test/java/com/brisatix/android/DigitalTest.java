@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.brisatix.android.view.activity.digital.DigitalExchangeActivity;
 import com.brisatix.android.view.activity.digital.DigitalIncreaseByConversionActivity;
+import com.brisatix.android.view.activity.digital.DigitalOpenAccountActivity;
 import com.brisatix.android.view.activity.digital.MyDigitalCollectionActivity;
 import com.brisatix.android.view.activity.digital.MyDigitalDetailActivity;
 
@@ -31,7 +32,7 @@ import static com.brisatix.android.MessageTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L2 my digital collection: redeem a code, view an item, transfer it. */
+/** L1's real-name account opening; L2 my digital collection: redeem a code, view an item, transfer it. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalTest {
 
@@ -87,6 +88,27 @@ public class DigitalTest {
         }
         Activity after = Robolectric.buildActivity(MyDigitalCollectionActivity.class).setup().get();
         AppTestSupport.idleUntil(() -> shows(after, "城市印象·晨") && !shows(after, "城市印象·夜"));
+    }
+
+    @Test
+    public void openingTheAccountChecksTheRealName() {
+        // WebActivity's notice (unverified user) opens the account screen
+        Activity open = Robolectric.buildActivity(DigitalOpenAccountActivity.class).setup().get();
+        ((EditText) open.findViewById(R.id.et_user_name)).setText("林小");
+        ((EditText) open.findViewById(R.id.et_id_number)).setText("110105194912310021");
+        open.findViewById(R.id.tv_next).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        open.findViewById(R.id.iv_check).performClick();
+        open.findViewById(R.id.tv_next).performClick();
+        AppTestSupport.idleUntil(() -> "身份证号码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) open.findViewById(R.id.et_id_number)).setText("11010519491231002X");
+        open.findViewById(R.id.tv_next).performClick();
+        AppTestSupport.idleUntil(() -> "已提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(android.view.View.VISIBLE, open.findViewById(R.id.rl_success).getVisibility());
+        synchronized (server.store()) {
+            assertEquals(1, server.store().digital_verifications.size());
+            assertEquals(1, server.store().digital_verifications.get(0).user_id);
+        }
     }
 
     /** Keeps the user's record where the app keeps it after opening the personal tab. */

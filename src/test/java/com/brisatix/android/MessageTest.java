@@ -156,10 +156,7 @@ public class MessageTest {
         assertEquals(CustomerActivity.class.getName(), open.getComponent().getClassName());
 
         Activity chat = Robolectric.buildActivity(CustomerActivity.class, open).setup().get();
-        try { AppTestSupport.idleUntil(() -> shows(chat, "Air Force 1 低帮板鞋") && chatSize(1) == 1); } catch (AssertionError e) {
-            androidx.recyclerview.widget.RecyclerView r = chat.findViewById(R.id.recyclerView);
-            System.out.println("DEBUG shows=" + shows(chat, "Air Force 1 低帮板鞋") + " size=" + chatSize(1) + " items=" + (r.getAdapter() == null ? -1 : r.getAdapter().getItemCount()) + " children=" + r.getChildCount() + " h=" + r.getHeight());
-            throw e; }
+        AppTestSupport.idleUntil(() -> shows(chat, "Air Force 1 低帮板鞋") && chatSize(1) == 1);
         ((EditText) chat.findViewById(R.id.et_input_message)).setText("hello");
         chat.findViewById(R.id.rl_send_message).performClick();
         AppTestSupport.idleUntil(() -> shows(chat, "hello") && chatSize(1) == 2);

@@ -120,6 +120,32 @@ public class Store {
     public List<JsonObject> trade_addresses = new ArrayList<>();
 
     // -- community, messages, digital collectibles (issues 18, 19, 20) --
+    public List<CommunityTopic> community_topics = new ArrayList<>();
+    public List<CommunityPost> community_posts = new ArrayList<>();
+    public List<CommunityComment> community_comments = new ArrayList<>();
+    /** Follows of users (pattern community_user) and likes of posts (pattern community_post). */
+    public List<CommunityMark> community_marks = new ArrayList<>();
+    public List<CommunityNotice> community_notices = new ArrayList<>();
+    public List<SystemMessage> system_messages = new ArrayList<>();
+    /** The message centre's categories: category, title, cover_image (icon), display_category (row layout). */
+    public List<MessageCategory> message_categories = new ArrayList<>();
+    /** Message-centre messages; each is kept as a Notification (its read flag and the unread count) plus these details. */
+    public List<Message> messages = new ArrayList<>();
+    public List<DigitalArt> digital_arts = new ArrayList<>();
+    public List<DigitalOrder> digital_art_orders = new ArrayList<>();
+    public List<DigitalRedeemCode> digital_redeem_codes = new ArrayList<>();
+    /** Users whose real name is verified for digital collectibles. */
+    public List<DigitalVerification> digital_verifications = new ArrayList<>();
+    /** MyDigitalCollectionBean.banner_image as the app shows it. */
+    public List<JsonObject> digital_banners = new ArrayList<>();
+    /** The FAQ page's greeting: intro_h, intro_p, intro_t. */
+    public JsonObject faq_intro = new JsonObject();
+    public List<Faq> faqs = new ArrayList<>();
+    public List<WorkOrder> work_orders = new ArrayList<>();
+    /** Customer-service session tokens (x-access-token) -> user id. */
+    transient Map<String, Integer> customerTokens = new HashMap<>();
+    /** Customer-service chats, one per user. */
+    public List<Conversation> conversations = new ArrayList<>();
 
     /** "http://localhost:<port>/", set by the server once it listens. */
     transient String baseUrl = "http://localhost:8686/";
@@ -666,4 +692,185 @@ public class Store {
     }
 
     // -- classes: community, messages, digital collectibles (issues 18, 19, 20) --
+    public static class CommunityImage {
+        public String url;
+        public int width;
+        public int height;
+    }
+
+    public static class CommunityTopic {
+        public int id;
+        public String title;
+        public List<CommunityImage> images = new ArrayList<>();
+    }
+
+    public static class CommunityPost {
+        public int id;
+        public int user_id;
+        public String description;
+        public List<CommunityImage> images = new ArrayList<>();
+        public List<Integer> topic_ids = new ArrayList<>();
+        /** 0: no product attached. */
+        public int product_id;
+        public long created_at;
+        public boolean deleted;
+    }
+
+    public static class CommunityComment {
+        public int id;
+        public int post_id;
+        public int user_id;
+        /** 0 for a comment on the post, else the top-level comment it replies to. */
+        public int parent_id;
+        public String content;
+        public long created_at;
+        public boolean deleted;
+    }
+
+    public static class CommunityMark {
+        public int user_id;
+        /** community_user or community_post */
+        public String pattern;
+        public int target_id;
+        public long created_at;
+    }
+
+    public static class CommunityNotice {
+        public int id;
+        /** who is told */
+        public int user_id;
+        /** who did it */
+        public int from_user_id;
+        public int post_id;
+        public String content;
+        public long created_at;
+        public boolean read;
+    }
+
+    public static class SystemMessage {
+        public int id;
+        public String title;
+        public String content;
+        public String url;
+        public long created_at;
+    }
+
+    public static class MessageCategory {
+        public String category;
+        public String title;
+        public String cover_image;
+        public String display_category;
+    }
+
+    public static class DigitalArt {
+        public int id;
+        public int series_id;
+        public String series_name;
+        public String name;
+        public String image;
+        public long price;
+        public int publish_count;
+        public String creator_name;
+        public String creator_address;
+    }
+
+    /** One collectible a user owns (status paid). */
+    public static class DigitalOrder {
+        public int id;
+        public int user_id;
+        public int art_id;
+        public int inventory_index;
+        public String code;
+        public String status;
+        public long pay_price;
+        public String payment_type;
+        public String tx_hash;
+        public long created_at;
+    }
+
+    public static class DigitalVerification {
+        public int user_id;
+        public String cert_name;
+        public String cert_no;
+        public String mobile;
+    }
+
+    public static class DigitalRedeemCode {
+        public String name;
+        /** give_away (the arts are given) or full_discount (the series is bought with discount off) */
+        public String category;
+        public String title;
+        public String category_desc;
+        public String discount_desc;
+        public long start_at;
+        public long expires_in;
+        public List<Integer> art_ids = new ArrayList<>();
+        public int series_id;
+        public long discount;
+        /** 0 while unused */
+        public int used_by;
+    }
+
+    public static class Faq {
+        public int id;
+        public String title;
+        public String content;
+        /** the answer, one paragraph per entry */
+        public List<String> answer = new ArrayList<>();
+    }
+
+    public static class WorkOrder {
+        public int id;
+        public int user_id;
+        public String code;
+        public String type;
+        /** ongoing or resolved */
+        public String status;
+        /** milliseconds, as the customer-service backend counts */
+        public long createdAt;
+        public List<WorkOrderLog> logs = new ArrayList<>();
+    }
+
+    public static class WorkOrderLog {
+        public String title;
+        public String content;
+        public List<String> images = new ArrayList<>();
+        /** the agent who wrote it; null for the user's own */
+        public String partnerId;
+        public long createdAt;
+    }
+
+    public static class Conversation {
+        public String id;
+        public int user_id;
+        public List<ChatMessage> messages = new ArrayList<>();
+    }
+
+    /** GetConversationDetailBean.MessagesBean.RowsBean; userId null for the agent. */
+    public static class ChatMessage {
+        public String content;
+        public String isFile;
+        public String type;
+        public JsonObject linkContent;
+        public String userId;
+        /** milliseconds */
+        public long createdAt;
+        public long updatedAt;
+    }
+
+    public static class Message {
+        /** the id of its Notification, given at start */
+        public int id;
+        public int user_id;
+        public String category;
+        public String title;
+        public String content;
+        public String cover_image;
+        public String action;
+        public String data;
+        public String button_text;
+        public int product_id;
+        public int post_id;
+        public long created_at;
+    }
 }

@@ -1,0 +1,220 @@
+package com.brisatix.android;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brisatix.android.utils.SPCacheUtils;
+import com.brisatix.android.view.activity.MessageNotifyCenterActivity;
+import com.brisatix.android.view.activity.customer.ComplaintActivity;
+import com.brisatix.android.view.activity.customer.CustomerActivity;
+import com.brisatix.android.view.activity.customer.CustomerNeedKnowActivity;
+import com.brisatix.android.view.activity.customer.UserReturnComplaintActivity;
+import com.brisatix.android.view.activity.customer.WorkOrderActivity;
+import com.brisatix.android.view.activity.customer.WorkOrderDetailActivity;
+import com.brisatix.android.view.activity.MessageNotifyCenterSecondListActivity;
+import com.brisatix.android.view.activity.NotificationSettingsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import stubserver.BackendServer;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** K1 the message centre and its lists, K2 the notification settings, K3 the customer-service chat, K4 work orders and complaints. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.server();
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+    }
+
+    @Test
+    public void readingACategoryAndAllReadClearTheUnreadCount() {
+        int before = unread();
+        assertTrue(before >= 2);
+        // PersonalcenterFragment's rl_notifications opens the centre
+        Activity centre = Robolectric.buildActivity(MessageNotifyCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageNotifyCenterActivity.class)).setup().get();
+        AppTestSupport.idleUntil(() -> shows(centre, "商城活动") && shows(centre, "全场9折"));
+
+        clickRow(centre, "商城活动");
+        Intent open = shadowOf(centre).getNextStartedActivity();
+        assertEquals(MessageNotifyCenterSecondListActivity.class.getName(), open.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(MessageNotifyCenterSecondListActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> shows(list, "新品上架") && shows(list, "限时折扣"));
+        AppTestSupport.idleUntil(() -> unread() == before - 2);
+
+        centre.findViewById(R.id.ll_all_read).performClick();
+        AppTestSupport.idleUntil(() -> unread() == 0);
+    }
+
+    @Test
+    public void settingsListTheUsersNotificationsAndSwitchesNeedSystemNotifications() {
+        server.notifyUser(1, "拍卖提醒", "你关注的拍卖即将开始");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).setNotificationsEnabled(false);
+        Activity settings = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> shows(settings, "你关注的拍卖即将开始"));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_open_notification).getVisibility());
+
+        Switch mall = settings.findViewById(R.id.sw_mall_notification);
+        mall.performClick();
+        assertFalse(mall.isChecked());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(manager).setNotificationsEnabled(true);
+        settings.findViewById(R.id.ll_open_notification).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        mall.performClick();
+        assertTrue(mall.isChecked());
+    }
+
+    @Test
+    public void aComplaintBecomesAnOngoingWorkOrderAndARepliesGrowItsLog() {
+        SPCacheUtils.putString(RuntimeEnvironment.getApplication(), "SessionExchangeBean", "");
+        // PersonalcenterFragment's iv_customer opens the FAQ page, which first gets the service token
+        Activity faq = Robolectric.buildActivity(CustomerNeedKnowActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> shows(faq, "多久发货？")
+                && !SPCacheUtils.getString(faq, "SessionExchangeBean", "").isEmpty());
+
+        faq.findViewById(R.id.ll_complaint).performClick();
+        Intent complain = shadowOf(faq).getNextStartedActivity();
+        assertEquals(ComplaintActivity.class.getName(), complain.getComponent().getClassName());
+        Activity complaint = Robolectric.buildActivity(ComplaintActivity.class, complain).setup().get();
+        complaint.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) complaint.findViewById(R.id.et_title)).setText("late delivery");
+        ((EditText) complaint.findViewById(R.id.et_content)).setText("下单一周还没发货");
+        complaint.findViewById(R.id.tv_submit).performClick();
+        AppTestSupport.idleUntil(complaint::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        faq.findViewById(R.id.ll_customer_work_order).performClick();
+        Intent orders = shadowOf(faq).getNextStartedActivity();
+        assertEquals(WorkOrderActivity.class.getName(), orders.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(WorkOrderActivity.class, orders).setup().get();
+        AppTestSupport.idleUntil(() -> shows(list, "工单标题: late delivery"));
+        clickRow(list, "工单标题: late delivery");
+        Intent open = shadowOf(list).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(WorkOrderDetailActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> shows(detail, "下单一周还没发货"));
+
+        detail.findViewById(R.id.tv_submit).performClick();
+        Intent replyIntent = shadowOf(detail).getNextStartedActivity();
+        Activity reply = Robolectric.buildActivity(UserReturnComplaintActivity.class, replyIntent).setup().get();
+        ((EditText) reply.findViewById(R.id.et_title)).setText("催一下");
+        ((EditText) reply.findViewById(R.id.et_content)).setText("请尽快处理");
+        reply.findViewById(R.id.tv_submit).performClick();
+        AppTestSupport.idleUntil(reply::isFinishing);
+        shadowOf(detail).receiveResult(replyIntent, shadowOf(reply).getResultCode(), null);
+        AppTestSupport.idleUntil(() -> shows(detail, "请尽快处理") && shows(detail, "下单一周还没发货"));
+    }
+
+    @Test
+    public void chatFromAProductSendsItsCardThenTextAndTheAgentsReplyArrivesLive() throws Exception {
+        SPCacheUtils.putString(RuntimeEnvironment.getApplication(), "SessionExchangeBean", "");
+        // DetailActivity's service button opens the FAQ page with the product
+        Intent fromProduct = new Intent(RuntimeEnvironment.getApplication(), CustomerNeedKnowActivity.class)
+                .putExtra("type", "product_detail").putExtra("product_id", "101")
+                .putExtra("product_brand", "NIKE").putExtra("product_name", "Air Force 1 低帮板鞋")
+                .putExtra("product_size", "").putExtra("image_url", "").putExtra("product_price", 69900);
+        Activity faq = Robolectric.buildActivity(CustomerNeedKnowActivity.class, fromProduct).setup().get();
+        AppTestSupport.idleUntil(() -> shows(faq, "多久发货？")
+                && !SPCacheUtils.getString(faq, "SessionExchangeBean", "").isEmpty());
+        faq.findViewById(R.id.tv_to_customer).performClick();
+        Intent open = shadowOf(faq).getNextStartedActivity();
+        assertEquals(CustomerActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity chat = Robolectric.buildActivity(CustomerActivity.class, open).setup().get();
+        AppTestSupport.idleUntil(() -> shows(chat, "Air Force 1 低帮板鞋") && chatSize(1) == 1);
+        ((EditText) chat.findViewById(R.id.et_input_message)).setText("hello");
+        chat.findViewById(R.id.rl_send_message).performClick();
+        AppTestSupport.idleUntil(() -> shows(chat, "hello") && chatSize(1) == 2);
+
+        HttpURLConnection agent = (HttpURLConnection) new URL(server.baseUrl() + "conversations/c1/partner_messages").openConnection();
+        agent.setDoOutput(true);
+        agent.getOutputStream().write(("content=" + URLEncoder.encode("您好，请问有什么可以帮您", "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, agent.getResponseCode());
+        AppTestSupport.idleUntil(() -> shows(chat, "您好，请问有什么可以帮您"));
+
+        // reopening the chat shows the history
+        chat.finish();
+        Activity again = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView history = again.findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 3
+                && shows(again, "您好，请问有什么可以帮您"));
+    }
+
+    private int chatSize(int userId) {
+        synchronized (server.store()) {
+            for (Store.Conversation c : server.store().conversations) {
+                if (c.user_id == userId) {
+                    return c.messages.size();
+                }
+            }
+            return 0;
+        }
+    }
+
+    private int unread() {
+        synchronized (server.store()) {
+            return server.store().unreadCount(1);
+        }
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return find(activity, text) != null;
+    }
+
+    static View find(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text. */
+    static void clickRow(Activity activity, String text) {
+        View view = find(activity, text);
+        ViewParent parent = view.getParent();
+        while (!(parent instanceof RecyclerView)) {
+            view = (View) parent;
+            parent = view.getParent();
+        }
+        view.performClick();
+    }
+}

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brisatix.android.custom.AutoReceiver;
+import com.brisatix.android.custom.WaitDialog;
 import com.brisatix.android.utils.SPCacheUtils;
 import com.brisatix.android.view.activity.AuctionConfirmPayDepositActivity;
 import com.brisatix.android.view.activity.AuctionDetailActivity;
@@ -279,7 +280,9 @@ public class AuctionTest {
         ActivityController<PayAuctionOrderActivity> pay = Robolectric.buildActivity(PayAuctionOrderActivity.class, toPay).setup();
         choose(pay.get(), "支付宝");
         pay.get().findViewById(R.id.tv_buy_bottom).performClick();
-        AppTestSupport.idleUntil(() -> payment("auction", "4") != null);
+        // the pay answer has reached the page once its wait dialog is gone
+        AppTestSupport.idleUntil(() -> payment("auction", "4") != null
+                && !(ShadowDialog.getLatestDialog() instanceof WaitDialog && ShadowDialog.getLatestDialog().isShowing()));
         server.markPaid(payment("auction", "4").id);
         pay.pause().resume();
         AppTestSupport.idleUntil(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);

@@ -266,6 +266,11 @@ public class BackendServer {
             return Json.obj("key", key, "url", store.imageUrl(key));
         };
         route("PUT", "oss/{key...}", put);
+        // The real OSS SDK puts a key at <endpoint>/<key> (this host is no OSS host, so no bucket goes in the path).
+        route("PUT", "images/{rest...}", req -> {
+            req.pathParams.put("key", "images/" + req.param("rest"));
+            return put.handle(req);
+        });
         route("POST", "oss/{key...}", put);
         route("GET", "oss/{key...}", req -> {
             String key = req.param("key");

@@ -1,8 +1,583 @@
 // Stand-in backend (stubs/server): orders, after-sales, pre-sale.
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
 class OrderRoutes {
 
+    /** Days an item waits before it counts as received, and how much one extension adds. */
+    static final long RECEIPT_DAYS = 10 * 86400L;
+    static final long EXTEND_DAYS = 7 * 86400L;
+
     static void register(BackendServer s) {
+        Store store = s.store();
+
+        // ---- E1: lists, detail, delete
+
+        // API.Order_Index: OrderBean, the paid orders' items newest first, ?status= one item status, 10 a page.
+        s.route("GET", "partner_order_items", req -> {
+            Store.User user = req.requireUser();
+            expireUnpaid(store);
+            String status = req.param("status");
+            List<Map<String, Object>> items = new ArrayList<>();
+            boolean presell = false;
+            for (Store.Order o : ordersOf(store, user)) {
+                if (o.status.equals("wait_pay") || o.status.equals("cancelled")) {
+                    continue;
+                }
+                presell |= "preorder".equals(o.generate_channel);
+                for (Store.OrderItem i : itemsOf(store, o)) {
+                    if (status == null || status.equals(itemStatus(o, i))) {
+                        items.add(listItem(store, o, i));
+                    }
+                }
+            }
+            for (Store.Preorder p : store.preorders) {
+                presell |= p.user_id == user.id && !p.status.equals("wait_deposit");
+            }
+            return Json.obj("partner_order_items", page(items, req, 10), "auction_products", new ArrayList<>(),
+                    "is_exist_presell_order", presell);
+        });
+
+        // API.Order_Wait_Pay_List / Order_Wait_Pay_Cancel_List: WaitPayBean, one entry per order.
+        s.route("GET", "transactions/wait_pay", req -> transactionList(store, req, "wait_pay"));
+        s.route("GET", "transactions/cancelled", req -> transactionList(store, req, "cancelled"));
+
+        // API.OrderDetail: OrderDetailBean.
+        s.route("GET", "orders/{id}", req -> {
+            Store.Order o = ownOrder(store, req, req.param("id"));
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Store.OrderItem i : itemsOf(store, o)) {
+                items.add(detailItem(store, o, i));
+            }
+            return Json.obj("order", orderView(store, o), "partner_order_items", items);
+        });
+
+        // API.Order_Delete: only an order whose items are all finished (signed or closed) goes.
+        s.route("POST", "orders/{id}/delete", req -> {
+            Store.Order o = ownOrder(store, req, req.param("id"));
+            for (Store.OrderItem i : itemsOf(store, o)) {
+                String st = itemStatus(o, i);
+                if (!st.equals("signed") && !st.equals("closed")) {
+                    throw ApiError.invalid("order_in_progress", "订单尚未完成，不能删除");
+                }
+            }
+            o.deleted = true;
+            return Json.obj("message", "删除成功");
+        });
+
+        // ---- E2: a pending-payment order
+
+        // API.Wait_Pay_Order_Detail: GenerateTransactionBean of the order (transaction_id = order id).
+        s.route("GET", "transactions/wait_pay_detail", req -> {
+            Store.Order o = ownOrder(store, req, req.required("transaction_id"));
+            expireUnpaid(store);
+            if (!o.status.equals("wait_pay")) {
+                throw ApiError.invalid("not_wait_pay", "订单已取消");
+            }
+            long amount = 0;
+            long freight = 0;
+            List<Map<String, Object>> cartItems = new ArrayList<>();
+            for (Store.OrderItem i : itemsOf(store, o)) {
+                amount += i.price * i.quantity;
+                freight += i.freight;
+                Store.Product p = store.product(i.product_id);
+                cartItems.add(Json.obj(
+                        "inventory_id", String.valueOf(i.size_id),
+                        "brand_name", brandName(store, p),
+                        "product_name", p == null ? "" : p.name,
+                        "product_image", p == null ? "" : store.imageUrl(p.cover_image),
+                        "quantity", String.valueOf(i.quantity),
+                        "selling_price", i.price,
+                        "origin_price", p == null ? i.price : p.price,
+                        "size_value", sizeName(p, i.size_id),
+                        "subtotal_freight", i.freight,
+                        "subtotal_tax", 0,
+                        "leave_message", i.leave_message,
+                        "is_seven_days_return", true));
+            }
+            return Json.obj(
+                    "transaction_id", String.valueOf(o.id),
+                    "amount", amount,
+                    "freight", freight,
+                    "tax", 0,
+                    "activity_worth", 0,
+                    "promo_worth", 0,
+                    "created_at", o.created_at,
+                    "overdue_timestamp", overdueAt(o),
+                    "cart_items", cartItems,
+                    "available_promo_tickets_count", 0,
+                    "shipping_address", addressView(o),
+                    "is_need_id_number", false);
+        });
+
+        // API.Wait_Pay_Order_Cancel: the order and its items close.
+        s.route("POST", "transactions/cancel", req -> {
+            Store.Order o = ownOrder(store, req, req.required("transaction_id"));
+            expireUnpaid(store);
+            if (!o.status.equals("wait_pay")) {
+                throw ApiError.invalid("not_wait_pay", "订单已取消");
+            }
+            cancel(store, o);
+            return Json.obj("message", "订单已取消");
+        });
+
+        // API.Order_Wait_Pay_Cancel_Detail: WaitPayCancelOrderDetailBean.
+        s.route("GET", "transactions/cancelled_detail", req -> {
+            Store.Order o = ownOrder(store, req, req.required("transaction_id"));
+            expireUnpaid(store);
+            if (!o.status.equals("cancelled")) {
+                throw ApiError.invalid("not_cancelled", "订单未取消");
+            }
+            List<Map<String, Object>> items = new ArrayList<>();
+            long amount = 0;
+            for (Store.OrderItem i : itemsOf(store, o)) {
+                items.add(detailItem(store, o, i));
+                amount += i.price * i.quantity;
+            }
+            return Json.obj("code", o.code, "created_at", o.created_at, "freight", o.freight,
+                    "payment_type", o.payment_type, "promo_worth", 0, "activity_worth", 0,
+                    "should_pay", amount + o.freight, "cart_items", items, "shipping_address", addressView(o));
+        });
+
+        // ---- E3: logistics, notices, freight
+
+        // API.Order_Shipmments_Logistics: OrderLogisticsInfoBean, tracking newest first.
+        s.route("GET", "partner_orders/{id}/logistics", req -> {
+            Store.OrderItem i = ownItem(store, req, req.param("id"));
+            List<Map<String, Object>> tracks = new ArrayList<>();
+            for (Store.Track t : i.logistics) {
+                tracks.add(0, Json.obj("acceptTime", t.time, "acceptAddress", t.address, "remark", t.remark));
+            }
+            List<Object> shipments = new ArrayList<>();
+            if (i.shipping_code != null) {
+                shipments.add(Json.obj(
+                        "package_info", Json.obj("shipping_code", i.shipping_code, "ship_type", "顺丰速运",
+                                "status_cn", i.status.equals("shipped") ? "运输中" : "已签收"),
+                        "logistics", tracks));
+            }
+            return Json.obj("shippments", shipments);
+        });
+
+        // API.Order_Shipping_notices: SelectSizeShippingNoticesBean for the item's product.
+        s.route("GET", "partner_order_items/{id}/shipping_notices", req -> {
+            Store.OrderItem i = ownItem(store, req, req.param("id"));
+            return shippingNotices(store.product(i.product_id));
+        });
+
+        // ---- E4: receipt and review
+
+        s.route("POST", "partner_order_items/{id}/confirm_receipt", req -> {
+            Store.OrderItem i = ownItem(store, req, req.param("id"));
+            if (!i.status.equals("shipped")) {
+                throw ApiError.invalid("not_shipped", "商品未发货或已确认收货");
+            }
+            i.status = "wait_evaluate";
+            i.auto_confirm_receipt_at = 0;
+            return Json.obj("message", "确认收货成功");
+        });
+
+        s.route("POST", "partner_order_items/{id}/delay_receipt", req -> {
+            Store.OrderItem i = ownItem(store, req, req.param("id"));
+            if (!i.status.equals("shipped")) {
+                throw ApiError.invalid("not_shipped", "商品未发货或已确认收货");
+            }
+            if (i.is_delayed_receipt) {
+                throw ApiError.invalid("already_delayed", "已经延长过收货时间");
+            }
+            i.is_delayed_receipt = true;
+            i.auto_confirm_receipt_at = Math.max(i.auto_confirm_receipt_at, Store.now()) + EXTEND_DAYS;
+            return Json.obj("message", "延长收货成功");
+        });
+
+        // API.Order_Evaluate: ScoreBodyBean (JSON); images are keys of the image store.
+        s.route("POST", "partner_orders/{id}/evaluate", req -> {
+            Store.OrderItem i = ownItem(store, req, req.param("id"));
+            if (!i.status.equals("wait_evaluate")) {
+                throw ApiError.invalid("not_wait_evaluate", "该商品现在不能评价");
+            }
+            int fraction = req.intParam("fraction", -1);
+            if (fraction < 0 || fraction > 100) {
+                throw ApiError.invalid("invalid_fraction", "请选择评分");
+            }
+            Store.Evaluation e = new Store.Evaluation();
+            e.fraction = fraction;
+            e.description = req.param("description", "");
+            for (String key : req.params("images[]")) {
+                if (!store.ossObjects.containsKey(key)) {
+                    throw ApiError.invalid("image_missing", "图片未上传: " + key);
+                }
+                e.images.add(key);
+            }
+            e.created_at = Store.now();
+            i.evaluate = e;
+            i.status = "signed";
+            return Json.obj("message", "评价成功");
+        });
+
+        // ---- E5: after-sales
+
+        // API.Apply_Refund: {"partner_order_items": [{id, reason, customer_service}]}.
+        s.route("POST", "partner_order_items/apply_refund", req -> {
+            Store.User user = req.requireUser();
+            List<String> ids = req.params("partner_order_items[][id]");
+            if (ids.isEmpty()) {
+                throw ApiError.invalid("missing_param", "请选择商品");
+            }
+            List<String> labels = req.params("partner_order_items[][customer_service]");
+            List<String> reasons = req.params("partner_order_items[][reason]");
+            List<Store.OrderItem> items = new ArrayList<>();
+            for (String id : ids) {
+                Store.OrderItem i = item(store, user, id);
+                if (!canApply(store, i)) {
+                    throw ApiError.invalid("refund_not_allowed", "该商品不能申请售后");
+                }
+                items.add(i);
+            }
+            for (int n = 0; n < items.size(); n++) {
+                String label = n < labels.size() ? labels.get(n) : "";
+                String reason = n < reasons.size() ? reasons.get(n) : "";
+                startRefund(items.get(n), label, reason, null);
+            }
+            return Json.obj("message", "您已成功申请售后服务，我们会及时处理");
+        });
+
+        // API.Apply_Tax_Refund_New: customs tax refund with a proof image already in the image store.
+        s.route("POST", "partner_order_items/apply_tax_refund", req -> {
+            Store.User user = req.requireUser();
+            Store.OrderItem i = item(store, user, req.required("partner_order_item_ids"));
+            String prover = req.required("prover_path");
+            if (!store.ossObjects.containsKey(prover)) {
+                throw ApiError.invalid("image_missing", "凭证未上传");
+            }
+            if (!canApply(store, i)) {
+                throw ApiError.invalid("refund_not_allowed", "该商品不能申请售后");
+            }
+            startRefund(i, "海关查扣,已缴纳税款", req.param("refund_reason", ""), prover);
+            return Json.obj("message", "您已成功申请售后服务，我们会及时处理");
+        });
+
+        // API.Customer_Service_Warning: what the user is told before an after-sales request is sent.
+        s.route("GET", "api/customer_service_warning", req -> Json.obj("content",
+                "售后申请提交后，客服会在1-2个工作日内处理；需要寄回的商品请保持吊牌完好。"));
+
+        // API.Fetch_Partner_Order_Item_Refund: FetchPartnerOrderItemRefundBean.
+        s.route("GET", "partner_order_items/{id}/refund", req -> {
+            Store.OrderItem i = ownItem(store, req, req.param("id"));
+            if (i.refund_status == null) {
+                throw ApiError.notFound("售后申请");
+            }
+            Store.Product p = store.product(i.product_id);
+            List<Map<String, Object>> trails = new ArrayList<>();
+            for (Store.Trail t : i.refund_trails) {
+                trails.add(Json.obj("created_at", t.created_at, "event", t.event, "event_title", t.event_title,
+                        "operate", new ArrayList<>(), "prover", i.refund_prover == null ? null : store.imageUrl(i.refund_prover)));
+            }
+            return Json.obj(
+                    "amount", i.price * i.quantity,
+                    "app_refund_status", i.refund_status,
+                    "product_brand", brandName(store, p),
+                    "product_name", p == null ? "" : p.name,
+                    "product_cover_image", p == null ? "" : store.imageUrl(p.cover_image),
+                    "product_quantity", String.valueOf(i.quantity),
+                    "product_size", Json.obj("value", sizeName(p, i.size_id)),
+                    "send_back_shipping_code", i.send_back_shipping_code,
+                    "return_store_address", Json.obj("user_name", "售后仓库", "phone", "021-60000000",
+                            "address", "上海市 浦东新区 川沙路 100 号 售后部"),
+                    "customer_services", java.util.Collections.singletonList(Json.obj(
+                            "customer_service_trails", trails,
+                            "prover", i.refund_prover == null ? null : store.imageUrl(i.refund_prover))));
+        });
+
+        // API.Return_Shipped: the user sends the item back with a courier code.
+        s.route("POST", "partner_order_items/return_shipped", req -> {
+            Store.User user = req.requireUser();
+            Store.OrderItem i = item(store, user, req.required("partner_order_item_id"));
+            String code = req.required("send_back_shipping_code");
+            if (!"wait_return_shipped".equals(i.refund_status)) {
+                throw ApiError.invalid("not_wait_return", "当前售后状态不需要寄回商品");
+            }
+            i.send_back_shipping_code = code;
+            i.refund_status = "wait_return_signed";
+            i.refund_trails.add(trail("wait_return_signed", "商品已寄回，等待仓库签收", "运单号 " + code));
+            return Json.obj("message", "寄出成功");
+        });
+    }
+
+    // ---- helpers
+
+    static List<Store.Order> ordersOf(Store store, Store.User user) {
+        List<Store.Order> list = new ArrayList<>();
+        for (Store.Order o : store.orders) {
+            if (o.user_id == user.id && !o.deleted) {
+                list.add(o);
+            }
+        }
+        list.sort(Comparator.comparingLong((Store.Order o) -> o.created_at).thenComparingInt(o -> o.id).reversed());
+        return list;
+    }
+
+    static List<Store.OrderItem> itemsOf(Store store, Store.Order o) {
+        List<Store.OrderItem> list = new ArrayList<>();
+        for (Store.OrderItem i : store.order_items) {
+            if (i.order_id == o.id) {
+                list.add(i);
+            }
+        }
+        return list;
+    }
+
+    static Store.Order order(Store store, int id) {
+        for (Store.Order o : store.orders) {
+            if (o.id == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The user's own, not deleted order, else 404. */
+    static Store.Order ownOrder(Store store, Req req, String id) {
+        Store.User user = req.requireUser();
+        Store.Order o;
+        try {
+            o = order(store, Integer.parseInt(id.trim()));
+        } catch (NumberFormatException e) {
+            o = null;
+        }
+        if (o == null || o.user_id != user.id || o.deleted) {
+            throw ApiError.notFound("订单");
+        }
+        return o;
+    }
+
+    static Store.OrderItem item(Store store, Store.User user, String id) {
+        for (Store.OrderItem i : store.order_items) {
+            if (String.valueOf(i.id).equals(id.trim())) {
+                Store.Order o = order(store, i.order_id);
+                if (o != null && o.user_id == user.id) {
+                    return i;
+                }
+            }
+        }
+        throw ApiError.notFound("订单商品");
+    }
+
+    static Store.OrderItem ownItem(Store store, Req req, String id) {
+        return item(store, req.requireUser(), id);
+    }
+
+    /** An item's status: its order's while the order is unpaid or cancelled, "paid" once the order is paid. */
+    static String itemStatus(Store.Order o, Store.OrderItem i) {
+        if (o.status.equals("wait_pay")) {
+            return "wait_pay";
+        }
+        if (o.status.equals("cancelled")) {
+            return "closed";
+        }
+        return i.status == null || i.status.equals("wait_pay") ? "paid" : i.status;
+    }
+
+    static long overdueAt(Store.Order o) {
+        return o.overdue_at > 0 ? o.overdue_at : o.created_at + 1800;
+    }
+
+    /** Unpaid orders past their time are cancelled. */
+    static void expireUnpaid(Store store) {
+        long now = Store.now();
+        for (Store.Order o : store.orders) {
+            if (o.status.equals("wait_pay") && overdueAt(o) < now) {
+                cancel(store, o);
+            }
+        }
+    }
+
+    static void cancel(Store store, Store.Order o) {
+        o.status = "cancelled";
+        for (Store.OrderItem i : itemsOf(store, o)) {
+            i.status = "closed";
+        }
+    }
+
+    static boolean canApply(Store store, Store.OrderItem i) {
+        String st = itemStatus(order(store, i.order_id), i);
+        boolean open = i.refund_status != null && !i.refund_status.equals("refund_refused");
+        return !open && (st.equals("paid") || st.equals("shipped") || st.equals("wait_evaluate") || st.equals("signed"));
+    }
+
+    static void startRefund(Store.OrderItem i, String label, String reason, String prover) {
+        i.refund_status = "refund_in_request";
+        i.refund_label = label;
+        i.refund_reason = reason;
+        i.refund_prover = prover;
+        i.refund_trails.add(trail("refund_in_request", "售后申请已提交: " + label, reason));
+    }
+
+    static Store.Trail trail(String event, String title, String message) {
+        Store.Trail t = new Store.Trail();
+        t.created_at = Store.now();
+        t.event = event;
+        t.event_title = title;
+        t.message = message;
+        return t;
+    }
+
+    static <T> List<T> page(List<T> all, Req req, int perPage) {
+        perPage = Math.max(1, req.intParam("per_page", req.intParam("perpage", perPage)));
+        int page = Math.max(1, req.intParam("page", 1));
+        int from = Math.min(all.size(), (page - 1) * perPage);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + perPage)));
+    }
+
+    static String brandName(Store store, Store.Product p) {
+        Store.Brand b = p == null ? null : store.brand(p.brand_id);
+        return b == null ? "" : b.name;
+    }
+
+    static String sizeName(Store.Product p, int sizeId) {
+        if (p != null) {
+            for (Store.Size s : p.sizes) {
+                if (s.id == sizeId) {
+                    return s.name;
+                }
+            }
+        }
+        return "";
+    }
+
+    static Object transactionList(Store store, Req req, String status) {
+        Store.User user = req.requireUser();
+        expireUnpaid(store);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Order o : ordersOf(store, user)) {
+            if (!o.status.equals(status)) {
+                continue;
+            }
+            List<Map<String, Object>> cartItems = new ArrayList<>();
+            for (Store.OrderItem i : itemsOf(store, o)) {
+                Store.Product p = store.product(i.product_id);
+                cartItems.add(Json.obj("brand_name", brandName(store, p), "product_name", p == null ? "" : p.name,
+                        "product_image", p == null ? "" : store.imageUrl(p.cover_image),
+                        "quantity", String.valueOf(i.quantity), "selling_price", i.price, "size_value", sizeName(p, i.size_id)));
+            }
+            list.add(Json.obj("transaction_id", String.valueOf(o.id), "code", o.code, "created_at", o.created_at,
+                    "cart_items", cartItems));
+        }
+        return Json.obj("list", page(list, req, 10));
+    }
+
+    static Map<String, Object> listItem(Store store, Store.Order o, Store.OrderItem i) {
+        Store.Product p = store.product(i.product_id);
+        String st = itemStatus(o, i);
+        boolean inService = i.refund_status != null && !i.refund_status.equals("refund_refused")
+                && !i.refund_status.equals("refund_completed") && !i.refund_status.equals("transfer_account_completed");
+        return Json.obj(
+                "id", String.valueOf(i.id),
+                "order_id", String.valueOf(o.id),
+                "order_code", o.code,
+                "created_at", o.created_at,
+                "amount", i.price * i.quantity,
+                "status", inService ? "customer_service" : st,
+                "order_status", st,
+                "product_brand", brandName(store, p),
+                "product_name", p == null ? "" : p.name,
+                "product_cover_image", p == null ? "" : store.imageUrl(p.cover_image),
+                "product_price", i.price,
+                "product_quantity", i.quantity,
+                "product_size", Json.obj("value", sizeName(p, i.size_id)));
+    }
+
+    static Map<String, Object> detailItem(Store store, Store.Order o, Store.OrderItem i) {
+        Store.Product p = store.product(i.product_id);
+        Map<String, Object> evaluate = Json.obj("fraction", 0, "description", null, "images", new ArrayList<>());
+        if (i.evaluate != null) {
+            List<String> urls = new ArrayList<>();
+            for (String key : i.evaluate.images) {
+                urls.add(store.imageUrl(key));
+            }
+            evaluate = Json.obj("fraction", i.evaluate.fraction, "description", i.evaluate.description, "images", urls);
+        }
+        Map<String, Object> packageInfo = null;
+        if (i.shipping_code != null) {
+            Store.Track last = i.logistics.isEmpty() ? null : i.logistics.get(i.logistics.size() - 1);
+            packageInfo = Json.obj("shipping_code", i.shipping_code,
+                    "last_logistics", last == null ? null : Json.obj("acceptTime", last.time, "remark", last.remark));
+        }
+        Map<String, Object> view = Json.obj(
+                "id", String.valueOf(i.id),
+                "product_id", String.valueOf(i.product_id),
+                "status", itemStatus(o, i),
+                "refund_status", i.refund_status,
+                "product_brand", brandName(store, p),
+                "brand_name", brandName(store, p),
+                "product_name", p == null ? "" : p.name,
+                "product_cover_image", p == null ? "" : store.imageUrl(p.cover_image),
+                "product_image", p == null ? "" : store.imageUrl(p.cover_image),
+                "product_price", i.price,
+                "selling_price", i.price,
+                "origin_price", p == null ? i.price : p.price,
+                "product_quantity", i.quantity,
+                "quantity", i.quantity,
+                "product_size", Json.obj("value", sizeName(p, i.size_id)),
+                "size_value", sizeName(p, i.size_id),
+                "freight", String.valueOf(i.freight),
+                "leave_message", i.leave_message,
+                "evaluate", evaluate,
+                "package_info", packageInfo,
+                "auto_confirm_receipt_at", i.status.equals("shipped") ? i.auto_confirm_receipt_at : 0,
+                "is_delayed_receipt", i.is_delayed_receipt,
+                "is_seven_days_return", true,
+                "is_seven_days_no_reason_to_return_good", true,
+                "open_customs_payment", i.open_customs_payment,
+                "shipping_notice", shippingNotices(p).get("shipping_notices"));
+        return view;
+    }
+
+    static Map<String, Object> orderView(Store store, Store.Order o) {
+        long amount = 0;
+        for (Store.OrderItem i : itemsOf(store, o)) {
+            amount += i.price * i.quantity;
+        }
+        long shouldPay = amount + o.freight - o.deposit;
+        return Json.obj(
+                "code", o.code,
+                "created_at", o.created_at,
+                "receiver_name", o.receiver_name,
+                "phone", o.phone,
+                "country", o.country,
+                "province", o.province,
+                "city", o.city,
+                "district", o.district,
+                "address", o.address,
+                "freight", o.freight,
+                "payment_type", o.payment_type,
+                "promo_worth", 0,
+                "activity_worth", 0,
+                "should_pay", shouldPay,
+                "actual_pay", o.status.equals("wait_pay") || o.status.equals("cancelled") ? 0 : shouldPay,
+                "generate_channel", o.generate_channel,
+                "deposit", o.deposit);
+    }
+
+    static Map<String, Object> addressView(Store.Order o) {
+        return Json.obj("id", 0, "receiver_name", o.receiver_name, "phone", o.phone, "country", o.country,
+                "country_code", "CN", "province", o.province, "city", o.city, "district", o.district, "address", o.address);
+    }
+
+    /** What is shown about shipping and service for a product: domestic or overseas warehouse. */
+    static Map<String, Object> shippingNotices(Store.Product p) {
+        List<Object> notices = new ArrayList<>();
+        notices.add(Json.obj("lable", "发货", "value", "付款后48小时内发货"));
+        notices.add(Json.obj("lable", "配送", "value", "顺丰速运，满99元包邮"));
+        List<String> tags = new ArrayList<>();
+        tags.add("正品保证");
+        if (p != null && !p.is_preorder) {
+            notices.add(Json.obj("lable", "售后", "value", "签收后7天内可申请售后"));
+            tags.add("7天无理由退换");
+        }
+        return Json.obj("shipping_notices", notices, "service_tags", tags);
     }
 }

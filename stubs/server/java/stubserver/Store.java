@@ -48,6 +48,12 @@ public class Store {
     // -- cart, checkout, payment, addresses, coupons (issues 11, 12) --
 
     // -- orders, after-sales, pre-sale (issues 13, 14) --
+    /** The lines of the orders (partner order items), each with its own shipping and after-sales state. */
+    public List<OrderItem> order_items = new ArrayList<>();
+    /** Complaint tickets of order items with open_customs_payment. */
+    public List<Ticket> tickets = new ArrayList<>();
+    /** Pre-sale deposits (one per reserved pre-sale product). */
+    public List<Preorder> preorders = new ArrayList<>();
 
     // -- auctions (issue 15) --
 
@@ -128,6 +134,23 @@ public class Store {
         public String status;
         public long amount;
         public long created_at;
+        // orders, after-sales, pre-sale (issues 13, 14): where it goes and how it was paid
+        public String code;
+        public String receiver_name;
+        public String phone;
+        public String country;
+        public String province;
+        public String city;
+        public String district;
+        public String address;
+        public long freight;
+        public String payment_type;
+        /** A wait_pay order is cancelled at this time (seconds); 0: 30 minutes after created_at. */
+        public long overdue_at;
+        public boolean deleted;
+        /** "preorder" for the balance order of a pre-sale deposit. */
+        public String generate_channel;
+        public long deposit;
     }
 
     /** A billing record: stays unpaid until a test calls BackendServer.markPaid. */
@@ -334,6 +357,87 @@ public class Store {
     // -- classes: cart, checkout, payment, addresses, coupons (issues 11, 12) --
 
     // -- classes: orders, after-sales, pre-sale (issues 13, 14) --
+
+    /** One line of an order. Statuses: paid, shipped, wait_evaluate, signed, closed (while the order waits for payment: its order's). */
+    public static class OrderItem {
+        public int id;
+        public int order_id;
+        public int product_id;
+        public int size_id;
+        public int quantity;
+        /** Price of one piece. */
+        public long price;
+        public long freight;
+        public String status;
+        public String leave_message;
+        public String shipping_code;
+        /** Tracking events, oldest first. */
+        public List<Track> logistics = new ArrayList<>();
+        public long auto_confirm_receipt_at;
+        public boolean is_delayed_receipt;
+        public boolean open_customs_payment;
+        /** Set once reviewed. */
+        public Evaluation evaluate;
+        /** null, refund_in_request, refund_refused, wait_return_shipped, wait_return_signed, return_signed, refund_completed */
+        public String refund_status;
+        public String refund_label;
+        public String refund_reason;
+        public String refund_prover;
+        public String send_back_shipping_code;
+        public List<Trail> refund_trails = new ArrayList<>();
+    }
+
+    public static class Track {
+        public long time;
+        public String address;
+        public String remark;
+    }
+
+    public static class Evaluation {
+        public int fraction;
+        public String description;
+        public List<String> images = new ArrayList<>();
+        public long created_at;
+    }
+
+    /** One step of an after-sales request or a ticket. */
+    public static class Trail {
+        public long created_at;
+        public String event;
+        public String event_title;
+        public String message;
+        public List<String> images = new ArrayList<>();
+    }
+
+    public static class Ticket {
+        public int id;
+        public int user_id;
+        public int order_item_id;
+        /** in_progress, wait_send_back, wait_alipay_auth, completed */
+        public String status;
+        public String label;
+        public String send_back_shipping_code;
+        public String alipay_user_id;
+        public long created_at;
+        public List<Trail> trails = new ArrayList<>();
+    }
+
+    /** A pre-sale reservation: deposit first, then the balance as an order. */
+    public static class Preorder {
+        public int id;
+        public int user_id;
+        public int product_id;
+        public int size_id;
+        public long deposit;
+        /** The full price; the balance is price - deposit. */
+        public long price;
+        /** wait_deposit, paid (deposit paid, waiting for the goods), arrival (balance due), complete, cancel */
+        public String status;
+        public int shipping_address_id;
+        /** The balance order once it is generated. */
+        public int order_id;
+        public long created_at;
+    }
 
     // -- classes: auctions (issue 15) --
 

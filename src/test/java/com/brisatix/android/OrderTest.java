@@ -1,0 +1,193 @@
+package com.brisatix.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brisatix.android.adapter.HomepageViewPagerAdapter;
+import com.brisatix.android.view.activity.WaitPayOrderDetailActivity;
+import com.brisatix.android.view.activity.productOrder.OrderActivity;
+import com.brisatix.android.view.activity.productOrder.OrderDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E1: order lists by status, an order's detail, deleting an order. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+    }
+
+    @Test
+    public void waitShipTabListsOnlyPaidItemsAndOpensTheOrder() {
+        Activity orders = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("select_at", 2)).setup().get();
+        AppTestSupport.idleUntil(() -> find(page(orders, 2), "三叶草经典短袖T恤") != null);
+        // shipped and signed items are in other tabs
+        assertEquals(null, find(page(orders, 2), "Dunk Low 熊猫配色"));
+
+        itemRow(find(page(orders, 2), "三叶草经典短袖T恤")).performClick();
+        Intent detail = shadowOf(orders).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+        AppTestSupport.idleUntil(() -> shows(screen, "已付款"));
+        assertTrue(shows(screen, "林小姐"));
+        assertTrue(shows(screen, "请用纸箱包装"));
+    }
+
+    @Test
+    public void deletingAFinishedOrderRemovesItFromTheList() {
+        Activity screen = openDetail("5");
+        AppTestSupport.idleUntil(() -> shows(screen, "交易完成"));
+        String code = ((TextView) screen.findViewById(R.id.tv_order_code)).getText().toString();
+        screen.findViewById(R.id.tv_delete_order).performClick();
+        confirm();
+        AppTestSupport.idleUntil(screen::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+        Activity orders = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("select_at", 5)).setup().get();
+        // order 7 is signed too
+        AppTestSupport.idleUntil(() -> find(page(orders, 5), "Air Force 1 低帮板鞋") != null);
+        assertEquals(null, find(page(orders, 5), code));
+    }
+
+    @Test
+    public void anOrderOnItsWayCannotBeDeleted() {
+        Activity screen = openDetail("3");
+        AppTestSupport.idleUntil(() -> shows(screen, "待收货"));
+        screen.findViewById(R.id.tv_delete_order).performClick();
+        confirm();
+        AppTestSupport.idleUntil(() -> "订单尚未完成，不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+    }
+
+
+    // ---- E2: a pending-payment order
+
+    @Test
+    public void cancellingAPendingOrderShowsItCancelledAndStopsTheCountdown() {
+        Activity orders = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("select_at", 1)).setup().get();
+        AppTestSupport.idleUntil(() -> find(page(orders, 1), "BX00800008") != null);
+        itemRow(find(page(orders, 1), "BX00800008")).performClick();
+        Intent detail = shadowOf(orders).getNextStartedActivity();
+        assertEquals(WaitPayOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(WaitPayOrderDetailActivity.class, detail).setup().get();
+        TextView countdown = screen.findViewById(R.id.tv_wait_pay_time);
+        AppTestSupport.idleUntil(() -> countdown.getText().toString().startsWith("剩余付款时间"));
+        screen.findViewById(R.id.tv_cancel).performClick();
+        confirm();
+        assertEquals("已取消", ((TextView) screen.findViewById(R.id.tv_wait_pay_status)).getText().toString());
+        assertEquals(View.GONE, countdown.getVisibility());
+        AppTestSupport.idleUntil(() -> orderStatus(8).equals("cancelled"));
+
+        Activity again = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("select_at", 1)).setup().get();
+        ((ViewPager) again.findViewById(R.id.vp_content)).setCurrentItem(6);
+        // now under 已取消
+        AppTestSupport.idleUntil(() -> find(page(again, 6), "BX00800008") != null);
+    }
+
+    @Test
+    public void aPendingOrderPastItsTimeTurnsCancelled() {
+        synchronized (AppTestSupport.server().store()) {
+            order(1).overdue_at = System.currentTimeMillis() / 1000 + 5;
+        }
+        Activity screen = Robolectric.buildActivity(WaitPayOrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WaitPayOrderDetailActivity.class)
+                        .putExtra("transaction_id", "1")).setup().get();
+        TextView status = screen.findViewById(R.id.tv_wait_pay_status);
+        AppTestSupport.idleUntil(() -> screen.findViewById(R.id.tv_wait_pay_time).getVisibility() == View.VISIBLE);
+        AppTestSupport.idleUntil(() -> "已取消".equals(status.getText().toString()));
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_wait_pay_time).getVisibility());
+    }
+
+    static Store.Order order(int id) {
+        for (Store.Order o : AppTestSupport.server().store().orders) {
+            if (o.id == id) {
+                return o;
+            }
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    static String orderStatus(int id) {
+        synchronized (AppTestSupport.server().store()) {
+            return order(id).status;
+        }
+    }
+
+    static Activity openDetail(String orderId) {
+        return Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("order_id", orderId))
+                .setup().get();
+    }
+
+    /** Taps the confirm button of the dialog last shown. */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** The row of a list that holds the view: the child of the RecyclerView. */
+    static View itemRow(View v) {
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The view of the order screen's tab at the position. */
+    static View page(Activity orders, int position) {
+        ViewPager pager = orders.findViewById(R.id.vp_content);
+        return ((HomepageViewPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    static View find(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        if (root == null) {
+            return null;
+        }
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return find(activity, text) != null;
+    }
+}

@@ -3,12 +3,14 @@ package com.brisatix.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.brisatix.android.adapter.HomepageViewPagerAdapter;
+import com.brisatix.android.utils.DateUtils;
 import com.brisatix.android.view.activity.WaitPayOrderDetailActivity;
 import com.brisatix.android.view.activity.productOrder.OrderActivity;
 import com.brisatix.android.view.activity.productOrder.OrderDetailActivity;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import stubserver.Store;
@@ -117,15 +120,17 @@ public class OrderTest {
     @Test
     public void aPendingOrderPastItsTimeTurnsCancelled() {
         synchronized (AppTestSupport.server().store()) {
-            order(1).overdue_at = System.currentTimeMillis() / 1000 + 5;
+            order(1).overdue_at = Store.now() + 60;
         }
         Activity screen = Robolectric.buildActivity(WaitPayOrderDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WaitPayOrderDetailActivity.class)
                         .putExtra("transaction_id", "1")).setup().get();
-        TextView status = screen.findViewById(R.id.tv_wait_pay_status);
-        AppTestSupport.idleUntil(() -> screen.findViewById(R.id.tv_wait_pay_time).getVisibility() == View.VISIBLE);
-        AppTestSupport.idleUntil(() -> "已取消".equals(status.getText().toString()));
-        assertEquals(View.GONE, screen.findViewById(R.id.tv_wait_pay_time).getVisibility());
+        TextView countdown = screen.findViewById(R.id.tv_wait_pay_time);
+        AppTestSupport.idleUntil(() -> countdown.getText().toString().startsWith("剩余付款时间"));
+        // the minute passes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Math.max(1, order(1).overdue_at - DateUtils.getTime_Now() + 1)));
+        AppTestSupport.idleUntil(() -> "已取消".equals(((TextView) screen.findViewById(R.id.tv_wait_pay_status)).getText().toString()));
+        assertEquals(View.GONE, countdown.getVisibility());
     }
 
     static Store.Order order(int id) {

@@ -266,11 +266,13 @@ public class BackendServer {
             return Json.obj("key", key, "url", store.imageUrl(key));
         };
         route("PUT", "oss/{key...}", put);
-        // The real OSS SDK puts a key at <endpoint>/<key> (this host is no OSS host, so no bucket goes in the path).
-        route("PUT", "images/{rest...}", req -> {
+        // The real OSS SDK puts a key at <endpoint>/<key>, or at <endpoint>/<bucket>/<key> when it takes the host for an IP.
+        Handler putImage = req -> {
             req.pathParams.put("key", "images/" + req.param("rest"));
             return put.handle(req);
-        });
+        };
+        route("PUT", "images/{rest...}", putImage);
+        route("PUT", "{bucket}/images/{rest...}", putImage);
         route("POST", "oss/{key...}", put);
         route("GET", "oss/{key...}", req -> {
             String key = req.param("key");

@@ -116,7 +116,8 @@ public class AfterSaleTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idleUntil(() -> "延长收货成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 7 * 86400L, item(4).auto_confirm_receipt_at);
-        AppTestSupport.idleUntil(() -> row(detail, R.id.rl_extended_receipt).getVisibility() == View.GONE
+        AppTestSupport.idleUntil(() -> row(detail, R.id.rl_extended_receipt) != null
+                && row(detail, R.id.rl_extended_receipt).getVisibility() == View.GONE
                 && row(detail, R.id.rl_confirm_receipt).getVisibility() == View.VISIBLE);
     }
 
@@ -169,7 +170,8 @@ public class AfterSaleTest {
     /** The view of the order detail's first product row. */
     static View row(Activity detail, int id) {
         RecyclerView list = detail.findViewById(R.id.recycler_product);
-        return list.getChildAt(0).findViewById(id);
+        View first = list.getChildAt(0);
+        return first == null ? null : first.findViewById(id);
     }
 
     /** How many bytes the URL answers with. */

@@ -3,14 +3,12 @@ package com.brisatix.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.brisatix.android.adapter.HomepageViewPagerAdapter;
-import com.brisatix.android.utils.DateUtils;
 import com.brisatix.android.view.activity.WaitPayOrderDetailActivity;
 import com.brisatix.android.view.activity.productOrder.OrderActivity;
 import com.brisatix.android.view.activity.productOrder.OrderDetailActivity;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import stubserver.Store;
@@ -119,16 +116,17 @@ public class OrderTest {
 
     @Test
     public void aPendingOrderPastItsTimeTurnsCancelled() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaitPayOrderDetailActivity.class)
+                .putExtra("transaction_id", "1");
+        // a first look while there is time left (the screen's first start is slow)
+        Activity first = Robolectric.buildActivity(WaitPayOrderDetailActivity.class, intent).setup().get();
+        AppTestSupport.idleUntil(() -> ((TextView) first.findViewById(R.id.tv_wait_pay_time)).getText().toString().startsWith("剩余付款时间"));
         synchronized (AppTestSupport.server().store()) {
-            order(1).overdue_at = Store.now() + 60;
+            order(1).overdue_at = Store.now() + 3;
         }
-        Activity screen = Robolectric.buildActivity(WaitPayOrderDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WaitPayOrderDetailActivity.class)
-                        .putExtra("transaction_id", "1")).setup().get();
+        Activity screen = Robolectric.buildActivity(WaitPayOrderDetailActivity.class, intent).setup().get();
         TextView countdown = screen.findViewById(R.id.tv_wait_pay_time);
         AppTestSupport.idleUntil(() -> countdown.getText().toString().startsWith("剩余付款时间"));
-        // the minute passes
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Math.max(1, order(1).overdue_at - DateUtils.getTime_Now() + 1)));
         AppTestSupport.idleUntil(() -> "已取消".equals(((TextView) screen.findViewById(R.id.tv_wait_pay_status)).getText().toString()));
         assertEquals(View.GONE, countdown.getVisibility());
     }

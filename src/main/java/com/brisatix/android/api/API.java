@@ -56,7 +56,7 @@ public class API {
     }
     public static final String Albums_List = BASE + "albums"; // GET
     // Image store (OSS): the endpoint is the base's host and port, bucket, key id and secret are our own.
-    public static final String AliUploadImage_Endpoint = BASE_URI.getAuthority();
+    public static final String AliUploadImage_Endpoint = BASE_URI.getScheme() + "://" + BASE_URI.getAuthority();
     public static final String AliUploadImage_Host = "brisatix";
     public static final String AliUploadImage_Id = "brisatix-oss-id";
     public static final String AliUploadImage_Secret = "brisatix-oss-secret";

@@ -440,10 +440,9 @@ public class ScoreActivity extends AppCompatActivity {
 
 
     private void selectScore(int finalI) {
-        // The tapped star index 0–4 maps to 0, 20, 40, 60 or 80; for example, the third star
-        // (index 2) gives 40. The field starts at 100 and keeps that value until a star is tapped,
-        // because no tap can produce 100.
-        score_fraction = finalI * 20;
+        // The tapped star index 0–4 maps to 20, 40, 60, 80 or 100; for example, the third star
+        // (index 2) gives 60. The field starts at 100 until a star is tapped.
+        score_fraction = (finalI + 1) * 20;
         switch (finalI) {
             case 0:
                 tv_score_fraction.setText("非常差劲");
@@ -474,9 +473,8 @@ public class ScoreActivity extends AppCompatActivity {
     }
 
     private void selectPackingScore(int finalI) {
-        // Same 0–80 scale as the overall score; 100 remains only while no packing star has been
-        // tapped.
-        packing_score_fraction = finalI * 20;
+        // Same 20–100 scale as the overall score.
+        packing_score_fraction = (finalI + 1) * 20;
         for (int i = 0; i < iv_packing_score_list.size(); i++) {
             if (i <= finalI) {
                 iv_packing_score_list.get(i).setImageResource(R.mipmap.score_select);
@@ -488,8 +486,8 @@ public class ScoreActivity extends AppCompatActivity {
 
 
     private void selectLogisticsScore(int finalI) {
-        // Same 0–80 scale; 100 remains only while no logistics star has been tapped.
-        logistics_score_fraction = finalI * 20;
+        // Same 20–100 scale.
+        logistics_score_fraction = (finalI + 1) * 20;
         for (int i = 0; i < iv_logistics_score_list.size(); i++) {
             if (i <= finalI) {
                 iv_logistics_score_list.get(i).setImageResource(R.mipmap.score_select);
@@ -501,8 +499,8 @@ public class ScoreActivity extends AppCompatActivity {
 
 
     private void selectCustomerScore(int finalI) {
-        // Same 0–80 scale; 100 remains only while no customer service star has been tapped.
-        customer_score_fraction = finalI * 20;
+        // Same 20–100 scale.
+        customer_score_fraction = (finalI + 1) * 20;
         for (int i = 0; i < iv_customer_score_list.size(); i++) {
             if (i <= finalI) {
                 iv_customer_score_list.get(i).setImageResource(R.mipmap.score_select);

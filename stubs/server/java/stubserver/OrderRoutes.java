@@ -14,6 +14,7 @@ class OrderRoutes {
 
     static void register(BackendServer s) {
         Store store = s.store();
+        registerPresell(s);
 
         // ---- E1: lists, detail, delete
 
@@ -305,6 +306,345 @@ class OrderRoutes {
             i.refund_trails.add(trail("wait_return_signed", "商品已寄回，等待仓库签收", "运单号 " + code));
             return Json.obj("message", "寄出成功");
         });
+    }
+
+    // ---- F1, F2: pre-sale, and the payment steps they share
+
+    static void registerPresell(BackendServer s) {
+        Store store = s.store();
+        // A paid deposit reserves the item; a paid balance turns the reservation into an order.
+        store.onPaid.put("pre_order_deposit", pay -> {
+            Store.Preorder p = preorderByTransaction(store, pay.target_id);
+            if (p != null && p.status.equals("wait_deposit")) {
+                p.status = "paid";
+            }
+        });
+        store.onPaid.put("pre_order", pay -> {
+            Store.Preorder p = preorderByTransaction(store, pay.target_id);
+            if (p != null && p.status.equals("arrival")) {
+                completePreorder(store, p, pay);
+            }
+        });
+
+        // API.Presell_Order_Confirm_Pay: a reservation of one piece of the size, waiting for its deposit.
+        s.route("POST", "preorder_deposits/confirm_pay", req -> {
+            Store.User user = req.requireUser();
+            int sizeId = Integer.parseInt(req.required("inventory_id"));
+            Store.Product product = productOfSize(store, sizeId);
+            if (product == null || !product.is_preorder) {
+                throw ApiError.notFound("预售商品");
+            }
+            Store.Size size = size(product, sizeId);
+            if (size.stock <= 0) {
+                throw ApiError.invalid("sold_out", "该尺码已售罄");
+            }
+            Store.Preorder p = new Store.Preorder();
+            p.id = store.preorders.size() + 1;
+            p.user_id = user.id;
+            p.product_id = product.id;
+            p.size_id = sizeId;
+            p.deposit = product.preorder_price;
+            p.price = size.price > 0 ? size.price : product.price;
+            p.status = "wait_deposit";
+            p.created_at = Store.now();
+            store.preorders.add(p);
+            List<Object> description = new ArrayList<>();
+            description.add(Json.obj("title", "定金", "sub_title", "支付定金即可锁定商品",
+                    "attributes", java.util.Collections.singletonList(Json.obj("key", "定金", "value", "¥" + p.deposit / 100, "type", "text"))));
+            description.add(Json.obj("title", "尾款", "sub_title", "商品到货后支付尾款",
+                    "attributes", java.util.Collections.singletonList(Json.obj("key", "尾款", "value", "¥" + (p.price - p.deposit) / 100, "type", "text"))));
+            return Json.obj(
+                    "transaction_id", depositTransaction(p),
+                    "preorder_price", p.deposit,
+                    "cart_item_list", java.util.Collections.singletonList(cartItem(store, p)),
+                    "default_shipping_address", defaultAddress(store, user),
+                    "pod_description", description,
+                    "read_notice", "我已阅读并同意《预售须知》",
+                    "error_read_notice", "请先阅读并同意预售须知");
+        });
+
+        // API.Payment_Checkout: the channels the app can pay with.
+        s.route("GET", "payments/checkout", req -> {
+            req.requireUser();
+            List<Object> payments = new ArrayList<>();
+            payments.add(Json.obj("name", "支付宝", "name_en", "alipay", "payment_type", "mainland_alipay", "label", "支付宝支付",
+                    "amount", req.intParam("amount", 0)));
+            payments.add(Json.obj("name", "微信支付", "name_en", "wechat", "payment_type", "mainland_wechat", "label", "微信支付",
+                    "amount", req.intParam("amount", 0), "app_id", "wx-stub"));
+            return Json.obj("payments", payments, "mall_customs_pay_notice", "");
+        });
+
+        // API.Presell_Order_Pay: a billing record for the deposit (paid only when a test marks it).
+        s.route("POST", "preorder_deposits/pay", req -> {
+            Store.User user = req.requireUser();
+            Store.Preorder p = ownPreorderByTransaction(store, user, req.required("transaction_id"));
+            if (!p.status.equals("wait_deposit")) {
+                throw ApiError.invalid("already_paid", "定金已支付");
+            }
+            if (req.intParam("amount", -1) != p.deposit) {
+                throw ApiError.invalid("amount_mismatch", "支付金额不正确");
+            }
+            p.shipping_address_id = req.intParam("shipping_address_id", 0);
+            return payAnswer(store, user, req.required("payment_type"), "pre_order_deposit", depositTransaction(p), p.deposit);
+        });
+
+        // API.Presell_Order_Callback_Success: the app reports the channel's success; only a paid record counts.
+        s.route("POST", "preorders/callback_success", req -> {
+            Store.User user = req.requireUser();
+            Store.Payment pay = store.payment(req.required("out_trade_no"));
+            if (pay == null || pay.user_id != user.id) {
+                throw ApiError.notFound("支付");
+            }
+            if (!pay.paid) {
+                throw ApiError.invalid("not_paid", "支付未完成");
+            }
+            return Json.obj("message", "支付成功");
+        });
+
+        // API.QueryPayResult: {transaction_id, type}; an error while the payment is unpaid.
+        s.route("POST", "payments/query_result", req -> {
+            Store.User user = req.requireUser();
+            String transaction = req.required("transaction_id");
+            for (Store.Payment pay : store.payments) {
+                if (pay.user_id == user.id && pay.paid && transaction.equals(pay.target_id)
+                        && (req.param("type") == null || req.param("type").equals(pay.kind))) {
+                    return Json.obj("transaction_id", transaction, "paid", true);
+                }
+            }
+            throw ApiError.invalid("not_paid", "支付未完成");
+        });
+
+        // API.Presell_Orders: PresellOrdersBean; status all, paid, arrival, complete or cancel.
+        s.route("GET", "preorders", req -> {
+            Store.User user = req.requireUser();
+            String status = req.param("status", "all");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int n = store.preorders.size() - 1; n >= 0; n--) {
+                Store.Preorder p = store.preorders.get(n);
+                if (p.user_id == user.id && !p.status.equals("wait_deposit") && (status.equals("all") || status.equals(p.status))) {
+                    Store.Product product = store.product(p.product_id);
+                    list.add(Json.obj("id", String.valueOf(p.id), "created_at", p.created_at, "deposit", p.deposit,
+                            "status", p.status, "product_brand", brandName(store, product),
+                            "product_name", product == null ? "" : product.name,
+                            "product_cover_image", product == null ? "" : store.imageUrl(product.cover_image),
+                            "product_price", p.price, "product_size", sizeName(product, p.size_id), "quantity", "1"));
+                }
+            }
+            return Json.obj("preorders", page(list, req, 10));
+        });
+
+        // API.Presell_Orders_Detail: PresellOrderDetailBean.
+        s.route("GET", "preorders/{id}", req -> {
+            Store.Preorder p = ownPreorder(store, req);
+            Store.Product product = store.product(p.product_id);
+            String[] display = p.status.equals("paid") ? new String[]{"已支付定金", "等待商品到货"}
+                    : p.status.equals("arrival") ? new String[]{"商品已到货，请支付尾款", "请在规定时间内支付尾款"}
+                    : p.status.equals("complete") ? new String[]{"预订已完成", ""} : new String[]{"预订已取消", ""};
+            return Json.obj("preorder", Json.obj(
+                    "code", "PO" + (p.created_at % 100000000L) + p.id,
+                    "created_at", p.created_at,
+                    "deposit", p.deposit,
+                    "last_price", p.price - p.deposit,
+                    "freight", "0",
+                    "last_pay_at", p.status.equals("arrival") ? Store.now() + 3 * 86400 : 0,
+                    "order_id", p.order_id == 0 ? null : String.valueOf(p.order_id),
+                    "preorder_shipping_notice", "下单后30天内",
+                    "product_id", String.valueOf(p.product_id),
+                    "product_brand", brandName(store, product),
+                    "product_name", product == null ? "" : product.name,
+                    "product_cover_image", product == null ? "" : store.imageUrl(product.cover_image),
+                    "product_price", p.price,
+                    "product_size", sizeName(product, p.size_id),
+                    "quantity", "1",
+                    "status", p.status,
+                    "status_display", Json.obj("title", display[0], "description", display[1])));
+        });
+
+        // API.Presell_Order_Generate_Transaction: the balance of an arrived reservation.
+        s.route("POST", "preorders/generate_transaction", req -> {
+            Store.User user = req.requireUser();
+            Store.Preorder p = null;
+            for (Store.Preorder q : store.preorders) {
+                if (String.valueOf(q.id).equals(req.required("pre_order_deposit_id")) && q.user_id == user.id) {
+                    p = q;
+                }
+            }
+            if (p == null) {
+                throw ApiError.notFound("预订单");
+            }
+            if (!p.status.equals("arrival")) {
+                throw ApiError.invalid("not_arrival", "商品尚未到货，不能支付尾款");
+            }
+            Map<String, Object> item = cartItem(store, p);
+            item.put("inventory_id", String.valueOf(p.size_id));
+            item.put("is_seven_days_return", false);
+            return Json.obj("transaction_id", balanceTransaction(p), "last_price", p.price - p.deposit,
+                    "preorder_price", p.deposit, "freight", "0", "cart_item_list", java.util.Collections.singletonList(item),
+                    "default_shipping_address", defaultAddress(store, user), "read_notice", "我已阅读并同意《预售须知》");
+        });
+
+        // API.Presell_Confirm_Pay: the balance with the chosen address (and coupon, none here).
+        s.route("POST", "preorders/confirm_pay", req -> {
+            Store.User user = req.requireUser();
+            Store.Preorder p = ownPreorderByTransaction(store, user, req.required("transaction_id"));
+            return Json.obj("transaction_id", balanceTransaction(p), "amount", p.price - p.deposit, "freight", 0,
+                    "promo_worth", 0, "tax", 0, "available_promo_tickets_count", 0);
+        });
+
+        // API.Presell_Final_Pay: a billing record for the balance.
+        s.route("POST", "preorders/final_pay", req -> {
+            Store.User user = req.requireUser();
+            Store.Preorder p = ownPreorderByTransaction(store, user, req.required("transaction_id"));
+            if (!p.status.equals("arrival")) {
+                throw ApiError.invalid("not_arrival", "该预订单现在不能支付尾款");
+            }
+            if (req.intParam("amount", -1) != p.price - p.deposit) {
+                throw ApiError.invalid("amount_mismatch", "支付金额不正确");
+            }
+            p.shipping_address_id = req.intParam("shipping_address_id", p.shipping_address_id);
+            Map<String, Object> answer = payAnswer(store, user, req.required("payment_type"), "pre_order",
+                    balanceTransaction(p), p.price - p.deposit);
+            leaveMessages.put(balanceTransaction(p), req.param("leave_message"));
+            return answer;
+        });
+    }
+
+    /** Leave messages of balance payments until the order is made (transaction -> message). */
+    static final Map<String, String> leaveMessages = new java.util.HashMap<>();
+
+    static String depositTransaction(Store.Preorder p) {
+        return "PD" + p.id;
+    }
+
+    static String balanceTransaction(Store.Preorder p) {
+        return "PF" + p.id;
+    }
+
+    static Store.Preorder preorderByTransaction(Store store, String transaction) {
+        for (Store.Preorder p : store.preorders) {
+            if (depositTransaction(p).equals(transaction) || balanceTransaction(p).equals(transaction)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    static Store.Preorder ownPreorderByTransaction(Store store, Store.User user, String transaction) {
+        Store.Preorder p = preorderByTransaction(store, transaction);
+        if (p == null || p.user_id != user.id) {
+            throw ApiError.notFound("预订单");
+        }
+        return p;
+    }
+
+    static Store.Preorder ownPreorder(Store store, Req req) {
+        Store.User user = req.requireUser();
+        for (Store.Preorder p : store.preorders) {
+            if (String.valueOf(p.id).equals(req.param("id")) && p.user_id == user.id) {
+                return p;
+            }
+        }
+        throw ApiError.notFound("预订单");
+    }
+
+    /** The balance is paid: an order of the item (channel preorder), paid, and the reservation complete. */
+    static void completePreorder(Store store, Store.Preorder p, Store.Payment pay) {
+        Store.User user = store.user(p.user_id);
+        Store.Order o = new Store.Order();
+        o.id = 1;
+        for (Store.Order x : store.orders) {
+            o.id = Math.max(o.id, x.id + 1);
+        }
+        o.user_id = p.user_id;
+        o.status = "wait_ship";
+        o.amount = p.price;
+        o.created_at = Store.now();
+        o.code = "BX" + String.format("%08d", o.created_at % 100000000L + o.id);
+        copyAddress(store, user, o);
+        o.payment_type = pay.channel;
+        o.generate_channel = "preorder";
+        o.deposit = p.deposit;
+        store.orders.add(o);
+        Store.OrderItem i = new Store.OrderItem();
+        i.id = 1;
+        for (Store.OrderItem x : store.order_items) {
+            i.id = Math.max(i.id, x.id + 1);
+        }
+        i.order_id = o.id;
+        i.product_id = p.product_id;
+        i.size_id = p.size_id;
+        i.quantity = 1;
+        i.price = p.price;
+        i.status = "paid";
+        i.leave_message = leaveMessages.remove(balanceTransaction(p));
+        store.order_items.add(i);
+        p.order_id = o.id;
+        p.status = "complete";
+    }
+
+    /** PayInfoBean for Alipay, WechatPayBean for WeChat; the record stays unpaid. */
+    static Map<String, Object> payAnswer(Store store, Store.User user, String paymentType, String kind, String target, long amount) {
+        boolean wechat = paymentType.contains("wechat");
+        Store.Payment pay = store.newPayment(user, wechat ? "wechat" : "alipay", kind, target, amount);
+        if (wechat) {
+            return Json.obj("pay_info", Json.obj("appid", "wx-stub", "partnerid", "stub", "prepayid", pay.id,
+                    "noncestr", pay.id, "timestamp", String.valueOf(Store.now()), "package", "Sign=WXPay",
+                    "sign", "stub", "transaction_id", pay.id));
+        }
+        return Json.obj("data", "out_trade_no=" + pay.id + "&total_amount=" + amount, "transaction_id", pay.id);
+    }
+
+    static Store.Product productOfSize(Store store, int sizeId) {
+        for (Store.Product p : store.products) {
+            if (size(p, sizeId) != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    static Store.Size size(Store.Product p, int sizeId) {
+        for (Store.Size s : p.sizes) {
+            if (s.id == sizeId) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    static Map<String, Object> cartItem(Store store, Store.Preorder p) {
+        Store.Product product = store.product(p.product_id);
+        return Json.obj("brand_name", brandName(store, product), "product_name", product.name,
+                "product_image", store.imageUrl(product.cover_image), "origin_price", p.price, "quantity", "1",
+                "size_value", sizeName(product, p.size_id));
+    }
+
+    /** The address of the user's latest order that has one (id: that order's id), or null. */
+    static Map<String, Object> defaultAddress(Store store, Store.User user) {
+        for (Store.Order o : ordersOf(store, user)) {
+            if (o.receiver_name != null) {
+                Map<String, Object> a = addressView(o);
+                a.put("id", String.valueOf(o.id));
+                a.put("is_domestic", "中国".equals(o.country));
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static void copyAddress(Store store, Store.User user, Store.Order to) {
+        for (Store.Order o : ordersOf(store, user)) {
+            if (o.receiver_name != null) {
+                to.receiver_name = o.receiver_name;
+                to.phone = o.phone;
+                to.country = o.country;
+                to.province = o.province;
+                to.city = o.city;
+                to.district = o.district;
+                to.address = o.address;
+                return;
+            }
+        }
     }
 
     // ---- helpers

@@ -1,0 +1,150 @@
+package com.brisatix.android;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brisatix.android.view.activity.PaySuccessActivity;
+import com.brisatix.android.view.activity.presell.ConfirmPayPresellDepositActivity;
+import com.brisatix.android.view.activity.presell.PayPresellDepositActivity;
+import com.brisatix.android.view.activity.presell.PresellConfirmOrderActivity;
+import com.brisatix.android.view.activity.presell.PresellOrderActivity;
+import com.brisatix.android.view.activity.presell.PresellOrderDetailActivity;
+import com.brisatix.android.view.activity.presell.PresellOrderPayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+import static com.brisatix.android.OrderTest.find;
+import static com.brisatix.android.OrderTest.itemRow;
+import static com.brisatix.android.OrderTest.page;
+import static com.brisatix.android.OrderTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** F1: a pre-sale deposit; F2: the balance, the pre-order list and detail. Payments stay unpaid until the test marks them. */
+@RunWith(RobolectricTestRunner.class)
+public class PresellTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+    }
+
+    @Test
+    public void payingTheDepositReservesTheProductUnderPaidDeposits() {
+        Activity confirm = Robolectric.buildActivity(ConfirmPayPresellDepositActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConfirmPayPresellDepositActivity.class)
+                        .putExtra("inventory_id", "1071")).setup().get();
+        AppTestSupport.idleUntil(() -> shows(confirm, "Air Jordan 1 预售款") && shows(confirm, "林小姐"));
+        // the notice is not accepted yet: the code's own message
+        confirm.findViewById(R.id.tv_buy_bottom).performClick();
+        assertEquals("请先阅读并同意预售须知", ShadowToast.getTextOfLatestToast());
+        confirm.findViewById(R.id.iv_select_read_notice).performClick();
+        confirm.findViewById(R.id.tv_buy_bottom).performClick();
+        Intent payIntent = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        assertEquals(PayPresellDepositActivity.class.getName(), payIntent.getComponent().getClassName());
+
+        ActivityController<PayPresellDepositActivity> controller = Robolectric.buildActivity(PayPresellDepositActivity.class, payIntent).setup();
+        Activity pay = controller.get();
+        AppTestSupport.idleUntil(() -> pay.findViewById(R.id.tv_buy_bottom).hasOnClickListeners());
+        pay.findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> payment("pre_order_deposit", "PD") != null);
+        Store.Payment deposit = payment("pre_order_deposit", "PD");
+        assertEquals(20000, deposit.amount);
+
+        // back from the channel without paying: nothing happens
+        controller.pause().resume();
+        AppTestSupport.idleUntil(() -> true);
+        assertFalse(pay.isFinishing());
+
+        assertTrue(AppTestSupport.server().markPaid(deposit.id));
+        controller.pause().resume();
+        AppTestSupport.idleUntil(pay::isFinishing);
+        Intent list = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PresellOrderActivity.class.getName(), list.getComponent().getClassName());
+
+        Activity orders = Robolectric.buildActivity(PresellOrderActivity.class, list).setup().get();
+        ((ViewPager) orders.findViewById(R.id.vp_content)).setCurrentItem(1);
+        AppTestSupport.idleUntil(() -> find(page(orders, 1), "Air Jordan 1 预售款") != null);
+    }
+
+    @Test
+    public void payingTheBalanceCompletesTheReservationAsAnOrder() {
+        Activity orders = Robolectric.buildActivity(PresellOrderActivity.class).setup().get();
+        ((ViewPager) orders.findViewById(R.id.vp_content)).setCurrentItem(2);
+        AppTestSupport.idleUntil(() -> find(page(orders, 2), "Air Jordan 1 预售款") != null);
+        itemRow(find(page(orders, 2), "Air Jordan 1 预售款")).performClick();
+        Intent detailIntent = shadowOf(orders).getNextStartedActivity();
+        assertEquals(PresellOrderDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        Activity detail = Robolectric.buildActivity(PresellOrderDetailActivity.class, detailIntent).setup().get();
+        AppTestSupport.idleUntil(() -> shows(detail, "商品已到货，请支付尾款"));
+        detail.findViewById(R.id.tv_to_pay).performClick();
+        Intent confirmIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PresellConfirmOrderActivity.class.getName(), confirmIntent.getComponent().getClassName());
+
+        Activity confirm = Robolectric.buildActivity(PresellConfirmOrderActivity.class, confirmIntent).setup().get();
+        AppTestSupport.idleUntil(() -> shows(confirm, "林小姐"));
+        confirm.findViewById(R.id.tv_buy_bottom).performClick();
+        Intent payIntent = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(PresellOrderPayActivity.class.getName(), payIntent.getComponent().getClassName());
+
+        ActivityController<PresellOrderPayActivity> controller = Robolectric.buildActivity(PresellOrderPayActivity.class, payIntent).setup();
+        Activity pay = controller.get();
+        AppTestSupport.idleUntil(() -> pay.findViewById(R.id.tv_buy_bottom).hasOnClickListeners());
+        pay.findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> payment("pre_order", "PF1") != null);
+        Store.Payment balance = payment("pre_order", "PF1");
+        assertEquals(129900 - 20000, balance.amount);
+
+        assertTrue(AppTestSupport.server().markPaid(balance.id));
+        controller.pause().resume();
+        AppTestSupport.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+
+        Activity after = Robolectric.buildActivity(PresellOrderActivity.class).setup().get();
+        ((ViewPager) after.findViewById(R.id.vp_content)).setCurrentItem(3);
+        AppTestSupport.idleUntil(() -> find(page(after, 3), "Air Jordan 1 预售款") != null);
+    }
+
+    @Test
+    public void theBalanceCannotBePaidBeforeTheGoodsArrive() {
+        synchronized (AppTestSupport.server().store()) {
+            Store.Preorder p = new Store.Preorder();
+            p.id = 99;
+            p.user_id = 1;
+            p.product_id = 107;
+            p.size_id = 1071;
+            p.status = "paid";
+            AppTestSupport.server().store().preorders.add(p);
+        }
+        Activity again = Robolectric.buildActivity(PresellConfirmOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PresellConfirmOrderActivity.class)
+                        .putExtra("order_id", "99")).setup().get();
+        AppTestSupport.idleUntil(() -> "商品尚未到货，不能支付尾款".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The user's latest payment of the kind for a transaction starting with the prefix. */
+    static Store.Payment payment(String kind, String targetPrefix) {
+        Store.Payment found = null;
+        for (Store.Payment p : AppTestSupport.server().payments()) {
+            if (p.kind.equals(kind) && p.target_id.startsWith(targetPrefix)) {
+                found = p;
+            }
+        }
+        return found;
+    }
+}

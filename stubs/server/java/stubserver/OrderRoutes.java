@@ -15,6 +15,7 @@ class OrderRoutes {
     static void register(BackendServer s) {
         Store store = s.store();
         registerPresell(s);
+        registerTickets(s);
 
         // ---- E1: lists, detail, delete
 
@@ -306,6 +307,138 @@ class OrderRoutes {
             i.refund_trails.add(trail("wait_return_signed", "商品已寄回，等待仓库签收", "运单号 " + code));
             return Json.obj("message", "寄出成功");
         });
+    }
+
+    // ---- E6: complaint tickets (items with open_customs_payment)
+
+    static void registerTickets(BackendServer s) {
+        Store store = s.store();
+
+        // API.Order_Ticket_Index: OrderComplaintListBean, the item's tickets newest first.
+        s.route("GET", "tickets", req -> {
+            Store.User user = req.requireUser();
+            Store.OrderItem item = item(store, user, req.required("partner_order_item_id"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int n = store.tickets.size() - 1; n >= 0; n--) {
+                Store.Ticket t = store.tickets.get(n);
+                if (t.user_id == user.id && t.order_item_id == item.id) {
+                    list.add(Json.obj("id", String.valueOf(t.id), "code", ticketCode(t), "created_at", t.created_at,
+                            "status", t.status, "title", t.label));
+                }
+            }
+            return Json.obj("tickets", page(list, req, 10));
+        });
+
+        // API.Order_Ticket_Detail: ComplaintDetailBean, messages oldest first, 10 a page.
+        s.route("GET", "tickets/{id}", req -> {
+            Store.User user = req.requireUser();
+            Store.Ticket t = ownTicket(store, user, req.param("id"));
+            Store.OrderItem item = item(store, user, String.valueOf(t.order_item_id));
+            List<Map<String, Object>> messages = new ArrayList<>();
+            for (Store.Trail m : t.trails) {
+                List<Object> actions = new ArrayList<>();
+                if (m.event_title != null) {
+                    actions.add(Json.obj("id", String.valueOf(t.id), "label", m.event_title));
+                }
+                List<String> urls = new ArrayList<>();
+                for (String key : m.images) {
+                    urls.add(store.imageUrl(key));
+                }
+                messages.add(Json.obj("from", m.event, "label", m.message, "created_at", m.created_at,
+                        "images", urls, "actions", actions));
+            }
+            return Json.obj(
+                    "ticket", Json.obj("id", String.valueOf(t.id), "code", ticketCode(t), "created_at", t.created_at, "status", t.status),
+                    "ticket_messages", page(messages, req, 10),
+                    "is_show_bind_alipay_button", t.status.equals("wait_alipay_auth") && t.alipay_user_id == null,
+                    "poi", Json.obj("refund_status", item.refund_status == null ? "" : item.refund_status,
+                            "refund_address", Json.obj("user_name", "售后仓库", "phone", "021-60000000",
+                                    "address", "上海市 浦东新区 川沙路 100 号 售后部")));
+        });
+
+        // API.Order_Ticket_Push: a new ticket, or a reply when ticket_id is given; images are keys in the image store.
+        s.route("POST", "tickets", req -> {
+            Store.User user = req.requireUser();
+            Store.OrderItem item = item(store, user, req.required("partner_order_item_id"));
+            if (!item.open_customs_payment) {
+                throw ApiError.invalid("no_customs_payment", "该商品不支持工单");
+            }
+            String label = req.required("label");
+            Store.Ticket t;
+            if (req.param("ticket_id") != null && !req.param("ticket_id").isEmpty()) {
+                t = ownTicket(store, user, req.param("ticket_id"));
+                if (t.status.equals("finished")) {
+                    throw ApiError.invalid("ticket_finished", "工单已完结");
+                }
+            } else {
+                t = new Store.Ticket();
+                t.id = store.tickets.size() + 1;
+                t.user_id = user.id;
+                t.order_item_id = item.id;
+                t.status = "in_progress";
+                t.label = label;
+                t.created_at = Store.now();
+                store.tickets.add(t);
+            }
+            Store.Trail m = trail("from_user", null, label);
+            for (String key : req.params("images[]")) {
+                if (!store.ossObjects.containsKey(key)) {
+                    throw ApiError.invalid("image_missing", "图片未上传: " + key);
+                }
+                m.images.add(key);
+            }
+            t.trails.add(m);
+            return Json.obj("message", "提交成功", "ticket_id", String.valueOf(t.id));
+        });
+
+        // API.Order_Ticket_Send_Back_Shipping_Code: the item goes back with a courier code.
+        s.route("POST", "tickets/{id}/send_back_shipping_code", req -> {
+            Store.User user = req.requireUser();
+            Store.Ticket t = ownTicket(store, user, req.param("id"));
+            String code = req.required("send_back_shipping_code");
+            Store.OrderItem item = item(store, user, String.valueOf(t.order_item_id));
+            if (!"wait_return_shipped".equals(item.refund_status)) {
+                throw ApiError.invalid("not_wait_return", "当前售后状态不需要寄回商品");
+            }
+            t.send_back_shipping_code = code;
+            item.send_back_shipping_code = code;
+            item.refund_status = "wait_return_signed";
+            t.trails.add(trail("from_user", null, "已寄回商品，运单号 " + code));
+            return Json.obj("message", "寄回成功");
+        });
+
+        // API.Ticket_Action_Alipay_Auth: the authorisation request the Alipay SDK signs in with.
+        s.route("GET", "tickets/{id}/alipay_auth", req -> {
+            Store.Ticket t = ownTicket(store, req.requireUser(), req.param("id"));
+            return Json.obj("data", "apiname=com.alipay.account.auth&app_name=mc&biz_type=openservice&product_id=APP_FAST_LOGIN"
+                    + "&scope=kuaijie&target_id=ticket" + t.id + "&auth_type=AUTHACCOUNT");
+        });
+
+        // API.Ticket_Action_Alipay_Auth_Callback: {auth_code} from the SDK; the refund goes to that account.
+        s.route("POST", "tickets/{id}/alipay_auth_callback", req -> {
+            Store.Ticket t = ownTicket(store, req.requireUser(), req.param("id"));
+            String code = req.required("auth_code");
+            if (!t.status.equals("wait_alipay_auth")) {
+                throw ApiError.invalid("no_auth_needed", "该工单不需要绑定支付宝");
+            }
+            t.alipay_user_id = "alipay:" + code;
+            t.status = "in_progress";
+            t.trails.add(trail("from_user", null, "已绑定支付宝账户"));
+            return Json.obj("message", "授权成功");
+        });
+    }
+
+    static String ticketCode(Store.Ticket t) {
+        return "TK" + String.format("%06d", t.id);
+    }
+
+    static Store.Ticket ownTicket(Store store, Store.User user, String id) {
+        for (Store.Ticket t : store.tickets) {
+            if (String.valueOf(t.id).equals(id) && t.user_id == user.id) {
+                return t;
+            }
+        }
+        throw ApiError.notFound("工单");
     }
 
     // ---- F1, F2: pre-sale, and the payment steps they share

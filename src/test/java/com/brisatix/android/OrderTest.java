@@ -109,7 +109,7 @@ public class OrderTest {
 
         Activity again = Robolectric.buildActivity(OrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("select_at", 1)).setup().get();
-        ((ViewPager) again.findViewById(R.id.vp_content)).setCurrentItem(6);
+        ((ViewPager) again.findViewById(R.id.vp_content)).setCurrentItem(6, false);
         // now under 已取消
         AppTestSupport.idleUntil(() -> find(page(again, 6), "BX00800008") != null);
     }

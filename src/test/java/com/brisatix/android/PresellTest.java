@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
+
 import com.brisatix.android.view.activity.PaySuccessActivity;
 import com.brisatix.android.view.activity.presell.ConfirmPayPresellDepositActivity;
 import com.brisatix.android.view.activity.presell.PayPresellDepositActivity;
@@ -49,9 +50,11 @@ public class PresellTest {
                 new Intent(RuntimeEnvironment.getApplication(), ConfirmPayPresellDepositActivity.class)
                         .putExtra("inventory_id", "1071")).setup().get();
         AppTestSupport.idleUntil(() -> shows(confirm, "Air Jordan 1 预售款") && shows(confirm, "林小姐"));
-        // the notice is not accepted yet: the code's own message
+        // with the notice unticked: the code's own message, and no payment screen
+        confirm.findViewById(R.id.iv_select_read_notice).performClick();
         confirm.findViewById(R.id.tv_buy_bottom).performClick();
         assertEquals("请先阅读并同意预售须知", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(confirm).peekNextStartedActivity());
         confirm.findViewById(R.id.iv_select_read_notice).performClick();
         confirm.findViewById(R.id.tv_buy_bottom).performClick();
         Intent payIntent = shadowOf(confirm).getNextStartedActivityForResult().intent;
@@ -65,9 +68,10 @@ public class PresellTest {
         Store.Payment deposit = payment("pre_order_deposit", "PD");
         assertEquals(20000, deposit.amount);
 
-        // back from the channel without paying: nothing happens
+        // back from the channel without paying: the query finds it unpaid and the screen stays
         controller.pause().resume();
-        AppTestSupport.idleUntil(() -> true);
+        long until = System.currentTimeMillis() + 1500;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > until);
         assertFalse(pay.isFinishing());
 
         assertTrue(AppTestSupport.server().markPaid(deposit.id));
@@ -77,14 +81,14 @@ public class PresellTest {
         assertEquals(PresellOrderActivity.class.getName(), list.getComponent().getClassName());
 
         Activity orders = Robolectric.buildActivity(PresellOrderActivity.class, list).setup().get();
-        ((ViewPager) orders.findViewById(R.id.vp_content)).setCurrentItem(1);
+        showTab(orders, 1);
         AppTestSupport.idleUntil(() -> find(page(orders, 1), "Air Jordan 1 预售款") != null);
     }
 
     @Test
     public void payingTheBalanceCompletesTheReservationAsAnOrder() {
         Activity orders = Robolectric.buildActivity(PresellOrderActivity.class).setup().get();
-        ((ViewPager) orders.findViewById(R.id.vp_content)).setCurrentItem(2);
+        showTab(orders, 2);
         AppTestSupport.idleUntil(() -> find(page(orders, 2), "Air Jordan 1 预售款") != null);
         itemRow(find(page(orders, 2), "Air Jordan 1 预售款")).performClick();
         Intent detailIntent = shadowOf(orders).getNextStartedActivity();
@@ -116,7 +120,7 @@ public class PresellTest {
         assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 
         Activity after = Robolectric.buildActivity(PresellOrderActivity.class).setup().get();
-        ((ViewPager) after.findViewById(R.id.vp_content)).setCurrentItem(3);
+        showTab(after, 3);
         AppTestSupport.idleUntil(() -> find(page(after, 3), "Air Jordan 1 预售款") != null);
     }
 
@@ -135,6 +139,12 @@ public class PresellTest {
                 new Intent(RuntimeEnvironment.getApplication(), PresellConfirmOrderActivity.class)
                         .putExtra("order_id", "99")).setup().get();
         AppTestSupport.idleUntil(() -> "商品尚未到货，不能支付尾款".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the tab once the screen has laid out its pages. */
+    static void showTab(Activity presellOrders, int position) {
+        AppTestSupport.idleUntil(() -> page(presellOrders, position) != null);
+        ((ViewPager) presellOrders.findViewById(R.id.vp_content)).setCurrentItem(position, false);
     }
 
     /** The user's latest payment of the kind for a transaction starting with the prefix. */

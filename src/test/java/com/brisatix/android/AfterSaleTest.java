@@ -14,6 +14,9 @@ import com.brisatix.android.view.activity.CustomerServiceActivity;
 import com.brisatix.android.view.activity.CustomerServiceDetailActivity;
 import com.brisatix.android.view.activity.ScoreActivity;
 import com.brisatix.android.view.activity.productOrder.LogisticsInformationActivity;
+import com.brisatix.android.view.activity.productOrder.OrderComplaintActivity;
+import com.brisatix.android.view.activity.productOrder.OrderComplaintDetailActivity;
+import com.brisatix.android.view.activity.productOrder.OrderComplaintPushActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -39,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E3 logistics, E4 receipt and review, E5 after-sales on an order's items. */
+/** E3 logistics, E4 receipt and review, E5 after-sales and E6 complaint tickets on an order's items. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleTest {
 
@@ -165,6 +168,44 @@ public class AfterSaleTest {
         AppTestSupport.idleUntil(() -> "寄出成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wait_return_signed", item(10).refund_status);
         assertEquals("SF9876543210", item(10).send_back_shipping_code);
+    }
+
+    // ---- E6: complaint tickets
+
+    @Test
+    public void aTicketShowsItsActionsAndTakesAReply() {
+        Activity detail = openDetail("7");
+        AppTestSupport.idleUntil(() -> shows(detail, "售后处理中"));
+        row(detail, R.id.ll_refund_detail).performClick();
+        Intent listIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(OrderComplaintActivity.class.getName(), listIntent.getComponent().getClassName());
+
+        Activity list = Robolectric.buildActivity(OrderComplaintActivity.class, listIntent).setup().get();
+        AppTestSupport.idleUntil(() -> shows(list, "TK000001"));
+        OrderTest.itemRow(find(list, "TK000001")).performClick();
+        Intent ticketIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(OrderComplaintDetailActivity.class.getName(), ticketIntent.getComponent().getClassName());
+
+        Activity ticket = Robolectric.buildActivity(OrderComplaintDetailActivity.class, ticketIntent).setup().get();
+        AppTestSupport.idleUntil(() -> shows(ticket, "已核实，请绑定支付宝账户以便退还税款"));
+        TextView bind = ticket.findViewById(R.id.tv_send_back);
+        assertEquals("绑定支付宝", bind.getText().toString());
+        assertTrue(bind.isShown());
+
+        ticket.findViewById(R.id.tv_submit).performClick();
+        Intent replyIntent = shadowOf(ticket).getNextStartedActivityForResult().intent;
+        assertEquals(OrderComplaintPushActivity.class.getName(), replyIntent.getComponent().getClassName());
+        Activity reply = Robolectric.buildActivity(OrderComplaintPushActivity.class, replyIntent).setup().get();
+        // an empty reply: the code's own message
+        reply.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入问题", ShadowToast.getTextOfLatestToast());
+        ((EditText) reply.findViewById(R.id.et_content)).setText("支付宝账户稍后绑定");
+        reply.findViewById(R.id.tv_submit).performClick();
+        AppTestSupport.idleUntil(reply::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        Activity again = Robolectric.buildActivity(OrderComplaintDetailActivity.class, ticketIntent).setup().get();
+        AppTestSupport.idleUntil(() -> shows(again, "支付宝账户稍后绑定"));
     }
 
     /** The view of the order detail's first product row. */

@@ -170,6 +170,26 @@ class OrderRoutes {
             return shippingNotices(store.product(i.product_id));
         });
 
+        // API.Order_Freight_Detail: FreightDetailBean of a pending order (transaction = order id) or a pre-sale balance.
+        s.route("GET", "transactions/freight_detail", req -> {
+            Store.User user = req.requireUser();
+            String transaction = req.required("transaction_id");
+            List<Map<String, Object>> items = new ArrayList<>();
+            Store.Preorder p = preorderByTransaction(store, transaction);
+            if (p != null && p.user_id == user.id) {
+                Store.Product product = store.product(p.product_id);
+                items.add(Json.obj("brand_name", brandName(store, product), "product_name", product == null ? "" : product.name,
+                        "quantity", 1, "freight", 0, "is_alone_freight", false));
+            } else {
+                for (Store.OrderItem i : itemsOf(store, ownOrder(store, req, transaction))) {
+                    Store.Product product = store.product(i.product_id);
+                    items.add(Json.obj("brand_name", brandName(store, product), "product_name", product == null ? "" : product.name,
+                            "quantity", i.quantity, "freight", i.freight, "is_alone_freight", i.freight > 0));
+                }
+            }
+            return Json.obj("freights", java.util.Collections.singletonList(Json.obj("dispatch_address", "上海保税仓", "items", items)));
+        });
+
         // ---- E4: receipt and review
 
         s.route("POST", "partner_order_items/{id}/confirm_receipt", req -> {

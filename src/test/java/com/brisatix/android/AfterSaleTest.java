@@ -17,6 +17,7 @@ import com.brisatix.android.view.activity.productOrder.LogisticsInformationActiv
 import com.brisatix.android.view.activity.productOrder.OrderComplaintActivity;
 import com.brisatix.android.view.activity.productOrder.OrderComplaintDetailActivity;
 import com.brisatix.android.view.activity.productOrder.OrderComplaintPushActivity;
+import com.brisatix.android.view.activity.productOrder.OrderNeedKnowActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -53,7 +54,7 @@ public class AfterSaleTest {
     }
 
     @Test
-    public void theLogisticsCardOpensTheTrackingNewestFirst() {
+    public void theLogisticsCardOpensTheTrackingNewestFirstAndTheNoticesOpen() {
         Activity detail = openDetail("3");
         AppTestSupport.idleUntil(() -> shows(detail, "快递员正在派送"));
         row(detail, R.id.ll_logistics_information).performClick();
@@ -70,6 +71,13 @@ public class AfterSaleTest {
         newest.getLocationOnScreen(a);
         oldest.getLocationOnScreen(b);
         assertTrue(a[1] < b[1]);
+
+        // the delivery and service notices of the item
+        row(detail, R.id.ll_distribution_and_service).performClick();
+        Intent notices = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderNeedKnowActivity.class.getName(), notices.getComponent().getClassName());
+        Activity needKnow = Robolectric.buildActivity(OrderNeedKnowActivity.class, notices).setup().get();
+        AppTestSupport.idleUntil(() -> shows(needKnow, "付款后48小时内发货") && shows(needKnow, "7天无理由退换"));
     }
 
     @Test

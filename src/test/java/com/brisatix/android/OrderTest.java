@@ -78,7 +78,7 @@ public class OrderTest {
 
     @Test
     public void anOrderOnItsWayCannotBeDeleted() {
-        Activity screen = openDetail("3");
+        Activity screen = openDetail("4");
         AppTestSupport.idleUntil(() -> shows(screen, "待收货"));
         screen.findViewById(R.id.tv_delete_order).performClick();
         confirm();

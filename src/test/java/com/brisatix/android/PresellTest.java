@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.viewpager.widget.ViewPager;
 
 
+import com.brisatix.android.view.activity.FreightDetailActivity;
 import com.brisatix.android.view.activity.PaySuccessActivity;
 import com.brisatix.android.view.activity.presell.ConfirmPayPresellDepositActivity;
 import com.brisatix.android.view.activity.presell.PayPresellDepositActivity;
@@ -102,6 +103,12 @@ public class PresellTest {
 
         Activity confirm = Robolectric.buildActivity(PresellConfirmOrderActivity.class, confirmIntent).setup().get();
         AppTestSupport.idleUntil(() -> shows(confirm, "林小姐"));
+        // the freight row opens its breakdown (E3)
+        confirm.findViewById(R.id.ll_ship_price).performClick();
+        Intent freightIntent = shadowOf(confirm).getNextStartedActivity();
+        Activity freight = Robolectric.buildActivity(FreightDetailActivity.class, freightIntent).setup().get();
+        AppTestSupport.idleUntil(() -> shows(freight, "上海保税仓") && shows(freight, "Air Jordan 1 预售款"));
+
         confirm.findViewById(R.id.tv_buy_bottom).performClick();
         Intent payIntent = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PresellOrderPayActivity.class.getName(), payIntent.getComponent().getClassName());

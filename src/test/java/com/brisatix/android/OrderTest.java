@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brisatix.android.adapter.HomepageViewPagerAdapter;
@@ -45,11 +46,12 @@ public class OrderTest {
     public void waitShipTabListsOnlyPaidItemsAndOpensTheOrder() {
         Activity orders = Robolectric.buildActivity(OrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("select_at", 2)).setup().get();
-        AppTestSupport.idleUntil(() -> find(page(orders, 2), "三叶草经典短袖T恤") != null);
+        View paid = tab(orders, "paid");
+        AppTestSupport.idleUntil(() -> find(paid, "三叶草经典短袖T恤") != null);
         // shipped and signed items are in other tabs
-        assertEquals(null, find(page(orders, 2), "Dunk Low 熊猫配色"));
+        assertEquals(null, find(paid, "Dunk Low 熊猫配色"));
 
-        itemRow(find(page(orders, 2), "三叶草经典短袖T恤")).performClick();
+        itemRow(find(paid, "三叶草经典短袖T恤")).performClick();
         Intent detail = shadowOf(orders).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 
@@ -72,8 +74,9 @@ public class OrderTest {
         Activity orders = Robolectric.buildActivity(OrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("select_at", 5)).setup().get();
         // order 7 is signed too
-        AppTestSupport.idleUntil(() -> find(page(orders, 5), "Air Force 1 低帮板鞋") != null);
-        assertEquals(null, find(page(orders, 5), code));
+        View signed = tab(orders, "signed");
+        AppTestSupport.idleUntil(() -> find(signed, "Air Force 1 低帮板鞋") != null);
+        assertEquals(null, find(signed, code));
     }
 
     @Test
@@ -93,8 +96,9 @@ public class OrderTest {
     public void cancellingAPendingOrderShowsItCancelledAndStopsTheCountdown() {
         Activity orders = Robolectric.buildActivity(OrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("select_at", 1)).setup().get();
-        AppTestSupport.idleUntil(() -> find(page(orders, 1), "BX00800008") != null);
-        itemRow(find(page(orders, 1), "BX00800008")).performClick();
+        View waitPay = tab(orders, "wpo");
+        AppTestSupport.idleUntil(() -> find(waitPay, "BX00800008") != null);
+        itemRow(find(waitPay, "BX00800008")).performClick();
         Intent detail = shadowOf(orders).getNextStartedActivity();
         assertEquals(WaitPayOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 
@@ -109,9 +113,9 @@ public class OrderTest {
 
         Activity again = Robolectric.buildActivity(OrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("select_at", 1)).setup().get();
-        ((ViewPager) again.findViewById(R.id.vp_content)).setCurrentItem(6, false);
         // now under 已取消
-        AppTestSupport.idleUntil(() -> find(page(again, 6), "BX00800008") != null);
+        View cancelled = tab(again, "discard_list");
+        AppTestSupport.idleUntil(() -> find(cancelled, "BX00800008") != null);
     }
 
     @Test
@@ -164,6 +168,30 @@ public class OrderTest {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /**
+     * Shows the order screen's tab of the status (a tab's status argument) and answers its view.
+     * Waits for the 全部订单 list first: when it reports pre-sale orders, the screen inserts a tab
+     * and the others move one place.
+     */
+    static View tab(Activity orders, String status) {
+        ViewPager pager = orders.findViewById(R.id.vp_content);
+        AppTestSupport.idleUntil(() -> {
+            View all = ((HomepageViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
+            return all != null && ((RecyclerView) all.findViewById(R.id.recyclerView)).getAdapter() != null;
+        });
+        HomepageViewPagerAdapter adapter = (HomepageViewPagerAdapter) pager.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            android.os.Bundle args = adapter.getItem(i).getArguments();
+            if (args != null && status.equals(args.getString("status"))) {
+                pager.setCurrentItem(i, false);
+                int position = i;
+                AppTestSupport.idleUntil(() -> page(orders, position) != null);
+                return page(orders, i);
+            }
+        }
+        throw new AssertionError("no tab " + status);
     }
 
     /** The view of the order screen's tab at the position. */

@@ -657,13 +657,10 @@ class OrderRoutes {
             p.shipping_address_id = req.intParam("shipping_address_id", p.shipping_address_id);
             Map<String, Object> answer = payAnswer(store, user, req.required("payment_type"), "pre_order",
                     balanceTransaction(p), p.price - p.deposit);
-            leaveMessages.put(balanceTransaction(p), req.param("leave_message"));
+            p.leave_message = req.param("leave_message");
             return answer;
         });
     }
-
-    /** Leave messages of balance payments until the order is made (transaction -> message). */
-    static final Map<String, String> leaveMessages = new java.util.HashMap<>();
 
     static String depositTransaction(Store.Preorder p) {
         return "PD" + p.id;
@@ -729,7 +726,7 @@ class OrderRoutes {
         i.quantity = 1;
         i.price = p.price;
         i.status = "paid";
-        i.leave_message = leaveMessages.remove(balanceTransaction(p));
+        i.leave_message = p.leave_message;
         store.order_items.add(i);
         p.order_id = o.id;
         p.status = "complete";

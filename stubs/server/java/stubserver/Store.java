@@ -436,6 +436,8 @@ public class Store {
         public int shipping_address_id;
         /** The balance order once it is generated. */
         public int order_id;
+        /** The message given with the balance payment, for the order. */
+        public String leave_message;
         public long created_at;
     }
 

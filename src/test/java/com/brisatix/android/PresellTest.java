@@ -120,6 +120,9 @@ public class PresellTest {
         AppTestSupport.idleUntil(() -> payment("pre_order", "PF1") != null);
         Store.Payment balance = payment("pre_order", "PF1");
         assertEquals(129900 - 20000, balance.amount);
+        // the app has the channel's answer (it queries on return only after that)
+        long until = System.currentTimeMillis() + 1500;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > until);
 
         assertTrue(AppTestSupport.server().markPaid(balance.id));
         controller.pause().resume();

@@ -373,6 +373,10 @@ class CartRoutes {
 
         // API.QueryPayResult {transaction_id}: 200 once paid, else UNPAID.
         s.route("POST", "payments/query_result", req -> {
+            String type = req.param("type", "");
+            if (type.startsWith("pre_order")) {
+                return OrderRoutes.queryResult(store, req.requireUser(), req.required("transaction_id"), type);
+            }
             Store.Payment payment = store.payment(req.required("transaction_id"));
             if (payment != null && payment.kind.startsWith("auction")) {
                 return AuctionRoutes.queryResult(store, req.requireUser(), payment);

@@ -1050,7 +1050,9 @@ class OrderRoutes {
     /** API.QueryPayResult for a pre-sale deposit or balance {transaction_id, type} (CartRoutes hands these on). */
     static Object queryResult(Store store, Store.User user, String transaction, String type) {
         for (Store.Payment pay : store.payments) {
-            if (pay.user_id == user.id && pay.paid && transaction.equals(pay.target_id) && type.equals(pay.kind)) {
+            // Alipay's page queries with the pre-order's transaction, WeChat's with the payment's own id
+            if (pay.user_id == user.id && pay.paid && (transaction.equals(pay.target_id) || transaction.equals(pay.id))
+                    && type.equals(pay.kind)) {
                 return Json.obj("transaction_id", transaction, "paid", true);
             }
         }

@@ -882,20 +882,15 @@ class TradeRoutes {
     }
 
     /**
-     * UserWalletBean. The coupon count and the deduction balance are the checkout group's
-     * (CartRoutes): until the two are joined, the count is 0 and the deduction balance is the
-     * promoter's settled rebates.
+     * UserWalletBean's balances and the promoter's part; CartRoutes' wallet route adds the coupon
+     * count and the deduction balance, which are the checkout's.
      */
     static Map<String, Object> wallet(Store store, Store.User user) {
         Map<String, Object> wallet = Json.obj(
                 "account_balances_count", user.balance,
                 "trade_account_balances_count", user.trade_balance,
-                "available_promo_tickets_count", String.valueOf(promoTicketCount(store, user)),
                 "is_affiliate", store.affiliate_banner != null,
                 "is_deduct_code", deductCode(store, user) != null);
-        if (deductCode(store, user) != null || !ledgers(store, user).isEmpty()) {
-            wallet.put("deduct_ledger_amount", Json.obj("amount", ledgerSum(store, user, "settled")));
-        }
         if (store.affiliate_banner != null) {
             List<Object> banners = new ArrayList<>();
             banners.add(store.withImageUrls(store.affiliate_banner));
@@ -988,10 +983,5 @@ class TradeRoutes {
             }
         }
         return sum;
-    }
-
-    /** Coupons are the checkout group's; the wallet counts none until they are joined. */
-    static int promoTicketCount(Store store, Store.User user) {
-        return 0;
     }
 }

@@ -89,10 +89,11 @@ public class TradeTest {
         Activity pay = Robolectric.buildActivity(TradeUserPayActivity.class, next(confirm)).setup().get();
         int payments = server.payments().size();
         pay.findViewById(R.id.tv_buy_bottom).performClick();
-        AppTestSupport.idleUntil(() -> server.payments().size() == payments + 1);
+        // the billing record is made, and the app has had the answer (its wait dialog is gone)
+        AppTestSupport.idleUntil(() -> server.payments().size() == payments + 1
+                && !ShadowDialog.getLatestDialog().isShowing());
         Store.Payment payment = server.payments().get(payments);
         assertEquals(101900, payment.amount);
-        AppTestSupport.idleUntil(() -> true);
         assertEquals("in_the_sale", order(1).status);
 
         assertTrue(server.markPaid(payment.id));

@@ -19,9 +19,6 @@ import java.util.Map;
 
 class TradeRoutes {
 
-    /** The key and IV BalanceWithdrawalsActivity encrypts the cash apply with. */
-    static final String CASH_APPLY_AES_KEY = "YOUR_AES_KEY";
-    static final String CASH_APPLY_AES_IV = "YOUR_AES_IV";
     /** How long a passed cash apply SMS check stays valid, in seconds. */
     static final long VALIDATION_TTL = 30 * 60;
 
@@ -220,13 +217,18 @@ class TradeRoutes {
         });
     }
 
+    /** The key or IV that BalanceWithdrawalsActivity encrypts the cash apply with: the same setting, read as the app reads it. */
+    private static byte[] aesSetting(String name, String placeholder) {
+        return System.getProperty(name, placeholder).getBytes(StandardCharsets.UTF_8);
+    }
+
     /** Undoes BalanceWithdrawalsActivity.toEncodeData and checks the JWT's HS256 signature. */
     static JsonObject decryptCashApply(String encrypted, String token) {
         String jwt;
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(CASH_APPLY_AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec(CASH_APPLY_AES_IV.getBytes(StandardCharsets.UTF_8)));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesSetting("aes.key", "YOUR_AES_KEY"), "AES"),
+                    new IvParameterSpec(aesSetting("aes.iv", "YOUR_AES_IV")));
             jwt = new String(cipher.doFinal(Base64.getMimeDecoder().decode(encrypted)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw ApiError.invalid("invalid_encrypt_json", "提现信息无法解密");

@@ -33,7 +33,6 @@ import com.brisatix.android.wxapi.WXEntryActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.After;
@@ -79,16 +78,11 @@ public class AccountTest {
         SPCacheUtils.putBoolean(RuntimeEnvironment.getApplication(), "AllowPrivacy", true);
     }
 
-    /** The WeChat part of IndexApplication.initSDK (its push part keeps rebinding services under Robolectric). */
-    private static void registerWithWechat() {
-        IndexApplication.api = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "YOUR_WECHAT_APP_ID", true);
-        IndexApplication.api.registerApp("YOUR_WECHAT_APP_ID");
-    }
-
     // ---- B1
 
     @Test
     public void smsLoginFromThePersonalTabShowsTheMaskedPhone() {
+        IndexApplication.instance().initSDK(); // the launch after consent: push registers (A7)
         ActivityController<MainActivity> main = track(Robolectric.buildActivity(MainActivity.class)).setup();
         main.get().findViewById(R.id.rb_personal_center).performClick();
         Intent toLogin = shadowOf(main.get()).getNextStartedActivity();
@@ -109,6 +103,9 @@ public class AccountTest {
         shadowOf(main.get()).receiveResult(toLogin, 100, null);
         AppTestSupport.idleUntil(() -> "138****8000".equals(text(main.get(), R.id.tv_user_phone)));
         assertEquals("小林", text(main.get(), R.id.tv_user_name));
+        // the push device token went with the login
+        assertFalse(IndexApplication.device_Token.isEmpty());
+        assertEquals(IndexApplication.device_Token, server.store().userByPhone("+86 13800138000").device_token);
     }
 
     @Test
@@ -143,7 +140,7 @@ public class AccountTest {
 
     @Test
     public void wechatLoginOfANewWechatAccountBindsAPhoneNumber() {
-        registerWithWechat();
+        IndexApplication.instance().initSDK();
         LoginNumberActivity login = open(LoginNumberActivity.class, loginIntent());
         click(login, R.id.ll_notice);
         click(login, R.id.iv_wechat_login);
@@ -173,7 +170,7 @@ public class AccountTest {
 
     @Test
     public void cancellingInWechatStaysThenABoundAccountLogsStraightIn() {
-        registerWithWechat();
+        IndexApplication.instance().initSDK();
         LoginNumberActivity login = open(LoginNumberActivity.class, loginIntent());
         click(login, R.id.ll_notice);
         click(login, R.id.iv_wechat_login);

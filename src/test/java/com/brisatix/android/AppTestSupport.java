@@ -1,6 +1,5 @@
 package com.brisatix.android;
 
-import android.content.ComponentName;
 import android.os.Looper;
 
 import com.brisatix.android.utils.SPCacheUtils;
@@ -48,16 +47,10 @@ public final class AppTestSupport {
 
     /**
      * Makes Robolectric's device behave as a phone's where the app relies on it: frames come with
-     * time, not back to back (the home header rebuilds its tabs on every layout), and a bound
-     * service has a name (Robolectric answers bindService with a null one, which the Umeng push
-     * SDK can't take), and unbinding doesn't call onServiceDisconnected (the push SDK unbinds
-     * again from there, which would loop).
+     * time, not back to back (the home header rebuilds its tabs on every layout).
      */
     public static void device() {
         ShadowChoreographer.setPaused(true);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), "com.taobao.accs.ChannelService"), null);
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /**

@@ -52,8 +52,7 @@ public class CheckoutTest {
      */
     static void afterConsentAndLogin() {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        // initSDK's WeChat registration only: its Umeng push start loops on Robolectric's service unbinding
-        com.brisatix.android.application.IndexApplication.api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(app, null, true);
+        com.brisatix.android.application.IndexApplication.instance().initSDK();
         com.brisatix.android.utils.SPCacheUtils.putString(app, "UserInformation", "");
         com.brisatix.android.utils.LoginUtils.getUserInformation(app);
         AppTestSupport.idleUntil(() -> !com.brisatix.android.utils.SPCacheUtils.getString(app, "UserInformation", "").isEmpty());

@@ -139,9 +139,10 @@ public class WalletTest {
     }
 
     @Test
-    public void balanceWithdrawalChecksIdentityBeforeTheForm() {
+    public void balanceWithdrawalChecksIdentityAndTheFormThenSendsTheEncryptedApply() {
         logIn(PHONE, "secret123");
-        long withdrawable = withdrawable(server.store().userByPhone(PHONE));
+        Store.User user = server.store().userByPhone(PHONE);
+        long withdrawable = withdrawable(user);
         Activity balances = Robolectric.buildActivity(UserBalanceActivity.class).setup().get();
         AppTestSupport.idleUntil(() -> text(balances, R.id.tv_can_withdrawals).equals("¥" + money(withdrawable)));
         balances.findViewById(R.id.tv_withdrawals).performClick();
@@ -160,6 +161,22 @@ public class WalletTest {
         ((EditText) form.findViewById(R.id.et_withdrawals_money)).setText(money(withdrawable + 1));
         form.findViewById(R.id.tv_next).performClick();
         assertEquals("金额超出可提现范围", ShadowToast.getTextOfLatestToast());
+
+        // the key and IV that the app and the backend share (the code holds placeholders): settings
+        System.setProperty("aes.key", "0123456789abcdef");
+        System.setProperty("aes.iv", "fedcba9876543210");
+        ((EditText) form.findViewById(R.id.et_withdrawals_money)).setText("10");
+        ((EditText) form.findViewById(R.id.et_name)).setText("小林");
+        ((EditText) form.findViewById(R.id.et_id_number)).setText("110101199003074514");
+        ((EditText) form.findViewById(R.id.et_bank_account)).setText("6222020200112233445");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13700137000");
+        form.findViewById(R.id.tv_next).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_verification_phone).getVisibility());
+        AppTestSupport.idleUntil(() -> text(form, R.id.tv_get_verification_code).endsWith("秒"));
+        ((EditText) form.findViewById(R.id.et_verification_code)).setText(server.smsCode("+86 13700137000"));
+        form.findViewById(R.id.tv_next).performClick();
+        AppTestSupport.idleUntil(() -> "提现申请完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(withdrawable - 1000, withdrawable(user));
     }
 
     @Test
@@ -167,7 +184,7 @@ public class WalletTest {
         logIn(PHONE, "secret123");
         Store.PromoterCode code = server.store().promoter_codes.get(0);
         Activity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        AppTestSupport.idleUntil(() -> wallet.findViewById(R.id.iv_banners_img).isShown());
+        AppTestSupport.idleUntil(() -> wallet.findViewById(R.id.iv_banners_img).hasOnClickListeners());
         wallet.findViewById(R.id.iv_banners_img).performClick();
         Intent open = next(wallet);
         assertEquals(MyDeductCodeActivity.class.getName(), open.getComponent().getClassName());

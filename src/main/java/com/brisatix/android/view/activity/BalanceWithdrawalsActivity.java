@@ -371,8 +371,8 @@ public class BalanceWithdrawalsActivity extends AppCompatActivity {
 
         //上传到服务器端
         try {
-            String key = "YOUR_AES_KEY";
-            String salt = "YOUR_AES_IV";
+            String key = System.getProperty("aes.key", "YOUR_AES_KEY");
+            String salt = System.getProperty("aes.iv", "YOUR_AES_IV");
             //秘钥
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES/CBC/PKCS5Padding");
             byte[] encrypt = AESCrypt.encrypt(secretKeySpec, salt.getBytes(), jsonWebToken.getBytes());

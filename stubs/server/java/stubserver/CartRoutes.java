@@ -174,6 +174,26 @@ class CartRoutes {
             return Json.obj("history_promo_tickets", page(list, req.intParam("page", 1), 10));
         });
 
+        // API.CouponExchange {code}: a ticket nobody owns yet becomes the user's.
+        s.route("POST", "promo_tickets/exchange", req -> {
+            Store.User user = req.requireUser();
+            String code = req.required("code");
+            for (Store.PromoTicket p : store.promo_tickets) {
+                if (p.value.equalsIgnoreCase(code)) {
+                    if (p.user_id != 0) {
+                        throw ApiError.invalid("exchange_code_used", "兑换码已被使用");
+                    }
+                    if (p.expiry_date < Store.now()) {
+                        throw ApiError.invalid("exchange_code_expired", "兑换码已过期");
+                    }
+                    p.user_id = user.id;
+                    p.created_at = Store.now();
+                    return Json.obj("message", "兑换成功");
+                }
+            }
+            throw ApiError.invalid("exchange_code_invalid", "兑换码不存在");
+        });
+
         // API.Discount_Code_Validate {deduct_code, transaction_id}: DiscountCodeBean; a code that can't be used answers 200 with why.
         s.route("POST", "deduct_codes/validate", req -> {
             Store.User user = req.requireUser();

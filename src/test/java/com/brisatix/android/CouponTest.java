@@ -1,5 +1,6 @@
 package com.brisatix.android;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brisatix.android.view.activity.ConfirmOrderActivity;
 import com.brisatix.android.view.activity.CouponActivity;
 import com.brisatix.android.view.activity.DiscountCodeActivity;
+import com.brisatix.android.view.activity.ExchangeCouponActivity;
 import com.brisatix.android.view.activity.LookUpHistoryCouponActivity;
 import com.brisatix.android.view.activity.PayActivity;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -52,6 +55,23 @@ public class CouponTest {
         RecyclerView old = history.findViewById(R.id.recyclerView);
         CartTest.showRow(old, "无门槛20元");
         assertNull(CartTest.rowWithText(old, "满199减50"));
+    }
+
+    @Test
+    public void aCodeIsExchangedForACouponThatThenShowsInTheWallet() {
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        coupons.findViewById(R.id.tv_exchange).performClick();
+        Intent open = shadowOf(coupons).getNextStartedActivity();
+        ExchangeCouponActivity exchange = Robolectric.buildActivity(ExchangeCouponActivity.class, open).setup().get();
+        ((EditText) exchange.findViewById(R.id.et_exchange)).setText("NOPE");
+        exchange.findViewById(R.id.btn_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> "兑换码不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) exchange.findViewById(R.id.et_exchange)).setText("gift30");
+        exchange.findViewById(R.id.btn_buy_bottom).performClick();
+        AppTestSupport.idleUntil(exchange::isFinishing);
+        shadowOf(coupons).receiveResult(open, Activity.RESULT_OK, null);
+        assertNotNull(CartTest.showRow(coupons.findViewById(R.id.recyclerView), "满99减30"));
     }
 
     @Test

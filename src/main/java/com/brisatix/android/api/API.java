@@ -180,6 +180,7 @@ public class API {
     public static final String COUNTRYLIST = BASE + "countries"; // GET
     public static final String CouponHistoryList = BASE + "promo_tickets/history"; // GET
     public static final String CouponList = BASE + "promo_tickets"; // GET
+    public static final String CouponExchange = BASE + "promo_tickets/exchange"; // POST
     public static final String CREATEADDRESS = BASE + "shipping_addresses"; // POST
     public static final String Customer_Submit = BASE + "customer_service/work_orders"; // POST
     public static final String CX_Skip = BASE + "flags/mini_program"; // GET

@@ -12,8 +12,21 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.brisatix.android.R;
+import com.brisatix.android.api.API;
+import com.brisatix.android.utils.ErrorUtils;
+import com.brisatix.android.utils.SingleRequestQueue;
+import com.brisatix.android.utils.ToastUtils;
 import com.brisatix.android.utils.UpdateUI;
+import com.brisatix.android.utils.VolleyHelper;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -104,5 +117,31 @@ public class ExchangeCouponActivity extends AppCompatActivity {
     }
 
     private void toExchange() {
+        SingleRequestQueue.getRequestQueue(this).add(new StringRequest(Request.Method.POST, API.CouponExchange,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        ToastUtils.showToast(ExchangeCouponActivity.this, "兑换成功");
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ToastUtils.showToast(ExchangeCouponActivity.this, ErrorUtils.getErrorMessage(error));
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return VolleyHelper.getHeaders(ExchangeCouponActivity.this);
+            }
+
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                HashMap<String, String> map = new HashMap<>();
+                map.put("code", et_exchange.getText().toString().trim());
+                return map;
+            }
+        });
     }
 }

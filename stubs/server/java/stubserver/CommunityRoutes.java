@@ -1,7 +1,11 @@
 // Stand-in backend (stubs/server): community, messages, digital collectibles.
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -729,10 +733,158 @@ class CommunityRoutes {
     // ---- digital collectibles (L1, L2)
 
     private static void digital(BackendServer s, Store store) {
-        // API.Digital_Art_Verify_Status: DigitalVerifiedStatusBean (is_verified: the real-name check).
+        // API.Digital_Art_Mall: DigitalCollectionMallBean, a block for each series (tapped: its page).
+        s.route("GET", "digital_arts/mall", req -> {
+            List<Map<String, Object>> blocks = new ArrayList<>();
+            for (Store.DigitalSeries series : store.digital_series) {
+                blocks.add(Json.obj("type", "digital_art_series_block", "data", Json.obj(
+                        "series_id", String.valueOf(series.id), "h5_url", store.baseUrl + series.page,
+                        "base_image", Json.obj("url", store.imageUrl(series.cover), "width", series.width, "height", series.height),
+                        "overlay_image", Json.obj("url", store.imageUrl(series.overlay)))));
+            }
+            return Json.obj("blocks", blocks);
+        });
+
+        // API.Digital_Art_Verify_Status ?series_id=: DigitalVerifiedStatusBean (is_verified: the
+        // real-name check; the user's purchase of the series still waiting to be paid, if any).
         s.route("GET", "digital_arts/verify_status", req -> {
             Store.User me = req.requireUser();
-            return Json.obj("is_verified", verification(store, me.id) != null, "pending_order_exist", false);
+            Store.DigitalSeries series = series(store, req.required("series_id"));
+            Store.DigitalPurchase d = pending(store, me.id, series.id);
+            return Json.obj("is_verified", verification(store, me.id) != null, "pending_order_exist", d != null,
+                    "transaction_id", d == null ? null : d.id, "pay_amount", d == null ? 0 : d.amount,
+                    "total_amount", d == null ? 0 : quantity(d),
+                    "read_notice", d == null ? null : store.digital_terms.get("pending_notice"), "start_time", series.start_time);
+        });
+
+        // API.Digital_Art_Purchase_Queue, JSON PurchaseQueueBean {series_id, digital_arts: [{id, amount}]}:
+        // holds the arts for a verified user as a purchase waiting to be paid, less the discount of a
+        // full_discount code the user has redeemed for the series and not spent.
+        s.route("POST", "digital_arts/purchase_queue", req -> {
+            Store.User me = req.requireUser();
+            if (verification(store, me.id) == null) {
+                throw ApiError.invalid("not_verified", "请开通数字藏品账户后再进行购买");
+            }
+            Store.DigitalSeries series = series(store, req.required("series_id"));
+            if (Store.now() < series.start_time) {
+                throw ApiError.invalid("not_on_sale", "该系列尚未开售");
+            }
+            if (pending(store, me.id, series.id) != null) {
+                throw ApiError.invalid("pending_order_exist", "您有待支付的订单");
+            }
+            Store.DigitalPurchase d = new Store.DigitalPurchase();
+            for (JsonElement e : req.json.getAsJsonObject().getAsJsonArray("digital_arts")) {
+                Store.DigitalArt a = art(store, e.getAsJsonObject().get("id").getAsInt());
+                int amount = e.getAsJsonObject().get("amount").getAsInt();
+                if (a.series_id != series.id || amount < 1) {
+                    throw ApiError.invalid("invalid_art", "藏品不属于该系列");
+                }
+                int held = 0;
+                for (Store.DigitalPurchase other : store.digital_purchases) {
+                    held += isPending(other) ? other.arts.getOrDefault(a.id, 0) : 0;
+                }
+                if (issued(store, a.id) + held + amount > a.publish_count) {
+                    throw ApiError.invalid("sold_out", "该数字藏品已售罄");
+                }
+                d.arts.merge(a.id, amount, Integer::sum);
+                d.amount += a.price * amount;
+            }
+            for (Store.DigitalRedeemCode c : store.digital_redeem_codes) {
+                if (d.redeem_code == null && c.used_by == me.id && "full_discount".equals(c.category)
+                        && c.series_id == series.id && codePurchase(store, me.id, c.name, true) == null) {
+                    d.redeem_code = c.name;
+                    d.discount = Math.min(c.discount, d.amount);
+                    d.amount -= d.discount;
+                }
+            }
+            d.id = "DT" + (100000 + store.digital_purchases.size() + 1);
+            d.user_id = me.id;
+            d.series_id = series.id;
+            d.status = "wait_pay";
+            d.created_at = Store.now();
+            d.expired_at = d.created_at + 900;
+            store.digital_purchases.add(d);
+            return Json.obj("message", "已为您保留购买席位", "transaction_id", d.id);
+        });
+
+        // API.Digital_Art_Purchase_Status ?series_id=: DigitalArtPurchaseStatusBean, the user's
+        // purchase of the series waiting to be paid.
+        s.route("GET", "digital_arts/purchase_status", req -> {
+            Store.User me = req.requireUser();
+            Store.DigitalPurchase d = pending(store, me.id, series(store, req.required("series_id")).id);
+            return Json.obj("is_purchased", d != null, "transaction_id", d == null ? null : d.id);
+        });
+
+        // API.Digital_Art_Checkout ?transaction_id=: DigitalPaymentCheckOutBean (pay_amount less worth,
+        // the discount, is what is paid).
+        s.route("GET", "digital_arts/checkout", req -> {
+            Store.DigitalPurchase d = purchase(store, req.requireUser().id, req.required("transaction_id"));
+            List<Map<String, Object>> arts = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> e : d.arts.entrySet()) {
+                Store.DigitalArt a = art(store, e.getKey());
+                arts.add(Json.obj("image", store.imageUrl(a.image), "name", a.name, "series_name", a.series_name,
+                        "price", a.price, "quantity", e.getValue(), "attributes", Arrays.asList(
+                                Json.obj("name", "发行数量", "value", a.publish_count + "份"),
+                                Json.obj("name", "创作者", "value", a.creator_name),
+                                Json.obj("name", "权益保障", "value", "查看", "level_name", "protect_interest"),
+                                Json.obj("name", "购买须知", "value", "查看", "level_name", "purchase_description"))));
+            }
+            JsonObject terms = store.digital_terms;
+            return Json.obj("transaction_id", d.id, "expired_at", d.expired_at, "digital_arts", arts,
+                    "pay_amount", d.amount + d.discount, "worth", d.discount,
+                    "payments", Arrays.asList(CartRoutes.payment("wechat", "微信支付", "mainland_wechat", d.amount),
+                            CartRoutes.payment("alipay", "支付宝", "mainland_alipay", d.amount)),
+                    "checkout_notice", terms.get("checkout_notice"),
+                    "read_notice", terms.get("read_notice").getAsString().replace("href=\"", "href=\"" + store.baseUrl),
+                    "protect_interest", terms.get("protect_interest"), "purchase_description", terms.get("purchase_description"));
+        });
+
+        // API.Digital_Art_Pay {transaction_id, payment_type, current_platform}: a billing record for
+        // the purchase; WeChat gets its pay_info (WechatPayBean), Alipay an order string (PayInfoBean).
+        s.route("POST", "digital_arts/pay", req -> {
+            Store.User me = req.requireUser();
+            Store.DigitalPurchase d = purchase(store, me.id, req.required("transaction_id"));
+            if (!isPending(d)) {
+                throw ApiError.invalid("purchase_closed", "订单已支付或已关闭");
+            }
+            Store.Payment p = store.newPayment(me, req.required("payment_type").contains("wechat") ? "wechat" : "alipay",
+                    "digital_art", d.id, d.amount);
+            if ("wechat".equals(p.channel)) {
+                return Json.obj("pay_info", Json.obj("transaction_id", d.id, "partnerid", "stub", "prepayid", p.id,
+                        "package", "Sign=WXPay", "noncestr", p.id, "timestamp", String.valueOf(p.created_at), "sign", "stub"));
+            }
+            return Json.obj("transaction_id", d.id, "data", TradeRoutes.alipayOrderString(p));
+        });
+
+        // Billing: a paid purchase gives its arts to the buyer.
+        store.onPaid.put("digital_art", p -> {
+            Store.DigitalPurchase d = purchase(store, p.user_id, p.target_id);
+            d.status = "paid";
+            for (Map.Entry<Integer, Integer> e : d.arts.entrySet()) {
+                for (int i = 0; i < e.getValue(); i++) {
+                    giveArt(store, d.user_id, art(store, e.getKey()), d.amount / quantity(d), p.channel);
+                }
+            }
+        });
+
+        // API.Digital_Art_Pay_Result {transaction_id}: 200 once the purchase is paid, else UNPAID.
+        s.route("POST", "digital_arts/pay_result", req -> {
+            Store.DigitalPurchase d = purchase(store, req.requireUser().id, req.required("transaction_id"));
+            if (!"paid".equals(d.status)) {
+                throw ApiError.invalid(CartRoutes.UNPAID, "订单尚未支付");
+            }
+            return Json.obj("message", "支付成功");
+        });
+
+        // API.Digital_Art_Cancel_Purchase {transaction_id}: gives up a purchase waiting to be paid.
+        s.route("POST", "digital_art_orders/cancel_purchase", req -> {
+            Store.DigitalPurchase d = purchase(store, req.requireUser().id, req.required("transaction_id"));
+            if (!isPending(d)) {
+                throw ApiError.invalid("purchase_closed", "订单已支付或已关闭");
+            }
+            d.status = "cancelled";
+            d.expired_at = Store.now();
+            return Json.obj("message", "订单已取消");
         });
 
         // API.Digital_Art_Verify: {cert_name, cert_no, mobile} the real-name check of the account.
@@ -829,7 +981,8 @@ class CommunityRoutes {
             return Json.obj("redeem_code", Json.obj(
                     "title", c.title, "category", c.category, "category_desc", c.category_desc,
                     "discount_desc", c.discount_desc, "start_at", c.start_at, "expires_in", c.expires_in,
-                    "status", usable ? "enabled" : "disabled", "digital_arts", arts, "transaction_id", null));
+                    "status", usable ? "enabled" : "disabled", "digital_arts", arts,
+                    "transaction_id", codePurchase(store, me.id, c.name, false)));
         });
 
         // API.Digital_Redeem_Code_Redeem: {name}; a give-away code gives its collectibles at once.
@@ -901,12 +1054,67 @@ class CommunityRoutes {
         throw ApiError.invalid("invalid_code", "兑换码不存在");
     }
 
-    /** A new collectible of the art for the user, numbered after those already issued. */
-    static Store.DigitalOrder giveArt(Store store, int userId, Store.DigitalArt a, long paid, String paymentType) {
+    private static Store.DigitalSeries series(Store store, String id) {
+        for (Store.DigitalSeries series : store.digital_series) {
+            if (String.valueOf(series.id).equals(id)) {
+                return series;
+            }
+        }
+        throw ApiError.notFound("数字藏品系列");
+    }
+
+    private static Store.DigitalPurchase purchase(Store store, int userId, String id) {
+        for (Store.DigitalPurchase d : store.digital_purchases) {
+            if (d.id.equals(id) && d.user_id == userId) {
+                return d;
+            }
+        }
+        throw ApiError.notFound("订单");
+    }
+
+    /** Waiting to be paid: neither paid nor cancelled, and not past its time. */
+    private static boolean isPending(Store.DigitalPurchase d) {
+        return "wait_pay".equals(d.status) && Store.now() < d.expired_at;
+    }
+
+    private static Store.DigitalPurchase pending(Store store, int userId, int seriesId) {
+        for (Store.DigitalPurchase d : store.digital_purchases) {
+            if (d.user_id == userId && d.series_id == seriesId && isPending(d)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The id of the user's purchase the code was spent on: one waiting to be paid, or also a paid one. */
+    private static String codePurchase(Store store, int userId, String code, boolean paidToo) {
+        for (Store.DigitalPurchase d : store.digital_purchases) {
+            if (d.user_id == userId && code.equals(d.redeem_code) && (isPending(d) || paidToo && "paid".equals(d.status))) {
+                return d.id;
+            }
+        }
+        return null;
+    }
+
+    private static int quantity(Store.DigitalPurchase d) {
+        int n = 0;
+        for (int amount : d.arts.values()) {
+            n += amount;
+        }
+        return n;
+    }
+
+    private static int issued(Store store, int artId) {
         int issued = 0;
         for (Store.DigitalOrder o : store.digital_art_orders) {
-            issued += o.art_id == a.id ? 1 : 0;
+            issued += o.art_id == artId ? 1 : 0;
         }
+        return issued;
+    }
+
+    /** A new collectible of the art for the user, numbered after those already issued. */
+    static Store.DigitalOrder giveArt(Store store, int userId, Store.DigitalArt a, long paid, String paymentType) {
+        int issued = issued(store, a.id);
         if (issued >= a.publish_count) {
             throw ApiError.invalid("sold_out", "该数字藏品已发完");
         }

@@ -22,7 +22,8 @@ class LaunchRoutes {
                     + "<body><h1>" + title + "</h1><p>" + escape(p.get("body").getAsString()) + "</p></body></html>";
             return new BackendServer.Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
         };
-        for (String pattern : new String[]{"", "toc/", "toc/{page}", "terms_1", "terms_2", "trade-seller-toc/", "trade-buyer-toc/"}) {
+        for (String pattern : new String[]{"", "toc/", "toc/{page}", "terms_1", "terms_2", "trade-seller-toc/", "trade-buyer-toc/",
+                "digital-toc/", "digital-series-{id}"}) {
             s.route("GET", pattern, page);
         }
     }

@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -144,6 +145,12 @@ public class Store {
     public List<DigitalVerification> digital_verifications = new ArrayList<>();
     /** MyDigitalCollectionBean.banner_image as the app shows it. */
     public List<JsonObject> digital_banners = new ArrayList<>();
+    /** The series the digital mall shows, each with its page and sale start. */
+    public List<DigitalSeries> digital_series = new ArrayList<>();
+    /** Purchases made through the purchase queue: wait_pay until paid, cancelled or expired. */
+    public List<DigitalPurchase> digital_purchases = new ArrayList<>();
+    /** Checkout texts: checkout_notice, pending_notice, read_notice, protect_interest, purchase_description. */
+    public JsonObject digital_terms = new JsonObject();
     /** The FAQ page's greeting: intro_h, intro_p, intro_t. */
     public JsonObject faq_intro = new JsonObject();
     public List<Faq> faqs = new ArrayList<>();
@@ -878,6 +885,36 @@ public class Store {
         public int publish_count;
         public String creator_name;
         public String creator_address;
+    }
+
+    public static class DigitalSeries {
+        public int id;
+        public String name;
+        /** the series' web page (a web_pages path) */
+        public String page;
+        public String cover;
+        public String overlay;
+        public int width;
+        public int height;
+        public long start_time;
+    }
+
+    /** A purchase of a series' arts; its transaction id is its id. */
+    public static class DigitalPurchase {
+        public String id;
+        public int user_id;
+        public int series_id;
+        /** art id -> amount */
+        public Map<Integer, Integer> arts = new LinkedHashMap<>();
+        /** what is paid: the arts' prices less the discount */
+        public long amount;
+        public long discount;
+        /** the full_discount code applied, or null */
+        public String redeem_code;
+        /** wait_pay, paid, cancelled */
+        public String status;
+        public long created_at;
+        public long expired_at;
     }
 
     /** One collectible a user owns (status paid). */

@@ -1,15 +1,28 @@
 package com.brisatix.android;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brisatix.android.view.MainActivity;
+import com.brisatix.android.view.activity.WebActivity;
 import com.brisatix.android.view.activity.digital.DigitalExchangeActivity;
 import com.brisatix.android.view.activity.digital.DigitalIncreaseByConversionActivity;
 import com.brisatix.android.view.activity.digital.DigitalOpenAccountActivity;
+import com.brisatix.android.view.activity.digital.DigitalPayActivity;
+import com.brisatix.android.view.activity.digital.DigitalPaySuccessActivity;
 import com.brisatix.android.view.activity.digital.MyDigitalCollectionActivity;
 import com.brisatix.android.view.activity.digital.MyDigitalDetailActivity;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,22 +30,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 import stubserver.BackendServer;
 import stubserver.Store;
 
 import static com.brisatix.android.MessageTest.clickRow;
+import static com.brisatix.android.MessageTest.find;
 import static com.brisatix.android.MessageTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1's real-name account opening; L2 my digital collection: redeem a code, view an item, transfer it. */
+/** L1 buying a digital collectible, and its real-name account opening; L2 my digital collection: redeem a code, view an item, transfer it. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalTest {
 
@@ -106,9 +126,108 @@ public class DigitalTest {
         AppTestSupport.idleUntil(() -> "已提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(android.view.View.VISIBLE, open.findViewById(R.id.rl_success).getVisibility());
         synchronized (server.store()) {
-            assertEquals(1, server.store().digital_verifications.size());
-            assertEquals(1, server.store().digital_verifications.get(0).user_id);
+            assertEquals(2, server.store().digital_verifications.size());
+            assertEquals(1, server.store().digital_verifications.get(1).user_id);
         }
+    }
+
+    /** L1: the home digital tab, a series' page, the pay screen (its terms dialog), billing, the success screen, my collection. */
+    @Test
+    public void aVerifiedUserBuysFromTheDigitalTab() throws Exception {
+        AppTestSupport.logIn("+86 13900139000", "secret456");
+        synchronized (server.store()) {
+            server.store().home_title.addProperty("is_show_digital_art", true);
+            server.store().home_title.getAsJsonObject("mall_title").getAsJsonArray("tabs").add(new JsonParser().parse(
+                    "{\"title\":\"数字藏品\",\"mapper\":\"digital_art\",\"type\":\"native\",\"notice\":\"\",\"isHot\":false,\"target\":\"\"}"));
+        }
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> shows(home, "数字藏品"));
+        find(home, "数字藏品").performClick();
+        ViewPager pager = home.findViewById(R.id.vp_homepage_content);
+        RecyclerView series = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem()))
+                .getView().findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> series.getChildCount() > 0);
+        series.getChildAt(0).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals("1", page.getStringExtra("series_id"));
+
+        // the series' page: the verified user picks an art (the page's bridge) and buys it
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        AppTestSupport.idleUntil(() -> web.findViewById(R.id.rl_digital_notice).getVisibility() == View.GONE);
+        Object bridge = shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("WebInterface");
+        Method pick = bridge.getClass().getMethod("PayForDigitalArt", String.class);
+        pick.setAccessible(true);
+        pick.invoke(bridge, "[{\"id\":\"1\",\"count\":1,\"price\":9900}]");
+        AppTestSupport.idleUntil(() -> shows(web, "共 1 件"));
+        web.findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> shadowOf(web).peekNextStartedActivity() != null);
+
+        ActivityController<DigitalPayActivity> pay = Robolectric.buildActivity(DigitalPayActivity.class,
+                shadowOf(web).getNextStartedActivity()).setup();
+        AppTestSupport.idleUntil(() -> ((RecyclerView) pay.get().findViewById(R.id.recycler_pay)).getChildCount() > 0);
+        assertEquals("¥99.00", ((TextView) pay.get().findViewById(R.id.tv_bottom_all_price)).getText().toString());
+        AppTestSupport.idleUntil(() -> shows(pay.get(), "权益保障"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        clickRow(pay.get(), "权益保障");
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+        ArrayList<View> terms = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(terms, "上链存证", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, terms.size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_next).performClick();
+
+        // WeChat pay makes a billing record that stays unpaid
+        int paymentsBefore = server.payments().size();
+        pay.get().findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> server.payments().size() > paymentsBefore && !ShadowDialog.getLatestDialog().isShowing());
+        Store.Payment payment = server.payments().get(server.payments().size() - 1);
+        assertEquals("digital_art", payment.kind);
+        assertEquals(9900, payment.amount);
+
+        // back from WeChat unpaid: the pay screen stays
+        pay.pause().resume();
+        AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(pay.get()).peekNextStartedActivity());
+
+        assertTrue(server.markPaid(payment.id));
+        pay.pause().resume();
+        AppTestSupport.idleUntil(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
+        Intent success = shadowOf(pay.get()).getNextStartedActivity();
+        assertEquals(DigitalPaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        Activity done = Robolectric.buildActivity(DigitalPaySuccessActivity.class, success).setup().get();
+        done.findViewById(R.id.tv_buy_bottom).performClick();
+        Activity mine = Robolectric.buildActivity(MyDigitalCollectionActivity.class, shadowOf(done).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> shows(mine, "城市印象·晨"));
+    }
+
+    /** L2's discount code holds the series' art at its price less the discount; the page continues it; cancel gives it up. */
+    @Test
+    public void aHeldPurchaseIsContinuedOrCancelled() {
+        AppTestSupport.logIn("+86 13900139000", "secret456");
+        Activity exchange = Robolectric.buildActivity(DigitalExchangeActivity.class).setup().get();
+        ((EditText) exchange.findViewById(R.id.et_content)).setText("SHAN20");
+        exchange.findViewById(R.id.tv_submit).performClick();
+        AppTestSupport.idleUntil(() -> shows(exchange, "山海 立减¥20"));
+        exchange.findViewById(R.id.tv_use).performClick();
+        AppTestSupport.idleUntil(() -> shadowOf(exchange).peekNextStartedActivity() != null);
+        Intent held = shadowOf(exchange).getNextStartedActivity();
+        Activity pay = Robolectric.buildActivity(DigitalPayActivity.class, held).setup().get();
+        AppTestSupport.idleUntil(() -> shows(pay, "¥179.00"));
+
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", server.baseUrl() + "digital-series-2").putExtra("is_digital", true).putExtra("series_id", "2");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        AppTestSupport.idleUntil(() -> shows(web, "继续购买"));
+        web.findViewById(R.id.tv_buy_bottom).performClick();
+        assertEquals(held.getStringExtra("transaction_id"), shadowOf(web).getNextStartedActivity().getStringExtra("transaction_id"));
+
+        pay.findViewById(R.id.tv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(pay::isFinishing);
+        synchronized (server.store()) {
+            assertEquals("cancelled", server.store().digital_purchases.get(server.store().digital_purchases.size() - 1).status);
+        }
+        WebActivity again = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        AppTestSupport.idleUntil(() -> again.findViewById(R.id.ll_buy).getVisibility() == View.GONE);
     }
 
     /** Keeps the user's record where the app keeps it after opening the personal tab. */

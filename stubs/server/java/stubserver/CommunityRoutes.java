@@ -789,6 +789,9 @@ class CommunityRoutes {
                 d.arts.merge(a.id, amount, Integer::sum);
                 d.amount += a.price * amount;
             }
+            if (d.arts.isEmpty()) {
+                throw ApiError.invalid("invalid_art", "请选择藏品");
+            }
             for (Store.DigitalRedeemCode c : store.digital_redeem_codes) {
                 if (d.redeem_code == null && c.used_by == me.id && "full_discount".equals(c.category)
                         && c.series_id == series.id && codePurchase(store, me.id, c.name, true) == null) {

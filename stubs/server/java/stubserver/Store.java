@@ -122,8 +122,6 @@ public class Store {
     public List<Integer> trade_product_ids = new ArrayList<>();
     /** Sellers' listings (kind "sell": on sale while in_the_sale) and buyers' purchases of them (kind "buy"). */
     public List<TradeOrder> trade_orders = new ArrayList<>();
-    /** Users' addresses as the trade screens use them (DefaultShippingAddressBean keys plus user_id, is_default). */
-    public List<JsonObject> trade_addresses = new ArrayList<>();
 
     // -- community, messages, digital collectibles (issues 18, 19, 20) --
     public List<CommunityTopic> community_topics = new ArrayList<>();

@@ -340,7 +340,7 @@ class TradeRoutes {
         s.route("POST", "trade_products/confirm_pay", req -> {
             Store.User user = req.requireUser();
             Store.TradeOrder listing = listingToBuy(store, user, req.required("inventory_id"));
-            JsonObject address = defaultAddress(store, user);
+            Store.ShippingAddress address = CartRoutes.defaultAddress(store, user);
             return Json.obj("amount", listing.selling_price, "freight", freight(store),
                     "default_shipping_address", address == null ? null : addressView(address),
                     "read_notice", terms(store, "buyer_read_notice"),
@@ -370,10 +370,7 @@ class TradeRoutes {
             if (cents(req.required("pay_amount")) != amount) {
                 throw ApiError.invalid("amount_changed", "商品价格已变动，请重新下单");
             }
-            JsonObject address = address(store, user, req.required("shipping_address_id"));
-            if (address == null) {
-                throw ApiError.invalid("invalid_address", "请选择收货地址");
-            }
+            Store.ShippingAddress address = CartRoutes.address(store, user, req.required("shipping_address_id"));
             String type = req.required("payment_type");
             Store.TradeOrder buy = new Store.TradeOrder();
             buy.id = nextTradeOrderId(store);
@@ -384,7 +381,7 @@ class TradeRoutes {
             buy.product_id = listing.product_id;
             buy.size_id = listing.size_id;
             buy.selling_price = amount;
-            buy.shipping_address_id = address.get("id").getAsString();
+            buy.shipping_address_id = String.valueOf(address.id);
             buy.leave_message = req.param("leave_message", "");
             buy.created_at = Store.now();
             buy.payment_type = type;
@@ -568,11 +565,12 @@ class TradeRoutes {
             if ("wait_for_send".equals(o.status)) {
                 JsonObject center = store.trade_terms.getAsJsonObject("delivery_address");
                 d.put("delivery_address", center);
-                JsonObject back = o.shipping_address_id == null ? defaultAddress(store, seller) : address(store, seller, o.shipping_address_id);
+                Store.ShippingAddress back = o.shipping_address_id == null ? CartRoutes.defaultAddress(store, seller)
+                        : CartRoutes.address(store, seller, o.shipping_address_id);
                 d.put("return_address", back == null ? Json.obj() : Json.obj(
-                        "receiver_name", back.get("receiver_name").getAsString(), "phone", back.get("phone").getAsString(),
-                        "address", back.get("province").getAsString() + " " + back.get("city").getAsString() + " " + back.get("address").getAsString(),
-                        "shipping_address_id", back.get("id").getAsString()));
+                        "receiver_name", back.receiver_name, "phone", back.phone,
+                        "address", back.province + " " + back.city + " " + street(back),
+                        "shipping_address_id", String.valueOf(back.id)));
             }
             return d;
         });
@@ -615,9 +613,10 @@ class TradeRoutes {
             }
             String code = req.required("trade_order[shipping_code]");
             String addressId = req.required("trade_order[shipping_address_id]");
-            if (address(store, store.user(o.user_id), addressId) == null) {
+            if (CartRoutes.defaultAddress(store, store.user(o.user_id)) == null) {
                 throw ApiError.invalid("invalid_address", "请添加收货地址");
             }
+            CartRoutes.address(store, store.user(o.user_id), addressId);
             o.shipping_code = code;
             o.shipping_address_id = addressId;
             o.status = "already_send";
@@ -830,33 +829,14 @@ class TradeRoutes {
         return upper > 0 ? Math.min(fee, upper) : fee;
     }
 
-    static JsonObject defaultAddress(Store store, Store.User user) {
-        JsonObject first = null;
-        for (JsonObject a : store.trade_addresses) {
-            if (a.get("user_id").getAsInt() == user.id) {
-                if (a.has("is_default") && a.get("is_default").getAsBoolean()) {
-                    return a;
-                }
-                first = first == null ? a : first;
-            }
-        }
-        return first;
+    /** TradeProductConfirmPayBean's address; the screen shows no district, so it leads the street. */
+    static Map<String, Object> addressView(Store.ShippingAddress a) {
+        return Json.obj("id", String.valueOf(a.id), "receiver_name", a.receiver_name, "phone", a.phone,
+                "country", a.country, "province", a.province, "city", a.city, "address", street(a));
     }
 
-    static JsonObject address(Store store, Store.User user, String id) {
-        for (JsonObject a : store.trade_addresses) {
-            if (a.get("user_id").getAsInt() == user.id && a.get("id").getAsString().equals(id)) {
-                return a;
-            }
-        }
-        return null;
-    }
-
-    static JsonObject addressView(JsonObject a) {
-        JsonObject view = a.deepCopy();
-        view.remove("user_id");
-        view.remove("is_default");
-        return view;
+    static String street(Store.ShippingAddress a) {
+        return a.district == null || a.district.isEmpty() ? a.address : a.district + " " + a.address;
     }
 
     static String productName(Store store, int productId) {

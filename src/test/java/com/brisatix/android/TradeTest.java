@@ -83,6 +83,8 @@ public class TradeTest {
         sizes.findViewById(R.id.tv_buy_popupWindow).performClick();
         Activity confirm = Robolectric.buildActivity(TradeProductConfirmPayActivity.class, next(detail)).setup().get();
         AppTestSupport.idleUntil(() -> text(confirm, R.id.tv_total).equals("¥1,019"));
+        // the default of the user's address book, shown with its district
+        assertEquals("中国 广东省 深圳市 南山区 粤海街道 科技园路1号", text(confirm, R.id.tv_consignee_address));
         confirm.findViewById(R.id.iv_select_read_notice).performClick();
         confirm.findViewById(R.id.tv_buy_bottom).performClick();
 
@@ -94,6 +96,7 @@ public class TradeTest {
                 && !ShadowDialog.getLatestDialog().isShowing());
         Store.Payment payment = server.payments().get(payments);
         assertEquals(101900, payment.amount);
+        assertEquals("1", lastOrder().shipping_address_id);
         assertEquals("in_the_sale", order(1).status);
 
         assertTrue(server.markPaid(payment.id));

@@ -686,7 +686,7 @@ class OrderRoutes {
         o.amount = p.price;
         o.created_at = Store.now();
         o.code = "BX" + String.format("%08d", o.created_at % 100000000L + o.id);
-        copyAddress(store, user, o);
+        copyAddress(store, user, p.shipping_address_id, o);
         o.payment_type = pay.channel;
         o.generate_channel = "preorder";
         o.deposit = p.deposit;
@@ -745,31 +745,28 @@ class OrderRoutes {
                 "size_value", sizeName(product, p.size_id));
     }
 
-    /** The address of the user's latest order that has one (id: that order's id), or null. */
+    /** The user's default shipping address (as the cart checkout takes it), or null. */
     static Map<String, Object> defaultAddress(Store store, Store.User user) {
-        for (Store.Order o : ordersOf(store, user)) {
-            if (o.receiver_name != null) {
-                Map<String, Object> a = addressView(o);
-                a.put("id", String.valueOf(o.id));
-                a.put("is_domestic", "中国".equals(o.country));
-                return a;
-            }
-        }
-        return null;
+        Store.ShippingAddress a = CartRoutes.defaultAddress(store, user);
+        return a == null ? null : Json.obj("id", String.valueOf(a.id), "receiver_name", a.receiver_name, "phone", a.phone,
+                "country", a.country, "province", a.province, "city", a.city, "district", a.district, "address", a.address,
+                "is_domestic", "中国".equals(a.country));
     }
 
-    static void copyAddress(Store store, Store.User user, Store.Order to) {
-        for (Store.Order o : ordersOf(store, user)) {
-            if (o.receiver_name != null) {
-                to.receiver_name = o.receiver_name;
-                to.phone = o.phone;
-                to.country = o.country;
-                to.province = o.province;
-                to.city = o.city;
-                to.district = o.district;
-                to.address = o.address;
-                return;
-            }
+    /** The shipping address picked for the reservation (else the user's default) onto its order. */
+    static void copyAddress(Store store, Store.User user, int addressId, Store.Order to) {
+        Store.ShippingAddress a = CartRoutes.defaultAddress(store, user);
+        for (Store.ShippingAddress x : store.shipping_addresses) {
+            a = x.user_id == user.id && x.id == addressId ? x : a;
+        }
+        if (a != null) {
+            to.receiver_name = a.receiver_name;
+            to.phone = a.phone;
+            to.country = a.country;
+            to.province = a.province;
+            to.city = a.city;
+            to.district = a.district;
+            to.address = a.address;
         }
     }
 

@@ -50,7 +50,8 @@ public class PresellTest {
         Activity confirm = Robolectric.buildActivity(ConfirmPayPresellDepositActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ConfirmPayPresellDepositActivity.class)
                         .putExtra("inventory_id", "1071")).setup().get();
-        AppTestSupport.idleUntil(() -> shows(confirm, "Air Jordan 1 预售款") && shows(confirm, "林小姐"));
+        // the default of the user's address book (the latest order went elsewhere)
+        AppTestSupport.idleUntil(() -> shows(confirm, "Air Jordan 1 预售款") && shows(confirm, "科技园路1号"));
         // with the notice unticked: the code's own message, and no payment screen
         confirm.findViewById(R.id.iv_select_read_notice).performClick();
         confirm.findViewById(R.id.tv_buy_bottom).performClick();

@@ -177,16 +177,18 @@ class CartRoutes {
         // API.Discount_Code_Validate {deduct_code, transaction_id}: DiscountCodeBean; a code that can't be used answers 200 with why.
         s.route("POST", "deduct_codes/validate", req -> {
             Store.User user = req.requireUser();
-            Store.DeductCode code = deductCode(store, req.param("deduct_code", ""));
+            Store.PromoterCode code = deductCode(store, req.param("deduct_code", ""));
             if (code == null) {
                 return Json.obj("message", "优惠码不存在", "is_can_use", false);
             }
-            String problem = deductProblem(store, code, transactionOrNull(store, req.param("transaction_id"), user));
+            Store.Transaction t = transactionOrNull(store, req.param("transaction_id"), user);
+            String problem = deductProblem(store, code, t);
             if (problem != null) {
                 return Json.obj("message", problem, "is_can_use", false);
             }
-            return Json.obj("deduct_info", Json.obj("description", code.description, "expires_in", code.expires_in,
-                    "mark", code.mark, "rules", rules(code.min_amount), "start_at", code.start_at, "worth", code.worth),
+            return Json.obj("deduct_info", Json.obj("description", code.description == null ? "立减" + code.worth + "%" : code.description,
+                    "expires_in", code.expires_in, "mark", code.mark == null ? code.name : code.mark, "rules", rules(code.min_amount),
+                    "start_at", code.start_timestamp, "worth", t == null ? code.amount : deductWorth(code, t.amount)),
                     "message", "可以使用", "is_can_use", true);
         });
 
@@ -734,33 +736,39 @@ class CartRoutes {
             t.promo_code = p.value;
             t.promo_worth = Math.min(p.worth, t.amount);
         } else if (deductCode != null && !deductCode.isEmpty()) {
-            Store.DeductCode code = deductCode(store, deductCode);
+            Store.PromoterCode code = deductCode(store, deductCode);
             String problem = code == null ? "优惠码不存在" : deductProblem(store, code, t);
             if (problem != null) {
                 throw ApiError.invalid("deduct_code_invalid", problem);
             }
-            t.deduct_code = code.code;
-            t.promo_worth = Math.min(code.worth, t.amount);
+            t.deduct_code = code.name;
+            t.promo_worth = deductWorth(code, t.amount);
         }
         freight(store, t);
     }
 
-    static Store.DeductCode deductCode(Store store, String code) {
-        for (Store.DeductCode c : store.deduct_codes) {
-            if (c.code.equalsIgnoreCase(code.trim())) {
+    /** A published deduct code of that name, or null. */
+    static Store.PromoterCode deductCode(Store store, String code) {
+        for (Store.PromoterCode c : store.promoter_codes) {
+            if (c.name.equalsIgnoreCase(code.trim()) && "publish".equals(c.status)) {
                 return c;
             }
         }
         return null;
     }
 
+    /** What the code takes off these goods: the shop's fixed amount, else the promoter's worth in percent. */
+    static long deductWorth(Store.PromoterCode code, long amount) {
+        return Math.min(code.amount > 0 ? code.amount : amount * code.worth / 100, amount);
+    }
+
     /** Why the code can't be used on the transaction, or null. */
-    static String deductProblem(Store store, Store.DeductCode code, Store.Transaction t) {
+    static String deductProblem(Store store, Store.PromoterCode code, Store.Transaction t) {
         long now = Store.now();
-        if (now < code.start_at) {
+        if (now < code.start_timestamp) {
             return "优惠码尚未生效";
         }
-        if (now > code.start_at + code.expires_in) {
+        if (now > code.start_timestamp + code.expires_in) {
             return "优惠码已过期";
         }
         if (t != null && t.amount < code.min_amount) {
@@ -930,7 +938,7 @@ class CartRoutes {
         return Json.obj("transaction_id", p.id, "data", "out_trade_no=" + p.id + "&total_amount=" + rest);
     }
 
-    /** A transaction paid in full: its order waits to be shipped, stock goes down, its coupon is used. */
+    /** A transaction paid in full: its order waits to be shipped, stock goes down, its coupon is used, a promoter's code earns the rebate. */
     static void paid(Store store, Store.Transaction t) {
         if (t.paid) {
             return;
@@ -950,6 +958,10 @@ class CartRoutes {
             if (p.value.equals(t.promo_code) && p.user_id == t.user_id) {
                 p.used = true;
             }
+        }
+        Store.PromoterCode code = t.deduct_code == null ? null : deductCode(store, t.deduct_code);
+        if (code != null && code.user_id != 0) {
+            TradeRoutes.addRebate(store, code, t.id, t.items.get(0).product_id, t.amount * (10 - code.worth) / 100);
         }
     }
 }

@@ -84,7 +84,6 @@ public class Store {
     public List<Area> areas = new ArrayList<>();
     public List<JsonObject> countries = new ArrayList<>();
     public List<PromoTicket> promo_tickets = new ArrayList<>();
-    public List<DeductCode> deduct_codes = new ArrayList<>();
     /** Deduction balance (抵扣金额) per user id, in cents: the server's own money, spent for real. */
     public Map<String, Long> deduct_ledgers = new HashMap<>();
     /** Campaign (H5) items: inventory id -> campaign price in cents. */
@@ -110,6 +109,7 @@ public class Store {
     public List<AccountTransaction> account_transactions = new ArrayList<>();
     /** The Alipay account a user's trade balance is paid out to. */
     public List<AlipayAccount> alipay_accounts = new ArrayList<>();
+    /** Deduct codes: the promoters' own and the shop's (user_id 0); buyers enter the published ones at checkout. */
     public List<PromoterCode> promoter_codes = new ArrayList<>();
     /** The promoter's rebates from orders bought with the code. */
     public List<PromoterLedger> promoter_ledgers = new ArrayList<>();
@@ -529,16 +529,6 @@ public class Store {
         public boolean used;
     }
 
-    public static class DeductCode {
-        public String code;
-        public long worth;
-        public long min_amount;
-        public String mark;
-        public String description;
-        public long start_at;
-        public long expires_in;
-    }
-
     /** One checkout: its lines, what it costs and the order it became once paid for. */
     public static class Transaction {
         public String id;
@@ -751,6 +741,11 @@ public class Store {
         public long start_timestamp;
         /** seconds, like the timestamp */
         public long expires_in;
+        /** The shop's codes: a fixed discount in cents (instead of worth), from goods of min_amount. */
+        public long amount;
+        public long min_amount;
+        public String mark;
+        public String description;
     }
 
     public static class PromoterLedger {

@@ -945,6 +945,22 @@ class TradeRoutes {
         return id + 1;
     }
 
+    /** The promoter's share of an order bought with their code, waiting to be settled. */
+    static void addRebate(Store store, Store.PromoterCode code, String orderCode, int productId, long amount) {
+        Store.PromoterLedger l = new Store.PromoterLedger();
+        l.id = store.promoter_ledgers.size() + 1;
+        l.user_id = code.user_id;
+        l.amount = amount;
+        l.created_at = Store.now();
+        l.code = "DL" + l.created_at + l.id;
+        l.order_code = orderCode;
+        l.product_id = productId;
+        l.source = "commission";
+        l.source_display = "优惠码 " + code.name + " 返佣";
+        l.status = "wait_settled";
+        store.promoter_ledgers.add(l);
+    }
+
     static List<Store.PromoterLedger> ledgers(Store store, Store.User user) {
         List<Store.PromoterLedger> list = new ArrayList<>();
         for (Store.PromoterLedger l : store.promoter_ledgers) {

@@ -100,6 +100,40 @@ public class CouponTest {
     }
 
     @Test
+    public void aPromotersCodeAtCheckoutEarnsThePromoterTheRebate() {
+        // 阿强 buys a T-shirt (199 yuan) with 小林's code XIAOLIN, published today: 3% off for him, 7% rebate for her
+        synchronized (store) {
+            store.promoter_codes.get(0).start_timestamp = Store.now();
+        }
+        AppTestSupport.logIn("+86 13900139000", "secret456");
+        Intent buyNow = new Intent().putExtra("isBuyNow", true).putExtra("inventory_id", "1042").putExtra("position", "is_domestic");
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, buyNow).setup().get();
+        TextView total = confirm.findViewById(R.id.tv_total);
+        AppTestSupport.idleUntil(() -> "¥209".equals(total.getText().toString()));
+        confirm.findViewById(R.id.rl_discount_code).performClick();
+        Intent codeIntent = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        DiscountCodeActivity code = Robolectric.buildActivity(DiscountCodeActivity.class, codeIntent).setup().get();
+        ((EditText) code.findViewById(R.id.et_content)).setText("XIAOLIN");
+        code.findViewById(R.id.tv_submit).performClick();
+        AppTestSupport.idleUntil(() -> code.findViewById(R.id.ll_discount_code_coupon).getVisibility() == View.VISIBLE);
+        code.findViewById(R.id.tv_use).performClick();
+        shadowOf(confirm).receiveResult(codeIntent, 101, shadowOf(code).getResultIntent());
+        AppTestSupport.idleUntil(() -> "¥203.03".equals(total.getText().toString()));
+
+        // his deduction balance pays it at once
+        confirm.findViewById(R.id.tv_buy_bottom).performClick();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
+        com.robinhood.ticker.TickerView toPay = pay.findViewById(R.id.tv_total);
+        AppTestSupport.idleUntil(() -> "¥0".equals(String.valueOf(toPay.getText())));
+        int ledgers = store.promoter_ledgers.size();
+        pay.findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> store.promoter_ledgers.size() == ledgers + 1);
+        Store.PromoterLedger rebate = store.promoter_ledgers.get(ledgers);
+        assertEquals(1, rebate.user_id);
+        assertEquals(1393, rebate.amount);
+    }
+
+    @Test
     public void anExpiredCodeIsRefusedWithItsReason() {
         DiscountCodeActivity code = Robolectric.buildActivity(DiscountCodeActivity.class,
                 new Intent().putExtra("transaction_id", "none")).setup().get();

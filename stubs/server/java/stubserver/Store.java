@@ -8,7 +8,9 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -270,10 +272,21 @@ public class Store {
     }
 
     public static Store load(String path) throws IOException {
+        Store store;
         try (Reader reader = Files.newBufferedReader(Paths.get(path), StandardCharsets.UTF_8)) {
             // Gson builds the Store with its constructor, so the transient fields start empty.
-            return Json.GSON.fromJson(reader, Store.class);
+            store = Json.GSON.fromJson(reader, Store.class);
         }
+        // The seed's images (plain placeholders) sit in images/ beside it, stored under "images/<name>".
+        Path images = Paths.get(path).resolveSibling("images");
+        if (Files.isDirectory(images)) {
+            try (DirectoryStream<Path> files = Files.newDirectoryStream(images)) {
+                for (Path f : files) {
+                    store.ossObjects.put("images/" + f.getFileName(), Files.readAllBytes(f));
+                }
+            }
+        }
+        return store;
     }
 
     public static long now() {

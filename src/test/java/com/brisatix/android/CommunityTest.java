@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +69,7 @@ public class CommunityTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // a tall phone: the seed's images make the rows taller than the default screen
     public void likeCommentReplyAndDeleteOwnComment() {
         Activity post = Robolectric.buildActivity(SocialPostDetailActivity.class,
                 intent(SocialPostDetailActivity.class).putExtra("id", "1")).setup().get();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,7 @@ public class OrderTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // a tall phone: the seed's images make the rows taller than the default screen
     public void deletingAFinishedOrderRemovesItFromTheList() {
         Activity screen = openDetail("5");
         AppTestSupport.idleUntil(() -> shows(screen, "交易完成"));

@@ -240,13 +240,15 @@ public class AuctionTest {
         ActivityController<PayDepositActivity> pay = Robolectric.buildActivity(PayDepositActivity.class, toPay).setup();
         choose(pay.get(), "支付宝");
         pay.get().findViewById(R.id.tv_buy_bottom).performClick();
-        AppTestSupport.idleUntil(() -> payment("auction_deposit", "2:1") != null);
+        // the billing record is made, and the app has had the answer (its wait dialog is gone)
+        AppTestSupport.idleUntil(() -> payment("auction_deposit", "2:1") != null
+                && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("alipay", payment("auction_deposit", "2:1").channel);
         Store.Payment payment = payment("auction_deposit", "2:1");
         assertEquals(100000, payment.amount);
-        // back from the unpaid payment: still unpaid, nothing happens
+        // back from the unpaid payment: the query answers unpaid (its wait dialog goes), nothing happens
         pay.pause().resume();
-        idleFor(2000);
+        AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(pay.get().isFinishing());
 
         server.markPaid(payment.id);
@@ -353,12 +355,6 @@ public class AuctionTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the looper run for a while of real time (the pay page queries its result a second after it resumes). */
-    private static void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        AppTestSupport.idleUntil(() -> System.currentTimeMillis() >= end);
     }
 
     /** The view of the auction order tab for the status, once the pager has made it. */

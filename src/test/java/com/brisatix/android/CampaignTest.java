@@ -52,8 +52,9 @@ public class CampaignTest {
         AppTestSupport.idleUntil(() -> payScreen.findViewById(R.id.ll_trade_balance_pay).hasOnClickListeners());
         payScreen.findViewById(R.id.ll_trade_balance_pay).performClick();
         payScreen.findViewById(R.id.tv_buy_bottom).performClick();
-        AppTestSupport.idleUntil(() -> AppTestSupport.server().smsCode("+86 13800138000") != null
-                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the SMS dialog, which the app shows on the balance check's answer (the wait dialog shows before it)
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_recharge_amount) != null);
         Dialog sms = ShadowDialog.getLatestDialog();
         ((TextView) sms.findViewById(R.id.tv_recharge_amount)).setText(AppTestSupport.server().smsCode("+86 13800138000"));
         sms.findViewById(R.id.tv_buy_bottom).performClick();
@@ -74,7 +75,9 @@ public class CampaignTest {
         int before = AppTestSupport.server().payments().size();
         payScreen.get().findViewById(R.id.ll_WeChat).performClick();
         payScreen.get().findViewById(R.id.tv_buy_bottom).performClick();
-        AppTestSupport.idleUntil(() -> AppTestSupport.server().payments().size() == before + 1);
+        // the billing record is made, and the app has had the answer (its wait dialog is gone)
+        AppTestSupport.idleUntil(() -> AppTestSupport.server().payments().size() == before + 1
+                && !ShadowDialog.getLatestDialog().isShowing());
         List<Store.Payment> payments = AppTestSupport.server().payments();
         Store.Payment payment = payments.get(payments.size() - 1);
         assertEquals(10900, payment.amount);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -65,14 +66,15 @@ public class PresellTest {
         Activity pay = controller.get();
         AppTestSupport.idleUntil(() -> pay.findViewById(R.id.tv_buy_bottom).hasOnClickListeners());
         pay.findViewById(R.id.tv_buy_bottom).performClick();
-        AppTestSupport.idleUntil(() -> payment("pre_order_deposit", "PD") != null);
+        // the billing record is made, and the app has had the answer (its wait dialog is gone)
+        AppTestSupport.idleUntil(() -> payment("pre_order_deposit", "PD") != null
+                && !ShadowDialog.getLatestDialog().isShowing());
         Store.Payment deposit = payment("pre_order_deposit", "PD");
         assertEquals(20000, deposit.amount);
 
-        // back from the channel without paying: the query finds it unpaid and the screen stays
+        // back from the channel without paying: the query finds it unpaid (its wait dialog goes) and the screen stays
         controller.pause().resume();
-        long until = System.currentTimeMillis() + 1500;
-        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > until);
+        AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(pay.isFinishing());
 
         assertTrue(AppTestSupport.server().markPaid(deposit.id));
@@ -117,12 +119,11 @@ public class PresellTest {
         Activity pay = controller.get();
         AppTestSupport.idleUntil(() -> pay.findViewById(R.id.tv_buy_bottom).hasOnClickListeners());
         pay.findViewById(R.id.tv_buy_bottom).performClick();
-        AppTestSupport.idleUntil(() -> payment("pre_order", "PF1") != null);
+        // the billing record is made, and the app has had the answer (it queries on return only after that)
+        AppTestSupport.idleUntil(() -> payment("pre_order", "PF1") != null
+                && !ShadowDialog.getLatestDialog().isShowing());
         Store.Payment balance = payment("pre_order", "PF1");
         assertEquals(129900 - 20000, balance.amount);
-        // the app has the channel's answer (it queries on return only after that)
-        long until = System.currentTimeMillis() + 1500;
-        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > until);
 
         assertTrue(AppTestSupport.server().markPaid(balance.id));
         controller.pause().resume();

@@ -79,16 +79,21 @@ public final class AppTestSupport {
         }
     }
 
-    /** Idles the main looper until the condition holds; answers from the server arrive on other threads. */
+    /**
+     * Idles the main looper until the condition holds; answers from the server arrive on other threads.
+     * Bounded by 30 s of real time: each step lets only a frame pass on the looper, and a step of the
+     * home screen takes ~90 ms on a loaded 2-core machine, so MainActivity's version check (due 1.5 s
+     * after start) came after 8-10 s there.
+     */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(FRAME);
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 10 s");
+                throw new AssertionError("condition not met within 30 s");
             }
             try {
                 Thread.sleep(20);

@@ -895,9 +895,9 @@ class CartRoutes {
         return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
+    /** The deduction balance: the settled rows of the user's deduction account (TradeRoutes). */
     static long ledger(Store store, Store.User user) {
-        Long v = store.deduct_ledgers.get(String.valueOf(user.id));
-        return v == null ? 0 : v;
+        return TradeRoutes.ledgerSum(store, user, "settled");
     }
 
     static Map<String, Object> payment(String nameEn, String name, String type, long amount) {
@@ -937,7 +937,7 @@ class CartRoutes {
     /** Starts paying due: the ledger part is taken now; the rest is a billing record (or nothing left). */
     static Object pay(Store store, Store.User user, Store.Transaction t, String type, long due, long ledgerUse, String kind) {
         if (ledgerUse > 0) {
-            store.deduct_ledgers.put(String.valueOf(user.id), ledger(store, user) - ledgerUse);
+            TradeRoutes.addLedger(store, user.id, "payment", "订单支付", t.id, t.items.get(0).product_id, ledgerUse);
             t.ledger_used += ledgerUse;
         }
         long rest = due - ledgerUse;

@@ -199,6 +199,7 @@ class OrderRoutes {
             }
             i.status = "wait_evaluate";
             i.auto_confirm_receipt_at = 0;
+            settleRebates(store, order(store, i.order_id));
             return Json.obj("message", "确认收货成功");
         });
 
@@ -858,10 +859,33 @@ class OrderRoutes {
         }
     }
 
+    /** The order closes; what its checkout took from the deduction balance goes back to it. */
     static void cancel(Store store, Store.Order o) {
         o.status = "cancelled";
         for (Store.OrderItem i : itemsOf(store, o)) {
             i.status = "closed";
+        }
+        for (Store.Transaction t : store.transactions) {
+            if (t.order_id == o.id && t.ledger_used > 0) {
+                TradeRoutes.addLedger(store, t.user_id, "refund", "订单取消退款", t.id, t.items.get(0).product_id, t.ledger_used);
+                t.ledger_used = 0;
+            }
+        }
+    }
+
+    /** Once all its items are received the order is complete: the rebates earned on it are settled. */
+    static void settleRebates(Store store, Store.Order o) {
+        for (Store.OrderItem i : itemsOf(store, o)) {
+            if (itemStatus(o, i).equals("paid") || itemStatus(o, i).equals("shipped")) {
+                return;
+            }
+        }
+        for (Store.Transaction t : store.transactions) {
+            for (Store.PromoterLedger l : store.promoter_ledgers) {
+                if (t.order_id == o.id && t.id.equals(l.order_code) && "wait_settled".equals(l.status)) {
+                    l.status = "settled";
+                }
+            }
         }
     }
 

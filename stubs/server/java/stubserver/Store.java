@@ -85,8 +85,6 @@ public class Store {
     public List<Area> areas = new ArrayList<>();
     public List<JsonObject> countries = new ArrayList<>();
     public List<PromoTicket> promo_tickets = new ArrayList<>();
-    /** Deduction balance (抵扣金额) per user id, in cents: the server's own money, spent for real. */
-    public Map<String, Long> deduct_ledgers = new HashMap<>();
     /** Campaign (H5) items: inventory id -> campaign price in cents. */
     public Map<String, Long> campaign_prices = new HashMap<>();
     public List<Transaction> transactions = new ArrayList<>();
@@ -112,7 +110,10 @@ public class Store {
     public List<AlipayAccount> alipay_accounts = new ArrayList<>();
     /** Deduct codes: the promoters' own and the shop's (user_id 0); buyers enter the published ones at checkout. */
     public List<PromoterCode> promoter_codes = new ArrayList<>();
-    /** The promoter's rebates from orders bought with the code. */
+    /**
+     * The deduction account (抵扣金额), the server's own money, spent for real: the promoter's rebates from
+     * orders bought with the code, refunds and payments. What can be spent is its settled rows, payments taken off.
+     */
     public List<PromoterLedger> promoter_ledgers = new ArrayList<>();
     /** The promoter programme's rules (AffiliateRuleBean) and wallet banner (UserWalletBean.BannersBean). */
     public List<JsonObject> affiliate_rules = new ArrayList<>();
@@ -762,6 +763,7 @@ public class Store {
         public String code;
         public String order_code;
         public int product_id;
+        /** commission, refund (both added), payment (taken off) */
         public String source;
         public String source_display;
         /** freeze, wait_settled, settled */

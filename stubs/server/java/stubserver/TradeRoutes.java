@@ -949,18 +949,24 @@ class TradeRoutes {
 
     /** The promoter's share of an order bought with their code, waiting to be settled. */
     static void addRebate(Store store, Store.PromoterCode code, String orderCode, int productId, long amount) {
+        addLedger(store, code.user_id, "commission", "优惠码 " + code.name + " 返佣", orderCode, productId, amount).status = "wait_settled";
+    }
+
+    /** A settled row of the user's deduction account (source commission, refund or payment). */
+    static Store.PromoterLedger addLedger(Store store, int userId, String source, String display, String orderCode, int productId, long amount) {
         Store.PromoterLedger l = new Store.PromoterLedger();
         l.id = store.promoter_ledgers.size() + 1;
-        l.user_id = code.user_id;
+        l.user_id = userId;
         l.amount = amount;
         l.created_at = Store.now();
         l.code = "DL" + l.created_at + l.id;
         l.order_code = orderCode;
         l.product_id = productId;
-        l.source = "commission";
-        l.source_display = "优惠码 " + code.name + " 返佣";
-        l.status = "wait_settled";
+        l.source = source;
+        l.source_display = display;
+        l.status = "settled";
         store.promoter_ledgers.add(l);
+        return l;
     }
 
     static List<Store.PromoterLedger> ledgers(Store store, Store.User user) {
@@ -973,11 +979,12 @@ class TradeRoutes {
         return list;
     }
 
+    /** The rows of one status; payments are taken off, so the settled sum is what can be spent. */
     static long ledgerSum(Store store, Store.User user, String status) {
         long sum = 0;
         for (Store.PromoterLedger l : ledgers(store, user)) {
             if (status.equals(l.status)) {
-                sum += l.amount;
+                sum += "payment".equals(l.source) ? -l.amount : l.amount;
             }
         }
         return sum;

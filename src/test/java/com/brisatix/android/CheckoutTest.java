@@ -8,10 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisatix.android.bean.ShoppingCartNewBean;
 import com.brisatix.android.view.activity.ConfirmOrderActivity;
+import com.brisatix.android.utils.MathUtils;
 import com.brisatix.android.view.activity.CouponActivity;
+import com.brisatix.android.view.activity.DeductDetailActivity;
 import com.brisatix.android.view.activity.PayActivity;
 import com.brisatix.android.view.activity.PaySuccessActivity;
 import com.brisatix.android.view.activity.WaitPayOrderDetailActivity;
+import com.brisatix.android.view.activity.WalletActivity;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -156,7 +159,6 @@ public class CheckoutTest {
     @Test
     public void theDeductionBalanceCoversTheOrderForReal() {
         AppTestSupport.logIn("+86 13900139000", "secret456");
-        long ledgerBefore;
         synchronized (store) {
             if (defaultAddress(2) == null) {
                 Store.ShippingAddress a = new Store.ShippingAddress();
@@ -171,21 +173,25 @@ public class CheckoutTest {
                 a.is_default = true;
                 store.shipping_addresses.add(a);
             }
-            ledgerBefore = store.deduct_ledgers.get("2");
         }
         // buy now from the size dialog: one T-shirt size M, 199 yuan + 10 yuan freight
         Intent buyNow = new Intent().putExtra("isBuyNow", true).putExtra("inventory_id", "1042").putExtra("position", "is_domestic");
         Intent payIntent = confirmAndTapPay(buyNow);
-        assertTrue(payIntent.getIntExtra("total", 0) <= ledgerBefore);
         ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup();
         com.robinhood.ticker.TickerView toPay = pay.get().findViewById(R.id.tv_total);
         AppTestSupport.idleUntil(() -> "¥0".equals(toPay.getText().toString()));
         pay.get().findViewById(R.id.tv_buy_bottom).performClick();
         AppTestSupport.idleUntil(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
         assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay.get()).getNextStartedActivity().getComponent().getClassName());
-        synchronized (store) {
-            assertEquals(ledgerBefore - payIntent.getIntExtra("total", 0), (long) store.deduct_ledgers.get("2"));
-        }
+        // the seed's 1,000 yuan less the order, and the account's list shows the payment
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        TextView balance = wallet.findViewById(R.id.tv_deduct_balance);
+        String left = "¥" + MathUtils.getMoneyWithComma(100000 - payIntent.getIntExtra("total", 0));
+        AppTestSupport.idleUntil(() -> left.equals(balance.getText().toString()));
+        wallet.findViewById(R.id.ll_deduct).performClick();
+        DeductDetailActivity detail = Robolectric.buildActivity(DeductDetailActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        String paid = "-¥" + MathUtils.getMoneyWithComma(payIntent.getIntExtra("total", 0));
+        assertTrue(CartTest.hasText(CartTest.showRow(detail.findViewById(R.id.recyclerView), "支付金额"), paid));
     }
 
     // ---- helpers

@@ -147,8 +147,10 @@ public class CouponTest {
         AppTestSupport.idleUntil(() -> "¥0".equals(String.valueOf(toPay.getText())));
         int ledgers = store.promoter_ledgers.size();
         pay.findViewById(R.id.tv_buy_bottom).performClick();
-        AppTestSupport.idleUntil(() -> store.promoter_ledgers.size() == ledgers + 1);
-        Store.PromoterLedger rebate = store.promoter_ledgers.get(ledgers);
+        // his payment from the deduction account, then her rebate
+        AppTestSupport.idleUntil(() -> store.promoter_ledgers.size() == ledgers + 2);
+        assertEquals("payment", store.promoter_ledgers.get(ledgers).source);
+        Store.PromoterLedger rebate = store.promoter_ledgers.get(ledgers + 1);
         assertEquals(1, rebate.user_id);
         assertEquals(1393, rebate.amount);
     }

@@ -53,7 +53,8 @@ public class CampaignTest {
         payScreen.findViewById(R.id.ll_trade_balance_pay).performClick();
         payScreen.findViewById(R.id.tv_buy_bottom).performClick();
         AppTestSupport.idleUntil(() -> AppTestSupport.server().smsCode("+86 13800138000") != null
-                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_recharge_amount) != null);
         Dialog sms = ShadowDialog.getLatestDialog();
         ((TextView) sms.findViewById(R.id.tv_recharge_amount)).setText(AppTestSupport.server().smsCode("+86 13800138000"));
         sms.findViewById(R.id.tv_buy_bottom).performClick();

@@ -905,7 +905,7 @@ class CartRoutes {
                 "freeze_amount", 0, "app_id", "wx_stub_app", "pic", "", "installments", new ArrayList<>());
     }
 
-    /** The order behind the transaction: made once, wait_pay, its cart lines taken out of the cart. */
+    /** The order behind the transaction: made once, wait_pay, with its code, address and lines; its cart lines taken out of the cart. */
     static void placeOrder(Store store, Store.User user, Store.Transaction t, long due) {
         Store.Order order = null;
         for (Store.Order o : store.orders) {
@@ -922,9 +922,26 @@ class CartRoutes {
             order.user_id = user.id;
             order.status = "wait_pay";
             order.created_at = Store.now();
+            order.code = "BX" + String.format("%08d", order.created_at % 100000000L + order.id);
+            order.freight = t.freight;
+            OrderRoutes.copyAddress(store, user, t.shipping_address_id, order);
             store.orders.add(order);
             t.order_id = order.id;
             for (Store.CartItem item : t.items) {
+                Store.Product p = store.product(item.product_id);
+                Store.OrderItem line = new Store.OrderItem();
+                line.id = store.order_items.size() + 1;
+                for (Store.OrderItem other : store.order_items) {
+                    line.id = Math.max(line.id, other.id + 1);
+                }
+                line.order_id = order.id;
+                line.product_id = item.product_id;
+                line.size_id = item.inventory_id;
+                line.quantity = item.quantity;
+                line.price = unitPrice(p, sizeOf(p, String.valueOf(item.inventory_id)));
+                line.status = "wait_pay";
+                line.leave_message = t.leave_message;
+                store.order_items.add(line);
                 Store.CartItem inCart = cartItem(store, user, item.inventory_id);
                 if (inCart != null && "product".equals(t.kind)) {
                     store.cart_items.remove(inCart);
@@ -946,6 +963,10 @@ class CartRoutes {
             return Json.obj("message", "支付成功", "transaction_id", t.id);
         }
         String channel = type.contains("wechat") ? "wechat" : type.contains("union") ? "unionpay" : "alipay";
+        Store.Order order = OrderRoutes.order(store, t.order_id);
+        if (order != null) {
+            order.payment_type = channel;
+        }
         Store.Payment p = store.newPayment(user, channel, kind, t.id, rest);
         if ("wechat".equals(channel)) {
             return Json.obj("pay_info", Json.obj("prepayid", p.id, "partnerid", "stub_partner", "noncestr", p.id,

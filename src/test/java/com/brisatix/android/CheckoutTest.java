@@ -1,5 +1,6 @@
 package com.brisatix.android;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.brisatix.android.view.activity.PayActivity;
 import com.brisatix.android.view.activity.PaySuccessActivity;
 import com.brisatix.android.view.activity.WaitPayOrderDetailActivity;
 import com.brisatix.android.view.activity.WalletActivity;
+import com.brisatix.android.view.activity.productOrder.OrderDetailActivity;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -154,26 +156,18 @@ public class CheckoutTest {
         assertEquals(payIntent.getIntExtra("total", 0), success.getIntExtra("total", -1));
         assertEquals("wait_ship", order(payment.target_id).status);
         assertEquals("林小姐", success.getStringExtra("receiver_name"));
+
+        // the order, as the order list opens it: its code, the receiver and the T-shirt bought
+        Store.Order placed = order(payment.target_id);
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent()
+                .putExtra("order_id", String.valueOf(placed.id))).setup().get();
+        AppTestSupport.idleUntil(() -> OrderTest.shows(detail, placed.code) && OrderTest.shows(detail, "三叶草经典短袖T恤"));
+        assertTrue(OrderTest.shows(detail, "林小姐"));
     }
 
     @Test
     public void theDeductionBalanceCoversTheOrderForReal() {
         AppTestSupport.logIn("+86 13900139000", "secret456");
-        synchronized (store) {
-            if (defaultAddress(2) == null) {
-                Store.ShippingAddress a = new Store.ShippingAddress();
-                a.id = 900;
-                a.user_id = 2;
-                a.receiver_name = "阿强";
-                a.phone = "13900139000";
-                a.province = "北京市";
-                a.city = "北京市";
-                a.district = "朝阳区";
-                a.address = "建国路9号";
-                a.is_default = true;
-                store.shipping_addresses.add(a);
-            }
-        }
         // buy now from the size dialog: one T-shirt size M, 199 yuan + 10 yuan freight
         Intent buyNow = new Intent().putExtra("isBuyNow", true).putExtra("inventory_id", "1042").putExtra("position", "is_domestic");
         Intent payIntent = confirmAndTapPay(buyNow);
@@ -238,15 +232,6 @@ public class CheckoutTest {
             }
             return null;
         }
-    }
-
-    private Store.ShippingAddress defaultAddress(int userId) {
-        for (Store.ShippingAddress a : store.shipping_addresses) {
-            if (a.user_id == userId && a.is_default) {
-                return a;
-            }
-        }
-        return null;
     }
 
     private Store.Order order(String transactionId) {

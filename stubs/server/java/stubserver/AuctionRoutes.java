@@ -726,12 +726,9 @@ class AuctionRoutes {
     /** The billing stand-in's answer: Alipay gets an order string, WeChat its pay_info. */
     private static Object payInfo(Store.Payment p) {
         if ("wechat".equals(p.channel)) {
-            return Json.obj("transaction_id", p.id, "pay_info", Json.obj(
-                    "transaction_id", p.id, "partnerid", "stub", "prepayid", p.id, "package", "Sign=WXPay",
-                    "noncestr", Long.toHexString(p.created_at), "timestamp", String.valueOf(p.created_at), "sign", "stub"));
+            return Json.obj("transaction_id", p.id, "pay_info", CartRoutes.wechatPayInfo(p, p.id));
         }
-        return Json.obj("transaction_id", p.id,
-                "data", "out_trade_no=" + p.id + "&total_amount=" + yuan(p.amount) + "&subject=auction");
+        return Json.obj("transaction_id", p.id, "data", TradeRoutes.alipayOrderString(p));
     }
 
     private static String channel(String paymentType) {

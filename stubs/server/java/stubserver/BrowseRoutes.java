@@ -307,12 +307,7 @@ class BrowseRoutes {
     // ---- products
 
     private static Store.Product product(Store store, String id) {
-        Store.Product p = null;
-        try {
-            p = store.product(Integer.parseInt(id.trim()));
-        } catch (NumberFormatException ignored) {
-            // not a product id
-        }
+        Store.Product p = store.product(Store.id(id));
         if (p == null) {
             throw ApiError.notFound("商品");
         }
@@ -495,12 +490,7 @@ class BrowseRoutes {
     // ---- brands
 
     private static Store.Brand brand(Store store, String id) {
-        Store.Brand b = null;
-        try {
-            b = store.brand(Integer.parseInt(id.trim()));
-        } catch (NumberFormatException ignored) {
-            // not a brand id
-        }
+        Store.Brand b = store.brand(Store.id(id));
         if (b == null) {
             throw ApiError.notFound("品牌");
         }

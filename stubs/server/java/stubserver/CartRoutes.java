@@ -366,17 +366,7 @@ class CartRoutes {
         // balance pays for real; Alipay, WeChat and UnionPay leave a billing record that stays unpaid.
         s.route("POST", "transactions/pay", req -> {
             Store.User user = req.requireUser();
-            Store.Transaction t = transaction(store, req.required("pay[transaction_id]"), user);
-            if (t.paid) {
-                throw ApiError.invalid("already_paid", "订单已支付");
-            }
-            String addressId = req.param("confirm_pay[shipping_address_id]");
-            if (addressId != null && !addressId.isEmpty() && !"null".equals(addressId)) {
-                t.shipping_address_id = address(store, user, addressId).id;
-            }
-            if (t.shipping_address_id == 0) {
-                throw ApiError.invalid("address_missing", "请选择收货地址");
-            }
+            Store.Transaction t = payable(store, req, user);
             applyPromo(store, user, t, req.param("pay[promo_code]"), req.param("pay[deduct_code]"));
             String type = req.required("pay[payment_type]");
             long due = t.amount + t.freight - t.promo_worth;
@@ -477,17 +467,7 @@ class CartRoutes {
         // API.Campaign_Pay {pay[...], confirm_pay[...]}: as transactions/pay; the wallet balance pays with an SMS code.
         s.route("POST", "campaigns/pay", req -> {
             Store.User user = req.requireUser();
-            Store.Transaction t = transaction(store, req.required("pay[transaction_id]"), user);
-            if (t.paid) {
-                throw ApiError.invalid("already_paid", "订单已支付");
-            }
-            String addressId = req.param("confirm_pay[shipping_address_id]");
-            if (addressId != null && !addressId.isEmpty() && !"null".equals(addressId)) {
-                t.shipping_address_id = address(store, user, addressId).id;
-            }
-            if (t.shipping_address_id == 0) {
-                throw ApiError.invalid("address_missing", "请选择收货地址");
-            }
+            Store.Transaction t = payable(store, req, user);
             t.leave_message = req.param("confirm_pay[leave_message]");
             applyPromo(store, user, t, req.param("pay[promo_code]"), null);
             long due = t.amount + t.freight - t.promo_worth;
@@ -905,43 +885,38 @@ class CartRoutes {
                 "freeze_amount", 0, "app_id", "wx_stub_app", "pic", "", "installments", new ArrayList<>());
     }
 
+    /** The user's unpaid transaction that pay[transaction_id] names, shipping to the address confirm_pay picks, else its own. */
+    static Store.Transaction payable(Store store, Req req, Store.User user) {
+        Store.Transaction t = transaction(store, req.required("pay[transaction_id]"), user);
+        if (t.paid) {
+            throw ApiError.invalid("already_paid", "订单已支付");
+        }
+        String addressId = req.param("confirm_pay[shipping_address_id]");
+        if (addressId != null && !addressId.isEmpty() && !"null".equals(addressId)) {
+            t.shipping_address_id = address(store, user, addressId).id;
+        }
+        if (t.shipping_address_id == 0) {
+            throw ApiError.invalid("address_missing", "请选择收货地址");
+        }
+        return t;
+    }
+
     /** The order behind the transaction: made once, wait_pay, with its code, address and lines; its cart lines taken out of the cart. */
     static void placeOrder(Store store, Store.User user, Store.Transaction t, long due) {
-        Store.Order order = null;
-        for (Store.Order o : store.orders) {
-            if (o.id == t.order_id) {
-                order = o;
-            }
-        }
+        Store.Order order = OrderRoutes.order(store, t.order_id);
         if (order == null) {
-            order = new Store.Order();
-            order.id = 1;
-            for (Store.Order o : store.orders) {
-                order.id = Math.max(order.id, o.id + 1);
-            }
-            order.user_id = user.id;
-            order.status = "wait_pay";
-            order.created_at = Store.now();
-            order.code = "BX" + String.format("%08d", order.created_at % 100000000L + order.id);
+            order = OrderRoutes.newOrder(store, user, "wait_pay", t.shipping_address_id);
             order.freight = t.freight;
-            OrderRoutes.copyAddress(store, user, t.shipping_address_id, order);
-            store.orders.add(order);
             t.order_id = order.id;
             for (Store.CartItem item : t.items) {
                 Store.Product p = store.product(item.product_id);
-                Store.OrderItem line = new Store.OrderItem();
-                line.id = store.order_items.size() + 1;
-                for (Store.OrderItem other : store.order_items) {
-                    line.id = Math.max(line.id, other.id + 1);
-                }
-                line.order_id = order.id;
+                Store.OrderItem line = OrderRoutes.newItem(store, order);
                 line.product_id = item.product_id;
                 line.size_id = item.inventory_id;
                 line.quantity = item.quantity;
                 line.price = unitPrice(p, sizeOf(p, String.valueOf(item.inventory_id)));
                 line.status = "wait_pay";
                 line.leave_message = t.leave_message;
-                store.order_items.add(line);
                 Store.CartItem inCart = cartItem(store, user, item.inventory_id);
                 if (inCart != null && "product".equals(t.kind)) {
                     store.cart_items.remove(inCart);
@@ -969,14 +944,19 @@ class CartRoutes {
         }
         Store.Payment p = store.newPayment(user, channel, kind, t.id, rest);
         if ("wechat".equals(channel)) {
-            return Json.obj("pay_info", Json.obj("prepayid", p.id, "partnerid", "stub_partner", "noncestr", p.id,
-                    "timestamp", String.valueOf(p.created_at), "package", "Sign=WXPay", "sign", "unsigned", "transaction_id", p.id));
+            return Json.obj("pay_info", wechatPayInfo(p, p.id));
         }
         if ("unionpay".equals(channel)) {
             return Json.obj("transaction_id", p.id, "wcPayData", Json.obj("pkg", "prepay_id=" + p.id, "prepayId", p.id,
                     "nonceStr", p.id, "timeStamp", String.valueOf(p.created_at), "appScheme", ""));
         }
-        return Json.obj("transaction_id", p.id, "data", "out_trade_no=" + p.id + "&total_amount=" + rest);
+        return Json.obj("transaction_id", p.id, "data", TradeRoutes.alipayOrderString(p));
+    }
+
+    /** What WeChat's SDK is handed for a billing record (WechatPayBean's pay_info); transaction is what the app asks about later. */
+    static Map<String, Object> wechatPayInfo(Store.Payment p, String transaction) {
+        return Json.obj("transaction_id", transaction, "partnerid", "stub", "prepayid", p.id, "package", "Sign=WXPay",
+                "noncestr", p.id, "timestamp", String.valueOf(p.created_at), "sign", "stub");
     }
 
     /** A transaction paid in full: its order waits to be shipped, stock goes down, its coupon is used, a promoter's code earns the rebate. */

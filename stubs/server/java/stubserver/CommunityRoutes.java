@@ -375,12 +375,7 @@ class CommunityRoutes {
     }
 
     private static Store.User user(Store store, String id) {
-        Store.User u;
-        try {
-            u = store.user(Integer.parseInt(id.trim()));
-        } catch (NumberFormatException e) {
-            u = null;
-        }
+        Store.User u = store.user(Store.id(id));
         if (u == null) {
             throw ApiError.notFound("用户");
         }
@@ -853,8 +848,7 @@ class CommunityRoutes {
             Store.Payment p = store.newPayment(me, req.required("payment_type").contains("wechat") ? "wechat" : "alipay",
                     "digital_art", d.id, d.amount);
             if ("wechat".equals(p.channel)) {
-                return Json.obj("pay_info", Json.obj("transaction_id", d.id, "partnerid", "stub", "prepayid", p.id,
-                        "package", "Sign=WXPay", "noncestr", p.id, "timestamp", String.valueOf(p.created_at), "sign", "stub"));
+                return Json.obj("pay_info", CartRoutes.wechatPayInfo(p, d.id));
             }
             return Json.obj("transaction_id", d.id, "data", TradeRoutes.alipayOrderString(p));
         });

@@ -676,37 +676,48 @@ class OrderRoutes {
 
     /** The balance is paid: an order of the item (channel preorder), paid, and the reservation complete. */
     static void completePreorder(Store store, Store.Preorder p, Store.Payment pay) {
-        Store.User user = store.user(p.user_id);
-        Store.Order o = new Store.Order();
-        o.id = 1;
-        for (Store.Order x : store.orders) {
-            o.id = Math.max(o.id, x.id + 1);
-        }
-        o.user_id = p.user_id;
-        o.status = "wait_ship";
+        Store.Order o = newOrder(store, store.user(p.user_id), "wait_ship", p.shipping_address_id);
         o.amount = p.price;
-        o.created_at = Store.now();
-        o.code = "BX" + String.format("%08d", o.created_at % 100000000L + o.id);
-        copyAddress(store, user, p.shipping_address_id, o);
         o.payment_type = pay.channel;
         o.generate_channel = "preorder";
         o.deposit = p.deposit;
-        store.orders.add(o);
-        Store.OrderItem i = new Store.OrderItem();
-        i.id = 1;
-        for (Store.OrderItem x : store.order_items) {
-            i.id = Math.max(i.id, x.id + 1);
-        }
-        i.order_id = o.id;
+        Store.OrderItem i = newItem(store, o);
         i.product_id = p.product_id;
         i.size_id = p.size_id;
         i.quantity = 1;
         i.price = p.price;
         i.status = "paid";
         i.leave_message = p.leave_message;
-        store.order_items.add(i);
         p.order_id = o.id;
         p.status = "complete";
+    }
+
+    /** A new order of the user, made now: the next id, its code, and the address picked (else the default). */
+    static Store.Order newOrder(Store store, Store.User user, String status, int addressId) {
+        Store.Order o = new Store.Order();
+        o.id = 1;
+        for (Store.Order x : store.orders) {
+            o.id = Math.max(o.id, x.id + 1);
+        }
+        o.user_id = user.id;
+        o.status = status;
+        o.created_at = Store.now();
+        o.code = "BX" + String.format("%08d", o.created_at % 100000000L + o.id);
+        copyAddress(store, user, addressId, o);
+        store.orders.add(o);
+        return o;
+    }
+
+    /** A new line of the order, under the next id. */
+    static Store.OrderItem newItem(Store store, Store.Order o) {
+        Store.OrderItem i = new Store.OrderItem();
+        i.id = 1;
+        for (Store.OrderItem x : store.order_items) {
+            i.id = Math.max(i.id, x.id + 1);
+        }
+        i.order_id = o.id;
+        store.order_items.add(i);
+        return i;
     }
 
     /** PayInfoBean for Alipay, WechatPayBean for WeChat; the record stays unpaid. */
@@ -714,11 +725,9 @@ class OrderRoutes {
         boolean wechat = paymentType.contains("wechat");
         Store.Payment pay = store.newPayment(user, wechat ? "wechat" : "alipay", kind, target, amount);
         if (wechat) {
-            return Json.obj("pay_info", Json.obj("appid", "wx-stub", "partnerid", "stub", "prepayid", pay.id,
-                    "noncestr", pay.id, "timestamp", String.valueOf(Store.now()), "package", "Sign=WXPay",
-                    "sign", "stub", "transaction_id", pay.id));
+            return Json.obj("pay_info", CartRoutes.wechatPayInfo(pay, pay.id));
         }
-        return Json.obj("data", "out_trade_no=" + pay.id + "&total_amount=" + amount, "transaction_id", pay.id);
+        return Json.obj("data", TradeRoutes.alipayOrderString(pay), "transaction_id", pay.id);
     }
 
     static Store.Product productOfSize(Store store, int sizeId) {
@@ -806,12 +815,7 @@ class OrderRoutes {
     /** The user's own, not deleted order, else 404. */
     static Store.Order ownOrder(Store store, Req req, String id) {
         Store.User user = req.requireUser();
-        Store.Order o;
-        try {
-            o = order(store, Integer.parseInt(id.trim()));
-        } catch (NumberFormatException e) {
-            o = null;
-        }
+        Store.Order o = order(store, Store.id(id));
         if (o == null || o.user_id != user.id || o.deleted) {
             throw ApiError.notFound("订单");
         }

@@ -316,6 +316,15 @@ public class Store {
         return null;
     }
 
+    /** The id a path or parameter gives, or -1 when it is no number. */
+    static int id(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     public User user(int id) {
         for (User u : users) {
             if (u.id == id) {

@@ -741,12 +741,7 @@ class TradeRoutes {
     }
 
     static Store.TradeOrder listingToBuy(Store store, Store.User user, String inventoryId) {
-        Store.TradeOrder listing;
-        try {
-            listing = tradeOrder(store, Integer.parseInt(inventoryId.trim()));
-        } catch (NumberFormatException e) {
-            listing = null;
-        }
+        Store.TradeOrder listing = tradeOrder(store, Store.id(inventoryId));
         if (listing == null || !"sell".equals(listing.kind)) {
             throw ApiError.notFound("商品");
         }

@@ -58,6 +58,7 @@ import java.util.List;
 import stubserver.BackendServer;
 import stubserver.Store;
 
+import static com.brisatix.android.AppTestSupport.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -573,12 +574,6 @@ public class AccountTest {
     private String wrongCode(String phone) {
         String code = server.smsCode(phone);
         return code == null ? "0000" : String.format("%04d", (Integer.parseInt(code) + 1) % 10000);
-    }
-
-    private static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
     }
 
     private static void type(Activity activity, int id, String text) {

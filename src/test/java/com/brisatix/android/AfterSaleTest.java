@@ -37,9 +37,9 @@ import java.util.Collections;
 import cn.bertsir.zbar.QrManager;
 import stubserver.Store;
 
-import static com.brisatix.android.OrderTest.find;
+import static com.brisatix.android.AppTestSupport.find;
+import static com.brisatix.android.AppTestSupport.shows;
 import static com.brisatix.android.OrderTest.openDetail;
-import static com.brisatix.android.OrderTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

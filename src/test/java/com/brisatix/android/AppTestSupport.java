@@ -1,6 +1,10 @@
 package com.brisatix.android;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brisatix.android.utils.SPCacheUtils;
 
@@ -14,14 +18,16 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: the backend replacement on a free port, a seed user's login, and a bounded wait on the main looper. */
+/** Test helpers: the backend replacement on a free port, a seed user's login, a bounded wait on the main looper, and what a screen shows or starts. */
 public final class AppTestSupport {
 
     private static final Duration FRAME = Duration.ofMillis(16);
@@ -94,5 +100,39 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The activity that the screen started last; fails when it started none. */
+    static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return find(activity, text) != null;
+    }
+
+    static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The first view under root, shown on screen, whose text holds the text; or null. */
+    static View find(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        if (root == null) {
+            return null;
+        }
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 }

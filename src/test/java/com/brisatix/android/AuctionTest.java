@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -47,6 +46,8 @@ import java.util.ArrayList;
 import stubserver.BackendServer;
 import stubserver.Store;
 
+import static com.brisatix.android.AppTestSupport.shows;
+import static com.brisatix.android.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -353,10 +354,6 @@ public class AuctionTest {
         return ((com.robinhood.ticker.TickerView) page.findViewById(R.id.tv_goods_price)).getText();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The view of the auction order tab for the status, once the pager has made it. */
     private static View tab(FragmentActivity activity, String status) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -382,16 +379,5 @@ public class AuctionTest {
         ArrayList<View> views = new ArrayList<>();
         root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         return !views.isEmpty();
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : views) {
-            if (view.isShown()) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 
 import stubserver.Store;
 
+import static com.brisatix.android.AppTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -411,17 +412,5 @@ public class BrowseTest {
                 collect(((android.view.ViewGroup) view).getChildAt(i), lists);
             }
         }
-    }
-
-    /** The first view showing the text, scrolling every list of the screen to bring it in. */
-    static View find(Activity activity, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : views) {
-            if (view.isShown()) {
-                return view;
-            }
-        }
-        return null;
     }
 }

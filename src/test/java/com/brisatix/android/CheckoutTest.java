@@ -161,8 +161,8 @@ public class CheckoutTest {
         Store.Order placed = order(payment.target_id);
         Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent()
                 .putExtra("order_id", String.valueOf(placed.id))).setup().get();
-        AppTestSupport.idleUntil(() -> OrderTest.shows(detail, placed.code) && OrderTest.shows(detail, "三叶草经典短袖T恤"));
-        assertTrue(OrderTest.shows(detail, "林小姐"));
+        AppTestSupport.idleUntil(() -> AppTestSupport.shows(detail, placed.code) && AppTestSupport.shows(detail, "三叶草经典短袖T恤"));
+        assertTrue(AppTestSupport.shows(detail, "林小姐"));
     }
 
     @Test

@@ -44,9 +44,9 @@ import java.util.Scanner;
 import stubserver.BackendServer;
 import stubserver.Store;
 
+import static com.brisatix.android.AppTestSupport.find;
+import static com.brisatix.android.AppTestSupport.shows;
 import static com.brisatix.android.MessageTest.clickRow;
-import static com.brisatix.android.MessageTest.find;
-import static com.brisatix.android.MessageTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

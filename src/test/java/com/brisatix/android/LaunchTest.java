@@ -31,10 +31,10 @@ import androidx.fragment.app.Fragment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import stubserver.BackendServer;
 
+import static com.brisatix.android.AppTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -161,16 +161,5 @@ public class LaunchTest {
             }
         }
         return null;
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : views) {
-            if (view.isShown()) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -35,11 +35,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
 import stubserver.BackendServer;
 import stubserver.Store;
 
+import static com.brisatix.android.AppTestSupport.find;
+import static com.brisatix.android.AppTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -190,21 +191,6 @@ public class MessageTest {
         synchronized (server.store()) {
             return server.store().unreadCount(1);
         }
-    }
-
-    static boolean shows(Activity activity, String text) {
-        return find(activity, text) != null;
-    }
-
-    static View find(Activity activity, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : views) {
-            if (view.isShown()) {
-                return view;
-            }
-        }
-        return null;
     }
 
     /** Taps the list row that shows the text. */

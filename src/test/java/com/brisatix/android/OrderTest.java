@@ -24,10 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import stubserver.Store;
 
+import static com.brisatix.android.AppTestSupport.find;
+import static com.brisatix.android.AppTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -200,27 +201,5 @@ public class OrderTest {
     static View page(Activity orders, int position) {
         ViewPager pager = orders.findViewById(R.id.vp_content);
         return ((HomepageViewPagerAdapter) pager.getAdapter()).getItem(position).getView();
-    }
-
-    static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    static View find(View root, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        if (root == null) {
-            return null;
-        }
-        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : views) {
-            if (view.isShown()) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    static boolean shows(Activity activity, String text) {
-        return find(activity, text) != null;
     }
 }

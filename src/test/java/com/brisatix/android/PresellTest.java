@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-import static com.brisatix.android.OrderTest.find;
+import static com.brisatix.android.AppTestSupport.find;
+import static com.brisatix.android.AppTestSupport.shows;
 import static com.brisatix.android.OrderTest.itemRow;
 import static com.brisatix.android.OrderTest.page;
-import static com.brisatix.android.OrderTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

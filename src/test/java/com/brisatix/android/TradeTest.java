@@ -45,9 +45,9 @@ import java.lang.reflect.Field;
 import stubserver.BackendServer;
 import stubserver.Store;
 
-import static com.brisatix.android.WalletTest.next;
-import static com.brisatix.android.WalletTest.shows;
-import static com.brisatix.android.WalletTest.text;
+import static com.brisatix.android.AppTestSupport.next;
+import static com.brisatix.android.AppTestSupport.shows;
+import static com.brisatix.android.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,9 +36,11 @@ import java.util.Scanner;
 import stubserver.BackendServer;
 import stubserver.Store;
 
+import static com.brisatix.android.AppTestSupport.next;
+import static com.brisatix.android.AppTestSupport.shows;
+import static com.brisatix.android.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,27 +249,6 @@ public class WalletTest {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static boolean shows(Activity activity, String text) {
-        java.util.ArrayList<View> views = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : views) {
-            if (view.isShown()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Only recharged money can be withdrawn, and no more than the balance holds. */

@@ -155,13 +155,7 @@ class AuctionRoutes {
         // deposit
         s.route("POST", "auctions/{id}/deposit_confirm_pay", req -> {
             Store.User user = req.requireUser();
-            Store.Auction a = auction(req);
-            if ("finish".equals(status(a))) {
-                throw ApiError.invalid("auction_finished", "竞拍已经结束");
-            }
-            if (deposit(a, user) != null) {
-                throw ApiError.invalid("deposit_paid", "您已缴纳保证金");
-            }
+            Store.Auction a = awaitingDeposit(req, user);
             Map<String, Object> answer = confirmBase(a, address(user, req.param("shipping_address_id")));
             answer.put("deposit", a.deposit);
             answer.put("deposit_desc", store.auction_deposit_desc);
@@ -171,13 +165,7 @@ class AuctionRoutes {
         });
         s.route("POST", "auctions/{id}/pay_deposit", req -> {
             Store.User user = req.requireUser();
-            Store.Auction a = auction(req);
-            if ("finish".equals(status(a))) {
-                throw ApiError.invalid("auction_finished", "竞拍已经结束");
-            }
-            if (deposit(a, user) != null) {
-                throw ApiError.invalid("deposit_paid", "您已缴纳保证金");
-            }
+            Store.Auction a = awaitingDeposit(req, user);
             Store.ShippingAddress address = address(user, req.required("shipping_address_id"));
             if (address == null) {
                 throw ApiError.invalid("address_required", "请选择地址");
@@ -424,6 +412,18 @@ class AuctionRoutes {
         Store.Auction a = find(req.intParam("id", -1));
         if (a == null) {
             throw ApiError.notFound("拍品");
+        }
+        return a;
+    }
+
+    /** The auction of the path, still open and without the user's deposit. */
+    private Store.Auction awaitingDeposit(Req req, Store.User user) {
+        Store.Auction a = auction(req);
+        if ("finish".equals(status(a))) {
+            throw ApiError.invalid("auction_finished", "竞拍已经结束");
+        }
+        if (deposit(a, user) != null) {
+            throw ApiError.invalid("deposit_paid", "您已缴纳保证金");
         }
         return a;
     }

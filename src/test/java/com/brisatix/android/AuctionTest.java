@@ -218,12 +218,13 @@ public class AuctionTest {
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** G3: the deposit needs the notice ticked; once the billing stand-in is marked paid the detail page can bid. */
+    /** G3: the deposit button and its terms show; the deposit needs the notice ticked; once the billing stand-in is marked paid the detail page can bid. */
     @Test
     public void depositPaidOnAlipayUnlocksBidding() {
         Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("2")).setup().get();
         AppTestSupport.idleUntil(() -> "GG Marmont 链条包".equals(text(page, R.id.tv_product_name)));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.ll_auction_bottom_offer).getVisibility());
+        assertEquals(page.findViewById(R.id.tv_buy_bottom), AppTestSupport.find(page, "支付保证金"));
         page.findViewById(R.id.tv_buy_bottom).performClick();
         Intent toConfirm = shadowOf(page).getNextStartedActivity();
 

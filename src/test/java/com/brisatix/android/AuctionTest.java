@@ -296,7 +296,7 @@ public class AuctionTest {
         }
     }
 
-    /** G6: my auctions list a won, unpaid auction under 竞拍成功 with its pay button. */
+    /** G6: my auctions list a won, unpaid auction under 竞拍成功 with its pay button, and a lost one under 竞拍失败 without. */
     @Test
     public void myAuctionsListTheWonAuctionWithItsPayButton() {
         FragmentActivity orders = Robolectric.buildActivity(AuctionOrderActivity.class).setup().get();
@@ -306,11 +306,18 @@ public class AuctionTest {
         RecyclerView list = tab(orders, "finish_and_success").findViewById(R.id.recyclerView);
         AppTestSupport.idleUntil(() -> rowShowing(list, "Jackie 1961 手袋") != null);
         View row = rowShowing(list, "Jackie 1961 手袋");
-        assertTrue(hasText(row, "竞拍成功-待支付"));
+        assertTrue(hasText(row, "竞拍成功-待支付") && hasText(row, "去支付"));
         row.findViewById(R.id.ll_read_logistics).performClick();
         Intent toConfirm = shadowOf(orders).getNextStartedActivity();
         assertEquals(AuctionOrderConfirmOrderActivity.class.getName(), toConfirm.getComponent().getClassName());
         assertEquals("7", toConfirm.getStringExtra("auction_id"));
+
+        ((ViewPager) orders.findViewById(R.id.vp_content)).setCurrentItem(4);
+        RecyclerView lostList = tab(orders, "finish_and_fail").findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> rowShowing(lostList, "Daytona 迪通拿手表") != null);
+        View lost = rowShowing(lostList, "Daytona 迪通拿手表");
+        assertTrue(hasText(lost, "竞拍失败"));
+        assertFalse(lost.findViewById(R.id.ll_read_logistics).isShown());
     }
 
     // ---- helpers

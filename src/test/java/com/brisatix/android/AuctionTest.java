@@ -264,7 +264,7 @@ public class AuctionTest {
         AppTestSupport.idleUntil(() -> page.findViewById(R.id.ll_auction_bottom_offer).getVisibility() == View.VISIBLE);
     }
 
-    /** G5: the winner confirms the order and pays; the success screen opens and the auction is paid. */
+    /** G5: the winner confirms the order with a message and pays; the success screen opens and the auction is paid with the message. */
     @Test
     public void winnerPaysForTheAuctionAndSeesTheSuccessScreen() {
         Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("4")).setup().get();
@@ -275,6 +275,7 @@ public class AuctionTest {
 
         Activity confirm = Robolectric.buildActivity(AuctionOrderConfirmOrderActivity.class, toConfirm).setup().get();
         AppTestSupport.idleUntil(() -> "林小姐".equals(text(confirm, R.id.tv_consignee_name)));
+        ((EditText) confirm.findViewById(R.id.et_leave_message)).setText("请用礼盒包装");
         confirm.findViewById(R.id.tv_buy_bottom).performClick();
         Intent toPay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PayAuctionOrderActivity.class.getName(), toPay.getComponent().getClassName());
@@ -293,6 +294,7 @@ public class AuctionTest {
         assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay.get()).getNextStartedActivity().getComponent().getClassName());
         synchronized (server.store()) {
             assertEquals("paid", auction(4).payment_status);
+            assertEquals("请用礼盒包装", auction(4).leave_message);
         }
     }
 

@@ -231,6 +231,8 @@ public class AuctionTest {
         Activity confirm = Robolectric.buildActivity(AuctionConfirmPayDepositActivity.class, toConfirm).setup().get();
         AppTestSupport.idleUntil(() -> "¥1,000".equals(text(confirm, R.id.tv_deposit_price))
                 && "林小姐".equals(text(confirm, R.id.tv_consignee_name)));
+        String terms = text(confirm, R.id.tv_auction_need_know_content);
+        assertTrue(terms, terms.startsWith("保证金在竞拍失败后3个工作日内原路退回\n") && !terms.contains("<br>"));
         confirm.findViewById(R.id.tv_buy_bottom).performClick();
         assertEquals("请先阅读并同意《拍卖须知》", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(confirm).getNextStartedActivity());

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 /**
  * 支持 &lt;a href="..."&gt;文字&lt;/a&gt; 链接的 TextView：setText(String) 把链接渲染成可点击的文字，
  * 点击时把 href 交给 OnLinkClickListener。链接的颜色、粗体、下划线可以在 setText 前后设置。
- * 不含链接的文本按原样显示。
+ * 其余 HTML（如 &lt;br&gt;）照常渲染；不含标签的文本按原样显示。
  */
 public class LinkTextView extends AppCompatTextView {
     private String rawText;
@@ -68,13 +68,14 @@ public class LinkTextView extends AppCompatTextView {
         if (rawText == null) {
             return;
         }
-        if (!rawText.toLowerCase().contains("<a ")) {
+        if (!rawText.contains("<")) {
             setText((CharSequence) rawText);
             return;
         }
         Spanned spanned = Html.fromHtml(rawText.replace("\n", "<br>"));
         SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
-        for (URLSpan urlSpan : builder.getSpans(0, builder.length(), URLSpan.class)) {
+        URLSpan[] urlSpans = builder.getSpans(0, builder.length(), URLSpan.class);
+        for (URLSpan urlSpan : urlSpans) {
             int start = builder.getSpanStart(urlSpan);
             int end = builder.getSpanEnd(urlSpan);
             final String url = urlSpan.getURL();
@@ -96,8 +97,10 @@ public class LinkTextView extends AppCompatTextView {
             }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         setText(builder);
-        setMovementMethod(LinkMovementMethod.getInstance());
-        setHighlightColor(Color.TRANSPARENT);
+        if (urlSpans.length > 0) {
+            setMovementMethod(LinkMovementMethod.getInstance());
+            setHighlightColor(Color.TRANSPARENT);
+        }
     }
 
     public interface OnLinkClickListener {

@@ -81,6 +81,8 @@ public class LaunchTest {
     @Test
     public void bottomTabsSwitchToTheCategoryTabAndAskForLoginForTheAccountTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the trade tab has no page in the shell
+        assertFalse(main.findViewById(R.id.rb_home_trade).isShown());
         main.findViewById(R.id.rb_home_auction).performClick();
         AppTestSupport.idleUntil(() -> visibleFragment(main) instanceof MainCategoryFragment);
 

@@ -218,18 +218,21 @@ public class AuctionTest {
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** G3: the deposit needs the notice ticked; once the billing stand-in is marked paid the detail page can bid. */
+    /** G3: the deposit button and its terms show; the deposit needs the notice ticked; once the billing stand-in is marked paid the detail page can bid. */
     @Test
     public void depositPaidOnAlipayUnlocksBidding() {
         Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("2")).setup().get();
         AppTestSupport.idleUntil(() -> "GG Marmont 链条包".equals(text(page, R.id.tv_product_name)));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.ll_auction_bottom_offer).getVisibility());
+        assertEquals(page.findViewById(R.id.tv_buy_bottom), AppTestSupport.find(page, "支付保证金"));
         page.findViewById(R.id.tv_buy_bottom).performClick();
         Intent toConfirm = shadowOf(page).getNextStartedActivity();
 
         Activity confirm = Robolectric.buildActivity(AuctionConfirmPayDepositActivity.class, toConfirm).setup().get();
         AppTestSupport.idleUntil(() -> "¥1,000".equals(text(confirm, R.id.tv_deposit_price))
                 && "林小姐".equals(text(confirm, R.id.tv_consignee_name)));
+        String terms = text(confirm, R.id.tv_auction_need_know_content);
+        assertTrue(terms, terms.startsWith("保证金在竞拍失败后3个工作日内原路退回\n") && !terms.contains("<br>"));
         confirm.findViewById(R.id.tv_buy_bottom).performClick();
         assertEquals("请先阅读并同意《拍卖须知》", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(confirm).getNextStartedActivity());
@@ -263,7 +266,7 @@ public class AuctionTest {
         AppTestSupport.idleUntil(() -> page.findViewById(R.id.ll_auction_bottom_offer).getVisibility() == View.VISIBLE);
     }
 
-    /** G5: the winner confirms the order and pays; the success screen opens and the auction is paid. */
+    /** G5: the winner confirms the order with a message and pays; the success screen opens and the auction is paid with the message. */
     @Test
     public void winnerPaysForTheAuctionAndSeesTheSuccessScreen() {
         Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("4")).setup().get();
@@ -274,6 +277,7 @@ public class AuctionTest {
 
         Activity confirm = Robolectric.buildActivity(AuctionOrderConfirmOrderActivity.class, toConfirm).setup().get();
         AppTestSupport.idleUntil(() -> "林小姐".equals(text(confirm, R.id.tv_consignee_name)));
+        ((EditText) confirm.findViewById(R.id.et_leave_message)).setText("请用礼盒包装");
         confirm.findViewById(R.id.tv_buy_bottom).performClick();
         Intent toPay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PayAuctionOrderActivity.class.getName(), toPay.getComponent().getClassName());
@@ -292,10 +296,11 @@ public class AuctionTest {
         assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay.get()).getNextStartedActivity().getComponent().getClassName());
         synchronized (server.store()) {
             assertEquals("paid", auction(4).payment_status);
+            assertEquals("请用礼盒包装", auction(4).leave_message);
         }
     }
 
-    /** G6: my auctions list a won, unpaid auction under 竞拍成功 with its pay button. */
+    /** G6: my auctions list a won, unpaid auction under 竞拍成功 with its pay button, and a lost one under 竞拍失败 without. */
     @Test
     public void myAuctionsListTheWonAuctionWithItsPayButton() {
         FragmentActivity orders = Robolectric.buildActivity(AuctionOrderActivity.class).setup().get();
@@ -305,11 +310,18 @@ public class AuctionTest {
         RecyclerView list = tab(orders, "finish_and_success").findViewById(R.id.recyclerView);
         AppTestSupport.idleUntil(() -> rowShowing(list, "Jackie 1961 手袋") != null);
         View row = rowShowing(list, "Jackie 1961 手袋");
-        assertTrue(hasText(row, "竞拍成功-待支付"));
+        assertTrue(hasText(row, "竞拍成功-待支付") && hasText(row, "去支付"));
         row.findViewById(R.id.ll_read_logistics).performClick();
         Intent toConfirm = shadowOf(orders).getNextStartedActivity();
         assertEquals(AuctionOrderConfirmOrderActivity.class.getName(), toConfirm.getComponent().getClassName());
         assertEquals("7", toConfirm.getStringExtra("auction_id"));
+
+        ((ViewPager) orders.findViewById(R.id.vp_content)).setCurrentItem(4);
+        RecyclerView lostList = tab(orders, "finish_and_fail").findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> rowShowing(lostList, "Daytona 迪通拿手表") != null);
+        View lost = rowShowing(lostList, "Daytona 迪通拿手表");
+        assertTrue(hasText(lost, "竞拍失败"));
+        assertFalse(lost.findViewById(R.id.ll_read_logistics).isShown());
     }
 
     // ---- helpers

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeSet;
 
 class BrowseRoutes {
 
@@ -49,6 +50,15 @@ class BrowseRoutes {
             }
             list.sort(order(store, req.param("order", "")));
             return Json.obj("products", cards(store, page(list, req)));
+        });
+
+        // API.Fetch_Normalised_Size: FetchNormalisedSizeBean, every size the products come in, once each.
+        s.route("GET", "products/normalised_sizes", req -> {
+            TreeSet<String> sizes = new TreeSet<>();
+            for (Store.Product p : store.products) {
+                p.sizes.forEach(z -> sizes.add(z.name));
+            }
+            return Json.obj("normalised_sizes", sizes);
         });
 
         // API.NEWIN: NewInBean, the products grouped by the day they came in, newest first.

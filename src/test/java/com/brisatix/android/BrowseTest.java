@@ -25,6 +25,7 @@ import com.brisatix.android.view.activity.ScreenActivity;
 import com.brisatix.android.view.activity.SearchActivity;
 import com.brisatix.android.view.activity.SelectBrandActivity;
 import com.brisatix.android.view.activity.SelectPriceActivity;
+import com.brisatix.android.view.activity.SelectSizeActivity;
 import com.brisatix.android.view.activity.SubdivisionActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -134,7 +135,7 @@ public class BrowseTest {
         assertEquals("", SPCacheUtils.getString(search, "SearchHistory", ""));
     }
 
-    /** C4: a price range and a sort chosen on the filter screen reload the list with them. */
+    /** C4: a price range, brands, a size from the server's sizes and a sort chosen on the filter screen reload the list with them. */
     @Test
     public void filterScreenNarrowsAndSortsTheList() {
         Intent brandList = new Intent(RuntimeEnvironment.getApplication(), SubdivisionActivity.class)
@@ -162,6 +163,13 @@ public class BrowseTest {
         brands.findViewById(R.id.tv_finish).performClick();
         shadowOf(screen).receiveResult(pickBrands, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
         assertEquals("NIKE、ADIDAS", ((TextView) screen.findViewById(R.id.tv_brand)).getText().toString());
+        screen.findViewById(R.id.ll_size).performClick();
+        Intent pickSize = shadowOf(screen).getNextStartedActivity();
+        Activity sizes = Robolectric.buildActivity(SelectSizeActivity.class, pickSize).setup().get();
+        AppTestSupport.idleUntil(() -> scrollTo(sizes, "均码") != null);
+        row(scrollTo(sizes, "40")).performClick();
+        shadowOf(screen).receiveResult(pickSize, shadowOf(sizes).getResultCode(), shadowOf(sizes).getResultIntent());
+        assertEquals("40", ((TextView) screen.findViewById(R.id.tv_size)).getText().toString());
         screen.findViewById(R.id.rl_sort_3).performClick();
         screen.findViewById(R.id.tv_screen).performClick();
         assertEquals(101, shadowOf(screen).getResultCode());
@@ -170,10 +178,11 @@ public class BrowseTest {
         shadowOf(list).receiveResult(open, 101, shadowOf(screen).getResultIntent());
         AppTestSupport.idleUntil(() -> find(list, "双G印花棉质T恤") == null && scrollTo(list, "Samba OG 复古德训鞋") != null);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        assertEquals(4, rows.getAdapter().getItemCount());
-        // dearest first
+        assertEquals(2, rows.getAdapter().getItemCount());
+        // dearest first; the Dunk comes in no 40
         assertEquals("Samba OG 复古德训鞋", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_goods_name)).getText().toString());
-        assertNull(scrollTo(list, "Ophidia 小号托特包"));
+        assertNotNull(scrollTo(list, "Air Force 1 低帮板鞋"));
+        assertNull(scrollTo(list, "Dunk Low 熊猫配色"));
 
         // the filter screen closed without confirming leaves the list's filters as they were
         list.findViewById(R.id.tv_screen).performClick();
@@ -182,10 +191,11 @@ public class BrowseTest {
         ScreenActivity cancelled = Robolectric.buildActivity(ScreenActivity.class, again).setup().get();
         assertEquals("0-1000元", ((TextView) cancelled.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("NIKE、ADIDAS", ((TextView) cancelled.findViewById(R.id.tv_brand)).getText().toString());
+        assertEquals("40", ((TextView) cancelled.findViewById(R.id.tv_size)).getText().toString());
         cancelled.findViewById(R.id.tv_edit).performClick();
         cancelled.finishActivity((View) null);
         shadowOf(list).receiveResult(again, shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
-        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     /** C5: following a brand from the brand list is kept by the server, and a second tap unfollows it. */

@@ -212,6 +212,7 @@ public class API {
     public static final String FAQ = BASE + "faqs"; // GET
     public static final String Feedback_Create = BASE + "feedbacks"; // POST
     public static final String fetch_history_message = BASE + "conversations/messages/"; // GET
+    public static final String Fetch_Normalised_Size = BASE + "products/normalised_sizes"; // GET
     public static String Fetch_Partner_Order_Item_Refund(String partner_order_item_id) { // GET
         return BASE + "partner_order_items/" + partner_order_item_id + "/refund";
     }

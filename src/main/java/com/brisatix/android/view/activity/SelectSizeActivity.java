@@ -4,13 +4,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisatix.android.R;
+import com.brisatix.android.adapter.FetchNormalisedSizeRecyclerViewAdapter;
+import com.brisatix.android.api.API;
+import com.brisatix.android.bean.FetchNormalisedSizeBean;
+import com.brisatix.android.utils.OkHttpUtilHelper;
 import com.brisatix.android.utils.UpdateUI;
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
 
 /**
  * Size picker shown as a grid. The chosen size is returned as a "size" extra with result code 1.
@@ -49,6 +58,20 @@ public class SelectSizeActivity extends AppCompatActivity {
     }
 
     private void initData() {
+        OkHttpUtilHelper.getOkHttpNeedToken(this, API.Fetch_Normalised_Size)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(SelectSizeActivity.this, "网络状况不佳,请重试", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        FetchNormalisedSizeBean fetchNormalisedSizeBean = new Gson().fromJson(response, FetchNormalisedSizeBean.class);
+                        recyclerView.setAdapter(new FetchNormalisedSizeRecyclerViewAdapter(SelectSizeActivity.this, fetchNormalisedSizeBean.getNormalised_sizes()));
+                    }
+                });
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.brisatix.android;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -158,6 +159,12 @@ public class AccountTest {
         type(manual, R.id.et_user_number, "13600136000");
         click(manual, R.id.tv_send_sms);
         AppTestSupport.idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        type(manual, R.id.et_sms_message, wrongCode("+86 13600136000"));
+        click(manual, R.id.tv_login);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        AppTestSupport.idleUntil(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(spinner.isShowing());
+        assertFalse(manual.isFinishing());
         type(manual, R.id.et_sms_message, server.smsCode("+86 13600136000"));
         click(manual, R.id.tv_login);
         AppTestSupport.idleUntil(manual::isFinishing);

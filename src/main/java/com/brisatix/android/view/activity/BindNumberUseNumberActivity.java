@@ -341,6 +341,9 @@ public class BindNumberUseNumberActivity extends AppCompatActivity {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (waitDialog != null) {
+                        waitDialog.dismiss();
+                    }
                     Gson gson = new Gson();
                     WechatLoginUserInformationBean userInformationBean = gson.fromJson(response, WechatLoginUserInformationBean.class);
                     // The user part of the response is stored as the login token, as JSON under
@@ -361,6 +364,9 @@ public class BindNumberUseNumberActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (waitDialog != null) {
+                        waitDialog.dismiss();
+                    }
                     ToastUtils.showToast(BindNumberUseNumberActivity.this, ErrorUtils.getErrorMessage(error));
                 }
             }) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 
 import com.brisatix.android.application.IndexApplication;
+import com.brisatix.android.custom.ConfirmDialog;
 import com.brisatix.android.utils.SPCacheUtils;
 import com.brisatix.android.view.MainActivity;
 import com.brisatix.android.view.activity.AboutUsActivity;
@@ -31,6 +32,7 @@ import com.brisatix.android.view.activity.VerificationActivity;
 import com.brisatix.android.view.activity.WebActivity;
 import com.brisatix.android.view.activity.productOrder.OrderActivity;
 import com.brisatix.android.wxapi.WXEntryActivity;
+import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -374,7 +376,7 @@ public class AccountTest {
     // ---- B8
 
     @Test
-    public void settingsOpenTermsAndAboutAndLogOutToTheLoginScreen() {
+    public void settingsOpenTermsAndAboutCheckForUpdatesAndLogOutToTheLoginScreen() {
         Store.User user = newUser("13300133003", "abc123");
         ActivityController<MainActivity> main = personalCenter(user);
         main.get().findViewById(R.id.iv_setup).performClick();
@@ -389,10 +391,34 @@ public class AccountTest {
         setUp.findViewById(R.id.ll_aboutUs).performClick();
         assertEquals(AboutUsActivity.class.getName(), next(setUp).getComponent().getClassName());
 
+        // the server has this version, then a newer one, whose download the confirm opens
+        setUp.findViewById(R.id.ll_detection_update).performClick();
+        AppTestSupport.idleUntil(() -> setUp.getString(R.string.toast_latest_version).equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject android = server.store().app_info.getAsJsonObject("android");
+        JsonObject before = android.deepCopy();
+        android.addProperty("last_version", "2.6.0");
+        android.addProperty("download_url", server.baseUrl() + "download/app.apk");
+        try {
+            setUp.findViewById(R.id.ll_detection_update).performClick();
+            // MainActivity's own check may show its dialog too: take the settings' one
+            AppTestSupport.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ConfirmDialog));
+            Dialog update = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ConfirmDialog).findFirst().get();
+            assertEquals("新版本", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals("检查到有新版本，是否要更新？", ((TextView) update.findViewById(R.id.tv_content)).getText().toString());
+            update.findViewById(R.id.tv_confirm).performClick();
+            Intent download = next(setUp);
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals(server.baseUrl() + "download/app.apk", download.getDataString());
+        } finally {
+            server.store().app_info.add("android", before);
+        }
+
+        assertFalse(SPCacheUtils.getString(setUp, "UserInformation", "").isEmpty());
         setUp.findViewById(R.id.tv_next).performClick();
         assertTrue(setUp.isFinishing());
         assertEquals(2, shadowOf(setUp).getResultCode());
         assertFalse(SPCacheUtils.getIsLogin(setUp));
+        assertEquals("", SPCacheUtils.getString(setUp, "UserInformation", ""));
         shadowOf(main.get()).receiveResult(setUpIntent, 2, null);
         assertEquals(LoginActivity.class.getName(), next(main.get()).getComponent().getClassName());
     }

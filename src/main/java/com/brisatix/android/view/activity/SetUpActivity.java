@@ -1,22 +1,31 @@
 package com.brisatix.android.view.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.brisatix.android.R;
 import com.brisatix.android.api.API;
+import com.brisatix.android.bean.FlagsBean;
 import com.brisatix.android.custom.ConfirmDialog;
 import com.brisatix.android.utils.AliLogUtils;
+import com.brisatix.android.utils.OkHttpUtilHelper;
 import com.brisatix.android.utils.SPCacheUtils;
 import com.brisatix.android.utils.UpdateUI;
+import com.brisatix.android.utils.VersionUtils;
+import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.greenrobot.eventbus.EventBus;
+
+import okhttp3.Call;
 
 /**
  * Settings screen that opens account, profile, info and feedback screens and handles logout.
@@ -121,11 +130,44 @@ public class SetUpActivity extends AppCompatActivity {
         ll_detection_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialog dialog = new ConfirmDialog(SetUpActivity.this);
-                dialog.setConfirmText("确定");
-                dialog.setCancelText("取消");
+                toCheckUpdate();
             }
         });
+    }
+
+    private void toCheckUpdate() {
+        OkHttpUtilHelper.getOkHttpNeedToken(this, API.LAST_UPDATE_TIME)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(SetUpActivity.this, "网络状况不佳,请重试", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        final FlagsBean.AppInfoBean.AndroidBean android = new Gson().fromJson(response, FlagsBean.class).getApp_info().getAndroid();
+                        if (VersionUtils.compareVersion("2.5.4", android.getLast_version()) != -1) {
+                            Toast.makeText(SetUpActivity.this, R.string.toast_latest_version, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        ConfirmDialog dialog = new ConfirmDialog(SetUpActivity.this);
+                        dialog.setTitle("新版本").setContent("检查到有新版本，是否要更新？");
+                        dialog.setConfirmText("确定");
+                        dialog.setCancelText("取消");
+                        dialog.setOnConfirmOrCancelListener(new ConfirmDialog.OnConfirmOrCancelListener() {
+                            @Override
+                            public void toConfirm() {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(android.getDownload_url())));
+                            }
+
+                            @Override
+                            public void toCancel() {
+                            }
+                        });
+                        dialog.show();
+                    }
+                });
     }
 
     private void toAboutUs() {
@@ -152,7 +194,7 @@ public class SetUpActivity extends AppCompatActivity {
     private void toLogOff() {
         SPCacheUtils.putString(SetUpActivity.this,"loginToken","");
         SPCacheUtils.putString(SetUpActivity.this,"SessionExchangeBean","");
-        SPCacheUtils.putString(SetUpActivity.this,"UserInformation，","");
+        SPCacheUtils.putString(SetUpActivity.this,"UserInformation","");
         SPCacheUtils.putString(SetUpActivity.this,"SearchHistory","");
         SPCacheUtils.putString(SetUpActivity.this,"UninterestedProducts","");
         SPCacheUtils.putString(SetUpActivity.this,"SlideProducts","");

@@ -21,6 +21,15 @@ class CartRoutes {
         // API.Select_Size: SelectSizeNewBean, the sizes in stock grouped by where they ship from.
         s.route("GET", "products/{id}/sizes", req -> sizes(store, product(store, req.param("id"))));
 
+        // API.Presell_Product_Sizes: the same for a pre-sale product, each size with its deposit, balance and dates.
+        s.route("GET", "presell_products/{id}/sizes", req -> {
+            Store.Product p = product(store, req.param("id"));
+            if (!p.is_preorder) {
+                throw ApiError.notFound("预售商品");
+            }
+            return sizes(store, p);
+        });
+
         // API.Inventory_Amount: how many of the size can be bought.
         s.route("GET", "inventories/{id}/amount", req -> Json.obj("amount", size(store, req.param("id")).stock));
 
@@ -581,19 +590,30 @@ class CartRoutes {
                 if (s.stock > 0 && isDomestic(store, s.id) == domestic) {
                     long price = unitPrice(p, s);
                     low = low == 0 ? price : Math.min(low, price);
-                    inventories.add(Json.obj("id", String.valueOf(s.id), "size_id", String.valueOf(s.id), "matrics", "EU",
+                    Map<String, Object> inventory = Json.obj("id", String.valueOf(s.id), "size_id", String.valueOf(s.id), "matrics", "EU",
                             "size_value", s.name, "price", price, "origin_price", s.price > 0 ? s.price : p.price,
-                            "is_domestic", domestic, "price_is_include_tax", !domestic));
+                            "is_domestic", domestic, "price_is_include_tax", !domestic);
+                    inventory.putAll(presell(p, price));
+                    inventories.add(inventory);
                 }
             }
             if (!inventories.isEmpty()) {
                 List<String> tags = new ArrayList<>();
                 tags.add(domestic ? "国内现货" : "境外直邮");
-                groups.add(Json.obj("store_id", domestic ? "domestic" : "overseas", "store_tag", tags.get(0), "store_tags", tags,
-                        "matrics", "EU", "price", low, "origin_price", p.price, "inventories", inventories));
+                Map<String, Object> group = Json.obj("store_id", domestic ? "domestic" : "overseas", "store_tag", tags.get(0), "store_tags", tags,
+                        "matrics", "EU", "price", low, "origin_price", p.price, "inventories", inventories);
+                group.putAll(presell(p, low));
+                groups.add(group);
             }
         }
         return Json.obj("inventories", groups);
+    }
+
+    /** What a size of a pre-sale product adds at that price: the deposit, the balance left and the pre-sale's dates; nothing for others. */
+    static Map<String, Object> presell(Store.Product p, long price) {
+        return !p.is_preorder ? Json.obj() : Json.obj("deposit", p.preorder_price, "last_price", price - p.preorder_price,
+                "preorder_start_at", p.preorder_start_at, "preorder_end_at", p.preorder_end_at,
+                "preorder_shipping_notice", p.preorder_shipping_notice);
     }
 
     static Store.CartItem cartItem(Store store, Store.User user, int inventoryId) {

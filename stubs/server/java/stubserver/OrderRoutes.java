@@ -578,7 +578,7 @@ class OrderRoutes {
                     "freight", "0",
                     "last_pay_at", p.status.equals("arrival") ? Store.now() + 3 * 86400 : 0,
                     "order_id", p.order_id == 0 ? null : String.valueOf(p.order_id),
-                    "preorder_shipping_notice", "下单后30天内",
+                    "preorder_shipping_notice", product == null ? "" : product.preorder_shipping_notice,
                     "product_id", String.valueOf(p.product_id),
                     "product_brand", brandName(store, product),
                     "product_name", product == null ? "" : product.name,

@@ -223,6 +223,11 @@ public class Store {
         public long created_at;
         public boolean is_preorder;
         public long preorder_price;
+        /** The pre-sale takes deposits from start to end (seconds); shipped is 0 until the goods arrive. */
+        public long preorder_start_at;
+        public long preorder_end_at;
+        public long preorder_shipped_at;
+        public String preorder_shipping_notice;
         public String description;
         public List<Size> sizes = new ArrayList<>();
     }

@@ -157,7 +157,7 @@ public class CartTest {
     // ---- helpers
 
     /** The nearest tappable view around a text of exactly this value. */
-    private static View clickable(View root, String text) {
+    static View clickable(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             View v = root;
             while (v != null && !v.hasOnClickListeners()) {

@@ -2,10 +2,13 @@ package com.brisatix.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 
+import com.brisatix.android.view.activity.DetailActivity;
 import com.brisatix.android.view.activity.FreightDetailActivity;
 import com.brisatix.android.view.activity.PaySuccessActivity;
 import com.brisatix.android.view.activity.presell.ConfirmPayPresellDepositActivity;
@@ -29,6 +32,7 @@ import stubserver.Store;
 
 import static com.brisatix.android.AppTestSupport.find;
 import static com.brisatix.android.AppTestSupport.shows;
+import static com.brisatix.android.AppTestSupport.text;
 import static com.brisatix.android.OrderTest.itemRow;
 import static com.brisatix.android.OrderTest.page;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1: a pre-sale deposit; F2: the balance, the pre-order list and detail. Payments stay unpaid until the test marks them. */
+/** F1: a pre-sale deposit from the product's page; F2: the balance, the pre-order list and detail. Payments stay unpaid until the test marks them. */
 @RunWith(RobolectricTestRunner.class)
 public class PresellTest {
 
@@ -48,9 +52,23 @@ public class PresellTest {
 
     @Test
     public void payingTheDepositReservesTheProductUnderPaidDeposits() {
-        Activity confirm = Robolectric.buildActivity(ConfirmPayPresellDepositActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ConfirmPayPresellDepositActivity.class)
-                        .putExtra("inventory_id", "1071")).setup().get();
+        // the pre-sale product's page: open for deposits until 2033, the deposit on its button
+        Activity detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("product_id", "107")).setup().get();
+        AppTestSupport.idleUntil(() -> "支付定金¥200".equals(text(detail, R.id.tv_buy_bottom)));
+        assertTrue(text(detail, R.id.tv_presell_end_time).startsWith("2033年"));
+        detail.findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && CartTest.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "42") != null);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        CartTest.clickable(sheet, "42").performClick();
+        assertEquals("定金金额:  ¥200", ((TextView) sheet.findViewById(R.id.tv_select_size_price)).getText().toString());
+        sheet.findViewById(R.id.tv_buy_now).performClick();
+        Intent confirmIntent = AppTestSupport.next(detail);
+        assertEquals(ConfirmPayPresellDepositActivity.class.getName(), confirmIntent.getComponent().getClassName());
+        assertEquals("1071", confirmIntent.getStringExtra("inventory_id"));
+
+        Activity confirm = Robolectric.buildActivity(ConfirmPayPresellDepositActivity.class, confirmIntent).setup().get();
         // the default of the user's address book (the latest order went elsewhere)
         AppTestSupport.idleUntil(() -> shows(confirm, "Air Jordan 1 预售款") && shows(confirm, "科技园路1号"));
         // with the notice unticked: the code's own message, and no payment screen

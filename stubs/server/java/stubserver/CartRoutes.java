@@ -345,7 +345,8 @@ class CartRoutes {
 
         // ---- payment
 
-        // API.Payment_Checkout ?transaction_id=&amount=: PaymentCheckoutBean; the deduction balance comes first when there is one.
+        // API.Payment_Checkout ?transaction_id=&amount=&type=: PaymentCheckoutBean; the deduction balance comes first when there is one,
+        // and a shop order (type product) may also be paid in Huabei instalments.
         s.route("GET", "payments/checkout", req -> {
             Store.User user = req.requireUser();
             long amount = req.intParam("amount", 0);
@@ -356,20 +357,18 @@ class CartRoutes {
             }
             payments.add(payment("wechat", "微信支付", "mainland_wechat", amount));
             payments.add(payment("alipay", "支付宝", "mainland_alipay", amount));
+            if ("product".equals(req.param("type"))) {
+                Map<String, Object> huabei = payment("huabei", "花呗分期", "mainland_alipay_huabei", amount);
+                huabei.put("installments", installments(amount));
+                payments.add(huabei);
+            }
             payments.add(payment("unionpay", "云闪付", "unionpay_alipay", amount));
             return Json.obj("mall_customs_pay_notice", "false".equals(req.param("is_domestic")) ? "境外商品需清关，请确认身份证信息" : "",
                     "payments", payments);
         });
 
         // API.Order_HB_By_Stages_Price ?amount=: the Huabei instalments (fee 0).
-        s.route("GET", "payments/installments", req -> {
-            long amount = req.intParam("amount", 0);
-            List<Object> list = new ArrayList<>();
-            for (int num : new int[]{3, 6, 12}) {
-                list.add(Json.obj("num", num, "fee", 0, "installment_price", (amount + num - 1) / num));
-            }
-            return Json.obj("installments", list);
-        });
+        s.route("GET", "payments/installments", req -> Json.obj("installments", installments(req.intParam("amount", 0))));
 
         // API.OrderPay: the order is placed (wait_pay) and the cart lines leave the cart. The deduction
         // balance pays for real; Alipay, WeChat and UnionPay leave a billing record that stays unpaid.
@@ -378,6 +377,9 @@ class CartRoutes {
             Store.Transaction t = payable(store, req, user);
             applyPromo(store, user, t, req.param("pay[promo_code]"), req.param("pay[deduct_code]"));
             String type = req.required("pay[payment_type]");
+            if (type.contains("huabei") && !HB_TERMS.contains(req.param("pay[hb_fq_num]", ""))) {
+                throw ApiError.invalid("hb_fq_num_invalid", "请选择花呗分期期数");
+            }
             long due = t.amount + t.freight - t.promo_worth;
             long ledgerUse = 0;
             if ("deduct_ledger".equals(type)) {
@@ -902,7 +904,20 @@ class CartRoutes {
 
     static Map<String, Object> payment(String nameEn, String name, String type, long amount) {
         return Json.obj("name_en", nameEn, "name", name, "label", "", "payment_type", type, "amount", amount,
-                "freeze_amount", 0, "app_id", "wx_stub_app", "pic", "", "installments", new ArrayList<>());
+                "freeze_amount", 0, "app_id", "wx_stub_app", "pic", "");
+    }
+
+    /** The numbers of Huabei instalments offered. */
+    static final List<String> HB_TERMS = java.util.Arrays.asList("3", "6", "12");
+
+    /** The amount in each number of Huabei instalments (fee 0), rounded up to the cent. */
+    static List<Object> installments(long amount) {
+        List<Object> list = new ArrayList<>();
+        for (String num : HB_TERMS) {
+            int n = Integer.parseInt(num);
+            list.add(Json.obj("num", n, "fee", 0, "installment_price", (amount + n - 1) / n));
+        }
+        return list;
     }
 
     /** The user's unpaid transaction that pay[transaction_id] names, shipping to the address confirm_pay picks, else its own. */
@@ -921,7 +936,7 @@ class CartRoutes {
         return t;
     }
 
-    /** The order behind the transaction: made once, wait_pay, with its code, address and lines; its cart lines taken out of the cart. */
+    /** The order behind the transaction: made once, wait_pay, with its code and lines, its cart lines taken out of the cart; it ships where the payment says. */
     static void placeOrder(Store store, Store.User user, Store.Transaction t, long due) {
         Store.Order order = OrderRoutes.order(store, t.order_id);
         if (order == null) {
@@ -943,6 +958,7 @@ class CartRoutes {
                 }
             }
         }
+        OrderRoutes.copyAddress(store, user, t.shipping_address_id, order);
         order.amount = due;
     }
 

@@ -73,9 +73,10 @@ class OrderRoutes {
 
         // ---- E2: a pending-payment order
 
-        // API.Wait_Pay_Order_Detail: GenerateTransactionBean of the order (transaction_id = order id).
+        // API.Wait_Pay_Order_Detail: GenerateTransactionBean of the checkout's order, shipping to the address it pays for.
         s.route("GET", "transactions/wait_pay_detail", req -> {
-            Store.Order o = ownOrder(store, req, req.required("transaction_id"));
+            Store.Transaction t = CartRoutes.transaction(store, req.required("transaction_id"), req.requireUser());
+            Store.Order o = orderOf(store, req, t);
             expireUnpaid(store);
             if (!o.status.equals("wait_pay")) {
                 throw ApiError.invalid("not_wait_pay", "订单已取消");
@@ -102,7 +103,7 @@ class OrderRoutes {
                         "is_seven_days_return", true));
             }
             return Json.obj(
-                    "transaction_id", String.valueOf(o.id),
+                    "transaction_id", t.id,
                     "amount", amount,
                     "freight", freight,
                     "tax", 0,
@@ -112,13 +113,13 @@ class OrderRoutes {
                     "overdue_timestamp", overdueAt(o),
                     "cart_items", cartItems,
                     "available_promo_tickets_count", 0,
-                    "shipping_address", addressView(o),
+                    "shipping_address", t.shipping_address_id == 0 ? null : CartRoutes.address(store, req.requireUser(), String.valueOf(t.shipping_address_id)),
                     "is_need_id_number", false);
         });
 
         // API.Wait_Pay_Order_Cancel: the order and its items close.
         s.route("POST", "transactions/cancel", req -> {
-            Store.Order o = ownOrder(store, req, req.required("transaction_id"));
+            Store.Order o = orderOf(store, req, CartRoutes.transaction(store, req.required("transaction_id"), req.requireUser()));
             expireUnpaid(store);
             if (!o.status.equals("wait_pay")) {
                 throw ApiError.invalid("not_wait_pay", "订单已取消");
@@ -129,7 +130,7 @@ class OrderRoutes {
 
         // API.Order_Wait_Pay_Cancel_Detail: WaitPayCancelOrderDetailBean.
         s.route("GET", "transactions/cancelled_detail", req -> {
-            Store.Order o = ownOrder(store, req, req.required("transaction_id"));
+            Store.Order o = orderOf(store, req, CartRoutes.transaction(store, req.required("transaction_id"), req.requireUser()));
             expireUnpaid(store);
             if (!o.status.equals("cancelled")) {
                 throw ApiError.invalid("not_cancelled", "订单未取消");
@@ -170,7 +171,7 @@ class OrderRoutes {
             return shippingNotices(store.product(i.product_id));
         });
 
-        // API.Order_Freight_Detail: FreightDetailBean of a pending order (transaction = order id) or a pre-sale balance.
+        // API.Order_Freight_Detail: FreightDetailBean of a checkout's goods (its freight on the first line) or a pre-sale balance.
         s.route("GET", "transactions/freight_detail", req -> {
             Store.User user = req.requireUser();
             String transaction = req.required("transaction_id");
@@ -181,10 +182,11 @@ class OrderRoutes {
                 items.add(Json.obj("brand_name", brandName(store, product), "product_name", product == null ? "" : product.name,
                         "quantity", 1, "freight", 0, "is_alone_freight", false));
             } else {
-                for (Store.OrderItem i : itemsOf(store, ownOrder(store, req, transaction))) {
+                Store.Transaction t = CartRoutes.transaction(store, transaction, user);
+                for (Store.CartItem i : t.items) {
                     Store.Product product = store.product(i.product_id);
                     items.add(Json.obj("brand_name", brandName(store, product), "product_name", product == null ? "" : product.name,
-                            "quantity", i.quantity, "freight", i.freight, "is_alone_freight", i.freight > 0));
+                            "quantity", i.quantity, "freight", items.isEmpty() ? t.freight : 0, "is_alone_freight", false));
                 }
             }
             return Json.obj("freights", java.util.Collections.singletonList(Json.obj("dispatch_address", "上海保税仓", "items", items)));
@@ -812,6 +814,11 @@ class OrderRoutes {
         return null;
     }
 
+    /** The order that the user's transaction placed, not deleted, else 404. */
+    static Store.Order orderOf(Store store, Req req, Store.Transaction t) {
+        return ownOrder(store, req, String.valueOf(t.order_id));
+    }
+
     /** The user's own, not deleted order, else 404. */
     static Store.Order ownOrder(Store store, Req req, String id) {
         Store.User user = req.requireUser();
@@ -954,7 +961,11 @@ class OrderRoutes {
                         "product_image", p == null ? "" : store.imageUrl(p.cover_image),
                         "quantity", String.valueOf(i.quantity), "selling_price", i.price, "size_value", sizeName(p, i.size_id)));
             }
-            list.add(Json.obj("transaction_id", String.valueOf(o.id), "code", o.code, "created_at", o.created_at,
+            String transaction = null;
+            for (Store.Transaction t : store.transactions) {
+                transaction = t.order_id == o.id ? t.id : transaction;
+            }
+            list.add(Json.obj("transaction_id", transaction, "code", o.code, "created_at", o.created_at,
                     "cart_items", cartItems));
         }
         return Json.obj("list", page(list, req, 10));

@@ -16,6 +16,7 @@ import com.brisatix.android.view.activity.PayActivity;
 import com.brisatix.android.view.activity.PaySuccessActivity;
 import com.brisatix.android.view.activity.WaitPayOrderDetailActivity;
 import com.brisatix.android.view.activity.WalletActivity;
+import com.brisatix.android.view.activity.productOrder.OrderActivity;
 import com.brisatix.android.view.activity.productOrder.OrderDetailActivity;
 import com.google.gson.Gson;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3 and D4: confirming an order from the cart and paying for it. */
+/** D3 and D4: confirming an order from the cart and paying for it; E2: paying a pending order. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
@@ -134,6 +136,40 @@ public class CheckoutTest {
         assertEquals(WaitPayOrderDetailActivity.class.getName(), pending.getComponent().getClassName());
         assertEquals(payment.target_id, pending.getStringExtra("transaction_id"));
         assertEquals(401, shadowOf(pay.get()).getResultCode());
+
+        // E2: the pending order shows there, and paying it again is another payment of the same checkout
+        Intent again = payPending(Robolectric.buildActivity(WaitPayOrderDetailActivity.class, pending).setup().get(), "三叶草经典短袖T恤");
+        assertEquals(payment.target_id, again.getStringExtra("transaction_id"));
+        ActivityController<PayActivity> retry = Robolectric.buildActivity(PayActivity.class, again).setup();
+        AppTestSupport.idleUntil(() -> ((RecyclerView) retry.get().findViewById(R.id.recycler_pay)).getChildCount() > 0);
+        retry.get().findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> AppTestSupport.server().payments().size() == paymentsBefore + 2
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(payment.target_id, last(AppTestSupport.server().payments()).target_id);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // a tall phone: the pay screen lists its channels below all its other rows
+    public void aPendingOrderFromMyOrdersPaysInHuabeiInstalments() {
+        Activity orders = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("select_at", 1)).setup().get();
+        CartTest.showRow(OrderTest.tab(orders, "wpo").findViewById(R.id.recyclerView), "BX00600001").performClick();
+        Activity detail = Robolectric.buildActivity(WaitPayOrderDetailActivity.class, AppTestSupport.next(orders)).setup().get();
+        Intent payIntent = payPending(detail, "Air Force 1 低帮板鞋");
+
+        // D4: Huabei, in 6 instalments of the 699 yuan
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+        AppTestSupport.idleUntil(() -> AppTestSupport.shows(pay, "花呗分期"));
+        OrderTest.itemRow(AppTestSupport.find(pay, "花呗分期")).performClick();
+        AppTestSupport.idleUntil(() -> AppTestSupport.shows(pay, "¥116.5×6期"));
+        OrderTest.itemRow(AppTestSupport.find(pay, "¥116.5×6期")).performClick();
+        int paymentsBefore = AppTestSupport.server().payments().size();
+        pay.findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> AppTestSupport.server().payments().size() == paymentsBefore + 1
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        Store.Payment payment = last(AppTestSupport.server().payments());
+        assertEquals("alipay", payment.channel);
+        assertEquals(payIntent.getStringExtra("transaction_id"), payment.target_id);
+        assertEquals(1, order(payment.target_id).id);
     }
 
     @Test
@@ -220,6 +256,16 @@ public class CheckoutTest {
         confirm.findViewById(R.id.tv_buy_bottom).performClick();
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        return pay;
+    }
+
+    /** Waits for the pending order's goods and address, and taps 立即支付: the pay screen for its checkout, shipping to address 1. */
+    private static Intent payPending(Activity detail, String goods) {
+        AppTestSupport.idleUntil(() -> AppTestSupport.shows(detail, goods) && AppTestSupport.shows(detail, "科技园路1号"));
+        detail.findViewById(R.id.tv_buy_bottom).performClick();
+        Intent pay = AppTestSupport.next(detail);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("1", pay.getStringExtra("shipping_address_id"));
         return pay;
     }
 

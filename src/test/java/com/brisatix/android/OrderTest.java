@@ -124,7 +124,7 @@ public class OrderTest {
     @Test
     public void aPendingOrderPastItsTimeTurnsCancelled() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaitPayOrderDetailActivity.class)
-                .putExtra("transaction_id", "1");
+                .putExtra("transaction_id", "T1-seed");
         // a first look while there is time left (the screen's first start is slow)
         Activity first = Robolectric.buildActivity(WaitPayOrderDetailActivity.class, intent).setup().get();
         AppTestSupport.idleUntil(() -> ((TextView) first.findViewById(R.id.tv_wait_pay_time)).getText().toString().startsWith("剩余付款时间"));

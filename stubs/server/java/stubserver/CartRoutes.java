@@ -411,14 +411,11 @@ class CartRoutes {
             return Json.obj("message", "支付成功");
         });
 
-        // API.AfterPaySuccess / API.Campaign_Callback_Success {pay_success[out_trade_no]}: tells whether that payment came in.
+        // API.AfterPaySuccess / API.Campaign_Callback_Success {pay_success[out_trade_no]}: tells whether the transaction
+        // (the id that the pay answer gave) has been paid.
         BackendServer.Handler afterPay = req -> {
-            req.requireUser();
-            Store.Payment p = store.payment(req.required("pay_success[out_trade_no]"));
-            if (p == null) {
-                throw ApiError.notFound("支付记录");
-            }
-            if (!p.paid) {
+            Store.Transaction t = transaction(store, req.required("pay_success[out_trade_no]"), req.requireUser());
+            if (!t.paid) {
                 throw ApiError.invalid(UNPAID, "订单尚未支付");
             }
             return Json.obj("message", "支付成功");
@@ -962,7 +959,7 @@ class CartRoutes {
         order.amount = due;
     }
 
-    /** Starts paying due: the ledger part is taken now; the rest is a billing record (or nothing left). */
+    /** Starts paying due: the ledger part is taken now; the rest is a billing record (or nothing left). The answer names the transaction. */
     static Object pay(Store store, Store.User user, Store.Transaction t, String type, long due, long ledgerUse, String kind) {
         if (ledgerUse > 0) {
             TradeRoutes.addLedger(store, user.id, "payment", "订单支付", t.id, t.items.get(0).product_id, ledgerUse);
@@ -980,13 +977,13 @@ class CartRoutes {
         }
         Store.Payment p = store.newPayment(user, channel, kind, t.id, rest);
         if ("wechat".equals(channel)) {
-            return Json.obj("pay_info", wechatPayInfo(p, p.id));
+            return Json.obj("pay_info", wechatPayInfo(p, t.id));
         }
         if ("unionpay".equals(channel)) {
-            return Json.obj("transaction_id", p.id, "wcPayData", Json.obj("pkg", "prepay_id=" + p.id, "prepayId", p.id,
+            return Json.obj("transaction_id", t.id, "wcPayData", Json.obj("pkg", "prepay_id=" + p.id, "prepayId", p.id,
                     "nonceStr", p.id, "timeStamp", String.valueOf(p.created_at), "appScheme", ""));
         }
-        return Json.obj("transaction_id", p.id, "data", TradeRoutes.alipayOrderString(p));
+        return Json.obj("transaction_id", t.id, "data", TradeRoutes.alipayOrderString(p));
     }
 
     /** What WeChat's SDK is handed for a billing record (WechatPayBean's pay_info); transaction is what the app asks about later. */

@@ -25,6 +25,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** D7: buying a campaign item from an H5 page. */
@@ -95,6 +96,30 @@ public class CampaignTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void alipayTellsTheServerAndOpensTheSuccessScreen() {
+        Intent pay = confirmCampaign();
+        CampaignOrderPayActivity payScreen = Robolectric.buildActivity(CampaignOrderPayActivity.class, pay).setup().get();
+        AppTestSupport.idleUntil(() -> payScreen.findViewById(R.id.ll_aliPay).hasOnClickListeners());
+        int before = AppTestSupport.server().payments().size();
+        payScreen.findViewById(R.id.ll_aliPay).performClick();
+        payScreen.findViewById(R.id.tv_buy_bottom).performClick();
+        AppTestSupport.idleUntil(() -> AppTestSupport.server().payments().size() == before + 1
+                && !ShadowDialog.getLatestDialog().isShowing());
+        List<Store.Payment> payments = AppTestSupport.server().payments();
+        Store.Payment payment = payments.get(payments.size() - 1);
+        assertEquals("alipay", payment.channel);
+
+        // paid, and the Alipay app says so: the app tells the server (campaigns/callback_success) about the campaign's transaction
+        assertTrue(AppTestSupport.server().markPaid(payment.id));
+        TradeTest.alipayAnswers(payScreen, "9000");
+        AppTestSupport.idleUntil(() -> shadowOf(payScreen).peekNextStartedActivity() != null);
+        Intent success = shadowOf(payScreen).getNextStartedActivity();
+        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(payment.target_id, success.getStringExtra("transaction_id"));
+        assertEquals(10900, success.getIntExtra("total", 0));
     }
 
     /** The H5 page's buy button (WebInterface.GoDeal) and the confirm screen's pay button. */

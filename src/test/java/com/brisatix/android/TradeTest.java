@@ -306,7 +306,7 @@ public class TradeTest {
     }
 
     /** Plays the Alipay app's answer to the pay screen, as the SDK hands it over (what = SDK_PAY_FLAG). */
-    private static void alipayAnswers(Activity pay, String resultStatus) {
+    static void alipayAnswers(Activity pay, String resultStatus) {
         try {
             Field field = pay.getClass().getDeclaredField("handler");
             field.setAccessible(true);

@@ -21,6 +21,15 @@ class CartRoutes {
         // API.Select_Size: SelectSizeNewBean, the sizes in stock grouped by where they ship from.
         s.route("GET", "products/{id}/sizes", req -> sizes(store, product(store, req.param("id"))));
 
+        // API.Presell_Product_Sizes: the same for a pre-sale product, each size with its deposit, balance and dates.
+        s.route("GET", "presell_products/{id}/sizes", req -> {
+            Store.Product p = product(store, req.param("id"));
+            if (!p.is_preorder) {
+                throw ApiError.notFound("预售商品");
+            }
+            return sizes(store, p);
+        });
+
         // API.Inventory_Amount: how many of the size can be bought.
         s.route("GET", "inventories/{id}/amount", req -> Json.obj("amount", size(store, req.param("id")).stock));
 
@@ -336,7 +345,8 @@ class CartRoutes {
 
         // ---- payment
 
-        // API.Payment_Checkout ?transaction_id=&amount=: PaymentCheckoutBean; the deduction balance comes first when there is one.
+        // API.Payment_Checkout ?transaction_id=&amount=&type=: PaymentCheckoutBean; the deduction balance comes first when there is one,
+        // and a shop order (type product) may also be paid in Huabei instalments.
         s.route("GET", "payments/checkout", req -> {
             Store.User user = req.requireUser();
             long amount = req.intParam("amount", 0);
@@ -347,20 +357,18 @@ class CartRoutes {
             }
             payments.add(payment("wechat", "微信支付", "mainland_wechat", amount));
             payments.add(payment("alipay", "支付宝", "mainland_alipay", amount));
+            if ("product".equals(req.param("type"))) {
+                Map<String, Object> huabei = payment("huabei", "花呗分期", "mainland_alipay_huabei", amount);
+                huabei.put("installments", installments(amount));
+                payments.add(huabei);
+            }
             payments.add(payment("unionpay", "云闪付", "unionpay_alipay", amount));
             return Json.obj("mall_customs_pay_notice", "false".equals(req.param("is_domestic")) ? "境外商品需清关，请确认身份证信息" : "",
                     "payments", payments);
         });
 
         // API.Order_HB_By_Stages_Price ?amount=: the Huabei instalments (fee 0).
-        s.route("GET", "payments/installments", req -> {
-            long amount = req.intParam("amount", 0);
-            List<Object> list = new ArrayList<>();
-            for (int num : new int[]{3, 6, 12}) {
-                list.add(Json.obj("num", num, "fee", 0, "installment_price", (amount + num - 1) / num));
-            }
-            return Json.obj("installments", list);
-        });
+        s.route("GET", "payments/installments", req -> Json.obj("installments", installments(req.intParam("amount", 0))));
 
         // API.OrderPay: the order is placed (wait_pay) and the cart lines leave the cart. The deduction
         // balance pays for real; Alipay, WeChat and UnionPay leave a billing record that stays unpaid.
@@ -369,6 +377,9 @@ class CartRoutes {
             Store.Transaction t = payable(store, req, user);
             applyPromo(store, user, t, req.param("pay[promo_code]"), req.param("pay[deduct_code]"));
             String type = req.required("pay[payment_type]");
+            if (type.contains("huabei") && !HB_TERMS.contains(req.param("pay[hb_fq_num]", ""))) {
+                throw ApiError.invalid("hb_fq_num_invalid", "请选择花呗分期期数");
+            }
             long due = t.amount + t.freight - t.promo_worth;
             long ledgerUse = 0;
             if ("deduct_ledger".equals(type)) {
@@ -400,14 +411,11 @@ class CartRoutes {
             return Json.obj("message", "支付成功");
         });
 
-        // API.AfterPaySuccess / API.Campaign_Callback_Success {pay_success[out_trade_no]}: tells whether that payment came in.
+        // API.AfterPaySuccess / API.Campaign_Callback_Success {pay_success[out_trade_no]}: tells whether the transaction
+        // (the id that the pay answer gave) has been paid.
         BackendServer.Handler afterPay = req -> {
-            req.requireUser();
-            Store.Payment p = store.payment(req.required("pay_success[out_trade_no]"));
-            if (p == null) {
-                throw ApiError.notFound("支付记录");
-            }
-            if (!p.paid) {
+            Store.Transaction t = transaction(store, req.required("pay_success[out_trade_no]"), req.requireUser());
+            if (!t.paid) {
                 throw ApiError.invalid(UNPAID, "订单尚未支付");
             }
             return Json.obj("message", "支付成功");
@@ -581,19 +589,30 @@ class CartRoutes {
                 if (s.stock > 0 && isDomestic(store, s.id) == domestic) {
                     long price = unitPrice(p, s);
                     low = low == 0 ? price : Math.min(low, price);
-                    inventories.add(Json.obj("id", String.valueOf(s.id), "size_id", String.valueOf(s.id), "matrics", "EU",
+                    Map<String, Object> inventory = Json.obj("id", String.valueOf(s.id), "size_id", String.valueOf(s.id), "matrics", "EU",
                             "size_value", s.name, "price", price, "origin_price", s.price > 0 ? s.price : p.price,
-                            "is_domestic", domestic, "price_is_include_tax", !domestic));
+                            "is_domestic", domestic, "price_is_include_tax", !domestic);
+                    inventory.putAll(presell(p, price));
+                    inventories.add(inventory);
                 }
             }
             if (!inventories.isEmpty()) {
                 List<String> tags = new ArrayList<>();
                 tags.add(domestic ? "国内现货" : "境外直邮");
-                groups.add(Json.obj("store_id", domestic ? "domestic" : "overseas", "store_tag", tags.get(0), "store_tags", tags,
-                        "matrics", "EU", "price", low, "origin_price", p.price, "inventories", inventories));
+                Map<String, Object> group = Json.obj("store_id", domestic ? "domestic" : "overseas", "store_tag", tags.get(0), "store_tags", tags,
+                        "matrics", "EU", "price", low, "origin_price", p.price, "inventories", inventories);
+                group.putAll(presell(p, low));
+                groups.add(group);
             }
         }
         return Json.obj("inventories", groups);
+    }
+
+    /** What a size of a pre-sale product adds at that price: the deposit, the balance left and the pre-sale's dates; nothing for others. */
+    static Map<String, Object> presell(Store.Product p, long price) {
+        return !p.is_preorder ? Json.obj() : Json.obj("deposit", p.preorder_price, "last_price", price - p.preorder_price,
+                "preorder_start_at", p.preorder_start_at, "preorder_end_at", p.preorder_end_at,
+                "preorder_shipping_notice", p.preorder_shipping_notice);
     }
 
     static Store.CartItem cartItem(Store store, Store.User user, int inventoryId) {
@@ -882,7 +901,20 @@ class CartRoutes {
 
     static Map<String, Object> payment(String nameEn, String name, String type, long amount) {
         return Json.obj("name_en", nameEn, "name", name, "label", "", "payment_type", type, "amount", amount,
-                "freeze_amount", 0, "app_id", "wx_stub_app", "pic", "", "installments", new ArrayList<>());
+                "freeze_amount", 0, "app_id", "wx_stub_app", "pic", "");
+    }
+
+    /** The numbers of Huabei instalments offered. */
+    static final List<String> HB_TERMS = java.util.Arrays.asList("3", "6", "12");
+
+    /** The amount in each number of Huabei instalments (fee 0), rounded up to the cent. */
+    static List<Object> installments(long amount) {
+        List<Object> list = new ArrayList<>();
+        for (String num : HB_TERMS) {
+            int n = Integer.parseInt(num);
+            list.add(Json.obj("num", n, "fee", 0, "installment_price", (amount + n - 1) / n));
+        }
+        return list;
     }
 
     /** The user's unpaid transaction that pay[transaction_id] names, shipping to the address confirm_pay picks, else its own. */
@@ -901,7 +933,7 @@ class CartRoutes {
         return t;
     }
 
-    /** The order behind the transaction: made once, wait_pay, with its code, address and lines; its cart lines taken out of the cart. */
+    /** The order behind the transaction: made once, wait_pay, with its code and lines, its cart lines taken out of the cart; it ships where the payment says. */
     static void placeOrder(Store store, Store.User user, Store.Transaction t, long due) {
         Store.Order order = OrderRoutes.order(store, t.order_id);
         if (order == null) {
@@ -923,10 +955,11 @@ class CartRoutes {
                 }
             }
         }
+        OrderRoutes.copyAddress(store, user, t.shipping_address_id, order);
         order.amount = due;
     }
 
-    /** Starts paying due: the ledger part is taken now; the rest is a billing record (or nothing left). */
+    /** Starts paying due: the ledger part is taken now; the rest is a billing record (or nothing left). The answer names the transaction. */
     static Object pay(Store store, Store.User user, Store.Transaction t, String type, long due, long ledgerUse, String kind) {
         if (ledgerUse > 0) {
             TradeRoutes.addLedger(store, user.id, "payment", "订单支付", t.id, t.items.get(0).product_id, ledgerUse);
@@ -944,13 +977,13 @@ class CartRoutes {
         }
         Store.Payment p = store.newPayment(user, channel, kind, t.id, rest);
         if ("wechat".equals(channel)) {
-            return Json.obj("pay_info", wechatPayInfo(p, p.id));
+            return Json.obj("pay_info", wechatPayInfo(p, t.id));
         }
         if ("unionpay".equals(channel)) {
-            return Json.obj("transaction_id", p.id, "wcPayData", Json.obj("pkg", "prepay_id=" + p.id, "prepayId", p.id,
+            return Json.obj("transaction_id", t.id, "wcPayData", Json.obj("pkg", "prepay_id=" + p.id, "prepayId", p.id,
                     "nonceStr", p.id, "timeStamp", String.valueOf(p.created_at), "appScheme", ""));
         }
-        return Json.obj("transaction_id", p.id, "data", TradeRoutes.alipayOrderString(p));
+        return Json.obj("transaction_id", t.id, "data", TradeRoutes.alipayOrderString(p));
     }
 
     /** What WeChat's SDK is handed for a billing record (WechatPayBean's pay_info); transaction is what the app asks about later. */

@@ -1,14 +1,19 @@
 // Stand-in for Umeng push (a push service that can't be had here; the one push SDK served, 6.0.1,
 // can't run with the common SDK 9.x that the app needs): registering gives this install a device
-// token of its own, kept across launches, as the service hands one to a phone.
+// token of its own, kept across launches, as the service hands one to a phone; a tapped
+// notification reaches the app's click handler through tapNotification, the push service's part.
 package com.umeng.message;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.UUID;
 
 public class PushAgent {
+
+    private static UmengNotificationClickHandler clickHandler;
 
     private final SharedPreferences preferences;
 
@@ -33,5 +38,29 @@ public class PushAgent {
     }
 
     public void onAppStart() {
+    }
+
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        clickHandler = handler;
+    }
+
+    /**
+     * Test hook, the push service's part: the user taps a notification whose after-open action is
+     * the app's own (go_custom) with that custom content; the app's click handler gets it on the
+     * main thread. Without a handler set, the tap does nothing.
+     */
+    public static void tapNotification(final Context context, String custom) {
+        final UmengNotificationClickHandler handler = clickHandler;
+        if (handler == null) {
+            return;
+        }
+        final UMessage message = new UMessage();
+        message.custom = custom;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handler.dealWithCustomAction(context, message);
+            }
+        });
     }
 }

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisatix.android.adapter.MallRecyclerViewAdapter;
+import com.brisatix.android.application.IndexApplication;
 import com.brisatix.android.bean.MallBean;
 import com.brisatix.android.bean.MessageNotifyCenterListBean;
 import com.brisatix.android.bean.WechatLoginEventBusTitle;
@@ -38,6 +39,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.umeng.message.PushAgent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -56,8 +58,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A3: deep-link redirect_to routing; A4: the home's taps and notification actions; A5: the
- * WeChat SDK callback; A6: the UnifyPay result callback.
+ * A3: deep-link redirect_to routing; A7: a tapped push notification's routing; A4: the home's taps
+ * and notification actions; A5: the WeChat SDK callback; A6: the UnifyPay result callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingTest {
@@ -79,6 +81,24 @@ public class RoutingTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("product_id"));
+    }
+
+    @Test
+    public void aTappedPushNotificationBringsTheAppUpOnTheScreenItNames() {
+        SPCacheUtils.putBoolean(RuntimeEnvironment.getApplication(), "AllowPrivacy", true);
+        IndexApplication.instance().initSDK(); // push is set up once the user has consented (A7)
+        PushAgent.tapNotification(RuntimeEnvironment.getApplication(),
+                "{\"message_type\":\"from_detail\",\"filter_type\":\"appoint_product\",\"data\":\"2\"}");
+        AppTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        AppTestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Intent detail = AppTestSupport.next(main);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2", detail.getStringExtra("product_id"));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.brisatix.android.utils;
 import android.content.Context;
 
 import com.brisatix.android.application.IndexApplication;
+import com.brisatix.android.bean.MainEventBean;
+import com.google.gson.Gson;
 import com.taobao.accs.ACCSClient;
 import com.taobao.accs.AccsClientConfig;
 import com.taobao.agoo.TaobaoRegister;
@@ -10,6 +12,10 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.utils.UMUtils;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UMessage;
+import com.umeng.message.UmengNotificationClickHandler;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 友盟推送
@@ -49,6 +55,15 @@ public class PushHelper {
         UMConfigure.init(context, APP_KEY, "Umeng", UMConfigure.DEVICE_TYPE_PHONE, APP_SECRET);
         PushAgent mPushAgent = PushAgent.getInstance(context);
         pushAdvancedFunction(context);
+        // A tapped notification's custom content is the MainEventBean (JSON) that MainActivity routes;
+        // it is posted sticky, so MainActivity gets it once the app is up.
+        mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
+            @Override
+            public void dealWithCustomAction(Context context, UMessage msg) {
+                EventBus.getDefault().postSticky(new Gson().fromJson(msg.custom, MainEventBean.class));
+                launchApp(context, msg);
+            }
+        });
         //注册推送服务，每次调用register方法都会回调该接口
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override

@@ -13,6 +13,13 @@ import java.util.UUID;
 
 public class PushAgent {
 
+    /**
+     * The mark by which the common SDK 9.x tells a push SDK made for it (6.2.0 on) from an older
+     * one, for which it toasts a warning at UMConfigure.init. This stand-in is made for the
+     * common 9.x that the app uses, so it carries the mark.
+     */
+    static final boolean isZyb = true;
+
     private static UmengNotificationClickHandler clickHandler;
 
     private final SharedPreferences preferences;

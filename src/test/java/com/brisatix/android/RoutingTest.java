@@ -99,6 +99,8 @@ public class RoutingTest {
         Intent detail = AppTestSupport.next(main);
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("product_id"));
+        // and the common SDK took the push SDK for one made for it (no "too old" toast)
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

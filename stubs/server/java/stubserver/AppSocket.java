@@ -3,20 +3,39 @@ package stubserver;
 
 import com.corundumstudio.socketio.AckRequest;
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.messages.PacketsMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.ChannelPipeline;
+import io.netty.handler.codec.http.QueryStringDecoder;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * MainActivity connects with the query platform=android[&user_id=..&token=..] and may later emit
  * "user:login" (a JSON string with user_id and token) or "user:logout", each with an ack. A client
  * whose token is valid joins the room "user:<id>"; events for a user go to that room. The server
  * emits "common:notify" (AppNotifyBean) and "user:current_unread_num" (UnreadMessageBean).
+ * <p>
+ * The app's namespaces share one connection (socket.io-client keeps one per host), whose handshake
+ * carries the query of the socket that opened it; each namespace sends its own query in its CONNECT
+ * packet ("40/auction?auction_id=1&..."), which netty-socketio 1.7.19 drops. This server keeps it
+ * (NamespaceQuery), and the namespaces read their parameters through param, as socket.io servers do.
  */
 public class AppSocket {
+    /** A namespace's CONNECT packet with a query, as one websocket frame (the app's only transport). */
+    private static final Pattern CONNECT = Pattern.compile("40(/[^?,]*)\\?([^,]*),?");
+
     private final SocketIOServer server;
     private final Store store;
 
@@ -26,6 +45,13 @@ public class AppSocket {
         config.setPort(port);
         config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
+        server.setPipelineFactory(new SocketIOChannelInitializer() {
+            @Override
+            protected void addSocketioHandlers(ChannelPipeline pipeline) {
+                super.addSocketioHandlers(pipeline);
+                pipeline.addBefore(PACKET_HANDLER, "namespaceQuery", new NamespaceQuery());
+            }
+        });
         server.addConnectListener(client -> login(client,
                 client.getHandshakeData().getSingleUrlParam("user_id"),
                 client.getHandshakeData().getSingleUrlParam("token")));
@@ -56,6 +82,19 @@ public class AppSocket {
         Thread t = new Thread(server::stop, "stubserver-socket-stop");
         t.setDaemon(true);
         t.start();
+    }
+
+    /**
+     * A parameter of the query the client connected its namespace with: the namespace's own, or
+     * the handshake's when its CONNECT packet carried none (as for "/").
+     */
+    public static String param(SocketIOClient client, String name) {
+        String query = client.get("query:" + client.getNamespace().getName());
+        if (query == null) {
+            return client.getHandshakeData().getSingleUrlParam(name);
+        }
+        List<String> values = new QueryStringDecoder(query, false).parameters().get(name);
+        return values == null ? null : values.get(0);
     }
 
     /** To the user's room, or to every connected client when userId is null. */
@@ -101,6 +140,21 @@ public class AppSocket {
             if (room.startsWith("user:")) {
                 client.leaveRoom(room);
             }
+        }
+    }
+
+    /** Keeps the query of a namespace's CONNECT packet in the client's store, before netty-socketio reads the packet. */
+    private static class NamespaceQuery extends ChannelInboundHandlerAdapter {
+        @Override
+        public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
+            if (msg instanceof PacketsMessage) {
+                PacketsMessage packets = (PacketsMessage) msg;
+                Matcher connect = CONNECT.matcher(packets.getContent().toString(StandardCharsets.UTF_8));
+                if (connect.matches()) {
+                    packets.getClient().getStore().set("query:" + connect.group(1), connect.group(2));
+                }
+            }
+            super.channelRead(ctx, msg);
         }
     }
 

@@ -362,7 +362,7 @@ class AuctionRoutes {
         }
         namespace = s.socket().server().addNamespace("/auction");
         namespace.addConnectListener(client -> {
-            String id = client.getHandshakeData().getSingleUrlParam("auction_id");
+            String id = AppSocket.param(client, "auction_id");
             if (id != null) {
                 client.joinRoom("auction:" + id);
             }

@@ -1288,7 +1288,7 @@ class CommunityRoutes {
         ns.addConnectListener(client -> {
             Integer userId;
             synchronized (store) {
-                userId = store.customerTokens.get(client.getHandshakeData().getSingleUrlParam("token"));
+                userId = store.customerTokens.get(AppSocket.param(client, "token"));
             }
             if (userId == null) {
                 client.disconnect();
@@ -1350,7 +1350,7 @@ class CommunityRoutes {
     }
 
     private static int chatUser(Store store, com.corundumstudio.socketio.SocketIOClient client) {
-        Integer id = store.customerTokens.get(client.getHandshakeData().getSingleUrlParam("token"));
+        Integer id = store.customerTokens.get(AppSocket.param(client, "token"));
         if (id == null) {
             throw ApiError.unauthorized();
         }

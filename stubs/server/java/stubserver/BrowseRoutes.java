@@ -489,6 +489,7 @@ class BrowseRoutes {
                 "preorder_end_at", p.preorder_end_at,
                 "preorder_shipped_at", p.preorder_shipped_at,
                 "preorder_shipping_notice", p.preorder_shipping_notice,
+                "pod_notice", p.is_preorder ? Json.obj("title", "预售须知", "url", store.baseUrl + "toc/presell.html") : null,
                 "product_images", images,
                 "is_favourite", favourites.contains(p.id),
                 "is_in_stock", p.sizes.stream().anyMatch(z -> z.stock > 0),

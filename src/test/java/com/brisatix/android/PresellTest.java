@@ -57,6 +57,9 @@ public class PresellTest {
                 new Intent().putExtra("product_id", "107")).setup().get();
         AppTestSupport.idleUntil(() -> "支付定金¥200".equals(text(detail, R.id.tv_buy_bottom)));
         assertTrue(text(detail, R.id.tv_presell_end_time).startsWith("2033年"));
+        // the pre-sale strip opens the pre-sale notice
+        detail.findViewById(R.id.ll_presell_content).performClick();
+        assertTrue(AppTestSupport.next(detail).getStringExtra("url").endsWith("toc/presell.html"));
         detail.findViewById(R.id.tv_buy_bottom).performClick();
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && CartTest.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "42") != null);

@@ -3,10 +3,17 @@ package com.brisatix.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brisatix.android.adapter.HomepageViewPagerAdapter;
+import com.google.android.material.appbar.AppBarLayout;
 
 import com.brisatix.android.view.activity.social.SocialContactPersonalActivity;
 import com.brisatix.android.view.activity.social.SocialMyFansListActivity;
@@ -23,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 import stubserver.Store;
 
+import static com.brisatix.android.AppTestSupport.find;
 import static com.brisatix.android.AppTestSupport.shows;
+import static com.brisatix.android.AppTestSupport.text;
 import static com.brisatix.android.MessageTest.clickRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +77,6 @@ public class CommunityTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp") // a tall phone: the seed's images make the rows taller than the default screen
     public void likeCommentReplyAndDeleteOwnComment() {
         Activity post = Robolectric.buildActivity(SocialPostDetailActivity.class,
                 intent(SocialPostDetailActivity.class).putExtra("id", "1")).setup().get();
@@ -94,10 +101,13 @@ public class CommunityTest {
         Intent replies = shadowOf(post).getNextStartedActivity();
         assertEquals(SocialSecondCommentListActivity.class.getName(), replies.getComponent().getClassName());
         Activity second = Robolectric.buildActivity(SocialSecondCommentListActivity.class, replies).setup().get();
-        AppTestSupport.idleUntil(() -> shows(second, "好看！"));
+        ImageView avatar = second.findViewById(R.id.iv_user_icon);
+        AppTestSupport.idleUntil(() -> shows(second, "好看！") && avatar.getDrawable() != null);
         ((EditText) second.findViewById(R.id.et_social_comment)).setText("谢谢");
         second.findViewById(R.id.tv_social_send).performClick();
-        AppTestSupport.idleUntil(() -> shows(second, "谢谢"));
+        // the reply is a row of the list, on screen under the commenter's avatar
+        AppTestSupport.idleUntil(() -> find(second.findViewById(R.id.recyclerView), "谢谢") != null);
+        assertTrue(find(second.findViewById(R.id.recyclerView), "谢谢").getGlobalVisibleRect(new Rect()));
 
         // delete my own "nice"
         int mine = rowOf(comments, "nice");
@@ -113,10 +123,16 @@ public class CommunityTest {
     }
 
     @Test
-    public void followAUserFromTheHomepageAndSeeTheFansList() {
+    public void aHomepageOpensItsPostsFollowsUnfollowsAndDeletesMyPost() {
         Activity home = Robolectric.buildActivity(SocialContactPersonalActivity.class,
                 intent(SocialContactPersonalActivity.class).putExtra("user_id", "2")).setup().get();
         AppTestSupport.idleUntil(() -> shows(home, "阿强"));
+        View tile = postTile(home, 0);
+        tile.performClick();
+        Intent post = shadowOf(home).getNextStartedActivity();
+        assertEquals(SocialPostDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("2", post.getStringExtra("id"));
+
         TextView fans = home.findViewById(R.id.tv_fans_count);
         int before = Integer.parseInt(fans.getText().toString());
         home.findViewById(R.id.tv_follow).performClick();
@@ -132,6 +148,38 @@ public class CommunityTest {
                 intent(SocialContactPersonalActivity.class).putExtra("user_id", "2")).setup().get();
         TextView fansAgain = again.findViewById(R.id.tv_fans_count);
         AppTestSupport.idleUntil(() -> String.valueOf(before + 1).equals(fansAgain.getText().toString()));
+        again.findViewById(R.id.tv_follow).performClick();
+        AppTestSupport.idleUntil(() -> text(again, R.id.tv_follow).trim().equals("关注"));
+        synchronized (server.store()) {
+            for (Store.CommunityMark m : server.store().community_marks) {
+                assertTrue(!m.pattern.equals("community_user") || m.target_id != 2);
+            }
+        }
+
+        // my own page: the first tile creates a post, the next opens my newest, which I delete
+        Store.CommunityPost made = new Store.CommunityPost();
+        synchronized (server.store()) {
+            made.id = server.store().community_posts.size() + 1;
+            made.user_id = 1;
+            made.description = "旧鞋转手";
+            made.images.addAll(server.store().community_posts.get(2).images);
+            made.created_at = Store.now();
+            server.store().community_posts.add(made);
+        }
+        Activity mine = Robolectric.buildActivity(SocialContactPersonalActivity.class,
+                intent(SocialContactPersonalActivity.class).putExtra("user_id", "1")).setup().get();
+        postTile(mine, 1).performClick();
+        Intent own = shadowOf(mine).getNextStartedActivityForResult().intent;
+        assertEquals(String.valueOf(made.id), own.getStringExtra("id"));
+        Activity detail = Robolectric.buildActivity(SocialPostDetailActivity.class, own).setup().get();
+        AppTestSupport.idleUntil(() -> shows(detail, "旧鞋转手"));
+        detail.findViewById(R.id.tv_delete_post).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(detail::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        synchronized (server.store()) {
+            assertTrue(made.deleted);
+        }
     }
 
     @Test
@@ -215,6 +263,18 @@ public class CommunityTest {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The homepage's post tile at the position, once the user has scrolled the header away and it is on screen. */
+    private static View postTile(Activity home, int position) {
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        AppTestSupport.idleUntil(() -> pager.getAdapter() != null);
+        RecyclerView posts = ((HomepageViewPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recyclerView);
+        ((AppBarLayout) home.findViewById(R.id.appBar)).setExpanded(false, false);
+        AppTestSupport.idleUntil(() -> posts.findViewHolderForAdapterPosition(position) != null);
+        View tile = posts.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_image);
+        assertTrue(tile.getGlobalVisibleRect(new Rect()));
+        return tile;
     }
 
     private static Intent intent(Class<?> screen) {

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +54,6 @@ public class AfterSaleTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp") // a tall phone: the seed's images make the rows taller than the default screen
     public void theLogisticsCardOpensTheTrackingNewestFirstAndTheNoticesOpen() {
         Activity detail = openDetail("3");
         AppTestSupport.idleUntil(() -> shows(detail, "快递员正在派送"));

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,7 +63,6 @@ public class OrderTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp") // a tall phone: the seed's images make the rows taller than the default screen
     public void deletingAFinishedOrderRemovesItFromTheList() {
         Activity screen = openDetail("5");
         AppTestSupport.idleUntil(() -> shows(screen, "交易完成"));
@@ -78,8 +76,8 @@ public class OrderTest {
                 new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("select_at", 5)).setup().get();
         // order 7 is signed too
         View signed = tab(orders, "signed");
-        AppTestSupport.idleUntil(() -> find(signed, "Air Force 1 低帮板鞋") != null);
-        assertEquals(null, find(signed, code));
+        AppTestSupport.idleUntil(() -> scrollTo(signed, "Air Force 1 低帮板鞋") != null);
+        assertEquals(null, scrollTo(signed, code));
     }
 
     @Test
@@ -195,6 +193,18 @@ public class OrderTest {
             }
         }
         throw new AssertionError("no tab " + status);
+    }
+
+    /** Scrolls the tab's list from its top down, as a user would, to the first row that shows the text; null when none does. */
+    static View scrollTo(View page, String text) {
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        list.scrollBy(0, -list.computeVerticalScrollOffset());
+        View found = find(list, text);
+        while (found == null && list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight());
+            found = find(list, text);
+        }
+        return found;
     }
 
     /** The view of the order screen's tab at the position. */

@@ -106,8 +106,10 @@ public class CommunityTest {
         ((EditText) second.findViewById(R.id.et_social_comment)).setText("谢谢");
         second.findViewById(R.id.tv_social_send).performClick();
         // the reply is a row of the list, on screen under the commenter's avatar
-        AppTestSupport.idleUntil(() -> find(second.findViewById(R.id.recyclerView), "谢谢") != null);
-        assertTrue(find(second.findViewById(R.id.recyclerView), "谢谢").getGlobalVisibleRect(new Rect()));
+        AppTestSupport.idleUntil(() -> {
+            View reply = find(second.findViewById(R.id.recyclerView), "谢谢");
+            return reply != null && OrderTest.itemRow(reply).getGlobalVisibleRect(new Rect());
+        });
 
         // delete my own "nice"
         int mine = rowOf(comments, "nice");
@@ -149,12 +151,17 @@ public class CommunityTest {
         TextView fansAgain = again.findViewById(R.id.tv_fans_count);
         AppTestSupport.idleUntil(() -> String.valueOf(before + 1).equals(fansAgain.getText().toString()));
         again.findViewById(R.id.tv_follow).performClick();
-        AppTestSupport.idleUntil(() -> text(again, R.id.tv_follow).trim().equals("关注"));
-        synchronized (server.store()) {
-            for (Store.CommunityMark m : server.store().community_marks) {
-                assertTrue(!m.pattern.equals("community_user") || m.target_id != 2);
+        // the button turns at once; the server drops the mark when the request arrives
+        AppTestSupport.idleUntil(() -> {
+            synchronized (server.store()) {
+                for (Store.CommunityMark m : server.store().community_marks) {
+                    if (m.pattern.equals("community_user") && m.target_id == 2) {
+                        return false;
+                    }
+                }
             }
-        }
+            return text(again, R.id.tv_follow).trim().equals("关注");
+        });
 
         // my own page: the first tile creates a post, the next opens my newest, which I delete
         Store.CommunityPost made = new Store.CommunityPost();

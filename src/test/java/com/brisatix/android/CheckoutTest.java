@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -149,7 +148,6 @@ public class CheckoutTest {
     }
 
     @Test
-    @Config(qualifiers = "h1200dp") // a tall phone: the pay screen lists its channels below all its other rows
     public void aPendingOrderFromMyOrdersPaysInHuabeiInstalments() {
         Activity orders = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("select_at", 1)).setup().get();
         CartTest.showRow(OrderTest.tab(orders, "wpo").findViewById(R.id.recyclerView), "BX00600001").performClick();

@@ -371,7 +371,7 @@ class OrderRoutes {
             return Json.obj(
                     "ticket", Json.obj("id", String.valueOf(t.id), "code", ticketCode(t), "created_at", t.created_at, "status", t.status),
                     "ticket_messages", page(messages, req, 10),
-                    "is_show_bind_alipay_button", t.status.equals("wait_alipay_auth") && t.alipay_user_id == null,
+                    "is_show_bind_alipay_button", t.alipay_auth && t.alipay_user_id == null,
                     "poi", Json.obj("refund_status", item.refund_status == null ? "" : item.refund_status,
                             "refund_address", Json.obj("user_name", "售后仓库", "phone", "021-60000000",
                                     "address", "上海市 浦东新区 川沙路 100 号 售后部")));
@@ -396,7 +396,7 @@ class OrderRoutes {
                 t.id = store.tickets.size() + 1;
                 t.user_id = user.id;
                 t.order_item_id = item.id;
-                t.status = "in_progress";
+                t.status = "processing";
                 t.label = label;
                 t.created_at = Store.now();
                 store.tickets.add(t);
@@ -439,11 +439,10 @@ class OrderRoutes {
         s.route("POST", "tickets/{id}/alipay_auth_callback", req -> {
             Store.Ticket t = ownTicket(store, req.requireUser(), req.param("id"));
             String code = req.required("auth_code");
-            if (!t.status.equals("wait_alipay_auth")) {
+            if (!t.alipay_auth || t.alipay_user_id != null) {
                 throw ApiError.invalid("no_auth_needed", "该工单不需要绑定支付宝");
             }
             t.alipay_user_id = "alipay:" + code;
-            t.status = "in_progress";
             t.trails.add(trail("from_user", null, "已绑定支付宝账户"));
             return Json.obj("message", "授权成功");
         });

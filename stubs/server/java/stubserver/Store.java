@@ -638,8 +638,10 @@ public class Store {
         public int id;
         public int user_id;
         public int order_item_id;
-        /** in_progress, wait_send_back, wait_alipay_auth, completed */
+        /** processing or finished, the app's words */
         public String status;
+        /** The service asked for an Alipay account to refund to (bound once alipay_user_id is set). */
+        public boolean alipay_auth;
         public String label;
         public String send_back_shipping_code;
         public String alipay_user_id;

@@ -192,6 +192,7 @@ public class AfterSaleTest {
 
         Activity list = Robolectric.buildActivity(OrderComplaintActivity.class, listIntent).setup().get();
         AppTestSupport.idleUntil(() -> shows(list, "TK000001"));
+        assertTrue(shows(list, "处理中")); // an open ticket, not 已完成
         OrderTest.itemRow(find(list, "TK000001")).performClick();
         Intent ticketIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(OrderComplaintDetailActivity.class.getName(), ticketIntent.getComponent().getClassName());

@@ -483,7 +483,7 @@ class BrowseRoutes {
                 "store_tags", facets.store_service_tags,
                 "detail_notice", notices,
                 "logistic_notice", new ArrayList<>(),
-                "community_post_list", new ArrayList<>(),
+                "community_post_list", CommunityRoutes.postTiles(store, CommunityRoutes.productPosts(store, p.id)),
                 "is_trade_product", store.trade_product_ids.contains(p.id));
     }
 

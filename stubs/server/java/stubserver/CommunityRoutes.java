@@ -44,16 +44,8 @@ class CommunityRoutes {
         });
 
         // API.Product_Community_Shows: ProductCommunityShowsBean, the posts that show the product.
-        s.route("GET", "products/{id}/community_posts", req -> {
-            int productId = req.intParam("id", 0);
-            List<Store.CommunityPost> posts = new ArrayList<>();
-            for (Store.CommunityPost p : livePosts(store)) {
-                if (p.product_id == productId) {
-                    posts.add(p);
-                }
-            }
-            return Json.obj("community_post_list", postTiles(store, page(req, posts, 10)));
-        });
+        s.route("GET", "products/{id}/community_posts", req ->
+                Json.obj("community_post_list", postTiles(store, page(req, productPosts(store, req.intParam("id", 0)), 10))));
 
         // API.Community_Show_List: SocialMyPublishListBean; type my_publish (a user's posts, default
         // the caller) or my_follow (the posts the user likes).
@@ -152,7 +144,7 @@ class CommunityRoutes {
                     "community_permission", "community_open",
                     "community_post", Json.obj(
                             "created_at", post.created_at,
-                            "description", post.description,
+                            "description", linkedDescription(store, post),
                             "image_list", images(store, post.images),
                             "product_info", product,
                             "is_following", me != null && marked(store, me.id, "community_post", post.id),
@@ -448,7 +440,33 @@ class CommunityRoutes {
         return p.images.isEmpty() ? null : store.imageUrl(p.images.get(0).url);
     }
 
-    private static List<Map<String, Object>> postTiles(Store store, List<Store.CommunityPost> posts) {
+    /** The live posts that show the product, newest first. */
+    static List<Store.CommunityPost> productPosts(Store store, int productId) {
+        List<Store.CommunityPost> posts = new ArrayList<>();
+        for (Store.CommunityPost p : livePosts(store)) {
+            if (p.product_id == productId) {
+                posts.add(p);
+            }
+        }
+        return posts;
+    }
+
+    /**
+     * The description with its topics as links that LinkTextView opens (href: the topic id): a
+     * "#title#" written in the text becomes the link, a topic not written is put in front.
+     */
+    private static String linkedDescription(Store store, Store.CommunityPost post) {
+        String text = post.description;
+        for (int id : post.topic_ids) {
+            Store.CommunityTopic topic = topic(store, id);
+            String tag = "#" + topic.title + "#";
+            String link = "<a href=\"" + topic.id + "\">" + tag + "</a>";
+            text = text.contains(tag) ? text.replace(tag, link) : link + " " + text;
+        }
+        return text;
+    }
+
+    static List<Map<String, Object>> postTiles(Store store, List<Store.CommunityPost> posts) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.CommunityPost p : posts) {
             list.add(Json.obj("id", String.valueOf(p.id), "cover_image", coverImage(store, p), "is_verify_pass", true));

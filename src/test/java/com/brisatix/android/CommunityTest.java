@@ -3,11 +3,14 @@ package com.brisatix.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brisatix.android.view.activity.DetailActivity;
 import com.brisatix.android.view.activity.social.SocialContactPersonalActivity;
 import com.brisatix.android.view.activity.social.SocialMyFansListActivity;
 import com.brisatix.android.view.activity.social.SocialNotificationListActivity;
@@ -37,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 topics and product shows, J2 a post's likes and comments, J3 publishing, J4 homepages and follows, J5 notifications. */
+/** J1 product shows, posts and their topics, J2 a post's likes and comments, J3 publishing, J4 homepages and follows, J5 notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
@@ -50,22 +53,34 @@ public class CommunityTest {
     }
 
     @Test
-    public void topicShowsItsPostsAndATileOpensThePost() {
-        Activity topic = Robolectric.buildActivity(SocialTopicActivityDetailActivity.class,
-                intent(SocialTopicActivityDetailActivity.class).putExtra("community_topic_id", "1")).setup().get();
-        AppTestSupport.idleUntil(() -> shows(topic, "#今日穿搭#"));
-        RecyclerView posts = topic.findViewById(R.id.recyclerView_posts);
-        AppTestSupport.idleUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
-
-        Activity shows = Robolectric.buildActivity(SocialProductDetailShowsActivity.class,
-                intent(SocialProductDetailShowsActivity.class).putExtra("product_id", "101")).setup().get();
-        RecyclerView tiles = shows.findViewById(R.id.recyclerView);
-        AppTestSupport.idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2
-                && tiles.findViewHolderForAdapterPosition(0) != null);
-        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_image).performClick();
-        Intent open = shadowOf(shows).getNextStartedActivity();
+    public void theProductPagesShowsOpenAPostWhoseTopicLinkOpensTheTopic() {
+        Activity product = Robolectric.buildActivity(DetailActivity.class,
+                intent(DetailActivity.class).putExtra("product_id", "101")).setup().get();
+        RecyclerView strip = product.findViewById(R.id.recycler_social_shows);
+        AppTestSupport.idleUntil(() -> strip.getAdapter() != null && strip.isShown() && strip.getAdapter().getItemCount() == 2
+                && strip.findViewHolderForAdapterPosition(0) != null);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_image).performClick();
+        Intent open = AppTestSupport.next(product);
         assertEquals(SocialPostDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("id"));
+
+        Activity post = Robolectric.buildActivity(SocialPostDetailActivity.class, open).setup().get();
+        TextView description = post.findViewById(R.id.tv_social_text_content);
+        AppTestSupport.idleUntil(() -> description.getText().toString().equals("#球鞋开箱# 新到的球鞋开箱"));
+        ClickableSpan[] links = ((Spanned) description.getText()).getSpans(0, description.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(description);
+        Intent topicIntent = AppTestSupport.next(post);
+        assertEquals(SocialTopicActivityDetailActivity.class.getName(), topicIntent.getComponent().getClassName());
+        Activity topic = Robolectric.buildActivity(SocialTopicActivityDetailActivity.class, topicIntent).setup().get();
+        AppTestSupport.idleUntil(() -> shows(topic, "#球鞋开箱#"));
+        RecyclerView posts = topic.findViewById(R.id.recyclerView_posts);
+        AppTestSupport.idleUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 1);
+
+        product.findViewById(R.id.tv_look_all_shows).performClick();
+        Activity shows = Robolectric.buildActivity(SocialProductDetailShowsActivity.class, AppTestSupport.next(product)).setup().get();
+        RecyclerView tiles = shows.findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2);
     }
 
     @Test

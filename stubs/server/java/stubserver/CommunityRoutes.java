@@ -1400,7 +1400,7 @@ class CommunityRoutes {
         m.type = type;
         m.linkContent = linkContent;
         long last = c.messages.isEmpty() ? 0 : c.messages.get(c.messages.size() - 1).updatedAt;
-        m.createdAt = m.updatedAt = Math.max(System.currentTimeMillis(), last + 1);
+        m.createdAt = m.updatedAt = Math.max(Store.now(), last + 1);
         c.messages.add(m);
     }
 

@@ -1015,7 +1015,7 @@ public class Store {
         public String type;
         public JsonObject linkContent;
         public String userId;
-        /** milliseconds */
+        /** seconds; updatedAt grows by at least one from message to message (the history pages by it) */
         public long createdAt;
         public long updatedAt;
     }

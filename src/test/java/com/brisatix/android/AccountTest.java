@@ -2,6 +2,7 @@ package com.brisatix.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -255,6 +256,12 @@ public class AccountTest {
 
     @Test
     public void profileEditUploadsTheAvatarAndRenames() throws Exception {
+        // the seed's 小林 is a woman: her profile opens on 女
+        ActivityController<MainActivity> hers = personalCenter(server.store().user(1));
+        hers.get().findViewById(R.id.ll_user_information).performClick();
+        Activity herEdit = open(SetUserInformationActivity.class, next(hers.get()));
+        assertEquals(Color.BLACK, ((TextView) herEdit.findViewById(R.id.tv_sex_women)).getCurrentTextColor());
+
         Store.User user = newUser("13400134000", "secret789");
         ActivityController<MainActivity> main = personalCenter(user);
         main.get().findViewById(R.id.ll_user_information).performClick();

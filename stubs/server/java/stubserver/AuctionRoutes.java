@@ -117,7 +117,9 @@ class AuctionRoutes {
                 running.add(card);
             }
             List<Object> blocks = new ArrayList<>();
-            blocks.add(Json.obj("category", "auctions", "title", "正在热拍", "sub_title", "", "auctions", running));
+            // its link opens the running auctions (MallActionUtils' starting_auction)
+            blocks.add(Json.obj("category", "auctions", "title", "正在热拍", "sub_title", "", "action", "starting_auction",
+                    "data", "", "auctions", running));
             return Json.obj("blocks", blocks);
         });
 
@@ -513,6 +515,9 @@ class AuctionRoutes {
                 continue;
             }
             if (!status.isEmpty() && !status.equals(st) && !("starting".equals(status) && "pre_finish".equals(st))) {
+                continue;
+            }
+            if ("starting_auction".equals(action) && !"starting".equals(st) && !"pre_finish".equals(st)) {
                 continue;
             }
             if ("brand_product".equals(action) && !data.equals(String.valueOf(a.brand_id))) {

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brisatix.android.custom.AutoReceiver;
 import com.brisatix.android.custom.WaitDialog;
 import com.brisatix.android.utils.SPCacheUtils;
+import com.brisatix.android.view.MainActivity;
 import com.brisatix.android.view.activity.AuctionConfirmPayDepositActivity;
 import com.brisatix.android.view.activity.AuctionDetailActivity;
 import com.brisatix.android.view.activity.AuctionOrderActivity;
@@ -65,10 +66,23 @@ public class AuctionTest {
         AppTestSupport.logIn("+86 13800138000", "secret123");
     }
 
-    /** G1: a keyword search is kept in the history and opens the matching auctions. */
+    /** G1: the home's auction tab lists the auctions, and its search keeps the keyword in the history and opens the matching auctions. */
     @Test
     public void searchKeepsTheKeywordAndListsMatchingAuctions() {
-        Activity search = Robolectric.buildActivity(AuctionSearchActivity.class).setup().get();
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> shows(home, "拍卖"));
+        AppTestSupport.find(home, "拍卖").performClick();
+        AppTestSupport.idleUntil(() -> BrowseTest.scrollTo(home, "正在热拍") != null);
+        assertTrue(BrowseTest.scrollTo(home, "Speedmaster 超霸手表") != null);
+        BrowseTest.row(BrowseTest.scrollTo(home, "正在热拍")).findViewById(R.id.rl_all_auctions).performClick();
+        Activity running = Robolectric.buildActivity(AuctionSubdivisionActivity.class, AppTestSupport.next(home)).setup().get();
+        AppTestSupport.idleUntil(() -> shows(running, "Speedmaster 超霸手表"));
+        assertTrue(BrowseTest.scrollTo(running, "Air Jordan 1 芝加哥") == null);
+
+        home.findViewById(R.id.iv_search).performClick();
+        Intent toSearch = AppTestSupport.next(home);
+        assertEquals(AuctionSearchActivity.class.getName(), toSearch.getComponent().getClassName());
+        Activity search = Robolectric.buildActivity(AuctionSearchActivity.class, toSearch).setup().get();
         EditText box = search.findViewById(R.id.et_search);
         box.setText("rolex");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

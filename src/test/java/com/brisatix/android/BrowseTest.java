@@ -73,7 +73,10 @@ public class BrowseTest {
         assertEquals("103", detail.getStringExtra("product_id"));
     }
 
-    /** C1: the server's tabs appear beside the mall; the discount tab lists the discounted products. */
+    /**
+     * C1: the server's tabs appear beside the mall; the discount tab lists the discounted products;
+     * C2: the brand / category tab lists the brands, and its switch the categories.
+     */
     @Test
     public void homeTabsComeFromTheServer() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -83,10 +86,18 @@ public class BrowseTest {
         assertNotNull(scrollTo(home, "Air Force 1 低帮板鞋"));
         // the mall page stays beside the discount page in the pager: look in the page on show
         ViewPager pager = home.findViewById(R.id.vp_homepage_content);
-        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
         ArrayList<View> dunk = new ArrayList<>();
-        page.findViewsWithText(dunk, "Dunk Low 熊猫配色", View.FIND_VIEWS_WITH_TEXT);
+        pageOnShow(pager).findViewsWithText(dunk, "Dunk Low 熊猫配色", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(dunk.isEmpty());
+
+        find(home, "品牌分类").performClick();
+        AppTestSupport.idleUntil(() -> find(pageOnShow(pager), "GUCCI") != null);
+        pageOnShow(pager).findViewById(R.id.tv_product_category).performClick();
+        AppTestSupport.idleUntil(() -> find(pageOnShow(pager), "运动鞋") != null);
+    }
+
+    private static View pageOnShow(ViewPager pager) {
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
     /** C2: the category tab shows its menu and the first entry's items; an item opens its list, the brands entry the brands. */

@@ -153,7 +153,8 @@ public class CommunityTest {
         TextView fans = home.findViewById(R.id.tv_fans_count);
         int before = Integer.parseInt(fans.getText().toString());
         home.findViewById(R.id.tv_follow).performClick();
-        AppTestSupport.idleUntil(() -> shows(home, "已关注"));
+        // the button turns at once; the fans list is read once the server has the mark
+        AppTestSupport.idleUntil(() -> shows(home, "已关注") && follows(2));
 
         home.findViewById(R.id.ll_fans).performClick();
         Intent list = shadowOf(home).getNextStartedActivity();
@@ -166,17 +167,7 @@ public class CommunityTest {
         TextView fansAgain = again.findViewById(R.id.tv_fans_count);
         AppTestSupport.idleUntil(() -> String.valueOf(before + 1).equals(fansAgain.getText().toString()));
         again.findViewById(R.id.tv_follow).performClick();
-        // the button turns at once; the server drops the mark when the request arrives
-        AppTestSupport.idleUntil(() -> {
-            synchronized (server.store()) {
-                for (Store.CommunityMark m : server.store().community_marks) {
-                    if (m.pattern.equals("community_user") && m.target_id == 2) {
-                        return false;
-                    }
-                }
-            }
-            return text(again, R.id.tv_follow).trim().equals("关注");
-        });
+        AppTestSupport.idleUntil(() -> !follows(2) && text(again, R.id.tv_follow).trim().equals("关注"));
 
         // my own page: the first tile creates a post, the next opens my newest, which I delete
         Store.CommunityPost made = new Store.CommunityPost();
@@ -194,7 +185,8 @@ public class CommunityTest {
         Intent own = shadowOf(mine).getNextStartedActivityForResult().intent;
         assertEquals(String.valueOf(made.id), own.getStringExtra("id"));
         Activity detail = Robolectric.buildActivity(SocialPostDetailActivity.class, own).setup().get();
-        AppTestSupport.idleUntil(() -> shows(detail, "旧鞋转手"));
+        // its buttons are wired once the comments have loaded
+        AppTestSupport.idleUntil(() -> shows(detail, "旧鞋转手") && detail.findViewById(R.id.tv_delete_post).hasOnClickListeners());
         detail.findViewById(R.id.tv_delete_post).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         AppTestSupport.idleUntil(detail::isFinishing);
@@ -202,6 +194,18 @@ public class CommunityTest {
         synchronized (server.store()) {
             assertTrue(made.deleted);
         }
+    }
+
+    /** Whether the server holds a follow mark on the user. */
+    private boolean follows(int userId) {
+        synchronized (server.store()) {
+            for (Store.CommunityMark m : server.store().community_marks) {
+                if (m.pattern.equals("community_user") && m.target_id == userId) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

@@ -168,34 +168,14 @@ public class MessageTest {
         assertEquals(200, agent.getResponseCode());
         AppTestSupport.idleUntil(() -> shows(chat, "您好，请问有什么可以帮您"));
 
-        // reopening the chat shows the history
+        // reopening the chat shows the history, sent today (the app reads times in seconds)
         chat.finish();
         Activity again = Robolectric.buildActivity(CustomerActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView history = again.findViewById(R.id.recyclerView);
         AppTestSupport.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 3
                 && shows(again, "您好，请问有什么可以帮您"));
-    }
-
-    @Test
-    public void aReopenedChatShowsTodaysTimeOfAMessageSentToday() {
-        AppTestSupport.logIn("+86 13900139000", "secret456");
-        SPCacheUtils.putString(RuntimeEnvironment.getApplication(), "SessionExchangeBean", "");
         String today = new java.text.SimpleDateFormat("MM月dd日").format(new java.util.Date());
-        Intent fromProduct = new Intent(RuntimeEnvironment.getApplication(), CustomerNeedKnowActivity.class)
-                .putExtra("type", "product_detail").putExtra("product_id", "105")
-                .putExtra("product_brand", "GUCCI").putExtra("product_name", "Ophidia 小号托特包")
-                .putExtra("product_size", "").putExtra("image_url", "").putExtra("product_price", 1580000);
-        Activity faq = Robolectric.buildActivity(CustomerNeedKnowActivity.class, fromProduct).setup().get();
-        AppTestSupport.idleUntil(() -> shows(faq, "多久发货？")
-                && !SPCacheUtils.getString(faq, "SessionExchangeBean", "").isEmpty());
-        faq.findViewById(R.id.tv_to_customer).performClick();
-        Activity chat = Robolectric.buildActivity(CustomerActivity.class, AppTestSupport.next(faq)).setup().get();
-        AppTestSupport.idleUntil(() -> chatSize(2) == 1);
-        chat.finish();
-
-        Activity again = Robolectric.buildActivity(CustomerActivity.class).setup().get();
-        AppTestSupport.idleUntil(() -> shows(again, "Ophidia 小号托特包"));
-        View time = BrowseTest.row(find(again, "Ophidia 小号托特包")).findViewById(R.id.tv_conversation_time);
+        View time = BrowseTest.row(find(again, "您好，请问有什么可以帮您")).findViewById(R.id.tv_conversation_time);
         assertTrue(((android.widget.TextView) time).getText().toString().startsWith(today + " "));
     }
 

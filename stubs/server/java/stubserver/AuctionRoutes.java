@@ -2,6 +2,9 @@
 package stubserver;
 
 import com.corundumstudio.socketio.SocketIONamespace;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -99,7 +102,7 @@ class AuctionRoutes {
             return Json.obj("group_auction_products", answer);
         });
 
-        // the auction tab's head: one block of the running auctions, ending soonest first
+        // the auction tab's head: the seed's blocks (auction_mall_blocks) and one of the running auctions, ending soonest first
         s.route("GET", "auction_mall", req -> {
             Store.User user = req.user();
             List<Object> running = new ArrayList<>();
@@ -116,10 +119,18 @@ class AuctionRoutes {
                 card.put("is_favorite", card.remove("is_favourite"));
                 running.add(card);
             }
-            List<Object> blocks = new ArrayList<>();
-            // its link opens the running auctions (MallActionUtils' starting_auction)
-            blocks.add(Json.obj("category", "auctions", "title", "正在热拍", "sub_title", "", "action", "starting_auction",
-                    "data", "", "auctions", running));
+            List<JsonObject> blocks = new ArrayList<>();
+            for (JsonObject block : store.auction_mall_blocks) {
+                JsonObject view = StartRoutes.blockView(store, block, 1, 10);
+                if (view.has("brand_ids")) {
+                    view.add("auction_brand_summary", Json.GSON.toJsonTree(brandSummary(view.remove("brand_ids").getAsJsonArray(), user)));
+                }
+                blocks.add(view);
+            }
+            // its link opens the running auctions (MallActionUtils' starting_auction); it comes after the seed's ad
+            blocks.add(Json.GSON.toJsonTree(Json.obj("position", 4, "category", "auctions", "title", "正在热拍", "sub_title", "",
+                    "action", "starting_auction", "data", "", "auctions", running)).getAsJsonObject());
+            blocks.sort(Comparator.comparingInt(b -> b.get("position").getAsInt()));
             return Json.obj("blocks", blocks);
         });
 
@@ -586,6 +597,23 @@ class AuctionRoutes {
     }
 
     // ---- answers
+
+    /**
+     * The auction tab's brand cards: each brand's auctions (as its card's brand list shows them), the
+     * ones the unfiltered list shows (查看全部) and the user's followed ones (我的关注).
+     */
+    private Map<String, Object> brandSummary(JsonArray brandIds, Store.User user) {
+        List<Object> brands = new ArrayList<>();
+        for (JsonElement id : brandIds) {
+            Store.Brand b = store.brand(id.getAsInt());
+            long count = all().stream().filter(a -> a.brand_id == b.id).count();
+            brands.add(Json.obj("brand_id", String.valueOf(b.id), "brand_name", b.name, "cover_image", store.imageUrl(b.logo),
+                    "auction_counts", count));
+        }
+        return Json.obj("brand_list", brands, "total_brand", brands.size(),
+                "auction_count", all().stream().filter(a -> !"finish".equals(status(a))).count(),
+                "auction_favourite_count", all().stream().filter(a -> user != null && a.favourite_user_ids.contains(user.id)).count());
+    }
 
     private Object listAnswer(Req req, List<Store.Auction> list, Store.User user) {
         List<Object> products = new ArrayList<>();

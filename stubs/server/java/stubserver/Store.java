@@ -100,6 +100,8 @@ public class Store {
     public List<Preorder> preorders = new ArrayList<>();
 
     // -- auctions (issue 15) --
+    /** The auction tab's blocks besides its running auctions, as mall_blocks; brand_ids: the brands of its brand cards. */
+    public List<JsonObject> auction_mall_blocks = new ArrayList<>();
     public List<Auction> auctions = new ArrayList<>();
     /** Lines of the auction notices (AuctionSendNeedKnowActivity, the confirm pages). */
     public List<JsonObject> auction_shipping_notices = new ArrayList<>();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,10 +26,13 @@ import com.brisatix.android.view.activity.AuctionOrderActivity;
 import com.brisatix.android.view.activity.AuctionOrderConfirmOrderActivity;
 import com.brisatix.android.view.activity.AuctionSearchActivity;
 import com.brisatix.android.view.activity.AuctionSubdivisionActivity;
+import com.brisatix.android.view.activity.DetailActivity;
 import com.brisatix.android.view.activity.PayAuctionOrderActivity;
 import com.brisatix.android.view.activity.PayDepositActivity;
 import com.brisatix.android.view.activity.PaySuccessActivity;
 import com.brisatix.android.view.activity.ScreenActivity;
+import com.brisatix.android.view.activity.SubdivisionActivity;
+import com.brisatix.android.view.activity.customer.CustomerNeedKnowActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
@@ -66,13 +70,61 @@ public class AuctionTest {
         AppTestSupport.logIn("+86 13800138000", "secret123");
     }
 
-    /** G1: the home's auction tab lists the auctions, and its search keeps the keyword in the history and opens the matching auctions. */
+    /**
+     * G1: the home's auction tab shows its blocks (carousel, quick entries, ad, running auctions, brand cards, feature
+     * group), whose links open their screens, and lists the auctions; its search keeps the keyword in the history and
+     * opens the matching auctions.
+     */
     @Test
     public void searchKeepsTheKeywordAndListsMatchingAuctions() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.idleUntil(() -> shows(home, "拍卖"));
         AppTestSupport.find(home, "拍卖").performClick();
         AppTestSupport.idleUntil(() -> BrowseTest.scrollTo(home, "正在热拍") != null);
+        RecyclerView tab = (RecyclerView) BrowseTest.row(BrowseTest.scrollTo(home, "正在热拍")).getParent();
+
+        // the carousel: two pictures, one dot each; each opens its page
+        com.youth.banner.Banner banner = block(tab, 0).findViewById(R.id.banner);
+        assertEquals(160, banner.getLayoutParams().height);
+        assertEquals(2, ((RecyclerView) block(tab, 0).findViewById(R.id.recycler_sign)).getAdapter().getItemCount());
+        bannerPage(banner).performClick();
+        assertEquals("107", opened(home, DetailActivity.class).getStringExtra("product_id"));
+        banner.setCurrentItem(banner.getCurrentItem() + 1);
+        bannerPage(banner).performClick();
+        assertEquals("全部拍品", opened(home, AuctionSubdivisionActivity.class).getStringExtra("title"));
+        // the quick entries
+        BrowseTest.row(AppTestSupport.find(block(tab, 1), "我的拍卖")).performClick();
+        opened(home, AuctionOrderActivity.class);
+        BrowseTest.row(AppTestSupport.find(block(tab, 1), "拍卖客服")).performClick();
+        opened(home, CustomerNeedKnowActivity.class);
+        // the ad, as high as its picture is at the screen's width, opens its auction
+        ImageView ad = block(tab, 2).findViewById(R.id.iv_image_show);
+        AppTestSupport.idleUntil(() -> ad.getDrawable() != null && ad.getHeight() == 160);
+        block(tab, 2).performClick();
+        assertEquals("3", opened(home, AuctionDetailActivity.class).getStringExtra("auction_id"));
+        // the brand cards: my followed auctions, each brand's, all that are not finished
+        long open;
+        synchronized (server.store()) {
+            open = server.store().auctions.stream().filter(a -> !a.closed).count();
+        }
+        View brands = block(tab, 4);
+        assertTrue(hasText(brands, "品牌拍卖"));
+        assertTrue(hasText(BrowseTest.row(AppTestSupport.find(brands, "NIKE")), "共 1 件"));
+        assertTrue(hasText(BrowseTest.row(AppTestSupport.find(brands, "查看全部")), "共 " + open + " 件"));
+        BrowseTest.row(AppTestSupport.find(brands, "我的关注")).performClick();
+        assertTrue(opened(home, AuctionSubdivisionActivity.class).getBooleanExtra("is_my_favorite", false));
+        View gucci = BrowseTest.row(AppTestSupport.find(brands, "GUCCI"));
+        assertTrue(hasText(gucci, "共 2 件"));
+        gucci.performClick();
+        assertEquals("3", opened(home, AuctionSubdivisionActivity.class).getStringExtra("filter_data"));
+        // the feature group: a product and a picture with its title
+        View product = BrowseTest.row(AppTestSupport.find(block(tab, 5), "Dunk Low 熊猫配色"));
+        assertTrue(hasText(product, "人气鞋款") && hasText(product, "¥899"));
+        product.performClick();
+        assertEquals("102", opened(home, DetailActivity.class).getStringExtra("product_id"));
+        BrowseTest.row(AppTestSupport.find(block(tab, 5), "GUCCI 精选")).performClick();
+        assertEquals("3", opened(home, SubdivisionActivity.class).getStringExtra("filter_data"));
+
         assertTrue(BrowseTest.scrollTo(home, "Speedmaster 超霸手表") != null);
         BrowseTest.row(BrowseTest.scrollTo(home, "正在热拍")).findViewById(R.id.rl_all_auctions).performClick();
         Activity running = Robolectric.buildActivity(AuctionSubdivisionActivity.class, AppTestSupport.next(home)).setup().get();
@@ -339,6 +391,28 @@ public class AuctionTest {
     }
 
     // ---- helpers
+
+    /** The block at that place of the auction tab, once scrolled into view. */
+    private static View block(RecyclerView tab, int position) {
+        tab.scrollToPosition(position);
+        AppTestSupport.idleUntil(() -> tab.findViewHolderForAdapterPosition(position) != null);
+        return tab.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The picture the carousel shows, once loaded. */
+    private static View bannerPage(com.youth.banner.Banner banner) {
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        AppTestSupport.idleUntil(() -> pages.findViewHolderForAdapterPosition(banner.getCurrentItem()) != null
+                && ((ImageView) pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView).getDrawable() != null);
+        return pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView;
+    }
+
+    /** The screen that the activity started last, which must be of that class. */
+    private static Intent opened(Activity activity, Class<?> screen) {
+        Intent intent = AppTestSupport.next(activity);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
 
     private static Intent detail(String auctionId) {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AuctionDetailActivity.class);

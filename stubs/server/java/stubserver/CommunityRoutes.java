@@ -1325,14 +1325,14 @@ class CommunityRoutes {
                 ack.sendAckData(Json.obj("need_update", old, "error_message", old ? "请升级到最新版本 " + latest + " 后再联系客服" : ""));
             }
         });
-        // user_message(user_id, text, extra): a text, or a link card when extra has a linkContent.
+        // user_message(user_id, text, extra): a text (no isFile: the chat shows any isFile as a picture), or a link card when extra has a linkContent.
         ns.addMultiTypeEventListener("user_message", (client, args, ack) -> {
             synchronized (store) {
                 Store.Conversation c = conversation(store, chatUser(store, client), true);
                 Object extra = args.size() > 2 ? (Object) args.get(2) : null;
                 com.google.gson.JsonObject ext = extra == null ? null : Json.GSON.toJsonTree(extra).getAsJsonObject();
                 boolean link = ext != null && ext.has("linkContent");
-                chatMessage(c, String.valueOf((Object) args.get(1)), String.valueOf(c.user_id), "false",
+                chatMessage(c, String.valueOf((Object) args.get(1)), String.valueOf(c.user_id), null,
                         link ? ext.get("type").getAsString() : null, link ? ext.getAsJsonObject("linkContent") : null);
             }
             if (ack.isAckRequested()) {

@@ -177,6 +177,8 @@ public class MessageTest {
         String today = new java.text.SimpleDateFormat("MM月dd日").format(new java.util.Date());
         View time = BrowseTest.row(find(again, "您好，请问有什么可以帮您")).findViewById(R.id.tv_conversation_time);
         assertTrue(((android.widget.TextView) time).getText().toString().startsWith(today + " "));
+        // my own text shows as a text, not as a picture
+        assertTrue(BrowseTest.scrollTo(again, "hello") != null);
     }
 
     private int chatSize(int userId) {

@@ -73,7 +73,8 @@ class OrderRoutes {
 
         // ---- E2: a pending-payment order
 
-        // API.Wait_Pay_Order_Detail: GenerateTransactionBean of the checkout's order, shipping to the address it pays for.
+        // API.Wait_Pay_Order_Detail: GenerateTransactionBean of the checkout's order, shipping to the address it pays for,
+        // with the checkout's freight and promotion (the pay screen asks for amount + freight - promo_worth).
         s.route("GET", "transactions/wait_pay_detail", req -> {
             Store.Transaction t = CartRoutes.transaction(store, req.required("transaction_id"), req.requireUser());
             Store.Order o = orderOf(store, req, t);
@@ -81,12 +82,8 @@ class OrderRoutes {
             if (!o.status.equals("wait_pay")) {
                 throw ApiError.invalid("not_wait_pay", "订单已取消");
             }
-            long amount = 0;
-            long freight = 0;
             List<Map<String, Object>> cartItems = new ArrayList<>();
             for (Store.OrderItem i : itemsOf(store, o)) {
-                amount += i.price * i.quantity;
-                freight += i.freight;
                 Store.Product p = store.product(i.product_id);
                 cartItems.add(Json.obj(
                         "inventory_id", String.valueOf(i.size_id),
@@ -104,11 +101,13 @@ class OrderRoutes {
             }
             return Json.obj(
                     "transaction_id", t.id,
-                    "amount", amount,
-                    "freight", freight,
+                    "amount", t.amount,
+                    "freight", t.freight,
                     "tax", 0,
                     "activity_worth", 0,
-                    "promo_worth", 0,
+                    "promo_code", t.promo_code,
+                    "deduct_code", t.deduct_code,
+                    "promo_worth", t.promo_worth,
                     "created_at", o.created_at,
                     "overdue_timestamp", overdueAt(o),
                     "cart_items", cartItems,

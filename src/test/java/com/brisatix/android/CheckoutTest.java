@@ -136,15 +136,19 @@ public class CheckoutTest {
         assertEquals(payment.target_id, pending.getStringExtra("transaction_id"));
         assertEquals(401, shadowOf(pay.get()).getResultCode());
 
-        // E2: the pending order shows there, and paying it again is another payment of the same checkout
-        Intent again = payPending(Robolectric.buildActivity(WaitPayOrderDetailActivity.class, pending).setup().get(), "三叶草经典短袖T恤");
+        // E2: the pending order shows there with the checkout's freight, and paying it again is another payment of the same checkout, of the total shown
+        Activity detail = Robolectric.buildActivity(WaitPayOrderDetailActivity.class, pending).setup().get();
+        Intent again = payPending(detail, "三叶草经典短袖T恤");
+        assertEquals("¥10", ((TextView) detail.findViewById(R.id.tv_ship_price)).getText().toString());
         assertEquals(payment.target_id, again.getStringExtra("transaction_id"));
+        assertEquals(payment.amount, again.getIntExtra("total", 0));
         ActivityController<PayActivity> retry = Robolectric.buildActivity(PayActivity.class, again).setup();
         AppTestSupport.idleUntil(() -> ((RecyclerView) retry.get().findViewById(R.id.recycler_pay)).getChildCount() > 0);
         retry.get().findViewById(R.id.tv_buy_bottom).performClick();
         AppTestSupport.idleUntil(() -> AppTestSupport.server().payments().size() == paymentsBefore + 2
                 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(payment.target_id, last(AppTestSupport.server().payments()).target_id);
+        assertEquals(again.getIntExtra("total", 0), last(AppTestSupport.server().payments()).amount);
     }
 
     @Test

@@ -435,7 +435,7 @@ class CartRoutes {
 
         // ---- campaign (H5) purchase
 
-        // API.Campaign_Generate_Transaction {inventory_id, product_price}: the price is the campaign's, not the caller's.
+        // API.Campaign_Generate_Transaction {inventory_id, product_price}: the price is the campaign's, not the caller's, and the freight follows it.
         s.route("POST", "campaigns/generate_transaction", req -> {
             Store.User user = req.requireUser();
             String inventoryId = req.required("inventory_id");
@@ -457,6 +457,7 @@ class CartRoutes {
             Store.Transaction t = newTransaction(store, user, items, isDomestic(store, size.id));
             t.kind = "campaign";
             t.amount = price;
+            freight(store, t);
             return transactionView(store, t);
         });
 

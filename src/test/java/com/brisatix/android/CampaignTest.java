@@ -43,7 +43,7 @@ public class CampaignTest {
 
     @Test
     public void goDealConfirmAndPayWithTheBalance() {
-        Intent pay = confirmCampaign();
+        Intent pay = confirmCampaign("1042", 9900, 10900);
         long before;
         synchronized (store) {
             before = store.user(1).trade_balance;
@@ -70,7 +70,8 @@ public class CampaignTest {
 
     @Test
     public void wechatLeavesTheCampaignOrderUnpaid() {
-        Intent pay = confirmCampaign();
+        // Air Force 1 (699 yuan, free freight) at 199 yuan in the campaign: 10 yuan freight below 299
+        Intent pay = confirmCampaign("1011", 19900, 20900);
         ActivityController<CampaignOrderPayActivity> payScreen = Robolectric.buildActivity(CampaignOrderPayActivity.class, pay).setup();
         AppTestSupport.idleUntil(() -> payScreen.get().findViewById(R.id.ll_WeChat).hasOnClickListeners());
         int before = AppTestSupport.server().payments().size();
@@ -81,7 +82,7 @@ public class CampaignTest {
                 && !ShadowDialog.getLatestDialog().isShowing());
         List<Store.Payment> payments = AppTestSupport.server().payments();
         Store.Payment payment = payments.get(payments.size() - 1);
-        assertEquals(10900, payment.amount);
+        assertEquals(20900, payment.amount);
         payScreen.pause().resume();
         AppTestSupport.idleUntil(() -> true);
         assertNull(shadowOf(payScreen.get()).getNextStartedActivity());
@@ -100,7 +101,7 @@ public class CampaignTest {
 
     @Test
     public void alipayTellsTheServerAndOpensTheSuccessScreen() {
-        Intent pay = confirmCampaign();
+        Intent pay = confirmCampaign("1042", 9900, 10900);
         CampaignOrderPayActivity payScreen = Robolectric.buildActivity(CampaignOrderPayActivity.class, pay).setup().get();
         AppTestSupport.idleUntil(() -> payScreen.findViewById(R.id.ll_aliPay).hasOnClickListeners());
         int before = AppTestSupport.server().payments().size();
@@ -122,18 +123,20 @@ public class CampaignTest {
         assertEquals(10900, success.getIntExtra("total", 0));
     }
 
-    /** The H5 page's buy button (WebInterface.GoDeal) and the confirm screen's pay button. */
-    private Intent confirmCampaign() {
+    /** The H5 page's buy button (WebInterface.GoDeal) and the confirm screen's pay button: the total it shows, with freight, is what the pay screen gets. */
+    private Intent confirmCampaign(String inventoryId, int price, int total) {
         Activity web = Robolectric.buildActivity(WebActivity.class).get();
-        new WebInterface(web).GoDeal("1042", 9900);
+        new WebInterface(web).GoDeal(inventoryId, price);
         Intent confirmIntent = shadowOf(web).getNextStartedActivity();
         assertEquals(CampaignConfirmOrderActivity.class.getName(), confirmIntent.getComponent().getClassName());
         CampaignConfirmOrderActivity confirm = Robolectric.buildActivity(CampaignConfirmOrderActivity.class, confirmIntent).setup().get();
-        AppTestSupport.idleUntil(() -> "¥99".equals(((TextView) confirm.findViewById(R.id.tv_goods_price)).getText().toString()));
+        String shown = "¥" + price / 100;
+        AppTestSupport.idleUntil(() -> shown.equals(((TextView) confirm.findViewById(R.id.tv_goods_price)).getText().toString()));
+        assertEquals("¥10", ((TextView) confirm.findViewById(R.id.tv_ship_price)).getText().toString());
         confirm.findViewById(R.id.tv_buy_bottom).performClick();
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(CampaignOrderPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(10900, pay.getIntExtra("total", 0));
+        assertEquals(total, pay.getIntExtra("total", 0));
         return pay;
     }
 }

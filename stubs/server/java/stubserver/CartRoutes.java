@@ -377,7 +377,8 @@ class CartRoutes {
             Store.Transaction t = payable(store, req, user);
             applyPromo(store, user, t, req.param("pay[promo_code]"), req.param("pay[deduct_code]"));
             String type = req.required("pay[payment_type]");
-            if (type.contains("huabei") && !HB_TERMS.contains(req.param("pay[hb_fq_num]", ""))) {
+            String terms = req.param("pay[hb_fq_num]", "");
+            if (type.contains("huabei") && !HB_TERMS.contains(terms)) {
                 throw ApiError.invalid("hb_fq_num_invalid", "请选择花呗分期期数");
             }
             long due = t.amount + t.freight - t.promo_worth;
@@ -391,7 +392,7 @@ class CartRoutes {
                 throw ApiError.invalid("ledger_insufficient", "抵扣金额不足");
             }
             placeOrder(store, user, t, due);
-            return pay(store, user, t, type, due, ledgerUse, "order");
+            return pay(store, user, t, type, due, ledgerUse, "order", type.contains("huabei") ? Integer.parseInt(terms) : 0);
         });
 
         // API.QueryPayResult {transaction_id}: 200 once paid, else UNPAID.
@@ -499,7 +500,7 @@ class CartRoutes {
                 return Json.obj("message", "支付成功", "transaction_id", t.id);
             }
             placeOrder(store, user, t, due);
-            return pay(store, user, t, type, due, 0, "order");
+            return pay(store, user, t, type, due, 0, "order", 0);
         });
 
         // API.UserWallet(user id): UserWalletBean, the balances the pay screens offer.
@@ -960,8 +961,8 @@ class CartRoutes {
         order.amount = due;
     }
 
-    /** Starts paying due: the ledger part is taken now; the rest is a billing record (or nothing left). The answer names the transaction. */
-    static Object pay(Store store, Store.User user, Store.Transaction t, String type, long due, long ledgerUse, String kind) {
+    /** Starts paying due: the ledger part is taken now; the rest is a billing record in the Huabei instalments asked (or nothing left). The answer names the transaction. */
+    static Object pay(Store store, Store.User user, Store.Transaction t, String type, long due, long ledgerUse, String kind, int hbTerms) {
         if (ledgerUse > 0) {
             TradeRoutes.addLedger(store, user.id, "payment", "订单支付", t.id, t.items.get(0).product_id, ledgerUse);
             t.ledger_used += ledgerUse;
@@ -977,6 +978,7 @@ class CartRoutes {
             order.payment_type = channel;
         }
         Store.Payment p = store.newPayment(user, channel, kind, t.id, rest);
+        p.hb_fq_num = hbTerms;
         if ("wechat".equals(channel)) {
             return Json.obj("pay_info", wechatPayInfo(p, t.id));
         }

@@ -268,6 +268,8 @@ public class Store {
         public String kind;
         public String target_id;
         public long amount;
+        /** Huabei instalments the app asked for (pay[hb_fq_num]); 0 otherwise. */
+        public int hb_fq_num;
         public boolean paid;
         public long created_at;
     }

@@ -172,6 +172,7 @@ public class CheckoutTest {
         assertEquals("alipay", payment.channel);
         assertEquals(payIntent.getStringExtra("transaction_id"), payment.target_id);
         assertEquals(1, order(payment.target_id).id);
+        assertEquals(6, payment.hb_fq_num);
     }
 
     @Test

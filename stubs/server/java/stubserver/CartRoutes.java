@@ -995,7 +995,7 @@ class CartRoutes {
                 "noncestr", p.id, "timestamp", String.valueOf(p.created_at), "sign", "stub");
     }
 
-    /** A transaction paid in full: its order waits to be shipped, stock goes down, its coupon is used, a promoter's code earns the rebate. */
+    /** A transaction paid in full: its order waits to be shipped and its items are paid, stock goes down, its coupon is used, a promoter's code earns the rebate. */
     static void paid(Store store, Store.Transaction t) {
         if (t.paid) {
             return;
@@ -1004,6 +1004,9 @@ class CartRoutes {
         for (Store.Order o : store.orders) {
             if (o.id == t.order_id) {
                 o.status = "wait_ship";
+                for (Store.OrderItem i : OrderRoutes.itemsOf(store, o)) {
+                    i.status = "paid";
+                }
             }
         }
         for (Store.CartItem item : t.items) {

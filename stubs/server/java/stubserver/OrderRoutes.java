@@ -843,7 +843,7 @@ class OrderRoutes {
         return item(store, req.requireUser(), id);
     }
 
-    /** An item's status: its order's while the order is unpaid or cancelled, "paid" once the order is paid. */
+    /** An item's status: its order's while the order is unpaid or cancelled, its own (paid, shipped, ...) once the order is paid. */
     static String itemStatus(Store.Order o, Store.OrderItem i) {
         if (o.status.equals("wait_pay")) {
             return "wait_pay";
@@ -851,7 +851,7 @@ class OrderRoutes {
         if (o.status.equals("cancelled")) {
             return "closed";
         }
-        return i.status == null || i.status.equals("wait_pay") ? "paid" : i.status;
+        return i.status;
     }
 
     static long overdueAt(Store.Order o) {

@@ -202,6 +202,8 @@ public class CheckoutTest {
                 .putExtra("order_id", String.valueOf(placed.id))).setup().get();
         AppTestSupport.idleUntil(() -> AppTestSupport.shows(detail, placed.code) && AppTestSupport.shows(detail, "三叶草经典短袖T恤"));
         assertTrue(AppTestSupport.shows(detail, "林小姐"));
+        // its T-shirt is paid with it
+        assertTrue(AppTestSupport.shows(detail, "已付款"));
     }
 
     @Test

@@ -720,12 +720,12 @@ class OrderRoutes {
         return i;
     }
 
-    /** PayInfoBean for Alipay, WechatPayBean for WeChat; the record stays unpaid. */
+    /** PayInfoBean for Alipay, WechatPayBean for WeChat (pay_info names the pre-order's transaction, which the app then queries with); the record stays unpaid. */
     static Map<String, Object> payAnswer(Store store, Store.User user, String paymentType, String kind, String target, long amount) {
         boolean wechat = paymentType.contains("wechat");
         Store.Payment pay = store.newPayment(user, wechat ? "wechat" : "alipay", kind, target, amount);
         if (wechat) {
-            return Json.obj("pay_info", CartRoutes.wechatPayInfo(pay, pay.id));
+            return Json.obj("pay_info", CartRoutes.wechatPayInfo(pay, target));
         }
         return Json.obj("data", TradeRoutes.alipayOrderString(pay), "transaction_id", pay.id);
     }
@@ -1084,9 +1084,7 @@ class OrderRoutes {
     /** API.QueryPayResult for a pre-sale deposit or balance {transaction_id, type} (CartRoutes hands these on). */
     static Object queryResult(Store store, Store.User user, String transaction, String type) {
         for (Store.Payment pay : store.payments) {
-            // Alipay's page queries with the pre-order's transaction, WeChat's with the payment's own id
-            if (pay.user_id == user.id && pay.paid && (transaction.equals(pay.target_id) || transaction.equals(pay.id))
-                    && type.equals(pay.kind)) {
+            if (pay.user_id == user.id && pay.paid && transaction.equals(pay.target_id) && type.equals(pay.kind)) {
                 return Json.obj("transaction_id", transaction, "paid", true);
             }
         }

@@ -150,7 +150,10 @@ public class PresellTest {
         assertTrue(AppTestSupport.server().markPaid(balance.id));
         controller.pause().resume();
         AppTestSupport.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        Intent success = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        // WeChat's answer named the balance's transaction, which the screen queried with and hands on
+        assertEquals(balance.target_id, success.getStringExtra("transaction_id"));
 
         Activity after = Robolectric.buildActivity(PresellOrderActivity.class).setup().get();
         showTab(after, 3);

@@ -5,6 +5,7 @@ import com.corundumstudio.socketio.SocketIONamespace;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -66,7 +67,14 @@ class AuctionRoutes {
 
     private void routes() {
         // lists
-        s.route("GET", "auctions/filter", req -> listAnswer(req, filter(req, all()), req.user()));
+        s.route("GET", "auctions/filter", req -> {
+            List<Store.Auction> list = filter(req, all());
+            // with no filter at all (the auction tab's grid), only the statuses its cards show: no finished auctions
+            if (Arrays.asList("page", "per_page").containsAll(req.params.keySet())) {
+                list.removeIf(a -> "finish".equals(status(a)));
+            }
+            return listAnswer(req, list, req.user());
+        });
         s.route("GET", "auctions/my_favorites", req -> {
             Store.User user = req.requireUser();
             List<Store.Auction> list = new ArrayList<>();

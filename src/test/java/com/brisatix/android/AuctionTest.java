@@ -74,6 +74,13 @@ public class AuctionTest {
         AppTestSupport.find(home, "拍卖").performClick();
         AppTestSupport.idleUntil(() -> BrowseTest.scrollTo(home, "正在热拍") != null);
         assertTrue(BrowseTest.scrollTo(home, "Speedmaster 超霸手表") != null);
+        // under the blocks, the grid's cards: the seed's five auctions not finished (a finished one keeps another card's texts)
+        RecyclerView tab = (RecyclerView) BrowseTest.row(BrowseTest.scrollTo(home, "正在热拍")).getParent();
+        int cards = 0;
+        for (int i = 0; i < tab.getAdapter().getItemCount(); i++) {
+            cards += tab.getAdapter().getItemViewType(i) == 100 ? 1 : 0;
+        }
+        assertEquals(5, cards);
         BrowseTest.row(BrowseTest.scrollTo(home, "正在热拍")).findViewById(R.id.rl_all_auctions).performClick();
         Activity running = Robolectric.buildActivity(AuctionSubdivisionActivity.class, AppTestSupport.next(home)).setup().get();
         AppTestSupport.idleUntil(() -> shows(running, "Speedmaster 超霸手表"));

@@ -99,6 +99,8 @@ public class OrderTest {
                 new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("select_at", 1)).setup().get();
         View waitPay = tab(orders, "wpo");
         AppTestSupport.idleUntil(() -> find(waitPay, "BX00800008") != null);
+        // the user has a pre-order: its tab comes in
+        assertTrue(shows(orders, "预付款"));
         itemRow(find(waitPay, "BX00800008")).performClick();
         Intent detail = shadowOf(orders).getNextStartedActivity();
         assertEquals(WaitPayOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -117,6 +119,7 @@ public class OrderTest {
         // now under 已取消
         View cancelled = tab(again, "discard_list");
         AppTestSupport.idleUntil(() -> find(cancelled, "BX00800008") != null);
+        assertTrue(shows(again, "预付款"));
     }
 
     @Test

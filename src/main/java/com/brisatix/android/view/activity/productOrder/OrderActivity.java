@@ -48,11 +48,12 @@ public class OrderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
         UpdateUI.setMiuiStatusBarDarkMode(this, true);
-        EventBus.getDefault().register(this);
 
         getData();
         initView();
         initData();
+        // After initData: a sticky "containing_presell_order" left by an earlier visit arrives at once and needs the adapter.
+        EventBus.getDefault().register(this);
         initListener();
 
     }

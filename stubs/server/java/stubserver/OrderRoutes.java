@@ -73,7 +73,8 @@ class OrderRoutes {
 
         // ---- E2: a pending-payment order
 
-        // API.Wait_Pay_Order_Detail: GenerateTransactionBean of the checkout's order, shipping to the address it pays for.
+        // API.Wait_Pay_Order_Detail: GenerateTransactionBean of the checkout's order, shipping to the address it pays for,
+        // with the checkout's freight and promotion (the pay screen asks for amount + freight - promo_worth).
         s.route("GET", "transactions/wait_pay_detail", req -> {
             Store.Transaction t = CartRoutes.transaction(store, req.required("transaction_id"), req.requireUser());
             Store.Order o = orderOf(store, req, t);
@@ -81,12 +82,8 @@ class OrderRoutes {
             if (!o.status.equals("wait_pay")) {
                 throw ApiError.invalid("not_wait_pay", "订单已取消");
             }
-            long amount = 0;
-            long freight = 0;
             List<Map<String, Object>> cartItems = new ArrayList<>();
             for (Store.OrderItem i : itemsOf(store, o)) {
-                amount += i.price * i.quantity;
-                freight += i.freight;
                 Store.Product p = store.product(i.product_id);
                 cartItems.add(Json.obj(
                         "inventory_id", String.valueOf(i.size_id),
@@ -104,11 +101,13 @@ class OrderRoutes {
             }
             return Json.obj(
                     "transaction_id", t.id,
-                    "amount", amount,
-                    "freight", freight,
+                    "amount", t.amount,
+                    "freight", t.freight,
                     "tax", 0,
                     "activity_worth", 0,
-                    "promo_worth", 0,
+                    "promo_code", t.promo_code,
+                    "deduct_code", t.deduct_code,
+                    "promo_worth", t.promo_worth,
                     "created_at", o.created_at,
                     "overdue_timestamp", overdueAt(o),
                     "cart_items", cartItems,
@@ -721,12 +720,12 @@ class OrderRoutes {
         return i;
     }
 
-    /** PayInfoBean for Alipay, WechatPayBean for WeChat; the record stays unpaid. */
+    /** PayInfoBean for Alipay, WechatPayBean for WeChat (pay_info names the pre-order's transaction, which the app then queries with); the record stays unpaid. */
     static Map<String, Object> payAnswer(Store store, Store.User user, String paymentType, String kind, String target, long amount) {
         boolean wechat = paymentType.contains("wechat");
         Store.Payment pay = store.newPayment(user, wechat ? "wechat" : "alipay", kind, target, amount);
         if (wechat) {
-            return Json.obj("pay_info", CartRoutes.wechatPayInfo(pay, pay.id));
+            return Json.obj("pay_info", CartRoutes.wechatPayInfo(pay, target));
         }
         return Json.obj("data", TradeRoutes.alipayOrderString(pay), "transaction_id", pay.id);
     }
@@ -844,7 +843,7 @@ class OrderRoutes {
         return item(store, req.requireUser(), id);
     }
 
-    /** An item's status: its order's while the order is unpaid or cancelled, "paid" once the order is paid. */
+    /** An item's status: its order's while the order is unpaid or cancelled, its own (paid, shipped, ...) once the order is paid. */
     static String itemStatus(Store.Order o, Store.OrderItem i) {
         if (o.status.equals("wait_pay")) {
             return "wait_pay";
@@ -852,7 +851,7 @@ class OrderRoutes {
         if (o.status.equals("cancelled")) {
             return "closed";
         }
-        return i.status == null || i.status.equals("wait_pay") ? "paid" : i.status;
+        return i.status;
     }
 
     static long overdueAt(Store.Order o) {
@@ -1085,9 +1084,7 @@ class OrderRoutes {
     /** API.QueryPayResult for a pre-sale deposit or balance {transaction_id, type} (CartRoutes hands these on). */
     static Object queryResult(Store store, Store.User user, String transaction, String type) {
         for (Store.Payment pay : store.payments) {
-            // Alipay's page queries with the pre-order's transaction, WeChat's with the payment's own id
-            if (pay.user_id == user.id && pay.paid && (transaction.equals(pay.target_id) || transaction.equals(pay.id))
-                    && type.equals(pay.kind)) {
+            if (pay.user_id == user.id && pay.paid && transaction.equals(pay.target_id) && type.equals(pay.kind)) {
                 return Json.obj("transaction_id", transaction, "paid", true);
             }
         }

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,17 +40,39 @@ class StartRoutes {
             blocks.sort(Comparator.comparingInt(b -> b.has("position") ? b.get("position").getAsInt() : 0));
             return Json.obj("blocks", blocks);
         });
+
+        // API.Product_Slide: a slide_products card swiped away, liked (right_slide) or not (left_slide).
+        s.route("POST", "products/{id}/slide", req -> {
+            Store.User user = req.requireUser();
+            Store.Product p = store.product(Store.id(req.param("id")));
+            if (p == null) {
+                throw ApiError.notFound("商品");
+            }
+            store.product_slides.computeIfAbsent(String.valueOf(user.id), k -> new HashMap<>()).put(String.valueOf(p.id), req.param("direction", ""));
+            return Json.obj("message", "ok");
+        });
     }
 
     /**
      * The block as the app reads it: its display keys (images as URLs) and its products, either the
-     * listed product_ids or, with products_source "all", one page of every product, newest first.
+     * listed product_ids or, with products_source "all", one page of every product, newest first;
+     * and the listed brand_ids as brands (BrandListBean), each with its count of products.
      */
     static JsonObject blockView(Store store, JsonObject block, int page, int perPage) {
         JsonObject view = store.withImageUrls(block).getAsJsonObject();
         view.remove("mall_version");
         view.remove("product_ids");
         view.remove("products_source");
+        view.remove("brand_ids");
+        if (block.has("brand_ids")) {
+            List<Map<String, Object>> brands = new ArrayList<>();
+            for (JsonElement id : block.getAsJsonArray("brand_ids")) {
+                Store.Brand brand = store.brand(id.getAsInt());
+                brands.add(Json.obj("brand_id", String.valueOf(brand.id), "brand_name", brand.name, "cover_image", store.imageUrl(brand.cover_image),
+                        "auction_counts", store.products.stream().filter(p -> p.brand_id == brand.id).count()));
+            }
+            view.add("brands", Json.GSON.toJsonTree(brands));
+        }
         List<Store.Product> chosen = new ArrayList<>();
         if (block.has("product_ids")) {
             for (JsonElement id : block.getAsJsonArray("product_ids")) {

@@ -36,7 +36,7 @@ public class Store {
     public List<Brand> brands = new ArrayList<>();
     public List<Category> categories = new ArrayList<>();
     public List<Product> products = new ArrayList<>();
-    /** Mall blocks as the app shows them, plus server keys (mall_version, product_ids, products_source). */
+    /** Mall blocks as the app shows them, plus server keys (mall_version, product_ids, products_source, brand_ids). */
     public List<JsonObject> mall_blocks = new ArrayList<>();
     public List<Order> orders = new ArrayList<>();
     public List<Payment> payments = new ArrayList<>();
@@ -73,6 +73,8 @@ public class Store {
     public Map<String, List<Integer>> brand_follows = new HashMap<>();
     public Map<String, List<Integer>> favourites = new HashMap<>();
     public Map<String, Map<String, Integer>> claps = new HashMap<>();
+    /** The mall's slide cards each user swiped: product id -> direction ("left_slide", "right_slide"), by user id. */
+    public Map<String, Map<String, String>> product_slides = new HashMap<>();
     public List<Album> albums = new ArrayList<>();
     /** Newest last; one entry per user and product. */
     public List<BrowseRecord> browse_records = new ArrayList<>();

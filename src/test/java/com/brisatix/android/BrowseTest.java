@@ -2,7 +2,11 @@ package com.brisatix.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.brisatix.android.adapter.MallRecyclerViewAdapter;
 import com.brisatix.android.api.API;
 import com.brisatix.android.utils.SPCacheUtils;
 import com.brisatix.android.view.MainActivity;
@@ -27,6 +32,7 @@ import com.brisatix.android.view.activity.SelectBrandActivity;
 import com.brisatix.android.view.activity.SelectPriceActivity;
 import com.brisatix.android.view.activity.SelectSizeActivity;
 import com.brisatix.android.view.activity.SubdivisionActivity;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.umeng.socialize.ShareAction;
@@ -63,15 +69,105 @@ public class BrowseTest {
         SPCacheUtils.putBoolean(RuntimeEnvironment.getApplication(), "AllowPrivacy", true);
     }
 
-    /** C1: the home mall shows its blocks and the paging block's products; a card opens its detail. */
+    /**
+     * C1: the home mall shows each of its blocks with its pictures and the paging block's products;
+     * their links open their screens, and a slide card swiped right tells the server.
+     */
     @Test
-    public void homeMallShowsProductsAndACardOpensItsDetail() {
+    public void homeMallShowsItsBlocksAndTheirLinksOpenTheirScreens() {
+        AppTestSupport.logIn("+86 13800138000", "secret123");
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.idleUntil(() -> scrollTo(home, "Samba OG 复古德训鞋") != null);
         row(find(home, "Samba OG 复古德训鞋")).performClick();
-        Intent detail = shadowOf(home).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("103", detail.getStringExtra("product_id"));
+        assertOpened(home, DetailActivity.class, "product_id", "103");
+
+        // multi_touch_ad: the left half of the picture opens NIKE's products, the right half the pre-sale shoe
+        View touchAd = block(home, 7).findViewById(R.id.iv_image_show);
+        tap(home, touchAd, 0.25f, 0.5f);
+        assertEquals("1", assertOpened(home, SubdivisionActivity.class, "filter_action", "brand_product").getStringExtra("filter_data"));
+        tap(home, touchAd, 0.75f, 0.5f);
+        assertOpened(home, DetailActivity.class, "product_id", "107");
+
+        // presell_vertical_products: its picture, the pre-sale product, and 查看全部 for the pre-sale tag
+        View presell = block(home, 9);
+        assertNotNull(find(presell, "¥1,299"));
+        row(find(presell, "Air Jordan 1 预售款")).performClick();
+        assertOpened(home, DetailActivity.class, "product_id", "107");
+        find(presell, "查看全部").performClick();
+        assertEquals("预售", assertOpened(home, SubdivisionActivity.class, "filter_action", "tag_product").getStringExtra("filter_data"));
+
+        // slide_products: the top card shows; a tap opens it, 喜欢 swipes it right
+        View slide = block(home, 12);
+        assertNotNull(find(slide, "猜你喜欢"));
+        View card = ((SwipeFlingAdapterView) slide.findViewById(R.id.frame)).getSelectedView();
+        assertTrue(card.getGlobalVisibleRect(new Rect()));
+        tap(home, card, 0.5f, 0.5f);
+        assertOpened(home, DetailActivity.class, "product_id", "101");
+        slide.findViewById(R.id.iv_right).performClick();
+        AppTestSupport.idleUntil(() -> "right_slide".equals(slides(1).get("101")));
+
+        // look_on_products: its products open their detail
+        View lookOn = block(home, 13);
+        assertNotNull(find(lookOn, "看了又看"));
+        row(find(lookOn, "三叶草经典短袖T恤")).performClick();
+        assertOpened(home, DetailActivity.class, "product_id", "104");
+
+        // brand_new_arrival: each brand with its count of products; a brand opens its products
+        View brands = block(home, 14);
+        assertNotNull(find(brands, "共 3 件"));
+        row(find(brands, "GUCCI")).performClick();
+        assertEquals("3", assertOpened(home, SubdivisionActivity.class, "filter_action", "brand_product").getStringExtra("filter_data"));
+    }
+
+    private static Intent assertOpened(Activity activity, Class<?> screen, String extra, String value) {
+        Intent intent = AppTestSupport.next(activity);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(value, intent.getStringExtra(extra));
+        return intent;
+    }
+
+    /** The home feed's row of the first block of that view type, scrolled into view once its pictures have come in. */
+    private static View block(Activity home, int viewType) {
+        ArrayList<RecyclerView> lists = new ArrayList<>();
+        collect(home.getWindow().getDecorView(), lists);
+        RecyclerView feed = lists.stream().filter(l -> l.getAdapter() instanceof MallRecyclerViewAdapter).findFirst().get();
+        int position = 0;
+        while (feed.getAdapter().getItemViewType(position) != viewType) {
+            assertTrue(++position < feed.getAdapter().getItemCount());
+        }
+        int at = position;
+        feed.scrollToPosition(at);
+        AppTestSupport.idleUntil(() -> feed.findViewHolderForAdapterPosition(at) != null && pictured(feed.findViewHolderForAdapterPosition(at).itemView));
+        return feed.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    private static boolean pictured(View view) {
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (!pictured(((ViewGroup) view).getChildAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A finger's tap on the screen at that point of the view (fractions of its width and height). */
+    private static void tap(Activity activity, View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float screenX = at[0] + view.getWidth() * x;
+        float screenY = at[1] + view.getHeight() * y;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, screenX, screenY, 0));
+        }
+    }
+
+    private static java.util.Map<String, String> slides(int userId) {
+        synchronized (AppTestSupport.server().store()) {
+            return new java.util.HashMap<>(AppTestSupport.server().store().product_slides.getOrDefault(String.valueOf(userId), new java.util.HashMap<>()));
+        }
     }
 
     /**

@@ -92,6 +92,9 @@ public class CartTest {
         // edit mode: quantity of the T-shirt 1 -> 2
         cart.findViewById(R.id.tv_edit).performClick();
         View shirt = showRow(rows, "三叶草经典短袖T恤");
+        // the whole row shows in the list
+        assertTrue(shirt.getHeight() + " px row at " + shirt.getTop() + " in a " + rows.getHeight() + " px list",
+                shirt.getTop() >= 0 && shirt.getBottom() <= rows.getHeight());
         shirt.findViewById(R.id.rl_shape_number).performClick();
         Dialog numbers = ShadowDialog.getLatestDialog();
         RecyclerView choices = numbers.findViewById(R.id.recycler_popupWindow);

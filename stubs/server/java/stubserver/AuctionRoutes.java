@@ -598,6 +598,13 @@ class AuctionRoutes {
         return Json.obj("auction_products", products);
     }
 
+    /** The card of auction id as lists show it, or null (the search page's auctions block, BrowseRoutes). */
+    static Map<String, Object> card(BackendServer s, int id) {
+        AuctionRoutes routes = new AuctionRoutes(s);
+        Store.Auction a = routes.find(id);
+        return a == null ? null : routes.card(a, null);
+    }
+
     private Map<String, Object> card(Store.Auction a, Store.User user) {
         return Json.obj(
                 "id", String.valueOf(a.id),

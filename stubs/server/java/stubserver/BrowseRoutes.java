@@ -1,6 +1,7 @@
 // Stand-in backend (stubs/server): browse, search, product detail, favourites.
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -26,13 +27,25 @@ class BrowseRoutes {
         s.route("GET", "hot_words", req -> Json.obj("hot_words",
                 store.hot_words.getOrDefault(req.param("category", "mall"), new ArrayList<>())));
 
-        // API.product_Search_Mall: MallBean, the blocks of the search page (?category=auction_mall: the auction search's).
+        // API.product_Search_Mall: MallBean, the blocks of the search page (?category=auction_mall: the auction search's);
+        // an auctions block lists its seed auction_ids as their cards.
         s.route("GET", "search_mall", req -> {
             String category = req.param("category", "mall");
             List<JsonObject> blocks = new ArrayList<>();
             for (JsonObject block : store.search_blocks) {
                 if (block.has("mall_version") && block.get("mall_version").getAsString().equals(category)) {
-                    blocks.add(StartRoutes.blockView(store, block, 1, 10));
+                    JsonObject view = StartRoutes.blockView(store, block, 1, 10);
+                    if (view.has("auction_ids")) {
+                        List<Map<String, Object>> auctions = new ArrayList<>();
+                        for (JsonElement id : view.remove("auction_ids").getAsJsonArray()) {
+                            Map<String, Object> card = AuctionRoutes.card(s, id.getAsInt());
+                            if (card != null) {
+                                auctions.add(card);
+                            }
+                        }
+                        view.add("auctions", Json.GSON.toJsonTree(auctions));
+                    }
+                    blocks.add(view);
                 }
             }
             blocks.sort(Comparator.comparingInt(b -> b.has("position") ? b.get("position").getAsInt() : 0));

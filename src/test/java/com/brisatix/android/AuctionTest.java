@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,8 +30,10 @@ import com.brisatix.android.view.activity.PayAuctionOrderActivity;
 import com.brisatix.android.view.activity.PayDepositActivity;
 import com.brisatix.android.view.activity.PaySuccessActivity;
 import com.brisatix.android.view.activity.ScreenActivity;
+import com.brisatix.android.view.activity.customer.CustomerNeedKnowActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +86,23 @@ public class AuctionTest {
         Intent toSearch = AppTestSupport.next(home);
         assertEquals(AuctionSearchActivity.class.getName(), toSearch.getComponent().getClassName());
         Activity search = Robolectric.buildActivity(AuctionSearchActivity.class, toSearch).setup().get();
+        // the page's blocks (search_mall?category=auction_mall), scrolled to one by one: each shows its content, and its links open their screens
+        RecyclerView blocks = search.findViewById(R.id.recycler_search_mall);
+        AppTestSupport.idleUntil(() -> blocks.getAdapter() != null);
+        assertEquals(4, blocks.getAdapter().getItemCount());
+        Banner<?, ?> banner = BrowseTest.block(blocks, 0).findViewById(R.id.banner);
+        assertEquals(2, banner.getRealCount());
+        ImageView page = (ImageView) BrowseTest.block((RecyclerView) banner.getViewPager2().getChildAt(0), banner.getViewPager2().getCurrentItem());
+        AppTestSupport.idleUntil(() -> page.getHeight() > 0 && page.getDrawable() != null);
+        View icons = BrowseTest.block(blocks, 1);
+        BrowseTest.tap(search, BrowseTest.row(AppTestSupport.find(icons, "我的拍卖")), AuctionOrderActivity.class);
+        BrowseTest.tap(search, BrowseTest.row(AppTestSupport.find(icons, "拍卖客服")), CustomerNeedKnowActivity.class);
+        View auctions = BrowseTest.block(blocks, 2);
+        assertTrue(AppTestSupport.find(auctions, "热拍推荐") != null && AppTestSupport.find(auctions, "Air Jordan 1 芝加哥") != null);
+        assertTrue(AppTestSupport.find(auctions, "查看全部") == null);
+        assertEquals("6", BrowseTest.tap(search, BrowseTest.row(AppTestSupport.find(auctions, "Speedmaster 超霸手表")), AuctionDetailActivity.class).getStringExtra("auction_id"));
+        View features = BrowseTest.block(blocks, 3);
+        assertEquals("即将开拍", BrowseTest.tap(search, BrowseTest.picture(BrowseTest.row(AppTestSupport.find(features, "即将开拍")), R.id.iv_cover_image), AuctionSubdivisionActivity.class).getStringExtra("title"));
         EditText box = search.findViewById(R.id.et_search);
         box.setText("rolex");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -3,6 +3,7 @@ package com.brisatix.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -129,6 +130,21 @@ public class BrowseTest {
         assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
         Activity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
         AppTestSupport.idleUntil(() -> find(search, "托特包") != null);
+        // the page's blocks (search_mall), scrolled to one by one: each shows its content, and its link opens its screen
+        RecyclerView blocks = search.findViewById(R.id.recycler_search_mall);
+        AppTestSupport.idleUntil(() -> blocks.getAdapter() != null);
+        assertEquals(7, blocks.getAdapter().getItemCount());
+        assertNotNull(find(block(blocks, 0), "Samba OG 复古德训鞋"));
+        assertNotNull(find(block(blocks, 1), "Dunk Low 熊猫配色"));
+        assertEquals("1", tap(search, block(blocks, 1).findViewById(R.id.rl_all_products), SubdivisionActivity.class).getStringExtra("filter_data"));
+        assertEquals("105", tap(search, picture(block(blocks, 2), R.id.iv_image_show), DetailActivity.class).getStringExtra("product_id"));
+        assertEquals("discount", tap(search, picture(block(blocks, 3), R.id.iv_image_show), SubdivisionActivity.class).getStringExtra("filter_action"));
+        assertNotNull(find(block(blocks, 4), "双G印花棉质T恤"));
+        assertEquals("9折", tap(search, find(block(blocks, 4), "9折好物"), SubdivisionActivity.class).getStringExtra("filter_data"));
+        assertNotNull(find(block(blocks, 5), "Air Jordan 1 预售款"));
+        assertEquals("预售", tap(search, picture(block(blocks, 5), R.id.iv_image_show).findViewById(R.id.iv_image_show), SubdivisionActivity.class).getStringExtra("filter_data"));
+        assertEquals("107", tap(search, row(find(block(blocks, 5), "Air Jordan 1 预售款")), DetailActivity.class).getStringExtra("product_id"));
+        assertEquals("newin", tap(search, find(block(blocks, 6), "关注的品牌上新了"), SubdivisionActivity.class).getStringExtra("filter_action"));
 
         EditText query = search.findViewById(R.id.et_search);
         query.setText("nike");
@@ -397,6 +413,28 @@ public class BrowseTest {
         synchronized (AppTestSupport.server().store()) {
             return new ArrayList<>(AppTestSupport.server().store().brand_follows.getOrDefault(String.valueOf(userId), new ArrayList<>()));
         }
+    }
+
+    /** The block at position of a page's list of blocks, scrolled into view. */
+    static View block(RecyclerView blocks, int position) {
+        blocks.scrollToPosition(position);
+        AppTestSupport.idleUntil(() -> blocks.findViewHolderForAdapterPosition(position) != null);
+        return blocks.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The block, once its picture shows its image. */
+    static View picture(View block, int id) {
+        ImageView image = block.findViewById(id);
+        AppTestSupport.idleUntil(() -> image.isShown() && image.getHeight() > 0 && image.getDrawable() != null);
+        return block;
+    }
+
+    /** Taps the view, which opens the screen; the screen's intent. */
+    static Intent tap(Activity activity, View view, Class<? extends Activity> screen) {
+        view.performClick();
+        Intent intent = AppTestSupport.next(activity);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** The list row (a RecyclerView child) holding the view. */

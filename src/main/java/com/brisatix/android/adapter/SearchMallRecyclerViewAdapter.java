@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +28,6 @@ import com.brisatix.android.custom.CustomPageTransformer;
 import com.brisatix.android.utils.DateUtils;
 import com.brisatix.android.utils.MallActionUtils;
 import com.brisatix.android.utils.WindowWIthAndHeightUtils;
-import com.brisatix.android.view.MainActivity;
 import com.brisatix.android.view.fragment.homeFragment.HomePageFragmentView;
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.util.SmartUtil;
@@ -485,8 +485,8 @@ public class SearchMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 bannerViewHolder.banner.isAutoLoop(false);
             }
 
-            // The cast requires this adapter to be constructed with a MainActivity as its context.
-            bannerViewHolder.banner.addBannerLifecycleObserver((MainActivity) context);//添加生命周期观察者
+            // The context is the search screen (an AppCompatActivity) that shows the blocks.
+            bannerViewHolder.banner.addBannerLifecycleObserver((LifecycleOwner) context);//添加生命周期观察者
             bannerViewHolder.banner.start();
             // The indicator starts with the first page selected and is rebuilt with a new adapter
             // on each page change. It is sized to the number of groups.

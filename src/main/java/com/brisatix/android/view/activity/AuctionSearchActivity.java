@@ -181,6 +181,7 @@ public class AuctionSearchActivity extends AppCompatActivity {
             }
         };
         requestQueue.add(stringRequestHotWords);
+        requestQueue.add(stringRequestSearchMall);
     }
 
     /**

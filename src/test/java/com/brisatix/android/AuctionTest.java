@@ -35,6 +35,7 @@ import com.brisatix.android.view.activity.SubdivisionActivity;
 import com.brisatix.android.view.activity.customer.CustomerNeedKnowActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,62 +73,50 @@ public class AuctionTest {
 
     /**
      * G1: the home's auction tab shows its blocks (carousel, quick entries, ad, running auctions, brand cards, feature
-     * group), whose links open their screens, and lists the auctions; its search keeps the keyword in the history and
-     * opens the matching auctions.
+     * group), whose links open their screens, and lists the auctions that are not finished.
      */
     @Test
-    public void searchKeepsTheKeywordAndListsMatchingAuctions() {
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.idleUntil(() -> shows(home, "拍卖"));
-        AppTestSupport.find(home, "拍卖").performClick();
-        AppTestSupport.idleUntil(() -> BrowseTest.scrollTo(home, "正在热拍") != null);
+    public void auctionTabShowsItsBlocksAndListsTheAuctions() {
+        Activity home = auctionTab();
         RecyclerView tab = (RecyclerView) BrowseTest.row(BrowseTest.scrollTo(home, "正在热拍")).getParent();
 
         // the carousel: two pictures, one dot each; each opens its page
-        com.youth.banner.Banner banner = block(tab, 0).findViewById(R.id.banner);
+        com.youth.banner.Banner banner = BrowseTest.block(tab, 0).findViewById(R.id.banner);
         assertEquals(160, banner.getLayoutParams().height);
-        assertEquals(2, ((RecyclerView) block(tab, 0).findViewById(R.id.recycler_sign)).getAdapter().getItemCount());
-        bannerPage(banner).performClick();
-        assertEquals("107", opened(home, DetailActivity.class).getStringExtra("product_id"));
+        assertEquals(2, ((RecyclerView) BrowseTest.block(tab, 0).findViewById(R.id.recycler_sign)).getAdapter().getItemCount());
+        assertEquals("107", BrowseTest.tap(home, bannerPage(banner), DetailActivity.class).getStringExtra("product_id"));
         banner.setCurrentItem(banner.getCurrentItem() + 1);
-        bannerPage(banner).performClick();
-        assertEquals("全部拍品", opened(home, AuctionSubdivisionActivity.class).getStringExtra("title"));
+        assertEquals("全部拍品", BrowseTest.tap(home, bannerPage(banner), AuctionSubdivisionActivity.class).getStringExtra("title"));
         // the quick entries
-        BrowseTest.row(AppTestSupport.find(block(tab, 1), "我的拍卖")).performClick();
-        opened(home, AuctionOrderActivity.class);
-        BrowseTest.row(AppTestSupport.find(block(tab, 1), "拍卖客服")).performClick();
-        opened(home, CustomerNeedKnowActivity.class);
+        BrowseTest.tap(home, BrowseTest.row(AppTestSupport.find(BrowseTest.block(tab, 1), "我的拍卖")), AuctionOrderActivity.class);
+        BrowseTest.tap(home, BrowseTest.row(AppTestSupport.find(BrowseTest.block(tab, 1), "拍卖客服")), CustomerNeedKnowActivity.class);
         // the ad, as high as its picture is at the screen's width, opens its auction
-        ImageView ad = block(tab, 2).findViewById(R.id.iv_image_show);
+        ImageView ad = BrowseTest.block(tab, 2).findViewById(R.id.iv_image_show);
         AppTestSupport.idleUntil(() -> ad.getDrawable() != null && ad.getHeight() == 160);
-        block(tab, 2).performClick();
-        assertEquals("3", opened(home, AuctionDetailActivity.class).getStringExtra("auction_id"));
+        assertEquals("3", BrowseTest.tap(home, BrowseTest.block(tab, 2), AuctionDetailActivity.class).getStringExtra("auction_id"));
         // the brand cards: my followed auctions, each brand's, all that are not finished
         long open;
         synchronized (server.store()) {
             open = server.store().auctions.stream().filter(a -> !a.closed).count();
         }
-        View brands = block(tab, 4);
+        View brands = BrowseTest.block(tab, 4);
         assertTrue(hasText(brands, "品牌拍卖"));
         assertTrue(hasText(BrowseTest.row(AppTestSupport.find(brands, "NIKE")), "共 1 件"));
         assertTrue(hasText(BrowseTest.row(AppTestSupport.find(brands, "查看全部")), "共 " + open + " 件"));
-        BrowseTest.row(AppTestSupport.find(brands, "我的关注")).performClick();
-        assertTrue(opened(home, AuctionSubdivisionActivity.class).getBooleanExtra("is_my_favorite", false));
+        assertTrue(BrowseTest.tap(home, BrowseTest.row(AppTestSupport.find(brands, "我的关注")), AuctionSubdivisionActivity.class)
+                .getBooleanExtra("is_my_favorite", false));
         View gucci = BrowseTest.row(AppTestSupport.find(brands, "GUCCI"));
         assertTrue(hasText(gucci, "共 2 件"));
-        gucci.performClick();
-        assertEquals("3", opened(home, AuctionSubdivisionActivity.class).getStringExtra("filter_data"));
+        assertEquals("3", BrowseTest.tap(home, gucci, AuctionSubdivisionActivity.class).getStringExtra("filter_data"));
         // the feature group: a product and a picture with its title
-        View product = BrowseTest.row(AppTestSupport.find(block(tab, 5), "Dunk Low 熊猫配色"));
+        View product = BrowseTest.row(AppTestSupport.find(BrowseTest.block(tab, 5), "Dunk Low 熊猫配色"));
         assertTrue(hasText(product, "人气鞋款") && hasText(product, "¥899"));
-        product.performClick();
-        assertEquals("102", opened(home, DetailActivity.class).getStringExtra("product_id"));
-        BrowseTest.row(AppTestSupport.find(block(tab, 5), "GUCCI 精选")).performClick();
-        assertEquals("3", opened(home, SubdivisionActivity.class).getStringExtra("filter_data"));
+        assertEquals("102", BrowseTest.tap(home, product, DetailActivity.class).getStringExtra("product_id"));
+        assertEquals("3", BrowseTest.tap(home, BrowseTest.row(AppTestSupport.find(BrowseTest.block(tab, 5), "GUCCI 精选")), SubdivisionActivity.class)
+                .getStringExtra("filter_data"));
 
         assertTrue(BrowseTest.scrollTo(home, "Speedmaster 超霸手表") != null);
         // under the blocks, the grid's cards: the seed's five auctions not finished (a finished one keeps another card's texts)
-        RecyclerView tab = (RecyclerView) BrowseTest.row(BrowseTest.scrollTo(home, "正在热拍")).getParent();
         int cards = 0;
         for (int i = 0; i < tab.getAdapter().getItemCount(); i++) {
             cards += tab.getAdapter().getItemViewType(i) == 100 ? 1 : 0;
@@ -137,11 +126,36 @@ public class AuctionTest {
         Activity running = Robolectric.buildActivity(AuctionSubdivisionActivity.class, AppTestSupport.next(home)).setup().get();
         AppTestSupport.idleUntil(() -> shows(running, "Speedmaster 超霸手表"));
         assertTrue(BrowseTest.scrollTo(running, "Air Jordan 1 芝加哥") == null);
+    }
 
+    /**
+     * G1: the auction tab's search page shows its blocks (carousel, quick entries, auctions, feature tiles), whose links
+     * open their screens; its search keeps the keyword in the history and opens the matching auctions.
+     */
+    @Test
+    public void searchKeepsTheKeywordAndListsMatchingAuctions() {
+        Activity home = auctionTab();
         home.findViewById(R.id.iv_search).performClick();
         Intent toSearch = AppTestSupport.next(home);
         assertEquals(AuctionSearchActivity.class.getName(), toSearch.getComponent().getClassName());
         Activity search = Robolectric.buildActivity(AuctionSearchActivity.class, toSearch).setup().get();
+        // the page's blocks (search_mall?category=auction_mall), scrolled to one by one: each shows its content, and its links open their screens
+        RecyclerView blocks = search.findViewById(R.id.recycler_search_mall);
+        AppTestSupport.idleUntil(() -> blocks.getAdapter() != null);
+        assertEquals(4, blocks.getAdapter().getItemCount());
+        Banner<?, ?> banner = BrowseTest.block(blocks, 0).findViewById(R.id.banner);
+        assertEquals(2, banner.getRealCount());
+        ImageView page = (ImageView) BrowseTest.block((RecyclerView) banner.getViewPager2().getChildAt(0), banner.getViewPager2().getCurrentItem());
+        AppTestSupport.idleUntil(() -> page.getHeight() > 0 && page.getDrawable() != null);
+        View icons = BrowseTest.block(blocks, 1);
+        BrowseTest.tap(search, BrowseTest.row(AppTestSupport.find(icons, "我的拍卖")), AuctionOrderActivity.class);
+        BrowseTest.tap(search, BrowseTest.row(AppTestSupport.find(icons, "拍卖客服")), CustomerNeedKnowActivity.class);
+        View auctions = BrowseTest.block(blocks, 2);
+        assertTrue(AppTestSupport.find(auctions, "热拍推荐") != null && AppTestSupport.find(auctions, "Air Jordan 1 芝加哥") != null);
+        assertTrue(AppTestSupport.find(auctions, "查看全部") == null);
+        assertEquals("6", BrowseTest.tap(search, BrowseTest.row(AppTestSupport.find(auctions, "Speedmaster 超霸手表")), AuctionDetailActivity.class).getStringExtra("auction_id"));
+        View features = BrowseTest.block(blocks, 3);
+        assertEquals("即将开拍", BrowseTest.tap(search, BrowseTest.picture(BrowseTest.row(AppTestSupport.find(features, "即将开拍")), R.id.iv_cover_image), AuctionSubdivisionActivity.class).getStringExtra("title"));
         EditText box = search.findViewById(R.id.et_search);
         box.setText("rolex");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -399,13 +413,6 @@ public class AuctionTest {
 
     // ---- helpers
 
-    /** The block at that place of the auction tab, once scrolled into view. */
-    private static View block(RecyclerView tab, int position) {
-        tab.scrollToPosition(position);
-        AppTestSupport.idleUntil(() -> tab.findViewHolderForAdapterPosition(position) != null);
-        return tab.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The picture the carousel shows, once loaded. */
     private static View bannerPage(com.youth.banner.Banner banner) {
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
@@ -414,11 +421,13 @@ public class AuctionTest {
         return pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView;
     }
 
-    /** The screen that the activity started last, which must be of that class. */
-    private static Intent opened(Activity activity, Class<?> screen) {
-        Intent intent = AppTestSupport.next(activity);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+    /** The home, on its auction tab once the tab's running auctions show. */
+    private static Activity auctionTab() {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> shows(home, "拍卖"));
+        AppTestSupport.find(home, "拍卖").performClick();
+        AppTestSupport.idleUntil(() -> BrowseTest.scrollTo(home, "正在热拍") != null);
+        return home;
     }
 
     private static Intent detail(String auctionId) {

@@ -175,6 +175,8 @@ public class MessageTest {
         AppTestSupport.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 3
                 && shows(again, "您好，请问有什么可以帮您"));
         String today = new java.text.SimpleDateFormat("MM月dd日").format(new java.util.Date());
+        // the reply shows on screen
+        assertTrue(find(again, "您好，请问有什么可以帮您").getGlobalVisibleRect(new android.graphics.Rect()));
         View time = BrowseTest.row(find(again, "您好，请问有什么可以帮您")).findViewById(R.id.tv_conversation_time);
         assertTrue(((android.widget.TextView) time).getText().toString().startsWith(today + " "));
     }

@@ -130,8 +130,8 @@ class AuctionRoutes {
             List<JsonObject> blocks = new ArrayList<>();
             for (JsonObject block : store.auction_mall_blocks) {
                 JsonObject view = StartRoutes.blockView(store, block, 1, 10);
-                if (view.has("brand_ids")) {
-                    view.add("auction_brand_summary", Json.GSON.toJsonTree(brandSummary(view.remove("brand_ids").getAsJsonArray(), user)));
+                if (view.remove("brands") != null) {
+                    view.add("auction_brand_summary", Json.GSON.toJsonTree(brandSummary(block.getAsJsonArray("brand_ids"), user)));
                 }
                 blocks.add(view);
             }

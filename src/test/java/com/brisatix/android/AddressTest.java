@@ -82,6 +82,7 @@ public class AddressTest {
         AppTestSupport.idleUntil(() -> rows.getChildCount() == 1);
         View row = rows.getChildAt(0);
         assertEquals("张三", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("默认", ((TextView) row.findViewById(R.id.tv_default)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_default).getVisibility());
 
         // edit: a new street address

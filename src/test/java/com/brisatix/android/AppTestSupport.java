@@ -2,7 +2,10 @@ package com.brisatix.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,9 +28,10 @@ import java.util.function.BooleanSupplier;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: the backend replacement on a free port, a seed user's login, a bounded wait on the main looper, and what a screen shows or starts. */
+/** Test helpers: the backend replacement on a free port, a seed user's login, a bounded wait on the main looper, what a screen shows or starts, and a finger's taps and drags on it. */
 public final class AppTestSupport {
 
     private static final Duration FRAME = Duration.ofMillis(16);
@@ -119,6 +123,47 @@ public final class AppTestSupport {
 
     static View find(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Whether the whole view is laid out on its window's screen (320 x 470 px by default), not cut off by a parent. */
+    static boolean onScreen(View view) {
+        Rect visible = new Rect();
+        // >=: a parent's fractional translation can round the visible rect a pixel larger
+        return view.isShown() && view.getGlobalVisibleRect(visible)
+                && visible.width() >= view.getWidth() && visible.height() >= view.getHeight();
+    }
+
+    /** Taps the view as a finger does: see drag. */
+    static void tap(View view) {
+        drag(view, 0);
+    }
+
+    /**
+     * Scrolls the view into sight where a scrolling parent can, then touches its centre through its
+     * window's root and lifts the finger dy px lower (higher when negative), resting first so that
+     * no fling follows. The touch reaches the view only where the view is on screen and uncovered.
+     */
+    static void drag(View view, int dy) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idleUntil(() -> true);
+        assertTrue("not on screen: " + view, onScreen(view));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        long up = t + 50;
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (dy != 0) {
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+            }
+            up = t + 300;
+            root.dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idleUntil(() -> true);
     }
 
     /** The first view under root, shown on screen, whose text holds the text; or null. */

@@ -2,8 +2,8 @@ package com.brisatix.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.brisatix.android.utils.DateUtils;
@@ -31,12 +31,14 @@ import androidx.fragment.app.Fragment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 
 import stubserver.BackendServer;
 
 import static com.brisatix.android.AppTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,11 +140,25 @@ public class LaunchTest {
         int unread = server.store().unreadCount(userId);
         AppTestSupport.idleUntil(() -> shows(main, "另有其他" + unread + "个通知，点击查看>>"));
 
-        // a tap on the banner (a touch that doesn't move) opens the message centre
-        View banner = main.getWindow().getDecorView().findViewById(R.id.ll_notify_content);
-        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        banner.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        // a tap on the banner, once it has slid in, opens the message centre
+        AppTestSupport.tap(slidIn(main));
         assertEquals(MessageNotifyCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // a swipe up puts the next banner away at once (it rests 3 s otherwise) and opens nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        server.notifyUser(userId, "物流通知", "包裹已签收");
+        AppTestSupport.idleUntil(() -> shows(main, "包裹已签收"));
+        AppTestSupport.drag(slidIn(main), -60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNull(main.getWindow().getDecorView().findViewById(R.id.ll_notify_content));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The notify banner's content, once the banner has slid down into place. */
+    private static View slidIn(MainActivity main) {
+        View banner = main.getWindow().getDecorView().findViewById(R.id.ll_notify_content);
+        AppTestSupport.idleUntil(() -> ((View) banner.getParent()).getTranslationY() == 0);
+        return banner;
     }
 
     @Test

@@ -285,7 +285,8 @@ public class BrowseTest {
         AppTestSupport.idleUntil(() -> detail.findViewById(R.id.ll_join_favourite).getVisibility() == View.VISIBLE);
         assertTrue(AppTestSupport.server().store().favourites.get("1").contains(104));
 
-        detail.findViewById(R.id.tv_join_favourite_list).performClick();
+        // 加入收藏专辑 on the panel that slides up over the page
+        tapWhenShown(detail.findViewById(R.id.tv_join_favourite_list));
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_new) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_new).performClick();
@@ -300,7 +301,7 @@ public class BrowseTest {
         shadowOf(detail).receiveResult(create, shadowOf(setUp).getResultCode(), shadowOf(setUp).getResultIntent());
         assertEquals("已加入“Summer”", ((TextView) detail.findViewById(R.id.tv_join_favourite_list_title)).getText().toString());
 
-        detail.findViewById(R.id.tv_join_favourite_list).performClick();
+        tapWhenShown(detail.findViewById(R.id.tv_join_favourite_list));
         Intent open = shadowOf(detail).getNextStartedActivity();
         Activity album = Robolectric.buildActivity(FavoriteActivity.class, open).setup().get();
         AppTestSupport.idleUntil(() -> scrollTo(album, "三叶草经典短袖T恤") != null);
@@ -391,6 +392,11 @@ public class BrowseTest {
         Activity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
         AppTestSupport.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_product_name)).getText().length() > 0);
         return detail;
+    }
+
+    private static void tapWhenShown(View view) {
+        AppTestSupport.idleUntil(() -> AppTestSupport.onScreen(view));
+        AppTestSupport.tap(view);
     }
 
     private static java.util.List<Integer> followed(int userId) {

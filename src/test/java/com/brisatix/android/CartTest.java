@@ -53,7 +53,8 @@ public class CartTest {
                 && clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "M") != null);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         clickable(sheet, "M").performClick();
-        sheet.findViewById(R.id.ll_add_to_shopping_cart).performClick();
+        // the sheet fits the screen: its button is there to tap
+        AppTestSupport.tap(sheet.findViewById(R.id.ll_add_to_shopping_cart));
         AppTestSupport.idleUntil(() -> "已成功添加至购物车".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, quantity(1042));
     }

@@ -38,6 +38,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.socialize.ShareAction;
+import com.weigan.loopview.LoopView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -276,6 +280,20 @@ public class AccountTest {
         main.get().findViewById(R.id.ll_user_information).performClick();
         Activity edit = open(SetUserInformationActivity.class, next(main.get()));
         type(edit, R.id.et_userName, "Tester");
+        // the birthday: the day wheel, beside the year and month under 完成, rolled on
+        click(edit, R.id.tv_userBirthday);
+        Dialog date = ShadowDialog.getLatestDialog();
+        LoopView day = date.findViewById(R.id.loopView_day);
+        int firstDay = day.getSelectedItem();
+        AppTestSupport.drag(day, -70);
+        // the wheel settles as it draws, and Robolectric draws no frames
+        AppTestSupport.idleUntil(() -> {
+            day.computeScroll();
+            return day.getSelectedItem() != firstDay;
+        });
+        AppTestSupport.tap(date.findViewById(R.id.tv_finish));
+        String birthday = text(edit, R.id.tv_userBirthday);
+        assertTrue(birthday, birthday.endsWith(String.format("-%02d", day.getSelectedItem() + 1)));
         click(edit, R.id.circle_userIcon);
         ShadowDialog.getLatestDialog().findViewById(R.id.but_album).performClick();
         // the gallery's part: the picked and cropped picture
@@ -291,6 +309,7 @@ public class AccountTest {
         AppTestSupport.idleUntil(edit::isFinishing);
 
         assertEquals("Tester", user.username);
+        assertEquals(LocalDate.parse(birthday), Instant.ofEpochSecond(user.birthday).atZone(ZoneId.systemDefault()).toLocalDate());
         main.pause().resume();
         AppTestSupport.idleUntil(() -> "Tester".equals(text(main.get(), R.id.tv_user_name)));
         // the picture the server now names for the user is the uploaded one

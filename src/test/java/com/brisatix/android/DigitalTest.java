@@ -175,15 +175,17 @@ public class DigitalTest {
         assertEquals(1, terms.size());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_next).performClick();
 
-        // WeChat pay makes a billing record that stays unpaid
+        // 支付宝, the list's second channel (WeChat comes first), makes a billing record that stays unpaid
+        AppTestSupport.tap(find(pay.get(), "支付宝"));
         int paymentsBefore = server.payments().size();
         pay.get().findViewById(R.id.tv_buy_bottom).performClick();
         AppTestSupport.idleUntil(() -> server.payments().size() > paymentsBefore && !ShadowDialog.getLatestDialog().isShowing());
         Store.Payment payment = server.payments().get(server.payments().size() - 1);
         assertEquals("digital_art", payment.kind);
+        assertEquals("alipay", payment.channel);
         assertEquals(9900, payment.amount);
 
-        // back from WeChat unpaid: the pay screen stays
+        // back from Alipay unpaid: the pay screen stays
         pay.pause().resume();
         AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(pay.get()).peekNextStartedActivity());

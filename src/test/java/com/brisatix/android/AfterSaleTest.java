@@ -40,6 +40,7 @@ import static com.brisatix.android.AppTestSupport.find;
 import static com.brisatix.android.AppTestSupport.shows;
 import static com.brisatix.android.OrderTest.openDetail;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,8 +214,13 @@ public class AfterSaleTest {
         AppTestSupport.idleUntil(reply::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
+        // the service closes the ticket: it shows no action button, not even an empty one
+        synchronized (AppTestSupport.server().store()) {
+            AppTestSupport.server().store().tickets.get(0).status = "finished";
+        }
         Activity again = Robolectric.buildActivity(OrderComplaintDetailActivity.class, ticketIntent).setup().get();
         AppTestSupport.idleUntil(() -> shows(again, "支付宝账户稍后绑定"));
+        assertFalse(again.findViewById(R.id.tv_send_back).isShown());
     }
 
     /** The view of the order detail's first product row. */

@@ -3,7 +3,6 @@ package com.brisatix.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brisatix.android.adapter.HomepageViewPagerAdapter;
-import com.google.android.material.appbar.AppBarLayout;
 
 import com.brisatix.android.view.activity.DetailActivity;
 import com.brisatix.android.view.activity.social.SocialContactPersonalActivity;
@@ -120,10 +118,10 @@ public class CommunityTest {
         AppTestSupport.idleUntil(() -> shows(second, "好看！") && avatar.getDrawable() != null);
         ((EditText) second.findViewById(R.id.et_social_comment)).setText("谢谢");
         second.findViewById(R.id.tv_social_send).performClick();
-        // the reply is a row of the list, on screen under the commenter's avatar
+        // the reply is a row of the list under the compact parent comment, its text on screen
         AppTestSupport.idleUntil(() -> {
             View reply = find(second.findViewById(R.id.recyclerView), "谢谢");
-            return reply != null && OrderTest.itemRow(reply).getGlobalVisibleRect(new Rect());
+            return reply != null && AppTestSupport.onScreen(reply);
         });
 
         // delete my own "nice"
@@ -291,15 +289,14 @@ public class CommunityTest {
         return file;
     }
 
-    /** The homepage's post tile at the position, once the user has scrolled the header away and it is on screen. */
+    /** The homepage's post tile at the position, on screen below the header as the page opens. */
     private static View postTile(Activity home, int position) {
         ViewPager pager = home.findViewById(R.id.viewPager);
         AppTestSupport.idleUntil(() -> pager.getAdapter() != null);
         RecyclerView posts = ((HomepageViewPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recyclerView);
-        ((AppBarLayout) home.findViewById(R.id.appBar)).setExpanded(false, false);
         AppTestSupport.idleUntil(() -> posts.findViewHolderForAdapterPosition(position) != null);
         View tile = posts.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_image);
-        assertTrue(tile.getGlobalVisibleRect(new Rect()));
+        assertTrue(AppTestSupport.onScreen(tile));
         return tile;
     }
 

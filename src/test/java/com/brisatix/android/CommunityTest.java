@@ -215,7 +215,8 @@ public class CommunityTest {
         AppTestSupport.idleUntil(() -> shows(post, "第一次晒单") && comments.getAdapter() != null);
         ((EditText) post.findViewById(R.id.et_social_comment)).setText("拍得真好");
         post.findViewById(R.id.tv_social_send).performClick();
-        AppTestSupport.idleUntil(() -> shows(post, "拍得真好"));
+        // in the list once the server took it (the box still holds the text until then), before the next login's token
+        AppTestSupport.idleUntil(() -> AppTestSupport.find(comments, "拍得真好") != null);
 
         AppTestSupport.logIn("+86 13800138000", "secret123");
         Activity home = Robolectric.buildActivity(SocialContactPersonalActivity.class,

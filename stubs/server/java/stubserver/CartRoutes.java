@@ -582,6 +582,11 @@ class CartRoutes {
         return s.price > 0 ? s.price : p.discount_price > 0 ? p.discount_price : p.price;
     }
 
+    /** The price of one on the transaction: a campaign's one size at the campaign price, else unitPrice. */
+    static long linePrice(Store.Transaction t, Store.Product p, Store.Size s) {
+        return "campaign".equals(t.kind) ? t.amount : unitPrice(p, s);
+    }
+
     static Map<String, Object> sizes(Store store, Store.Product p) {
         List<Object> groups = new ArrayList<>();
         for (boolean domestic : new boolean[]{true, false}) {
@@ -706,8 +711,8 @@ class CartRoutes {
             lines.add(Json.obj("inventory_id", String.valueOf(s.id), "brand_name", brand == null ? "" : brand.name,
                     "product_name", p.name, "product_image", store.imageUrl(p.cover_image), "size_value", s.name,
                     "quantity", String.valueOf(item.quantity),
-                    "selling_price", "campaign".equals(t.kind) ? t.amount : unitPrice(p, s),
-                    "origin_price", s.price > 0 ? s.price : p.price, "subtotal_freight", 0, "subtotal_tax", 0,
+                    "selling_price", linePrice(t, p, s),
+                    "origin_price", s.price > 0 ? s.price : p.price, "subtotal_freight", lines.isEmpty() ? t.freight : 0, "subtotal_tax", 0,
                     "is_seven_days_return", t.is_domestic));
         }
         Map<String, Object> view = Json.obj("transaction_id", t.id, "amount", t.amount, "freight", t.freight, "tax", 0,
@@ -935,7 +940,7 @@ class CartRoutes {
         return t;
     }
 
-    /** The order behind the transaction: made once, wait_pay, with its code and lines, its cart lines taken out of the cart; it ships where the payment says. */
+    /** The order behind the transaction: made once, wait_pay, with its code and lines (the freight on the first), its cart lines taken out of the cart; it ships where the payment says. */
     static void placeOrder(Store store, Store.User user, Store.Transaction t, long due) {
         Store.Order order = OrderRoutes.order(store, t.order_id);
         if (order == null) {
@@ -948,7 +953,8 @@ class CartRoutes {
                 line.product_id = item.product_id;
                 line.size_id = item.inventory_id;
                 line.quantity = item.quantity;
-                line.price = unitPrice(p, sizeOf(p, String.valueOf(item.inventory_id)));
+                line.price = linePrice(t, p, sizeOf(p, String.valueOf(item.inventory_id)));
+                line.freight = item == t.items.get(0) ? t.freight : 0;
                 line.status = "wait_pay";
                 line.leave_message = t.leave_message;
                 Store.CartItem inCart = cartItem(store, user, item.inventory_id);

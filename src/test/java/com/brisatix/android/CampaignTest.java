@@ -62,10 +62,15 @@ public class CampaignTest {
         AppTestSupport.idleUntil(() -> shadowOf(payScreen).peekNextStartedActivity() != null);
         Intent success = shadowOf(payScreen).getNextStartedActivity();
         assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        String orderId;
         synchronized (store) {
             // 99 yuan campaign price + 10 yuan freight
             assertEquals(before - 10900, store.user(1).trade_balance);
+            orderId = String.valueOf(store.orders.get(store.orders.size() - 1).id);
         }
+        // the order lists its T-shirt at the campaign price
+        Activity detail = OrderTest.openDetail(orderId);
+        assertEquals("¥99", CheckoutTest.lineText(detail, R.id.recycler_product, "三叶草经典短袖T恤", R.id.tv_goods_price));
     }
 
     @Test

@@ -72,6 +72,7 @@ public class CheckoutTest {
         TextView coupons = confirm.findViewById(R.id.tv_coupon_number);
         AppTestSupport.idleUntil(() -> "1张优惠券可用".equals(coupons.getText().toString()));
         assertEquals("¥209", total.getText().toString());
+        assertEquals("¥ 10", lineText(confirm, R.id.recyclerView, "三叶草经典短袖T恤", R.id.tv_freight));
         assertEquals("林小姐", ((TextView) confirm.findViewById(R.id.tv_consignee_name)).getText().toString());
 
         confirm.findViewById(R.id.ll_coupon_content).performClick();
@@ -140,6 +141,7 @@ public class CheckoutTest {
         Activity detail = Robolectric.buildActivity(WaitPayOrderDetailActivity.class, pending).setup().get();
         Intent again = payPending(detail, "三叶草经典短袖T恤");
         assertEquals("¥10", ((TextView) detail.findViewById(R.id.tv_ship_price)).getText().toString());
+        assertEquals("¥ 10", lineText(detail, R.id.recyclerView, "三叶草经典短袖T恤", R.id.tv_freight));
         assertEquals(payment.target_id, again.getStringExtra("transaction_id"));
         assertEquals(payment.amount, again.getIntExtra("total", 0));
         ActivityController<PayActivity> retry = Robolectric.buildActivity(PayActivity.class, again).setup();
@@ -202,8 +204,9 @@ public class CheckoutTest {
                 .putExtra("order_id", String.valueOf(placed.id))).setup().get();
         AppTestSupport.idleUntil(() -> AppTestSupport.shows(detail, placed.code) && AppTestSupport.shows(detail, "三叶草经典短袖T恤"));
         assertTrue(AppTestSupport.shows(detail, "林小姐"));
-        // its T-shirt is paid with it
+        // its T-shirt is paid with it, and carries the order's freight
         assertTrue(AppTestSupport.shows(detail, "已付款"));
+        assertEquals("¥10", lineText(detail, R.id.recycler_product, "三叶草经典短袖T恤", R.id.tv_freight));
     }
 
     @Test
@@ -272,6 +275,11 @@ public class CheckoutTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("1", pay.getStringExtra("shipping_address_id"));
         return pay;
+    }
+
+    /** The text of the view (by id) in the list's row of the goods. */
+    static String lineText(Activity screen, int list, String goods, int id) {
+        return ((TextView) CartTest.showRow(screen.findViewById(list), goods).findViewById(id)).getText().toString();
     }
 
     private Store.ShippingAddress address(int id) {

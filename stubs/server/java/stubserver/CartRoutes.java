@@ -430,8 +430,7 @@ class CartRoutes {
             if (!t.paid) {
                 throw ApiError.invalid(UNPAID, "订单尚未支付");
             }
-            // No share campaign runs on this server, so there is nothing to offer.
-            return new ArrayList<>();
+            return OrderRoutes.shareItems(store, OrderRoutes.orderOf(store, req, t));
         });
 
         // ---- campaign (H5) purchase

@@ -23,7 +23,7 @@ class LaunchRoutes {
             return new BackendServer.Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
         };
         for (String pattern : new String[]{"", "toc/", "toc/{page}", "terms_1", "terms_2", "trade-seller-toc/", "trade-buyer-toc/",
-                "digital-toc/", "digital-series-{id}"}) {
+                "digital-toc/", "digital-series-{id}", "share/order"}) {
             s.route("GET", pattern, page);
         }
     }

@@ -1,6 +1,8 @@
 // Stand-in backend (stubs/server): orders, after-sales, pre-sale.
 package stubserver;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -1059,7 +1061,23 @@ class OrderRoutes {
                 "should_pay", shouldPay,
                 "actual_pay", o.status.equals("wait_pay") || o.status.equals("cancelled") ? 0 : shouldPay,
                 "generate_channel", o.generate_channel,
-                "deposit", o.deposit);
+                "deposit", o.deposit,
+                "share", shareItems(store, o));
+    }
+
+    /** The seed's share cards, each with a token naming the order (its code); none before the order is paid. */
+    static List<JsonObject> shareItems(Store store, Store.Order o) {
+        List<JsonObject> items = new ArrayList<>();
+        if (o.status.equals("wait_pay") || o.status.equals("cancelled")) {
+            return items;
+        }
+        for (JsonObject card : store.order_share_items) {
+            JsonObject item = store.withImageUrls(card).getAsJsonObject();
+            item.addProperty("url", store.baseUrl + card.get("url").getAsString());
+            item.addProperty("token", o.code);
+            items.add(item);
+        }
+        return items;
     }
 
     static Map<String, Object> addressView(Store.Order o) {

@@ -92,6 +92,8 @@ public class Store {
     /** Campaign (H5) items: inventory id -> campaign price in cents. */
     public Map<String, Long> campaign_prices = new HashMap<>();
     public List<Transaction> transactions = new ArrayList<>();
+    /** The share cards a paid order offers (OrderDetailBean.ShareItemsBean less its token); url: a web_pages path. */
+    public List<JsonObject> order_share_items = new ArrayList<>();
 
     // -- orders, after-sales, pre-sale (issues 13, 14) --
     /** The lines of the orders (partner order items), each with its own shipping and after-sales state. */

@@ -1,6 +1,7 @@
 package com.brisatix.android;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisatix.android.bean.ShoppingCartNewBean;
+import com.brisatix.android.custom.PaySuccessShareDialog;
+import com.brisatix.android.custom.SelectShareDialog;
 import com.brisatix.android.view.activity.ConfirmOrderActivity;
 import com.brisatix.android.utils.MathUtils;
 import com.brisatix.android.view.activity.CouponActivity;
@@ -19,6 +22,8 @@ import com.brisatix.android.view.activity.WalletActivity;
 import com.brisatix.android.view.activity.productOrder.OrderActivity;
 import com.brisatix.android.view.activity.productOrder.OrderDetailActivity;
 import com.google.gson.Gson;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -196,14 +202,26 @@ public class CheckoutTest {
         assertEquals("wait_ship", order(payment.target_id).status);
         assertEquals("林小姐", success.getStringExtra("receiver_name"));
 
-        // the order, as the order list opens it: its code, the receiver and the T-shirt bought
+        // the success screen offers the share card: tapped, it shares its link to WeChat with a token naming the order
         Store.Order placed = order(payment.target_id);
+        String link = AppTestSupport.server().baseUrl() + "share/order?token=" + placed.code;
+        Robolectric.buildActivity(PaySuccessActivity.class, success).setup();
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PaySuccessShareDialog);
+        ShareAction shared = share(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), R.id.ll_share_wechat);
+        assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
+        assertEquals(link, shared.getMedia().getUrl());
+
+        // the order, as the order list opens it: its code, the receiver and the T-shirt bought
         Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent()
                 .putExtra("order_id", String.valueOf(placed.id))).setup().get();
         AppTestSupport.idleUntil(() -> AppTestSupport.shows(detail, placed.code) && AppTestSupport.shows(detail, "三叶草经典短袖T恤"));
         assertTrue(AppTestSupport.shows(detail, "林小姐"));
         // its T-shirt is paid with it
         assertTrue(AppTestSupport.shows(detail, "已付款"));
+        // and its share card, to 朋友圈 this time
+        shared = share(detail.findViewById(R.id.ad_recyclerView), R.id.ll_share_circle);
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, shared.getPlatform());
+        assertEquals(link, shared.getMedia().getUrl());
     }
 
     @Test
@@ -253,6 +271,16 @@ public class CheckoutTest {
         Intent intent = new Intent().putExtra("shoppingCartNewBeanJson", new Gson().toJson(cart));
         boolean domestic = inventoryIds[0] != 1051;
         return domestic ? intent.putExtra("position", "domestic") : intent;
+    }
+
+    /** Taps the first share card of the list, then the share dialog's target: what the share stand-in was handed. */
+    private static ShareAction share(RecyclerView cards, int target) {
+        AppTestSupport.idleUntil(() -> cards.getChildCount() > 0);
+        AppTestSupport.tap(cards.getChildAt(0));
+        Dialog select = ShadowDialog.getLatestDialog();
+        assertTrue(select instanceof SelectShareDialog);
+        AppTestSupport.tap(select.findViewById(target));
+        return ShareAction.getLastShare();
     }
 
     private Intent confirmAndTapPay(Intent intent) {

@@ -148,24 +148,28 @@ class AccountRoutes {
 
         // ---- profile, password and phone number
 
-        // API.Set_User_Information: name, gender, birthday ("yyyy-MM-dd") and, after an upload, the image key.
+        // API.Set_User_Information: name, gender, birthday ("yyyy-MM-dd") and, after an upload, the image key;
+        // all checked before any is written, so a refused save keeps the profile as it was.
         s.route("PUT", "users/{id}", req -> {
             Store.User user = ownUser(req);
-            user.username = req.param("user[username]", user.username);
-            user.gender = req.param("user[gender]", user.gender);
+            long birthdayAt = user.birthday;
             String birthday = req.param("user[birthday]");
             if (birthday != null && !birthday.isEmpty()) {
                 try {
-                    user.birthday = LocalDate.parse(birthday).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+                    birthdayAt = LocalDate.parse(birthday).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
                 } catch (RuntimeException e) {
                     throw ApiError.invalid("invalid_birthday", "生日格式不正确");
                 }
             }
             String image = req.param("user[profile_image_path]");
-            if (image != null && !image.isEmpty()) {
-                if (!store.ossObjects.containsKey(image)) {
-                    throw ApiError.invalid("image_not_uploaded", "头像未上传");
-                }
+            boolean newImage = image != null && !image.isEmpty();
+            if (newImage && !store.ossObjects.containsKey(image)) {
+                throw ApiError.invalid("image_not_uploaded", "头像未上传");
+            }
+            user.username = req.param("user[username]", user.username);
+            user.gender = req.param("user[gender]", user.gender);
+            user.birthday = birthdayAt;
+            if (newImage) {
                 user.profile_image = image;
             }
             return Json.obj("user", userView(store, user));

@@ -28,7 +28,7 @@ class BrowseRoutes {
                 store.hot_words.getOrDefault(req.param("category", "mall"), new ArrayList<>())));
 
         // API.product_Search_Mall: MallBean, the blocks of the search page (?category=auction_mall: the auction search's);
-        // an auctions block lists its seed auction_ids as their cards.
+        // an auctions block lists its seed auction_ids as their cards, leaving out finished auctions (its cards show none).
         s.route("GET", "search_mall", req -> {
             String category = req.param("category", "mall");
             List<JsonObject> blocks = new ArrayList<>();
@@ -39,7 +39,7 @@ class BrowseRoutes {
                         List<Map<String, Object>> auctions = new ArrayList<>();
                         for (JsonElement id : view.remove("auction_ids").getAsJsonArray()) {
                             Map<String, Object> card = AuctionRoutes.card(s, id.getAsInt());
-                            if (card != null) {
+                            if (card != null && !"finish".equals(card.get("status"))) {
                                 auctions.add(card);
                             }
                         }

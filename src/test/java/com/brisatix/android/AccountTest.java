@@ -276,24 +276,28 @@ public class AccountTest {
         assertEquals(Color.BLACK, ((TextView) herEdit.findViewById(R.id.tv_sex_women)).getCurrentTextColor());
 
         Store.User user = newUser("13400134000", "secret789");
+        String name = user.username;
+        user.birthday = LocalDate.of(1972, 2, 29).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        // a new name and 女 with the day wheel rolled on to 31 February: refused, and nothing of it is kept
+        ActivityController<MainActivity> before = personalCenter(user);
+        before.get().findViewById(R.id.ll_user_information).performClick();
+        Activity refused = open(SetUserInformationActivity.class, next(before.get()));
+        type(refused, R.id.et_userName, "Tester");
+        click(refused, R.id.tv_sex_women);
+        assertEquals("1972-02-31", rollDay(refused, -70));
+        click(refused, R.id.tv_next);
+        AppTestSupport.idleUntil(() -> "更新信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(name, user.username);
+        assertEquals("MALE", user.gender);
+        // logged in again, the profile still opens on the old name and 男
         ActivityController<MainActivity> main = personalCenter(user);
+        assertEquals(name, text(main.get(), R.id.tv_user_name));
         main.get().findViewById(R.id.ll_user_information).performClick();
         Activity edit = open(SetUserInformationActivity.class, next(main.get()));
+        assertEquals(name, text(edit, R.id.et_userName));
+        assertEquals(Color.BLACK, ((TextView) edit.findViewById(R.id.tv_sex_man)).getCurrentTextColor());
         type(edit, R.id.et_userName, "Tester");
-        // the birthday: the day wheel, beside the year and month under 完成, rolled on
-        click(edit, R.id.tv_userBirthday);
-        Dialog date = ShadowDialog.getLatestDialog();
-        LoopView day = date.findViewById(R.id.loopView_day);
-        int firstDay = day.getSelectedItem();
-        AppTestSupport.drag(day, -70);
-        // the wheel settles as it draws, and Robolectric draws no frames
-        AppTestSupport.idleUntil(() -> {
-            day.computeScroll();
-            return day.getSelectedItem() != firstDay;
-        });
-        AppTestSupport.tap(date.findViewById(R.id.tv_finish));
-        String birthday = text(edit, R.id.tv_userBirthday);
-        assertTrue(birthday, birthday.endsWith(String.format("-%02d", day.getSelectedItem() + 1)));
+        String birthday = rollDay(edit, 70);
         click(edit, R.id.circle_userIcon);
         ShadowDialog.getLatestDialog().findViewById(R.id.but_album).performClick();
         // the gallery's part: the picked and cropped picture
@@ -648,6 +652,24 @@ public class AccountTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** The birthday's day wheel (beside the year and month under 完成) rolled on (dy < 0) or back, and 完成: the birthday shown. */
+    private static String rollDay(Activity edit, int dy) {
+        click(edit, R.id.tv_userBirthday);
+        Dialog date = ShadowDialog.getLatestDialog();
+        LoopView day = date.findViewById(R.id.loopView_day);
+        int firstDay = day.getSelectedItem();
+        AppTestSupport.drag(day, dy);
+        // the wheel settles as it draws, and Robolectric draws no frames
+        AppTestSupport.idleUntil(() -> {
+            day.computeScroll();
+            return day.getSelectedItem() != firstDay;
+        });
+        AppTestSupport.tap(date.findViewById(R.id.tv_finish));
+        String birthday = text(edit, R.id.tv_userBirthday);
+        assertTrue(birthday, birthday.endsWith(String.format("-%02d", day.getSelectedItem() + 1)));
+        return birthday;
     }
 
     private static String text(Activity activity, int id) {

@@ -153,6 +153,8 @@ public class AuctionTest {
         View auctions = BrowseTest.block(blocks, 2);
         assertTrue(AppTestSupport.find(auctions, "热拍推荐") != null && AppTestSupport.find(auctions, "Air Jordan 1 芝加哥") != null);
         assertTrue(AppTestSupport.find(auctions, "查看全部") == null);
+        // of the block's seed auctions 1, 6, 3 and the finished 5, the cards show 1, 6 and 3 (a finished one stays blank)
+        assertEquals(3, ((RecyclerView) auctions.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("6", BrowseTest.tap(search, BrowseTest.row(AppTestSupport.find(auctions, "Speedmaster 超霸手表")), AuctionDetailActivity.class).getStringExtra("auction_id"));
         View features = BrowseTest.block(blocks, 3);
         assertEquals("即将开拍", BrowseTest.tap(search, BrowseTest.picture(BrowseTest.row(AppTestSupport.find(features, "即将开拍")), R.id.iv_cover_image), AuctionSubdivisionActivity.class).getStringExtra("title"));

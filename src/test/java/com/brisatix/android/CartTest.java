@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,6 +97,9 @@ public class CartTest {
         // the whole row shows in the list
         assertTrue(shirt.getHeight() + " px row at " + shirt.getTop() + " in a " + rows.getHeight() + " px list",
                 shirt.getTop() >= 0 && shirt.getBottom() <= rows.getHeight());
+        // in edit mode its quantity box shows its arrow
+        ImageView arrow = shirt.findViewById(R.id.iv_down_number);
+        assertTrue(AppTestSupport.onScreen(arrow) && arrow.getDrawable() != null);
         shirt.findViewById(R.id.rl_shape_number).performClick();
         Dialog numbers = ShadowDialog.getLatestDialog();
         RecyclerView choices = numbers.findViewById(R.id.recycler_popupWindow);

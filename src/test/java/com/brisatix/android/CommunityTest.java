@@ -221,8 +221,12 @@ public class CommunityTest {
         AppTestSupport.logIn("+86 13800138000", "secret123");
         Activity home = Robolectric.buildActivity(SocialContactPersonalActivity.class,
                 intent(SocialContactPersonalActivity.class).putExtra("user_id", "1")).setup().get();
-        AppTestSupport.idleUntil(() -> home.findViewById(R.id.iv_notification_show).isShown());
-        home.findViewById(R.id.rl_notifications).performClick();
+        ImageView dot = home.findViewById(R.id.iv_notification_show);
+        View bell = home.findViewById(R.id.rl_notifications);
+        AppTestSupport.idleUntil(() -> dot.isShown() && !bell.isLayoutRequested());
+        // the new-notice dot shows on the bell, which keeps its size at the bar's end
+        assertTrue(bell.getWidth() + " px bell", AppTestSupport.onScreen(dot) && dot.getDrawable() != null && bell.getWidth() < 160);
+        bell.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(SocialNotificationListActivity.class.getName(), open.getComponent().getClassName());
         Activity notes = Robolectric.buildActivity(SocialNotificationListActivity.class, open).setup().get();

@@ -7,6 +7,8 @@ import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.messages.PacketsMessage;
+import com.corundumstudio.socketio.protocol.JacksonJsonSupport;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -44,6 +46,16 @@ public class AppSocket {
         Configuration config = new Configuration();
         config.setPort(port);
         config.getSocketConfig().setReuseAddress(true);
+        // A chat picture comes as one binary websocket frame (OkHttp queues up to 16 MiB a message).
+        config.setMaxFramePayloadLength(16 << 20);
+        // netty-socketio puts a binary attachment into the event's JSON as base64 with a line break every 76 characters.
+        config.setJsonSupport(new JacksonJsonSupport() {
+            @Override
+            protected void init(ObjectMapper objectMapper) {
+                super.init(objectMapper);
+                objectMapper.enable(com.fasterxml.jackson.core.JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
+            }
+        });
         server = new SocketIOServer(config);
         server.setPipelineFactory(new SocketIOChannelInitializer() {
             @Override

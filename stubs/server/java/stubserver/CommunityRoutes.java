@@ -1348,7 +1348,8 @@ class CommunityRoutes {
                 chatMessage(c, store.imageUrl(key), String.valueOf(c.user_id), "true", null, null);
             }
             if (ack.isAckRequested()) {
-                ack.sendAckData("ok");
+                // the app reads this ack as a JSON object
+                ack.sendAckData(Json.obj("message", "ok"));
             }
         }, String.class, String.class, String.class, Object.class);
     }

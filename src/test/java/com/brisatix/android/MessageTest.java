@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,8 @@ import com.brisatix.android.view.activity.customer.WorkOrderActivity;
 import com.brisatix.android.view.activity.customer.WorkOrderDetailActivity;
 import com.brisatix.android.view.activity.MessageNotifyCenterSecondListActivity;
 import com.brisatix.android.view.activity.NotificationSettingsActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,16 +34,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import stubserver.BackendServer;
 import stubserver.Store;
 
 import static com.brisatix.android.AppTestSupport.find;
 import static com.brisatix.android.AppTestSupport.shows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -168,12 +175,35 @@ public class MessageTest {
         assertEquals(200, agent.getResponseCode());
         AppTestSupport.idleUntil(() -> shows(chat, "您好，请问有什么可以帮您"));
 
+        // 添加图片 -> 从相册选择: a photo-sized picture (~150 KB of random pixels) goes over the socket, shows at once and is stored
+        chat.findViewById(R.id.iv_add_file).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.but_album).performClick();
+        java.awt.image.BufferedImage pixels = new java.awt.image.BufferedImage(256, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(33);
+        for (int i = 0; i < 256 * 200; i++) {
+            pixels.setRGB(i % 256, i / 256, random.nextInt());
+        }
+        File photo = File.createTempFile("photo", ".png");
+        javax.imageio.ImageIO.write(pixels, "png", photo);
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        media.setRealPath(photo.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        AppTestSupport.idleUntil(() -> newestPicture(chat) != null && chatSize(1) == 4);
+        String stored;
+        synchronized (server.store()) {
+            stored = server.store().conversations.get(0).messages.get(3).content;
+        }
+        try (java.io.InputStream in = new URL(stored).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
+
         // reopening the chat shows the history, sent today (the app reads times in seconds)
         chat.finish();
         Activity again = Robolectric.buildActivity(CustomerActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView history = again.findViewById(R.id.recyclerView);
-        AppTestSupport.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 3
-                && shows(again, "您好，请问有什么可以帮您"));
+        AppTestSupport.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 4
+                && shows(again, "您好，请问有什么可以帮您") && newestPicture(again) != null);
         String today = new java.text.SimpleDateFormat("MM月dd日").format(new java.util.Date());
         // the reply shows on screen
         assertTrue(find(again, "您好，请问有什么可以帮您").getGlobalVisibleRect(new android.graphics.Rect()));
@@ -181,6 +211,13 @@ public class MessageTest {
         assertTrue(((android.widget.TextView) time).getText().toString().startsWith(today + " "));
         // my own text shows as a text, not as a picture
         assertTrue(BrowseTest.scrollTo(again, "hello") != null);
+    }
+
+    /** The picture the chat's newest row shows, once it is drawn there. */
+    private static android.graphics.drawable.Drawable newestPicture(Activity chat) {
+        RecyclerView.ViewHolder row = ((RecyclerView) chat.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0);
+        ImageView picture = row == null ? null : row.itemView.findViewById(R.id.iv_image);
+        return picture == null || picture.getVisibility() != View.VISIBLE ? null : picture.getDrawable();
     }
 
     private int chatSize(int userId) {

@@ -189,11 +189,13 @@ public class AuctionTest {
         AppTestSupport.idleUntil(() -> rows.getChildCount() > 0 && hasText(rows.getChildAt(0), "Birkin 30 手袋"));
     }
 
-    /** G2: the heart follows an auction, which then shows among my followed auctions; the clock sets the end reminder. */
+    /** G2: the page opens on its pictures; the heart follows an auction, which then shows among my followed auctions; the clock sets the end reminder. */
     @Test
     public void followedAuctionIsListedAndTheEndReminderRings() {
         Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("3")).setup().get();
         AppTestSupport.idleUntil(() -> "Air Jordan 1 芝加哥".equals(text(page, R.id.tv_product_name)));
+        AppTestSupport.idleUntil(() -> true);
+        assertTrue(AppTestSupport.onScreen(page.findViewById(R.id.vp_banner)));
         page.findViewById(R.id.ll_love).performClick();
         AppTestSupport.idleUntil(() -> "已关注".equals(text(page, R.id.tv_love)));
         Intent mine = new Intent(page, AuctionSubdivisionActivity.class);

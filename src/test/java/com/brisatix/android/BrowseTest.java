@@ -80,6 +80,8 @@ public class BrowseTest {
         AppTestSupport.idleUntil(() -> scrollTo(home, "Samba OG 复古德训鞋") != null);
         row(find(home, "Samba OG 复古德训鞋")).performClick();
         assertOpened(home, DetailActivity.class, "product_id", "103");
+        // vertical_products_paging: no empty auction card between 为你推荐 and its products
+        assertFalse(row(scrollTo(home, "为你推荐")).findViewById(R.id.iv_goods_image).isShown());
 
         // multi_touch_ad: the left half of the picture opens NIKE's products, the right half the pre-sale shoe
         View touchAd = block(home, 7).findViewById(R.id.iv_image_show);
@@ -109,12 +111,14 @@ public class BrowseTest {
         // look_on_products: its products open their detail
         View lookOn = block(home, 13);
         assertNotNull(find(lookOn, "看了又看"));
+        assertNull(find(lookOn, "查看全部"));
         row(find(lookOn, "三叶草经典短袖T恤")).performClick();
         assertOpened(home, DetailActivity.class, "product_id", "104");
 
         // brand_new_arrival: each brand with its count of products; a brand opens its products
         View brands = block(home, 14);
         assertNotNull(find(brands, "共 3 件"));
+        assertNull(find(brands, "查看全部"));
         row(find(brands, "GUCCI")).performClick();
         assertEquals("3", assertOpened(home, SubdivisionActivity.class, "filter_action", "brand_product").getStringExtra("filter_data"));
     }
@@ -349,11 +353,13 @@ public class BrowseTest {
         assertEquals("请登录后进行此操作", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C6: the detail shows name, brand and the price in yuan; C9: the view lands first in the history, and clearing empties it. */
+    /** C6: the detail shows its pictures, name, brand and the price in yuan; C9: the view lands first in the history, and clearing empties it. */
     @Test
     public void detailShowsTheProductAndHistoryKeepsTheView() {
         AppTestSupport.logIn("+86 13900139000", "secret456");
         Activity detail = detail("105");
+        AppTestSupport.idleUntil(() -> true);
+        assertTrue(AppTestSupport.onScreen(detail.findViewById(R.id.vp_banner)));
         assertEquals("GUCCI", ((TextView) detail.findViewById(R.id.tv_product_brand)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tv_goods_price_true)).getText().toString().contains("15,800"));
         detail("102");

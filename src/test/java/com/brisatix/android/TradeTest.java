@@ -69,6 +69,7 @@ public class TradeTest {
     public void buyerPaysAPricedSizeWithAlipayOnceBillingHasItPaid() {
         WalletTest.logIn(PHONE, "secret123");
         AppCompatActivity detail = openDetail("102");
+        assertTrue(AppTestSupport.onScreen(detail.findViewById(R.id.vp_banner)));
         detail.findViewById(R.id.tv_buy_bottom).performClick();
         View sizes = sizeDialog(detail);
 

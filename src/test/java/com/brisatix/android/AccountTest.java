@@ -93,7 +93,7 @@ public class AccountTest {
     public void smsLoginFromThePersonalTabShowsTheMaskedPhone() {
         IndexApplication.instance().initSDK(); // the launch after consent: push registers (A7)
         ActivityController<MainActivity> main = track(Robolectric.buildActivity(MainActivity.class)).setup();
-        main.get().findViewById(R.id.rb_personal_center).performClick();
+        AppTestSupport.tapTab(main.get(), R.id.rb_personal_center);
         Intent toLogin = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         Activity gate = open(LoginActivity.class, toLogin);
@@ -525,7 +525,7 @@ public class AccountTest {
         SPCacheUtils.putString(RuntimeEnvironment.getApplication(), "loginToken",
                 "{\"id\":\"" + user.id + "\",\"token\":\"not-a-session\",\"username\":\"x\"}");
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.findViewById(R.id.rb_personal_center).performClick();
+        AppTestSupport.tapTab(main, R.id.rb_personal_center);
         AppTestSupport.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -618,7 +618,7 @@ public class AccountTest {
     private ActivityController<MainActivity> personalCenter(Store.User user) {
         AppTestSupport.logIn(user.phone_number, user.password);
         ActivityController<MainActivity> main = track(Robolectric.buildActivity(MainActivity.class)).setup();
-        main.get().findViewById(R.id.rb_personal_center).performClick();
+        AppTestSupport.tapTab(main.get(), R.id.rb_personal_center);
         AppTestSupport.idleUntil(() -> !text(main.get(), R.id.tv_user_phone).isEmpty());
         return main;
     }

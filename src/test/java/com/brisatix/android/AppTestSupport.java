@@ -133,6 +133,13 @@ public final class AppTestSupport {
                 && visible.width() >= view.getWidth() && visible.height() >= view.getHeight();
     }
 
+    /** Taps a tab of MainActivity's bottom bar once the bar has slid up into view (it does on each resume). */
+    static void tapTab(Activity main, int tab) {
+        View view = main.findViewById(tab);
+        idleUntil(() -> onScreen(view));
+        tap(view);
+    }
+
     /** Taps the view as a finger does: see drag. */
     static void tap(View view) {
         drag(view, 0);

@@ -201,7 +201,7 @@ public class BrowseTest {
     @Test
     public void categoryMenuOpensAListAndTheBrands() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.rb_home_auction).performClick();
+        AppTestSupport.tapTab(home, R.id.rb_home_auction);
         AppTestSupport.idleUntil(() -> scrollTo(home, "全部鞋履") != null);
         row(find(home, "全部鞋履")).performClick();
         Intent list = shadowOf(home).getNextStartedActivity();
@@ -325,7 +325,7 @@ public class BrowseTest {
     public void followAndUnfollowABrand() {
         AppTestSupport.logIn("+86 13800138000", "secret123");
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.rb_home_auction).performClick();
+        AppTestSupport.tapTab(home, R.id.rb_home_auction);
         AppTestSupport.idleUntil(() -> find(home, "品牌") != null);
         row(find(home, "品牌")).performClick();
         AppTestSupport.idleUntil(() -> scrollTo(home, "GUCCI") != null);
@@ -340,7 +340,7 @@ public class BrowseTest {
     @Test
     public void followingLoggedOutOpensTheLogin() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.rb_home_auction).performClick();
+        AppTestSupport.tapTab(home, R.id.rb_home_auction);
         AppTestSupport.idleUntil(() -> find(home, "品牌") != null);
         row(find(home, "品牌")).performClick();
         AppTestSupport.idleUntil(() -> scrollTo(home, "NIKE") != null);
@@ -359,7 +359,7 @@ public class BrowseTest {
         detail("102");
 
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.rb_personal_center).performClick();
+        AppTestSupport.tapTab(home, R.id.rb_personal_center);
         AppTestSupport.idleUntil(() -> home.findViewById(R.id.rl_browseRecords) != null);
         home.findViewById(R.id.rl_browseRecords).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.brisatix.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,7 +11,10 @@ import com.brisatix.android.utils.DateUtils;
 import com.brisatix.android.utils.SPCacheUtils;
 import com.brisatix.android.view.activity.LoginActivity;
 import com.brisatix.android.view.activity.MessageNotifyCenterActivity;
+import com.brisatix.android.view.activity.ShoppingCartNewActivity;
+import com.brisatix.android.view.fragment.homeFragment.HomePageFragment;
 import com.brisatix.android.view.fragment.homeFragment.MainCategoryFragment;
+import com.brisatix.android.view.fragment.homeFragment.PersonalcenterFragment;
 import com.google.gson.JsonObject;
 import com.brisatix.android.view.MainActivity;
 import com.brisatix.android.view.activity.AllowPrivacyActivity;
@@ -81,16 +85,23 @@ public class LaunchTest {
     }
 
     @Test
-    public void bottomTabsSwitchToTheCategoryTabAndAskForLoginForTheAccountTab() {
+    public void bottomTabsOpenTheCartAskForLoginForTheAccountTabAndSwitchPages() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the trade tab has no page in the shell
         assertFalse(main.findViewById(R.id.rb_home_trade).isShown());
-        main.findViewById(R.id.rb_home_auction).performClick();
-        AppTestSupport.idleUntil(() -> visibleFragment(main) instanceof MainCategoryFragment);
-
-        main.findViewById(R.id.rb_personal_center).performClick();
+        AppTestSupport.tapTab(main, R.id.rb_shopping_cart);
+        assertEquals(ShoppingCartNewActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        AppTestSupport.tapTab(main, R.id.rb_personal_center);
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // logged in, the account tab shows its page, and 首页 brings the mall back
+        AppTestSupport.logIn("+86 13800138000", "secret123");
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
+        AppTestSupport.idleUntil(() -> visibleFragment(main) instanceof PersonalcenterFragment);
+        AppTestSupport.tapTab(main, R.id.rb_home_pager);
+        AppTestSupport.idleUntil(() -> visibleFragment(main) instanceof HomePageFragment);
+        AppTestSupport.tapTab(main, R.id.rb_home_auction);
+        AppTestSupport.idleUntil(() -> visibleFragment(main) instanceof MainCategoryFragment);
 
         // Back twice within 2 s leaves the app
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -134,7 +145,12 @@ public class LaunchTest {
 
         server.notifyUser(userId, "发货通知", "您的订单已发货");
         AppTestSupport.idleUntil(() -> shows(main, "发货通知") && shows(main, "您的订单已发货"));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_badge).getVisibility());
+        // the unread mark: a dot on 我的, on screen once the tab bar has slid up
+        View badge = main.findViewById(R.id.iv_badge);
+        Rect dot = new Rect();
+        Rect mine = new Rect();
+        AppTestSupport.idleUntil(() -> AppTestSupport.onScreen(badge) && badge.getGlobalVisibleRect(dot)
+                && main.findViewById(R.id.rb_personal_center).getGlobalVisibleRect(mine) && mine.contains(dot));
 
         server.notifyUser(userId, "退款通知", "退款已到账");
         int unread = server.store().unreadCount(userId);

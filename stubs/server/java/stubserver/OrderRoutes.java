@@ -1026,6 +1026,7 @@ class OrderRoutes {
                 "product_size", Json.obj("value", sizeName(p, i.size_id)),
                 "size_value", sizeName(p, i.size_id),
                 "freight", String.valueOf(i.freight),
+                "subtotal_freight", String.valueOf(i.freight),
                 "leave_message", i.leave_message,
                 "evaluate", evaluate,
                 "package_info", packageInfo,

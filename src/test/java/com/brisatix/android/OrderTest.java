@@ -13,6 +13,7 @@ import com.brisatix.android.adapter.HomepageViewPagerAdapter;
 import com.brisatix.android.view.activity.WaitPayOrderDetailActivity;
 import com.brisatix.android.view.activity.productOrder.OrderActivity;
 import com.brisatix.android.view.activity.productOrder.OrderDetailActivity;
+import com.brisatix.android.view.activity.productOrder.WaitPayCancelOrderDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +121,11 @@ public class OrderTest {
         View cancelled = tab(again, "discard_list");
         AppTestSupport.idleUntil(() -> find(cancelled, "BX00800008") != null);
         assertTrue(shows(again, "预付款"));
+        // which opens it cancelled, with its line's freight
+        itemRow(find(cancelled, "BX00800008")).performClick();
+        Activity closed = Robolectric.buildActivity(WaitPayCancelOrderDetailActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> shows(closed, "BX00800008") && shows(closed, "Air Force 1 低帮板鞋"));
+        assertEquals("¥0", CheckoutTest.lineText(closed, R.id.recycler_product, "Air Force 1 低帮板鞋", R.id.tv_freight));
     }
 
     @Test

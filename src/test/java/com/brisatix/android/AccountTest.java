@@ -93,7 +93,7 @@ public class AccountTest {
     public void smsLoginFromThePersonalTabShowsTheMaskedPhone() {
         IndexApplication.instance().initSDK(); // the launch after consent: push registers (A7)
         ActivityController<MainActivity> main = track(Robolectric.buildActivity(MainActivity.class)).setup();
-        AppTestSupport.tapTab(main.get(), R.id.rb_personal_center);
+        AppTestSupport.tapWhenShown(main.get().findViewById(R.id.rb_personal_center));
         Intent toLogin = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         Activity gate = open(LoginActivity.class, toLogin);
@@ -529,7 +529,7 @@ public class AccountTest {
         SPCacheUtils.putString(RuntimeEnvironment.getApplication(), "loginToken",
                 "{\"id\":\"" + user.id + "\",\"token\":\"not-a-session\",\"username\":\"x\"}");
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        AppTestSupport.tapTab(main, R.id.rb_personal_center);
+        AppTestSupport.tapWhenShown(main.findViewById(R.id.rb_personal_center));
         AppTestSupport.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -622,7 +622,7 @@ public class AccountTest {
     private ActivityController<MainActivity> personalCenter(Store.User user) {
         AppTestSupport.logIn(user.phone_number, user.password);
         ActivityController<MainActivity> main = track(Robolectric.buildActivity(MainActivity.class)).setup();
-        AppTestSupport.tapTab(main.get(), R.id.rb_personal_center);
+        AppTestSupport.tapWhenShown(main.get().findViewById(R.id.rb_personal_center));
         AppTestSupport.idleUntil(() -> !text(main.get(), R.id.tv_user_phone).isEmpty());
         return main;
     }

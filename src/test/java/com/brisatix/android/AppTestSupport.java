@@ -133,9 +133,8 @@ public final class AppTestSupport {
                 && visible.width() >= view.getWidth() && visible.height() >= view.getHeight();
     }
 
-    /** Taps a tab of MainActivity's bottom bar once the bar has slid up into view (it does on each resume). */
-    static void tapTab(Activity main, int tab) {
-        View view = main.findViewById(tab);
+    /** Taps the view once it has come on screen, e.g. a tab of MainActivity's bottom bar, which slides up on each resume. */
+    static void tapWhenShown(View view) {
         idleUntil(() -> onScreen(view));
         tap(view);
     }

@@ -205,7 +205,7 @@ public class BrowseTest {
     @Test
     public void categoryMenuOpensAListAndTheBrands() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.tapTab(home, R.id.rb_home_auction);
+        AppTestSupport.tapWhenShown(home.findViewById(R.id.rb_home_auction));
         AppTestSupport.idleUntil(() -> scrollTo(home, "全部鞋履") != null);
         row(find(home, "全部鞋履")).performClick();
         Intent list = shadowOf(home).getNextStartedActivity();
@@ -329,7 +329,7 @@ public class BrowseTest {
     public void followAndUnfollowABrand() {
         AppTestSupport.logIn("+86 13800138000", "secret123");
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.tapTab(home, R.id.rb_home_auction);
+        AppTestSupport.tapWhenShown(home.findViewById(R.id.rb_home_auction));
         AppTestSupport.idleUntil(() -> find(home, "品牌") != null);
         row(find(home, "品牌")).performClick();
         AppTestSupport.idleUntil(() -> scrollTo(home, "GUCCI") != null);
@@ -344,7 +344,7 @@ public class BrowseTest {
     @Test
     public void followingLoggedOutOpensTheLogin() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.tapTab(home, R.id.rb_home_auction);
+        AppTestSupport.tapWhenShown(home.findViewById(R.id.rb_home_auction));
         AppTestSupport.idleUntil(() -> find(home, "品牌") != null);
         row(find(home, "品牌")).performClick();
         AppTestSupport.idleUntil(() -> scrollTo(home, "NIKE") != null);
@@ -365,7 +365,7 @@ public class BrowseTest {
         detail("102");
 
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.tapTab(home, R.id.rb_personal_center);
+        AppTestSupport.tapWhenShown(home.findViewById(R.id.rb_personal_center));
         AppTestSupport.idleUntil(() -> home.findViewById(R.id.rl_browseRecords) != null);
         home.findViewById(R.id.rl_browseRecords).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -403,7 +403,7 @@ public class BrowseTest {
         assertTrue(AppTestSupport.server().store().favourites.get("1").contains(104));
 
         // 加入收藏专辑 on the panel that slides up over the page
-        tapWhenShown(detail.findViewById(R.id.tv_join_favourite_list));
+        AppTestSupport.tapWhenShown(detail.findViewById(R.id.tv_join_favourite_list));
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_new) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_new).performClick();
@@ -418,7 +418,7 @@ public class BrowseTest {
         shadowOf(detail).receiveResult(create, shadowOf(setUp).getResultCode(), shadowOf(setUp).getResultIntent());
         assertEquals("已加入“Summer”", ((TextView) detail.findViewById(R.id.tv_join_favourite_list_title)).getText().toString());
 
-        tapWhenShown(detail.findViewById(R.id.tv_join_favourite_list));
+        AppTestSupport.tapWhenShown(detail.findViewById(R.id.tv_join_favourite_list));
         Intent open = shadowOf(detail).getNextStartedActivity();
         Activity album = Robolectric.buildActivity(FavoriteActivity.class, open).setup().get();
         AppTestSupport.idleUntil(() -> scrollTo(album, "三叶草经典短袖T恤") != null);
@@ -509,11 +509,6 @@ public class BrowseTest {
         Activity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
         AppTestSupport.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_product_name)).getText().length() > 0);
         return detail;
-    }
-
-    private static void tapWhenShown(View view) {
-        AppTestSupport.idleUntil(() -> AppTestSupport.onScreen(view));
-        AppTestSupport.tap(view);
     }
 
     private static java.util.List<Integer> followed(int userId) {

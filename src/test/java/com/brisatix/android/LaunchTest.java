@@ -89,18 +89,18 @@ public class LaunchTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the trade tab has no page in the shell
         assertFalse(main.findViewById(R.id.rb_home_trade).isShown());
-        AppTestSupport.tapTab(main, R.id.rb_shopping_cart);
+        AppTestSupport.tapWhenShown(main.findViewById(R.id.rb_shopping_cart));
         assertEquals(ShoppingCartNewActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        AppTestSupport.tapTab(main, R.id.rb_personal_center);
+        AppTestSupport.tapWhenShown(main.findViewById(R.id.rb_personal_center));
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         // logged in, the account tab shows its page, and 首页 brings the mall back
         AppTestSupport.logIn("+86 13800138000", "secret123");
         shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
         AppTestSupport.idleUntil(() -> visibleFragment(main) instanceof PersonalcenterFragment);
-        AppTestSupport.tapTab(main, R.id.rb_home_pager);
+        AppTestSupport.tapWhenShown(main.findViewById(R.id.rb_home_pager));
         AppTestSupport.idleUntil(() -> visibleFragment(main) instanceof HomePageFragment);
-        AppTestSupport.tapTab(main, R.id.rb_home_auction);
+        AppTestSupport.tapWhenShown(main.findViewById(R.id.rb_home_auction));
         AppTestSupport.idleUntil(() -> visibleFragment(main) instanceof MainCategoryFragment);
 
         // Back twice within 2 s leaves the app

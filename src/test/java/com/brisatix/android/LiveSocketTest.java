@@ -95,7 +95,7 @@ public class LiveSocketTest {
     private MainActivity logInOnThePersonalTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.idleUntil(() -> server.socket().server().getAllClients().size() == 1); // its socket is up
-        AppTestSupport.tapTab(main, R.id.rb_personal_center);
+        AppTestSupport.tapWhenShown(main.findViewById(R.id.rb_personal_center));
         Intent toLogin = next(main);
         Activity gate = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         Activity login = Robolectric.buildActivity(LoginNumberActivity.class, next(gate)).setup().get();

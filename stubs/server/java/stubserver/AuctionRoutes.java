@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -72,8 +71,8 @@ class AuctionRoutes {
         // lists
         s.route("GET", "auctions/filter", req -> {
             List<Store.Auction> list = filter(req, all());
-            // with no filter at all (the auction tab's grid), only the statuses its cards show: no finished auctions
-            if (Arrays.asList("page", "per_page").containsAll(req.params.keySet())) {
+            // the lists' cards (AuctionSubdivisionRecyclerViewAdapter, the tab's grid) show no finished state: finished auctions only when the status asks for them
+            if (!"finish".equals(req.param("status", ""))) {
                 list.removeIf(a -> "finish".equals(status(a)));
             }
             return listAnswer(req, list, req.user());
@@ -330,7 +329,8 @@ class AuctionRoutes {
         if (req.intParam("current_price", -1) != a.current_price) {
             throw ApiError.invalid("price_changed", "当前价已更新为¥" + yuan(a.current_price) + "，请重新出价");
         }
-        long incr = req.intParam("incr_price", -1);
+        // the markup in cents, which the app sends as a decimal ("6250.00")
+        long incr = TradeRoutes.cents(req.param("incr_price", "-1"));
         if (incr < a.min_price_markup) {
             throw ApiError.invalid("markup_too_low", "出价不能低于¥" + yuan(a.current_price + a.min_price_markup));
         }
@@ -614,7 +614,7 @@ class AuctionRoutes {
         List<Object> brands = new ArrayList<>();
         for (JsonElement id : brandIds) {
             Store.Brand b = store.brand(id.getAsInt());
-            long count = all().stream().filter(a -> a.brand_id == b.id).count();
+            long count = all().stream().filter(a -> a.brand_id == b.id && !"finish".equals(status(a))).count();
             brands.add(Json.obj("brand_id", String.valueOf(b.id), "brand_name", b.name, "cover_image", store.imageUrl(b.logo),
                     "auction_counts", count));
         }

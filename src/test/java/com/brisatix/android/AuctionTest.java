@@ -106,8 +106,13 @@ public class AuctionTest {
         assertTrue(BrowseTest.tap(home, BrowseTest.row(AppTestSupport.find(brands, "我的关注")), AuctionSubdivisionActivity.class)
                 .getBooleanExtra("is_my_favorite", false));
         View gucci = BrowseTest.row(AppTestSupport.find(brands, "GUCCI"));
-        assertTrue(hasText(gucci, "共 2 件"));
-        assertEquals("3", BrowseTest.tap(home, gucci, AuctionSubdivisionActivity.class).getStringExtra("filter_data"));
+        assertTrue(hasText(gucci, "共 1 件"));
+        Intent toGucci = BrowseTest.tap(home, gucci, AuctionSubdivisionActivity.class);
+        assertEquals("3", toGucci.getStringExtra("filter_data"));
+        // the brand's running bag; not its finished Jackie 1961, which a card could not show
+        Activity gucciList = Robolectric.buildActivity(AuctionSubdivisionActivity.class, toGucci).setup().get();
+        AppTestSupport.idleUntil(() -> shows(gucciList, "GG Marmont 链条包"));
+        assertFalse(shows(gucciList, "Jackie 1961 手袋"));
         // the feature group: a product and a picture with its title
         View product = BrowseTest.row(AppTestSupport.find(BrowseTest.block(tab, 5), "Dunk Low 熊猫配色"));
         assertTrue(hasText(product, "人气鞋款") && hasText(product, "¥899"));
@@ -130,7 +135,7 @@ public class AuctionTest {
 
     /**
      * G1: the auction tab's search page shows its blocks (carousel, quick entries, auctions, feature tiles), whose links
-     * open their screens; its search keeps the keyword in the history and opens the matching auctions.
+     * open their screens; its search keeps the keyword in the history and opens the matching auctions that are not finished.
      */
     @Test
     public void searchKeepsTheKeywordAndListsMatchingAuctions() {
@@ -166,8 +171,9 @@ public class AuctionTest {
         assertEquals(AuctionSubdivisionActivity.class.getName(), results.getComponent().getClassName());
 
         Activity list = Robolectric.buildActivity(AuctionSubdivisionActivity.class, results).setup().get();
-        AppTestSupport.idleUntil(() -> shows(list, "Submariner 潜航者手表") && shows(list, "Daytona 迪通拿手表"));
-        assertFalse(shows(list, "GG Marmont 链条包"));
+        // the running Submariner; not the finished Daytona, which a card could not show
+        AppTestSupport.idleUntil(() -> shows(list, "Submariner 潜航者手表"));
+        assertFalse(shows(list, "Daytona 迪通拿手表") || shows(list, "GG Marmont 链条包"));
     }
 
     /** G1: the screen's sort "current price high to low" reloads the list in that order. */
@@ -179,7 +185,7 @@ public class AuctionTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
         AppTestSupport.idleUntil(() -> rows.getChildCount() > 0 && refresh.getState() == RefreshState.None);
-        assertFalse(hasText(rows.getChildAt(0), "Birkin 30 手袋"));
+        assertFalse(hasText(rows.getChildAt(0), "GG Marmont 链条包"));
 
         list.findViewById(R.id.tv_screen).performClick();
         Intent toScreen = shadowOf(list).getNextStartedActivity();
@@ -188,7 +194,7 @@ public class AuctionTest {
         screen.findViewById(R.id.rl_sort_1).performClick();
         screen.findViewById(R.id.tv_screen).performClick();
         shadowOf(list).receiveResult(toScreen, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        AppTestSupport.idleUntil(() -> rows.getChildCount() > 0 && hasText(rows.getChildAt(0), "Birkin 30 手袋"));
+        AppTestSupport.idleUntil(() -> rows.getChildCount() > 0 && hasText(rows.getChildAt(0), "GG Marmont 链条包"));
     }
 
     /** G2: the page opens on its pictures; the heart follows an auction, which then shows among my followed auctions; the clock sets the end reminder. */
@@ -226,7 +232,7 @@ public class AuctionTest {
         assertEquals("结拍提醒", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
     }
 
-    /** G4: a bid reaches the server, every open detail page gets the new price, and the close shows the winner the pay button. */
+    /** G4: bids, one with cents, reach the server, every open detail page gets the new price, and the close shows the winner the pay button. */
     @Test
     public void liveBidUpdatesEveryViewerAndTheWinnerIsAskedToPay() {
         Intent intent = detail("1");
@@ -243,13 +249,19 @@ public class AuctionTest {
         AppTestSupport.idleUntil(() -> "出价成功".equals(ShadowToast.getTextOfLatestToast())
                 && "1,050".equals(priceOf(viewer)) && "1,050".equals(priceOf(bidder)));
 
+        // a bid with cents: the markup goes as "6235.00" (cents)
+        ((EditText) bidder.findViewById(R.id.et_auction_offer_price)).setText("1112.35");
+        bidder.findViewById(R.id.tv_auction_bottom_offer).performClick();
+        AppTestSupport.idleUntil(() -> "出价成功".equals(ShadowToast.getTextOfLatestToast())
+                && "1,112.35".equals(priceOf(viewer)) && "1,112.35".equals(priceOf(bidder)));
+
         synchronized (server.store()) {
             auction(1).end_sale_time = Store.now() - 1;
         }
         AppTestSupport.idleUntil(() -> "竞拍成功,现在支付完成购买".equals(text(bidder, R.id.tv_buy_bottom)));
         synchronized (server.store()) {
             assertEquals(Integer.valueOf(1), auction(1).winner_id);
-            assertEquals(105000, auction(1).deal_price);
+            assertEquals(111235, auction(1).deal_price);
         }
     }
 

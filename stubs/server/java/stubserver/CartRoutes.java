@@ -718,7 +718,7 @@ class CartRoutes {
                 "activity_worth", 0, "full_reduction_amount", 0, "account_pay_amount", t.amount, "account_pay_tax", 0,
                 "promo_code", t.promo_code, "deduct_code", t.deduct_code, "promo_worth", t.promo_worth,
                 "default_shipping_address", t.shipping_address_id == 0 ? null : address(store, user, String.valueOf(t.shipping_address_id)),
-                "is_need_id_number", !t.is_domestic, "is_europe", false, "ship_type", t.is_domestic ? "domestic" : "overseas",
+                "is_need_id_number", !t.is_domestic, "is_europe", false, "ship_type", t.freight == 0 ? "顺丰包邮" : "顺丰快递",
                 "error_read_notice", "请先阅读并同意购买须知",
                 "available_promo_tickets_count", ((List<?>) tickets(store, user, t.amount, true).get("available_promo_tickets")).size(),
                 "non_activity_cart_item_list", lines, "activity_cart_item_list", new ArrayList<>(),
@@ -737,7 +737,7 @@ class CartRoutes {
                 "promo_worth", t.promo_worth, "account_pay_amount", t.amount, "account_pay_tax", 0,
                 "account_pay_promo_worth", t.promo_worth,
                 "available_promo_tickets_count", ((List<?>) tickets(store, user, t.amount, true).get("available_promo_tickets")).size(),
-                "is_europe", false, "ship_type", t.is_domestic ? "domestic" : "overseas");
+                "is_europe", false, "ship_type", t.freight == 0 ? "顺丰包邮" : "顺丰快递");
     }
 
     /** One promotion at a time: a coupon, else a discount code, else none. Freight follows the goods after it. */
@@ -908,6 +908,22 @@ class CartRoutes {
     static Map<String, Object> payment(String nameEn, String name, String type, long amount) {
         return Json.obj("name_en", nameEn, "name", name, "label", "", "payment_type", type, "amount", amount,
                 "freeze_amount", 0, "app_id", "wx_stub_app", "pic", "");
+    }
+
+    /** What an order's 支付方式 shows for the channel it keeps: the name the pay screens list it under (a redeemed collectible: 兑换码). */
+    static String payName(String channel) {
+        switch (String.valueOf(channel)) {
+            case "wechat":
+                return "微信支付";
+            case "alipay":
+                return "支付宝";
+            case "unionpay":
+                return "云闪付";
+            case "redeem_code":
+                return "兑换码";
+            default:
+                return channel;
+        }
     }
 
     /** The numbers of Huabei instalments offered. */

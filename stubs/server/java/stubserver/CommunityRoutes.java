@@ -960,7 +960,7 @@ class CommunityRoutes {
                     "image", store.imageUrl(a.image), "name", a.name, "series_name", a.series_name,
                     "inventory_index", String.valueOf(o.inventory_index), "publish_count", String.valueOf(a.publish_count),
                     "quantity", "1", "product_price", a.price, "worth", a.price, "pay_price", o.pay_price,
-                    "payment_type", o.payment_type, "nft_id", nftId(o), "creator_name", a.creator_name,
+                    "payment_type", CartRoutes.payName(o.payment_type), "nft_id", nftId(o), "creator_name", a.creator_name,
                     "creator_address", a.creator_address, "user_address", chainAddress(o.user_id),
                     "tx_hash", o.tx_hash, "series_tx_hash", "0x" + Integer.toHexString(a.series_id * 40503),
                     "chain_timestamp", o.created_at, "tx_hash_url", store.baseUrl + "chain/tx/" + o.tx_hash,

@@ -143,7 +143,7 @@ class OrderRoutes {
                 amount += i.price * i.quantity;
             }
             return Json.obj("code", o.code, "created_at", o.created_at, "freight", o.freight,
-                    "payment_type", o.payment_type, "promo_worth", 0, "activity_worth", 0,
+                    "payment_type", CartRoutes.payName(o.payment_type), "promo_worth", 0, "activity_worth", 0,
                     "should_pay", amount + o.freight, "cart_items", items, "shipping_address", addressView(o));
         });
 
@@ -1056,7 +1056,7 @@ class OrderRoutes {
                 "district", o.district,
                 "address", o.address,
                 "freight", o.freight,
-                "payment_type", o.payment_type,
+                "payment_type", CartRoutes.payName(o.payment_type),
                 "promo_worth", 0,
                 "activity_worth", 0,
                 "should_pay", shouldPay,

@@ -138,6 +138,7 @@ public class CampaignTest {
         String shown = "¥" + price / 100;
         AppTestSupport.idleUntil(() -> shown.equals(((TextView) confirm.findViewById(R.id.tv_goods_price)).getText().toString()));
         assertEquals("¥10", ((TextView) confirm.findViewById(R.id.tv_ship_price)).getText().toString());
+        assertEquals("顺丰快递", ((TextView) confirm.findViewById(R.id.tv_ship_type)).getText().toString());
         confirm.findViewById(R.id.tv_buy_bottom).performClick();
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(CampaignOrderPayActivity.class.getName(), pay.getComponent().getClassName());

@@ -220,6 +220,8 @@ public class CheckoutTest {
         assertTrue(AppTestSupport.shows(detail, "林小姐"));
         // its T-shirt is paid with it, and carries the order's freight
         assertTrue(AppTestSupport.shows(detail, "已付款"));
+        // paid with WeChat Pay, by the name the pay screen lists it under
+        assertEquals("微信支付", ((TextView) detail.findViewById(R.id.tv_pay_mode)).getText().toString());
         assertEquals("¥10", lineText(detail, R.id.recycler_product, "三叶草经典短袖T恤", R.id.tv_freight));
         // and its share card, to 朋友圈 this time
         shared = share(detail.findViewById(R.id.ad_recyclerView), R.id.ll_share_circle);

@@ -91,6 +91,7 @@ public class DigitalTest {
         assertEquals(MyDigitalDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity item = Robolectric.buildActivity(MyDigitalDetailActivity.class, detail).setup().get();
         AppTestSupport.idleUntil(() -> shows(item, "交易完成") && shows(item, "城市印象·夜"));
+        assertEquals("兑换码", ((TextView) item.findViewById(R.id.tv_pay_type)).getText().toString());
 
         item.findViewById(R.id.tv_increase_by_conversion).performClick();
         Intent give = shadowOf(item).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.brisatix.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brisatix.android.adapter.HomepageViewPagerAdapter;
 
+import com.brisatix.android.view.MainActivity;
 import com.brisatix.android.view.activity.DetailActivity;
 import com.brisatix.android.view.activity.social.SocialContactPersonalActivity;
 import com.brisatix.android.view.activity.social.SocialMyFansListActivity;
@@ -219,13 +221,23 @@ public class CommunityTest {
         AppTestSupport.idleUntil(() -> AppTestSupport.find(comments, "拍得真好") != null);
 
         AppTestSupport.logIn("+86 13800138000", "secret123");
-        Activity home = Robolectric.buildActivity(SocialContactPersonalActivity.class,
-                intent(SocialContactPersonalActivity.class).putExtra("user_id", "1")).setup().get();
+        // my homepage, from the app's start through 我的
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.tapWhenShown(main.findViewById(R.id.rb_personal_center));
+        AppTestSupport.idleUntil(() -> !text(main, R.id.tv_user_phone).isEmpty());
+        main.findViewById(R.id.ll_look_personal_social).performClick();
+        Activity home = Robolectric.buildActivity(SocialContactPersonalActivity.class, AppTestSupport.next(main)).setup().get();
         ImageView dot = home.findViewById(R.id.iv_notification_show);
+        ImageView picture = home.findViewById(R.id.iv_notification);
         View bell = home.findViewById(R.id.rl_notifications);
         AppTestSupport.idleUntil(() -> dot.isShown() && !bell.isLayoutRequested());
-        // the new-notice dot shows on the bell, which keeps its size at the bar's end
-        assertTrue(bell.getWidth() + " px bell", AppTestSupport.onScreen(dot) && dot.getDrawable() != null && bell.getWidth() < 160);
+        // the new-notice dot shows on the bell's picture, which keeps its size at the bar's end
+        Rect drawn = new Rect();
+        Rect mark = new Rect();
+        assertTrue(bell.getWidth() + " px bell, picture " + picture.getWidth() + "x" + picture.getHeight(),
+                AppTestSupport.onScreen(dot) && dot.getDrawable() != null && bell.getWidth() < 160
+                && AppTestSupport.onScreen(picture) && picture.getDrawable() != null
+                && picture.getGlobalVisibleRect(drawn) && dot.getGlobalVisibleRect(mark) && drawn.contains(mark));
         bell.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(SocialNotificationListActivity.class.getName(), open.getComponent().getClassName());

@@ -507,6 +507,8 @@ public class AccountTest {
         ActivityController<MainActivity> main = personalCenter(user);
         MainActivity activity = main.get();
         assertEquals("138****5678", text(activity, R.id.tv_user_phone));
+        // nothing new: no new-notice dot
+        assertFalse(activity.findViewById(R.id.iv_notification_show).isShown());
         assertEquals("2", text(activity, R.id.tv_wait_pay_show));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_wait_pay_show).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_wait_ship_show).getVisibility());

@@ -7,9 +7,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brisatix.android.utils.SPCacheUtils;
+import com.youth.banner.Banner;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -131,6 +135,14 @@ public final class AppTestSupport {
         // >=: a parent's fractional translation can round the visible rect a pixel larger
         return view.isShown() && view.getGlobalVisibleRect(visible)
                 && visible.width() >= view.getWidth() && visible.height() >= view.getHeight();
+    }
+
+    /** The picture the carousel shows, once loaded. */
+    static View bannerPage(Banner<?, ?> banner) {
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        idleUntil(() -> pages.findViewHolderForAdapterPosition(banner.getCurrentItem()) != null
+                && ((ImageView) pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView).getDrawable() != null);
+        return pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView;
     }
 
     /** Taps the view once it has come on screen, e.g. a tab of MainActivity's bottom bar, which slides up on each resume. */

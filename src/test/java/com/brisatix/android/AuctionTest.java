@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import stubserver.BackendServer;
 import stubserver.Store;
 
+import static com.brisatix.android.AppTestSupport.bannerPage;
 import static com.brisatix.android.AppTestSupport.shows;
 import static com.brisatix.android.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -416,14 +417,6 @@ public class AuctionTest {
     }
 
     // ---- helpers
-
-    /** The picture the carousel shows, once loaded. */
-    private static View bannerPage(com.youth.banner.Banner banner) {
-        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
-        AppTestSupport.idleUntil(() -> pages.findViewHolderForAdapterPosition(banner.getCurrentItem()) != null
-                && ((ImageView) pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView).getDrawable() != null);
-        return pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView;
-    }
 
     /** The home, on its auction tab once the tab's running auctions show. */
     private static Activity auctionTab() {

@@ -27,6 +27,7 @@ import com.brisatix.android.view.activity.TradePaySuccessActivity;
 import com.brisatix.android.view.activity.TradeProductConfirmPayActivity;
 import com.brisatix.android.view.activity.TradeUserPayActivity;
 import com.brisatix.android.view.activity.TradeVIPPayActivity;
+import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -233,6 +234,16 @@ public class TradeTest {
         AppTestSupport.idleUntil(() -> "寄出成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("already_send", order(4).status);
         assertEquals("SF1234567890", order(4).shipping_code);
+
+        // the product card opens the trade page, whose carousel shows the first picture, then the second
+        AppTestSupport.tap(sold.findViewById(R.id.ll_product));
+        Activity trade = Robolectric.buildActivity(TradeDetailActivity.class, next(sold)).setup().get();
+        Banner<?, ?> banner = trade.findViewById(R.id.vp_banner);
+        AppTestSupport.bannerPage(banner);
+        assertEquals(0, banner.getAdapter().getRealPosition(banner.getCurrentItem()));
+        banner.setCurrentItem(banner.getCurrentItem() + 1);
+        AppTestSupport.bannerPage(banner);
+        assertEquals(1, banner.getAdapter().getRealPosition(banner.getCurrentItem()));
     }
 
     @Test

@@ -45,6 +45,8 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -907,6 +909,15 @@ public class TradeDetailActivity extends AppCompatActivity {
             // Stored in a field so the sell flow can tell whether the detail has loaded.
             product_images = productDetailsBean.getProduct_images();
             //设置ViewPager
+            vp_banner.setAdapter(new BannerImageAdapter<ProductDetailsBean.ProductImagesBean>(product_images) {
+                @Override
+                public void onBindView(BannerImageHolder holder, ProductDetailsBean.ProductImagesBean data, int position, int size) {
+                    holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    Glide.with(holder.itemView)
+                            .load(data.getImage_url())
+                            .into(holder.imageView);
+                }
+            });
             if (!isDestroyed()) {
                 vp_banner.start();
             }

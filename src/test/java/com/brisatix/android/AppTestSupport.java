@@ -60,8 +60,10 @@ public final class AppTestSupport {
     }
 
     /**
-     * Makes Robolectric's device behave as a phone's where the app relies on it: frames come with
-     * time, not back to back (the home header rebuilds its tabs on every layout).
+     * Makes Robolectric's device behave as a phone's where the tests rely on it: frames come with
+     * the time the tests idle, not at once whenever one is asked for (which moves the clock on by
+     * itself). Otherwise a screen is laid out before the test's first step, and a ViewPager turned
+     * then (the cart's tabs) smooth-scrolls, which never moves here.
      */
     public static void device() {
         ShadowChoreographer.setPaused(true);
@@ -129,12 +131,12 @@ public final class AppTestSupport {
         return find(activity.getWindow().getDecorView(), text);
     }
 
-    /** Whether the whole view is laid out on its window's screen (320 x 470 px by default), not cut off by a parent. */
+    /** Whether the whole view, at its own scale, is laid out on its window's screen (320 x 470 px by default), not cut off by a parent. */
     static boolean onScreen(View view) {
         Rect visible = new Rect();
         // >=: a parent's fractional translation can round the visible rect a pixel larger
         return view.isShown() && view.getGlobalVisibleRect(visible)
-                && visible.width() >= view.getWidth() && visible.height() >= view.getHeight();
+                && visible.width() >= view.getWidth() * view.getScaleX() && visible.height() >= view.getHeight() * view.getScaleY();
     }
 
     /** The picture the carousel shows, once loaded. */

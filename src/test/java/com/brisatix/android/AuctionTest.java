@@ -422,7 +422,7 @@ public class AuctionTest {
     private static Activity auctionTab() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.idleUntil(() -> shows(home, "拍卖"));
-        AppTestSupport.find(home, "拍卖").performClick();
+        AppTestSupport.tapWhenShown(AppTestSupport.find(home, "拍卖"));
         AppTestSupport.idleUntil(() -> BrowseTest.scrollTo(home, "正在热拍") != null);
         return home;
     }

@@ -175,14 +175,16 @@ public class BrowseTest {
     }
 
     /**
-     * C1: the server's tabs appear beside the mall; the discount tab lists the discounted products;
+     * C1: the server's tabs appear on screen beside the mall; a tap on the discount tab lists the discounted products;
      * C2: the brand / category tab lists the brands, and its switch the categories.
      */
     @Test
     public void homeTabsComeFromTheServer() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.idleUntil(() -> find(home, "折扣") != null);
-        find(home, "折扣").performClick();
+        for (String title : new String[]{"商城", "拍卖", "上新", "折扣", "品牌"}) {
+            AppTestSupport.idleUntil(() -> find(home, title) != null && AppTestSupport.onScreen(find(home, title)));
+        }
+        AppTestSupport.tap(find(home, "折扣"));
         AppTestSupport.idleUntil(() -> scrollTo(home, "三叶草经典短袖T恤") != null);
         assertNotNull(scrollTo(home, "Air Force 1 低帮板鞋"));
         // the mall page stays beside the discount page in the pager: look in the page on show

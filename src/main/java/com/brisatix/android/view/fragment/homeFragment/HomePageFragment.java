@@ -148,6 +148,7 @@ public class HomePageFragment extends Fragment implements HomePageFragmentView {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (isMall) {
+                    boolean was_black = is_black;
                     // The factor 1.5 reaches full white at two thirds of the scroll range. With a
                     // range of 300 and an offset of -120: 120 * 1.5 / 300 = 0.6, which already
                     // switches to the black icon.
@@ -171,8 +172,11 @@ public class HomePageFragment extends Fragment implements HomePageFragmentView {
                         is_black = false;
                     }
 
-                    // Rebuilds the title views so getTitleView picks up the new is_black color.
-                    magic_indicator.getNavigator().notifyDataSetChanged();
+                    // Rebuilds the title views so getTitleView picks up a changed is_black color
+                    // (AppBarLayout calls this on every layout).
+                    if (is_black != was_black) {
+                        magic_indicator.getNavigator().notifyDataSetChanged();
+                    }
                 }
             }
         });

@@ -495,6 +495,7 @@ class CartRoutes {
                 } else {
                     user.balance -= due;
                 }
+                keepPaymentType(store, t, type);
                 paid(store, t);
                 return Json.obj("message", "支付成功", "transaction_id", t.id);
             }
@@ -921,8 +922,22 @@ class CartRoutes {
                 return "云闪付";
             case "redeem_code":
                 return "兑换码";
+            case "deduct_ledger":
+                return "抵扣金额";
+            case "account":
+                return "余额支付";
+            case "trade_account":
+                return "交易余额";
             default:
                 return channel;
+        }
+    }
+
+    /** The order behind the transaction keeps the channel that pays it. */
+    static void keepPaymentType(Store store, Store.Transaction t, String channel) {
+        Store.Order order = OrderRoutes.order(store, t.order_id);
+        if (order != null) {
+            order.payment_type = channel;
         }
     }
 
@@ -990,14 +1005,12 @@ class CartRoutes {
         }
         long rest = due - ledgerUse;
         if (rest <= 0) {
+            keepPaymentType(store, t, "deduct_ledger");
             paid(store, t);
             return Json.obj("message", "支付成功", "transaction_id", t.id);
         }
         String channel = type.contains("wechat") ? "wechat" : type.contains("union") ? "unionpay" : "alipay";
-        Store.Order order = OrderRoutes.order(store, t.order_id);
-        if (order != null) {
-            order.payment_type = channel;
-        }
+        keepPaymentType(store, t, channel);
         Store.Payment p = store.newPayment(user, channel, kind, t.id, rest);
         p.hb_fq_num = hbTerms;
         if ("wechat".equals(channel)) {

@@ -115,7 +115,8 @@ class OrderRoutes {
                     "cart_items", cartItems,
                     "available_promo_tickets_count", 0,
                     "shipping_address", t.shipping_address_id == 0 ? null : CartRoutes.address(store, req.requireUser(), String.valueOf(t.shipping_address_id)),
-                    "is_need_id_number", false);
+                    "is_need_id_number", false,
+                    "error_read_notice", "请先阅读并同意购买须知");
         });
 
         // API.Wait_Pay_Order_Cancel: the order and its items close.

@@ -255,6 +255,9 @@ public class AuctionTest {
         bidder.findViewById(R.id.tv_auction_bottom_offer).performClick();
         AppTestSupport.idleUntil(() -> "出价成功".equals(ShadowToast.getTextOfLatestToast())
                 && "1,112.35".equals(priceOf(viewer)) && "1,112.35".equals(priceOf(bidder)));
+        // the live price stands right under its 当前价 label
+        assertEquals("当前价:", text(bidder, R.id.tv_price_status));
+        assertEquals(bidder.findViewById(R.id.tv_price_status).getBottom(), bidder.findViewById(R.id.tv_goods_price).getTop());
 
         synchronized (server.store()) {
             auction(1).end_sale_time = Store.now() - 1;

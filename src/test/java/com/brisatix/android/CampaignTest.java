@@ -71,6 +71,7 @@ public class CampaignTest {
         // the order lists its T-shirt at the campaign price
         Activity detail = OrderTest.openDetail(orderId);
         assertEquals("¥99", CheckoutTest.lineText(detail, R.id.recycler_product, "三叶草经典短袖T恤", R.id.tv_goods_price));
+        assertEquals("交易余额", ((TextView) detail.findViewById(R.id.tv_pay_mode)).getText().toString());
     }
 
     @Test

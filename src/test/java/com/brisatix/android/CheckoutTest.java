@@ -164,6 +164,13 @@ public class CheckoutTest {
         Activity orders = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("select_at", 1)).setup().get();
         CartTest.showRow(OrderTest.tab(orders, "wpo").findViewById(R.id.recyclerView), "BX00600001").performClick();
         Activity detail = Robolectric.buildActivity(WaitPayOrderDetailActivity.class, AppTestSupport.next(orders)).setup().get();
+        // the notice unticked, 去支付 says why it goes nowhere
+        AppTestSupport.idleUntil(() -> AppTestSupport.shows(detail, "科技园路1号"));
+        AppTestSupport.tap(detail.findViewById(R.id.iv_select_read_notice));
+        AppTestSupport.tap(detail.findViewById(R.id.tv_buy_bottom));
+        assertEquals("请先阅读并同意购买须知", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        AppTestSupport.tap(detail.findViewById(R.id.iv_select_read_notice));
         Intent payIntent = payPending(detail, "Air Force 1 低帮板鞋");
 
         // D4: Huabei, in 6 instalments of the 699 yuan
@@ -241,6 +248,9 @@ public class CheckoutTest {
         pay.get().findViewById(R.id.tv_buy_bottom).performClick();
         AppTestSupport.idleUntil(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
         assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay.get()).getNextStartedActivity().getComponent().getClassName());
+        // the order's 支付方式 names it
+        Activity order = OrderTest.openDetail(String.valueOf(order(payIntent.getStringExtra("transaction_id")).id));
+        AppTestSupport.idleUntil(() -> "抵扣金额".equals(((TextView) order.findViewById(R.id.tv_pay_mode)).getText().toString()));
         // the seed's 1,000 yuan less the order, and the account's list shows the payment
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         TextView balance = wallet.findViewById(R.id.tv_deduct_balance);

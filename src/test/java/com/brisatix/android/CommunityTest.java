@@ -3,6 +3,7 @@ package com.brisatix.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brisatix.android.adapter.HomepageViewPagerAdapter;
 
 import com.brisatix.android.view.MainActivity;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.brisatix.android.view.activity.DetailActivity;
 import com.brisatix.android.view.activity.social.SocialContactPersonalActivity;
 import com.brisatix.android.view.activity.social.SocialMyFansListActivity;
@@ -231,6 +233,8 @@ public class CommunityTest {
         ImageView picture = home.findViewById(R.id.iv_notification);
         View bell = home.findViewById(R.id.rl_notifications);
         AppTestSupport.idleUntil(() -> dot.isShown() && !bell.isLayoutRequested());
+        // on a white header, not the theme's black
+        assertEquals(Color.WHITE, ((MaterialShapeDrawable) home.findViewById(R.id.appBar).getBackground()).getFillColor().getDefaultColor());
         // the new-notice dot shows on the bell's picture, which keeps its size at the bar's end
         Rect drawn = new Rect();
         Rect mark = new Rect();

@@ -233,8 +233,10 @@ public class CommunityTest {
         ImageView picture = home.findViewById(R.id.iv_notification);
         View bell = home.findViewById(R.id.rl_notifications);
         AppTestSupport.idleUntil(() -> dot.isShown() && !bell.isLayoutRequested());
-        // on a white header, not the theme's black
+        // on a white header, not the theme's black, with the selected tab's title in black
         assertEquals(Color.WHITE, ((MaterialShapeDrawable) home.findViewById(R.id.appBar).getBackground()).getFillColor().getDefaultColor());
+        AppTestSupport.idleUntil(() -> shows(home, "我发布的"));
+        assertEquals(Color.BLACK, ((TextView) find(home, "我发布的")).getCurrentTextColor());
         // the new-notice dot shows on the bell's picture, which keeps its size at the bar's end
         Rect drawn = new Rect();
         Rect mark = new Rect();

@@ -700,6 +700,11 @@ class CartRoutes {
         return t;
     }
 
+    /** The buy notice beside the checkout's tick, its link on this server's 购买须知 page. */
+    static String readNotice(Store store) {
+        return "我已阅读并同意<a href=\"" + store.baseUrl + "toc/purchase.html\">《购买须知》</a>";
+    }
+
     /** GenerateTransactionBean. */
     static Map<String, Object> transactionView(Store store, Store.Transaction t) {
         Store.User user = store.user(t.user_id);
@@ -720,7 +725,7 @@ class CartRoutes {
                 "promo_code", t.promo_code, "deduct_code", t.deduct_code, "promo_worth", t.promo_worth,
                 "default_shipping_address", t.shipping_address_id == 0 ? null : address(store, user, String.valueOf(t.shipping_address_id)),
                 "is_need_id_number", !t.is_domestic, "is_europe", false, "ship_type", t.freight == 0 ? "顺丰包邮" : "顺丰快递",
-                "error_read_notice", "请先阅读并同意购买须知",
+                "read_notice", readNotice(store), "error_read_notice", "请先阅读并同意购买须知",
                 "available_promo_tickets_count", ((List<?>) tickets(store, user, t.amount, true).get("available_promo_tickets")).size(),
                 "non_activity_cart_item_list", lines, "activity_cart_item_list", new ArrayList<>(),
                 "created_at", t.created_at, "overdue_timestamp", t.created_at + 30 * 60);

@@ -116,6 +116,7 @@ class OrderRoutes {
                     "available_promo_tickets_count", 0,
                     "shipping_address", t.shipping_address_id == 0 ? null : CartRoutes.address(store, req.requireUser(), String.valueOf(t.shipping_address_id)),
                     "is_need_id_number", false,
+                    "read_notice", CartRoutes.readNotice(store),
                     "error_read_notice", "请先阅读并同意购买须知");
         });
 

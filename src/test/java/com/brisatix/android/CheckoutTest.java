@@ -3,7 +3,10 @@ package com.brisatix.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +22,7 @@ import com.brisatix.android.view.activity.PayActivity;
 import com.brisatix.android.view.activity.PaySuccessActivity;
 import com.brisatix.android.view.activity.WaitPayOrderDetailActivity;
 import com.brisatix.android.view.activity.WalletActivity;
+import com.brisatix.android.view.activity.WebActivity;
 import com.brisatix.android.view.activity.productOrder.OrderActivity;
 import com.brisatix.android.view.activity.productOrder.OrderDetailActivity;
 import com.google.gson.Gson;
@@ -80,6 +84,7 @@ public class CheckoutTest {
         assertEquals("¥209", total.getText().toString());
         assertEquals("¥ 10", lineText(confirm, R.id.recyclerView, "三叶草经典短袖T恤", R.id.tv_freight));
         assertEquals("林小姐", ((TextView) confirm.findViewById(R.id.tv_consignee_name)).getText().toString());
+        assertEquals("我已阅读并同意《购买须知》", ((TextView) confirm.findViewById(R.id.tl_read_notice)).getText().toString());
 
         confirm.findViewById(R.id.ll_coupon_content).performClick();
         Intent couponIntent = shadowOf(confirm).getNextStartedActivityForResult().intent;
@@ -160,12 +165,18 @@ public class CheckoutTest {
     }
 
     @Test
-    public void aPendingOrderFromMyOrdersPaysInHuabeiInstalments() {
+    public void aPendingOrderFromMyOrdersPaysInHuabeiInstalments() throws java.io.IOException {
         Activity orders = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("select_at", 1)).setup().get();
         CartTest.showRow(OrderTest.tab(orders, "wpo").findViewById(R.id.recyclerView), "BX00600001").performClick();
         Activity detail = Robolectric.buildActivity(WaitPayOrderDetailActivity.class, AppTestSupport.next(orders)).setup().get();
         // the notice unticked, 去支付 says why it goes nowhere
         AppTestSupport.idleUntil(() -> AppTestSupport.shows(detail, "科技园路1号"));
+        // beside the tick, the notice's words; its link opens the 购买须知 page
+        TextView notice = detail.findViewById(R.id.tl_read_notice);
+        assertEquals("我已阅读并同意《购买须知》", notice.getText().toString());
+        ((Spanned) notice.getText()).getSpans(0, notice.length(), ClickableSpan.class)[0].onClick(notice);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, AppTestSupport.next(detail)).setup().get();
+        assertTrue(WebTest.fetch(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl()).contains("<h1>购买须知</h1>"));
         AppTestSupport.tap(detail.findViewById(R.id.iv_select_read_notice));
         AppTestSupport.tap(detail.findViewById(R.id.tv_buy_bottom));
         assertEquals("请先阅读并同意购买须知", ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,7 @@ import com.brisatix.android.view.activity.WaitPayOrderDetailActivity;
 import com.brisatix.android.view.activity.productOrder.OrderActivity;
 import com.brisatix.android.view.activity.productOrder.OrderDetailActivity;
 import com.brisatix.android.view.activity.productOrder.WaitPayCancelOrderDetailActivity;
+import com.flyco.tablayout.SlidingTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,12 @@ public class OrderTest {
     public void waitShipTabListsOnlyPaidItemsAndOpensTheOrder() {
         Activity orders = Robolectric.buildActivity(OrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("select_at", 2)).setup().get();
+        // 小林 holds a pre-sale order: 预付款 comes in at index 1, and 待发货 stays the page shown and marked
+        ViewPager pager = orders.findViewById(R.id.vp_content);
+        AppTestSupport.idleUntil(() -> pager.getAdapter().getCount() == 8);
+        SlidingTabLayout strip = orders.findViewById(R.id.tl_order);
+        assertEquals("待发货", strip.getTitleView(strip.getCurrentTab()).getText().toString());
+        assertEquals(3, pager.getCurrentItem());
         View paid = tab(orders, "paid");
         AppTestSupport.idleUntil(() -> find(paid, "三叶草经典短袖T恤") != null);
         // shipped and signed items are in other tabs

@@ -182,7 +182,7 @@ public class WebTest {
         return android.net.Uri.parse(url).getQueryParameter(name);
     }
 
-    private static String fetch(String url) throws IOException {
+    static String fetch(String url) throws IOException {
         try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
             return page.next();
         }

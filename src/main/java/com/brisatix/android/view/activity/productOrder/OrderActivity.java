@@ -70,14 +70,17 @@ public class OrderActivity extends AppCompatActivity {
                 case "containing_presell_order":
                     if (!containing_presell_order) {
                         containing_presell_order = true;
+                        int shown = vp_content.getCurrentItem();
                         // Inserted at index 1, right after "全部订单", so every later tab moves one
                         // index to the right.
                         homepageViewPagerAdapter.addFragment(PresellOrderFragment.newInstance(""), "预付款",1);
                         // The adapter and the tab layout are set again so the tab strip rebuilds
-                        // with the extra page.
+                        // with the extra page; setAdapter goes back to page 0, so the page shown
+                        // before is selected again at its new index.
                         vp_content.setAdapter(homepageViewPagerAdapter);
                         vp_content.setOffscreenPageLimit(6);
                         tl_order.setViewPager(vp_content);
+                        tl_order.setCurrentTab(shown == 0 ? 0 : shown + 1);
                         // Bolds every title again, including the new tab's title.
                         tl_order.post(new Runnable() {
                             @Override

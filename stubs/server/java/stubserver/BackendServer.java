@@ -11,6 +11,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -59,6 +61,7 @@ public class BackendServer {
     private ExecutorService executor;
     private AppSocket socket;
     private int port;
+    private final Map<String, Long> heldBack = new ConcurrentHashMap<>();
 
     BackendServer(Store store) {
         this.store = store;
@@ -194,6 +197,11 @@ public class BackendServer {
         socket.emit(userId, event, payload);
     }
 
+    /** Plays a slow network: the answer to the request (path and query, e.g. "partner_order_items?page=1") leaves millis late. */
+    public void holdBack(String request, long millis) {
+        heldBack.put(request, millis);
+    }
+
     // ---- serving
 
     private void listen(int port) throws IOException {
@@ -218,6 +226,7 @@ public class BackendServer {
         String contentType = "application/json; charset=utf-8";
         String what = exchange.getRequestMethod() + " " + exchange.getRequestURI();
         try {
+            Thread.sleep(heldBack.getOrDefault(exchange.getRequestURI().toString().substring(1), 0L));
             Req req = new Req(exchange, store);
             Object result = dispatch(req);
             if (result instanceof Raw) {

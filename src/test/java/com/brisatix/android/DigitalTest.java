@@ -48,6 +48,7 @@ import static com.brisatix.android.AppTestSupport.find;
 import static com.brisatix.android.AppTestSupport.shows;
 import static com.brisatix.android.MessageTest.clickRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -220,6 +221,7 @@ public class DigitalTest {
                 .putExtra("url", server.baseUrl() + "digital-series-2").putExtra("is_digital", true).putExtra("series_id", "2");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
         AppTestSupport.idleUntil(() -> shows(web, "继续购买"));
+        assertTrue(shows(web, "您有一笔待支付的订单") && shows(web, "共 1 件"));
         web.findViewById(R.id.tv_buy_bottom).performClick();
         assertEquals(held.getStringExtra("transaction_id"), shadowOf(web).getNextStartedActivity().getStringExtra("transaction_id"));
 
@@ -230,7 +232,8 @@ public class DigitalTest {
             assertEquals("cancelled", server.store().digital_purchases.get(server.store().digital_purchases.size() - 1).status);
         }
         WebActivity again = Robolectric.buildActivity(WebActivity.class, page).setup().get();
-        AppTestSupport.idleUntil(() -> again.findViewById(R.id.ll_buy).getVisibility() == View.GONE);
+        AppTestSupport.idleUntil(() -> again.findViewById(R.id.rl_digital_notice).getVisibility() == View.GONE);
+        assertFalse(again.findViewById(R.id.tv_buy_bottom).isShown() || again.findViewById(R.id.tv_notice).isShown());
     }
 
     /** Keeps the user's record where the app keeps it after opening the personal tab. */

@@ -16,6 +16,7 @@ import com.brisatix.android.view.activity.productOrder.OrderDetailActivity;
 import com.brisatix.android.view.activity.productOrder.WaitPayCancelOrderDetailActivity;
 import com.flyco.tablayout.SlidingTabLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,34 @@ public class OrderTest {
         AppTestSupport.idleUntil(() -> shows(screen, "已付款"));
         assertTrue(shows(screen, "林小姐"));
         assertTrue(shows(screen, "请用纸箱包装"));
+    }
+
+    @Test
+    public void aStatusPageShownBeforeThePreSaleTabCameInLoadsAgain() {
+        // a slow network: the 全部订单 answer, which brings 预付款, comes after 待收货 has loaded
+        AppTestSupport.server().holdBack("partner_order_items?page=1", 1500);
+        // the order screens that earlier tests left open would clear it on leaving
+        EventBus.getDefault().removeAllStickyEvents();
+        try {
+            Activity orders = Robolectric.buildActivity(OrderActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("select_at", 3)).setup().get();
+            ViewPager pager = orders.findViewById(R.id.vp_content);
+            AppTestSupport.idleUntil(() -> find(page(orders, 3), "Samba OG 复古德训鞋") != null);
+            assertEquals(7, pager.getAdapter().getCount());
+            AppTestSupport.idleUntil(() -> pager.getAdapter().getCount() == 8);
+            assertEquals(4, pager.getCurrentItem());
+            AppTestSupport.idleUntil(() -> find(page(orders, 4), "Samba OG 复古德训鞋") != null);
+            // the list fills the page, so a short or empty one can be pulled too: a pull, once the
+            // first load's spinner has gone, loads it again
+            RecyclerView list = page(orders, 4).findViewById(R.id.recyclerView);
+            assertEquals(page(orders, 4).getHeight(), list.getHeight());
+            AppTestSupport.idleUntil(() -> list.getTranslationY() == 0);
+            RecyclerView.Adapter<?> loaded = list.getAdapter();
+            AppTestSupport.drag(list, 300);
+            AppTestSupport.idleUntil(() -> list.getAdapter() != loaded);
+        } finally {
+            AppTestSupport.server().holdBack("partner_order_items?page=1", 0);
+        }
     }
 
     @Test
@@ -127,9 +156,13 @@ public class OrderTest {
         // now under 已取消
         View cancelled = tab(again, "discard_list");
         AppTestSupport.idleUntil(() -> find(cancelled, "BX00800008") != null);
+        // 全部订单 and back: 已取消 lists it still
+        ((ViewPager) again.findViewById(R.id.vp_content)).setCurrentItem(0, false);
+        View back = tab(again, "discard_list");
+        AppTestSupport.idleUntil(() -> find(back, "BX00800008") != null);
         assertTrue(shows(again, "预付款"));
         // which opens it cancelled, with its line's freight
-        itemRow(find(cancelled, "BX00800008")).performClick();
+        itemRow(find(back, "BX00800008")).performClick();
         Activity closed = Robolectric.buildActivity(WaitPayCancelOrderDetailActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
         AppTestSupport.idleUntil(() -> shows(closed, "BX00800008") && shows(closed, "Air Force 1 低帮板鞋"));
         assertEquals("¥0", CheckoutTest.lineText(closed, R.id.recycler_product, "Air Force 1 低帮板鞋", R.id.tv_freight));

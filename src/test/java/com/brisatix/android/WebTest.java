@@ -42,6 +42,7 @@ import java.util.Scanner;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,9 @@ public class WebTest {
         String loaded = shadowOf(webView(web)).getLastLoadedUrl();
         assertEquals(API.Web_Page("toc/03.html") + "?sv=2.5.4", loaded);
         assertEquals("平台服务协议", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        // a plain page: its title bar shows, no buy bar
+        AppTestSupport.idleUntil(() -> AppTestSupport.onScreen(web.findViewById(R.id.tv_title)) && AppTestSupport.onScreen(web.findViewById(R.id.ll_back)));
+        assertFalse(AppTestSupport.shows(web, "立即购买"));
         assertTrue(fetch(loaded).contains("<h1>平台服务协议</h1>"));
     }
 
@@ -79,7 +83,7 @@ public class WebTest {
         assertEquals(user.getId() + "|" + user.getToken(), token.get("token"));
         Claims userInfo = Jwts.parser().setSigningKey(key).parseClaimsJws(param(loaded, "userInfo")).getBody();
         assertEquals(user.getUsername(), userInfo.get("nickname"));
-        assertEquals(View.GONE, web.findViewById(R.id.rl_titleBar).getVisibility());
+        assertFalse(web.findViewById(R.id.ll_back).isShown() || web.findViewById(R.id.iv_share).isShown());
     }
 
     @Test

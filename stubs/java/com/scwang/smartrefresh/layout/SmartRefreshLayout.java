@@ -22,7 +22,8 @@ import com.scwang.smartrefresh.layout.util.SmartUtil;
 /**
  * The children from the layout are the content. Pulling the content down past the header trigger
  * distance, while nothing under the finger can scroll up, starts a refresh; pulling it up at the
- * bottom starts a load-more. A spinner shows in the uncovered strip until finishRefresh or
+ * bottom starts a load-more. A layout drags only for a listener it has, so one nested in another
+ * (fragment_all_order) gets the pulls that the outer one has no listener for. A spinner shows in the uncovered strip until finishRefresh or
  * finishLoadMore. There is no elastic over-scroll beyond those two drags.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
@@ -202,7 +203,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 float dy = e.getY() - mTouchY;
                 if (!mDragging && mState == RefreshState.None && mOffset == 0 && e.getPointerCount() == 1) {
-                    if (dy > mTouchSlop && mEnableRefresh && !canScroll(this, -1, e.getX(), e.getY())) {
+                    if (dy > mTouchSlop && mEnableRefresh && mRefreshListener != null && !canScroll(this, -1, e.getX(), e.getY())) {
                         startDrag(e, false);
                     } else if (dy < -mTouchSlop && mEnableLoadMore && mLoadMoreListener != null
                             && !canScroll(this, 1, e.getX(), e.getY())

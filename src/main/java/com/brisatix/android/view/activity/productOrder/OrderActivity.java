@@ -78,7 +78,8 @@ public class OrderActivity extends AppCompatActivity {
                         // with the extra page; setAdapter goes back to page 0, so the page shown
                         // before is selected again at its new index.
                         vp_content.setAdapter(homepageViewPagerAdapter);
-                        vp_content.setOffscreenPageLimit(6);
+                        // Keeps all eight pages alive, as the start keeps its seven.
+                        vp_content.setOffscreenPageLimit(7);
                         tl_order.setViewPager(vp_content);
                         tl_order.setCurrentTab(shown == 0 ? 0 : shown + 1);
                         // Bolds every title again, including the new tab's title.

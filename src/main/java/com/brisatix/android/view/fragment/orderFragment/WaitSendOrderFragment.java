@@ -265,6 +265,17 @@ public class WaitSendOrderFragment extends Fragment {
         }
     }
 
+    /**
+     * The pager builds a page's view again for the same instance (OrderActivity sets its adapter
+     * again when the pre-sale tab comes in), so the new view loads again once it is shown.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hasData = false;
+        smartRefreshLayout = null;
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -23,8 +23,8 @@ import com.scwang.smartrefresh.layout.util.SmartUtil;
  * The children from the layout are the content. Pulling the content down past the header trigger
  * distance, while nothing under the finger can scroll up, starts a refresh; pulling it up at the
  * bottom starts a load-more. A layout drags only for a listener it has, so one nested in another
- * (fragment_all_order) gets the pulls that the outer one has no listener for. A spinner shows in the uncovered strip until finishRefresh or
- * finishLoadMore. There is no elastic over-scroll beyond those two drags.
+ * (fragment_all_order) gets the pulls that the outer one has no listener for. A spinner shows in
+ * the uncovered strip until finishRefresh or finishLoadMore. There is no elastic over-scroll beyond those two drags.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int mHeaderHeight = SmartUtil.dp2px(60);

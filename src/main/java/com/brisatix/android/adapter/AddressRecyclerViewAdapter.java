@@ -177,14 +177,15 @@ public class AddressRecyclerViewAdapter extends RecyclerView.Adapter<AddressRecy
     }
 
     /**
-     * Posts the delete for the address at position. Both callbacks then run the same local
+     * Posts the delete for the address at position. Only a successful response runs the local
      * cleanup.
      */
     private void deleteAddress(int position) {
         OkHttpUtilHelper.postOkHttpNeedToken(context, API.DELETEADDRESS + shipping_addresses.get(position).getId() + "/delete_shipping_address.json").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                deleteAddressFromLocal();
+                ToastUtils.showToast(context, "网络好像有点不太好");
+                deleteDialog.dismiss();
             }
 
             @Override

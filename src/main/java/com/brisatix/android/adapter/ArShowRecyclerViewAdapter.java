@@ -60,6 +60,7 @@ public class ArShowRecyclerViewAdapter extends RecyclerView.Adapter<ArShowRecycl
         // Reset on every bind because inProgress hides this view on the holder, and a recycled
         // holder would otherwise keep it hidden.
         holder.iv_downloaded.setVisibility(View.VISIBLE);
+        holder.tv_progress.setText("");
         if (fileIsExists) {
             holder.rl_not_downloaded.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -113,6 +114,9 @@ public class ArShowRecyclerViewAdapter extends RecyclerView.Adapter<ArShowRecycl
                 // The fraction is multiplied by 100 and truncated: 0.376 shows "37%", and 0.999
                 // shows "99%".
                 int progress_int = (int) (progress * 100);
+                if (holder.getAdapterPosition() != position) {
+                    return;
+                }
                 holder.iv_downloaded.setVisibility(View.GONE);
                 holder.tv_progress.setText(progress_int + "%");
             }

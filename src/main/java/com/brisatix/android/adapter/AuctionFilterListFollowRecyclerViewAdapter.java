@@ -275,6 +275,17 @@ public class AuctionFilterListFollowRecyclerViewAdapter extends RecyclerView.Ada
         }
 
         private void bindView(final int position, final int date, final int title) {
+            // A recycled holder stops the timer it started for its previous row.
+            if (mTimer != null) {
+                int index = timerList.indexOf(mTimer);
+                if (index >= 0) {
+                    positionList.remove(index);
+                    timerList.remove(index);
+                    timerTaskList.remove(index);
+                }
+                mTimer.cancel();
+                timerTask.cancel();
+            }
             // Cancels and drops any earlier timer for this position at the same index in all three
             // lists, so a rebound row ends up with one ticking timer.
             for (int i = 0; i < positionList.size(); i++) {
@@ -291,6 +302,7 @@ public class AuctionFilterListFollowRecyclerViewAdapter extends RecyclerView.Ada
 
             }
             mTimer = new Timer();
+            final Timer timer = mTimer;
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -307,6 +319,7 @@ public class AuctionFilterListFollowRecyclerViewAdapter extends RecyclerView.Ada
                     } else {
                         msg.arg1 = 401;
                         handler.sendMessage(msg);
+                        timer.cancel();
                     }
 
                 }
@@ -341,7 +354,7 @@ public class AuctionFilterListFollowRecyclerViewAdapter extends RecyclerView.Ada
                                 tv_count_down.setText(time + "开拍");
                             }
 
-                        } else if (rest_time < 86400 && rest_time > 60) {
+                        } else if (rest_time <= 86400 && rest_time >= 60) {
                             String time = DateUtils.change(rest_time);
                             if (msg.arg2 == 0) {
                                 tv_count_down.setText("剩余" + time + "开拍");

@@ -47,6 +47,7 @@ public class AuctionFilterListRecyclerViewAdapter extends RecyclerView.Adapter<A
         // Cancels every running countdown. The three lists are parallel, so index i names one
         // timer and its task. Errors from cancelling are ignored so one entry cannot stop the
         // rest.
+        synchronized (positionList) {
         for (int i = 0; i < timerList.size(); i++) {
             try {
                 timerList.get(i).cancel();
@@ -59,6 +60,7 @@ public class AuctionFilterListRecyclerViewAdapter extends RecyclerView.Adapter<A
         positionList.clear();
         timerList.clear();
         timerTaskList.clear();
+        }
 
     }
 
@@ -89,9 +91,10 @@ public class AuctionFilterListRecyclerViewAdapter extends RecyclerView.Adapter<A
 
                 if (auction_products.size() == 8) {
 
-                    // A group of exactly 8 gets one empty placeholder appended, making 9. The
-                    // bean's own list grows, so a later bind of the same group sees 9 and appends
-                    // nothing more.
+                    // A group of exactly 8 gets one empty placeholder appended to a copy, making 9.
+                    // The bean's own list keeps 8, so every bind of the same group takes this
+                    // branch.
+                    auction_products = new ArrayList<>(auction_products);
                     auction_products.add(new AuctionFilterListBean.GroupAuctionProductsBean.AuctionProductsBean());
 
                     adapter = new AuctionHorizontalRecyclerViewAdapter(context, auction_products);
@@ -224,9 +227,8 @@ public class AuctionFilterListRecyclerViewAdapter extends RecyclerView.Adapter<A
                         int sCeconds = msg.arg2;
 
                         // Over one day shows the absolute time, e.g. 90000 remaining shows now
-                        // plus 90000. Between 60 and 86400 shows a remaining span, and under 60 a
-                        // countdown. Exactly 86400 or 60 matches no branch and keeps the previous
-                        // text for that tick.
+                        // plus 90000. From 60 to 86400 shows a remaining span, and under 60 a
+                        // countdown.
                         if (sCeconds > 3600 * 24) {
                             String time = DateUtils.getTimeWithMdHmAndSpace(sCeconds + DateUtils.getTime_Now());
 
@@ -239,7 +241,7 @@ public class AuctionFilterListRecyclerViewAdapter extends RecyclerView.Adapter<A
 
                                 tv_count_down.setText(time+"开始竞拍");
                             }
-                        } else if (sCeconds < 3600 * 24 && sCeconds > 60) {
+                        } else if (sCeconds <= 3600 * 24 && sCeconds >= 60) {
                             String format = DateUtils.changeSpace(sCeconds);
 
                             if(AuctionFilterListRecyclerViewAdapter.this.isNowHot){
@@ -294,6 +296,19 @@ public class AuctionFilterListRecyclerViewAdapter extends RecyclerView.Adapter<A
         private void bindView(final String position, final int date) {
 
 
+            synchronized (positionList) {
+            // Stops and drops this holder's timer from its previous binding.
+            if (mTimer != null) {
+                int index = timerList.indexOf(mTimer);
+                if (index >= 0) {
+                    positionList.remove(index);
+                    timerList.remove(index);
+                    timerTaskList.remove(index);
+                }
+                mTimer.cancel();
+                timerTask.cancel();
+            }
+
             // Cancels and drops any earlier timer registered for this position, so a rebound row
             // does not run two countdowns.
             for (int i = 0; i < positionList.size(); i++) {
@@ -317,7 +332,8 @@ public class AuctionFilterListRecyclerViewAdapter extends RecyclerView.Adapter<A
                 }
             }
 
-            mTimer = new Timer();
+            final Timer timer = new Timer();
+            mTimer = timer;
             timerTask = new TimerTask() {
 
                 @Override
@@ -339,18 +355,23 @@ public class AuctionFilterListRecyclerViewAdapter extends RecyclerView.Adapter<A
 
                         msg.arg1 = 401;
                         handler.sendMessage(msg);
-                        // Removed by value because other rows may have shifted the indices since
-                        // this timer was added.
-                        positionList.remove(position);
-                        timerList.remove(mTimer);
-                        timerTaskList.remove(timerTask);
+                        // Found by this task's own timer because other rows may have shifted the
+                        // indices since it was added.
+                        synchronized (positionList) {
+                            int index = timerList.indexOf(timer);
+                            if (index >= 0) {
+                                positionList.remove(index);
+                                timerList.remove(index);
+                                timerTaskList.remove(index);
+                            }
+                        }
 
 
                         //清除已经执行完的定时器中的任务,还有定时器本身
                         try {
 
                             // Stops further ticks once the end state has been posted.
-                            mTimer.cancel();
+                            timer.cancel();
                             this.cancel();
                         } catch (Exception e) {
 
@@ -363,6 +384,7 @@ public class AuctionFilterListRecyclerViewAdapter extends RecyclerView.Adapter<A
             positionList.add(position);
             timerList.add(mTimer);
             timerTaskList.add(timerTask);
+            }
             // The first tick runs at once, then every 1000 ms, so the text appears without a
             // one-second blank.
             mTimer.schedule(timerTask, 0, 1000);

@@ -99,6 +99,7 @@ public class AuctionMallCardsRecyclerViewAdapter extends RecyclerView.Adapter<Au
 
             holder.tv_brand.setText(brandListBean.getBrand_name());
             Glide.with(context).load(brandListBean.getCover_image()).into(holder.iv_1);
+            holder.iv_1.setPadding(0,0,0,0);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

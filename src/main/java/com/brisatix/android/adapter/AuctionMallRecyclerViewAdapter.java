@@ -214,8 +214,8 @@ public class AuctionMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             int width = blocks.get(p).getCover_image_display().getWidth();
             int height = blocks.get(p).getCover_image_display().getHeight();
             // Height is scaled to keep the image's aspect ratio at full screen width. Both sizes
-            // must be positive so the division cannot hit zero; otherwise the height stays as
-            // inflated and no image is loaded. The ratio is rounded to two decimals first: 750×300
+            // must be positive so the division cannot hit zero; otherwise the height wraps and the
+            // image is cleared. The ratio is rounded to two decimals first: 750×300
             // gives 2.50, and on a 1080 px screen 1080 / 2.50 = 432. 1000×300 gives 3.33, and 1080
             // / 3.33 = 324.32, which intValue() truncates to 324.
             if (width>0 && height>0) {
@@ -224,6 +224,9 @@ public class AuctionMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 int h = img_all.divide(img_origin, 2, BigDecimal.ROUND_HALF_DOWN).intValue();
                 layoutParams.height = h;
                 Glide.with(context).load(blocks.get(p).getCover_image_display().getUrl()).into(adViewHolder.iv_image_show);
+            } else {
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                Glide.with(context).clear(adViewHolder.iv_image_show);
             }
 
             adViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -254,19 +257,19 @@ public class AuctionMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             marginLayoutParams.setMargins(SmartUtil.dp2px(14),0,SmartUtil.dp2px(14),0);
 
             ViewGroup.LayoutParams banner_layoutParams = bannerViewHolder.banner.getLayoutParams();
-            // Sized only while the width is not yet the screen width, so a recycled holder keeps
-            // the height from its first bind. The ratio comes from the first group's image, so
+            // The height is recomputed on every bind, so a recycled holder takes the new block's
+            // ratio. The ratio comes from the first group's image, so
             // groups must not be empty. Rounding works as in the ad block.
             if (banner_layoutParams.width != WindowWIthAndHeightUtils.screenWidth){
                 banner_layoutParams.width = WindowWIthAndHeightUtils.screenWidth;
-                int width = blocks.get(p).getGroups().get(0).getCover_image_display().getWidth();
-                int height = blocks.get(p).getGroups().get(0).getCover_image_display().getHeight();
-                if (width>0 && height>0){
-                    BigDecimal img_origin = new BigDecimal(width).divide(new BigDecimal(height), 2, BigDecimal.ROUND_HALF_DOWN);
-                    BigDecimal img_all = new BigDecimal(WindowWIthAndHeightUtils.screenWidth);
-                    int h = img_all.divide(img_origin, 2, BigDecimal.ROUND_HALF_DOWN).intValue();
-                    banner_layoutParams.height = h;
-                }
+            }
+            int width = blocks.get(p).getGroups().get(0).getCover_image_display().getWidth();
+            int height = blocks.get(p).getGroups().get(0).getCover_image_display().getHeight();
+            if (width>0 && height>0){
+                BigDecimal img_origin = new BigDecimal(width).divide(new BigDecimal(height), 2, BigDecimal.ROUND_HALF_DOWN);
+                BigDecimal img_all = new BigDecimal(WindowWIthAndHeightUtils.screenWidth);
+                int h = img_all.divide(img_origin, 2, BigDecimal.ROUND_HALF_DOWN).intValue();
+                banner_layoutParams.height = h;
             }
             bannerViewHolder.banner.requestLayout();
 
@@ -468,6 +471,10 @@ public class AuctionMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             hotAuctionsViewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
         }else if (holder instanceof AuctionProductViewHolder) {
             AuctionProductViewHolder auctionProductViewHolder = (AuctionProductViewHolder) holder;
+            auctionProductViewHolder.position = p;
+            if (p < blocks.size()) {
+                return;
+            }
             // Product rows come after the blocks, so the block count is subtracted to index
             // auction_products.
             AuctionFavoriteListBean.AuctionProductsBean auctionProductsBean = auction_products.get(p - blocks.size());
@@ -505,15 +512,22 @@ public class AuctionMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                         @Override
                         public void onResponse(String response) {
                             isOnclick = false;
+                            // The holder's views are only touched while it still shows this bean.
+                            int adapterPosition = holder.getAdapterPosition() - blocks.size();
+                            boolean stillBound = adapterPosition >= 0 && adapterPosition < auction_products.size() && auction_products.get(adapterPosition) == auctionProductsBean;
                             if (auctionProductsBean.isIs_favourite()) {
-                                auctionProductViewHolder.iv_love.setImageResource(R.mipmap.love_normal);
-                                auctionProductViewHolder.tv_love.setTextColor(context.getResources().getColor(R.color.colorBlack));
-                                auctionProductViewHolder.tv_love.setText("关注");
+                                if (stillBound) {
+                                    auctionProductViewHolder.iv_love.setImageResource(R.mipmap.love_normal);
+                                    auctionProductViewHolder.tv_love.setTextColor(context.getResources().getColor(R.color.colorBlack));
+                                    auctionProductViewHolder.tv_love.setText("关注");
+                                }
                                 auctionProductsBean.setIs_favourite(false);
                             } else {
-                                auctionProductViewHolder.iv_love.setImageResource(R.mipmap.love_select);
-                                auctionProductViewHolder.tv_love.setTextColor(context.getResources().getColor(R.color.colorRed));
-                                auctionProductViewHolder.tv_love.setText("已关注");
+                                if (stillBound) {
+                                    auctionProductViewHolder.iv_love.setImageResource(R.mipmap.love_select);
+                                    auctionProductViewHolder.tv_love.setTextColor(context.getResources().getColor(R.color.colorRed));
+                                    auctionProductViewHolder.tv_love.setText("已关注");
+                                }
                                 auctionProductsBean.setIs_favourite(true);
                             }
                         }
@@ -727,8 +741,7 @@ public class AuctionMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     if (msg.arg1 ==400) {
                         int date = (int) msg.obj;
                         // Thresholds use the same unit as DateUtils.getTime_Now(); 86400 and 60
-                        // match a day and a minute in seconds. A remainder of exactly 86400 or
-                        // exactly 60 matches no branch, so that tick leaves the text as it was.
+                        // match a day and a minute in seconds.
                         if (date>86400) {
                             // Adding now back to the remainder rebuilds the absolute end time for
                             // the label.
@@ -736,7 +749,7 @@ public class AuctionMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                             if (msg.arg2 == 0) {
                                 tv_time.setText(timeWithMdHm + " 结束竞拍");
                             }
-                        }else if (date<86400 && date>60){
+                        }else if (date<=86400 && date>=60){
                             String s = DateUtils.changeSpace(date);
                             if (msg.arg2 == 0) {
                                 tv_time.setText("剩余 " + s + " 结束竞拍");
@@ -866,8 +879,7 @@ public class AuctionMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     // end time ("结束").
                     if (msg.arg1 == 400) {
                         int date = (int) msg.obj;
-                        // Same thresholds as the card countdown. A remainder of exactly 86400 or
-                        // exactly 60 leaves the text unchanged for that tick.
+                        // Same thresholds as the card countdown.
                         if (date > 86400) {
                             String timeWithMdHm = DateUtils.getTimeWithMdHm(date + DateUtils.getTime_Now());
                             if (msg.arg2 == 0) {
@@ -875,7 +887,7 @@ public class AuctionMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                             }else if (msg.arg2 == 1) {
                                 tv_count_down.setText(timeWithMdHm+"结束");
                             }
-                        } else if (date < 86400 && date > 60) {
+                        } else if (date <= 86400 && date >= 60) {
                             String s = DateUtils.change(date);
                             if (msg.arg2 == 0) {
                                 tv_count_down.setText("剩余" + s + "开拍");
@@ -893,7 +905,7 @@ public class AuctionMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                             //开始拍卖
                             if (msg.arg2 == 0) {
                                 try {
-                                    auction_products.get(position).setStatus("starting");
+                                    auction_products.get(position - blocks.size()).setStatus("starting");
                                     notifyItemChanged(position);
                                 }catch (Exception e) {
 
@@ -939,10 +951,14 @@ public class AuctionMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
         }
 
         /**
-         * Same bookkeeping as CardsViewHolder.bindView. Both write to the adapter-wide lists, so a
+         * Same bookkeeping as CardsViewHolder.bindView, and this holder's previous timer is also
+         * cancelled. Both write to the adapter-wide lists, so a
          * card row and a product row bound to the same position cancel each other's timer.
          */
         private void bindView(final int position, final int date,final int title) {
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             for (int i = 0; i < positionList.size(); i++) {
                 if (positionList.get(i) == position) {
                     try {
@@ -964,7 +980,7 @@ public class AuctionMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     message.what = position;
                     message.arg2 = title;
                     message.obj = date-DateUtils.getTime_Now();
-                    if ((date-DateUtils.getTime_Now()) >0) {
+                    if ((date-DateUtils.getTime_Now()) >= -300) {
                         message.arg1 = 400;
                         handler.sendMessage(message);
                     }else {

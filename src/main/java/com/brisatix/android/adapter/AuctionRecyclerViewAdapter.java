@@ -255,7 +255,7 @@ public class AuctionRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     if (message > 86400) {
                         String s = DateUtils.getTimeWithMdHm(message + DateUtils.getTime_Now());
                         tv_time.setText(s + "开拍");
-                    } else if(message < 86400 && message > 60) {
+                    } else if(message <= 86400 && message >= 60) {
                         String change = DateUtils.change(message);
                         tv_time.setText("剩余" + change + "开拍");
                     } else if(message < 60) {
@@ -301,6 +301,7 @@ public class AuctionRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     } else {
                         message.arg1 = 401;
                         handler.sendMessage(message);
+                        cancel();
                     }
                 }
             };

@@ -62,6 +62,7 @@ public class BrandContentRecyclerViewAdapter extends RecyclerView.Adapter<BrandC
      * on their own threads until cancelled, so call this when the list is dropped.
      */
     public void removeList() {
+        synchronized (positionList) {
         for (int i = 0; i < timerList.size(); i++) {
             try {
                 timerList.get(i).cancel();
@@ -72,6 +73,7 @@ public class BrandContentRecyclerViewAdapter extends RecyclerView.Adapter<BrandC
         positionList.clear();
         timerList.clear();
         timerTaskList.clear();
+        }
     }
 
     @Override
@@ -86,15 +88,14 @@ public class BrandContentRecyclerViewAdapter extends RecyclerView.Adapter<BrandC
         Glide.with(context).load(productsBean.getCover_image()).into(holder.iv_goods_icon);
         holder.tv_goods_brand.setText(productsBean.getBrand());
         holder.tv_goods_name.setText(productsBean.getName());
-        holder.tv_goods_price_false.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        holder.tv_goods_price_false.getPaint().setFlags(holder.tv_goods_price_false.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
         // A non-zero discount_price becomes the main price; zero means no discount. Each branch
         // sets every view it uses because holders carry state over from the item bound before.
         if (productsBean.getDiscount_price() != 0) {
             holder.tv_goods_price_true.setText("¥" + MathUtils.getRoundInt(productsBean.getDiscount_price()));
             holder.tv_goods_price_false.setVisibility(View.VISIBLE);
-            holder.tv_goods_price_false.setVisibility(View.GONE);
-            holder.tv_goods_price_false.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            holder.tv_goods_price_false.getPaint().setFlags(holder.tv_goods_price_false.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             holder.tv_goods_price_false.setText("¥" + MathUtils.getRoundInt(productsBean.getPrice()));
             if (productsBean.getPrice() <= 0) {
                 // 商品为0就是已下架
@@ -282,6 +283,7 @@ public class BrandContentRecyclerViewAdapter extends RecyclerView.Adapter<BrandC
         private void bindView(String position, final int date) {
 
             // 如果包含了这个position 移除，保证没有死循环任务
+            synchronized (positionList) {
             for (int i = 0; i < positionList.size(); i++) {
                 if (positionList.get(i).equals(position)) {
                     try {
@@ -296,10 +298,12 @@ public class BrandContentRecyclerViewAdapter extends RecyclerView.Adapter<BrandC
                     timerList.remove(i);
                 }
             }
+            }
 
             // The task runs on the Timer's own thread, so it only posts messages. The view changes
             // happen in the handler.
             mTimer = new Timer();
+            final Timer timer = mTimer;
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -315,12 +319,17 @@ public class BrandContentRecyclerViewAdapter extends RecyclerView.Adapter<BrandC
                     } else {
                         msg.arg1 = 401;
                         handler.sendMessage(msg);
-                        positionList.remove(position);
-                        timerList.remove(mTimer);
-                        timerTaskList.remove(timerTask);
+                        synchronized (positionList) {
+                            int i = timerList.indexOf(timer);
+                            if (i >= 0) {
+                                positionList.remove(i);
+                                timerList.remove(i);
+                                timerTaskList.remove(i);
+                            }
+                        }
 
                         try {
-                            mTimer.cancel();
+                            timer.cancel();
                             this.cancel();
                         } catch (Exception e) {
 
@@ -329,9 +338,11 @@ public class BrandContentRecyclerViewAdapter extends RecyclerView.Adapter<BrandC
                 }
             };
 
-            positionList.add(position);
-            timerList.add(mTimer);
-            timerTaskList.add(timerTask);
+            synchronized (positionList) {
+                positionList.add(position);
+                timerList.add(mTimer);
+                timerTaskList.add(timerTask);
+            }
 
             // With a delay of 0 the first tick posts at once, so the text is filled without
             // waiting a second.

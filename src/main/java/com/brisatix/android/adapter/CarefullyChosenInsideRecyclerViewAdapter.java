@@ -49,8 +49,9 @@ public class CarefullyChosenInsideRecyclerViewAdapter extends RecyclerView.Adapt
         ViewGroup.LayoutParams layoutParams = holder.iv_image_show.getLayoutParams();
         int width = listBean.getCover_image().getWidth();
         int height = listBean.getCover_image().getHeight();
-        // Sizing and image loading are skipped unless both cover dimensions are positive. This
-        // also keeps the height from being zero in the ratio below.
+        // Sizing and image loading happen only when both cover dimensions are positive; otherwise
+        // the image is cleared and the layout height restored. This also keeps the height from
+        // being zero in the ratio below.
         if (width > 0 && height > 0) {
             BigDecimal bigDecimal;
             if (listBean.getItem_width().equals("half")) {
@@ -69,6 +70,9 @@ public class CarefullyChosenInsideRecyclerViewAdapter extends RecyclerView.Adapt
             Glide.with(context)
                     .load(list.get(position).getCover_image().getUrl())
                     .into(holder.iv_image_show);
+        } else {
+            Glide.with(context).clear(holder.iv_image_show);
+            layoutParams.height = holder.defaultHeight;
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,10 +100,12 @@ public class CarefullyChosenInsideRecyclerViewAdapter extends RecyclerView.Adapt
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView iv_image_show;
+        private int defaultHeight;
 
         public ViewHolder(View view) {
             super(view);
             iv_image_show = view.findViewById(R.id.iv_image_show);
+            defaultHeight = iv_image_show.getLayoutParams().height;
         }
     }
 }

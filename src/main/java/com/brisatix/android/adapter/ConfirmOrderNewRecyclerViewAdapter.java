@@ -63,8 +63,8 @@ public class ConfirmOrderNewRecyclerViewAdapter extends RecyclerView.Adapter<Con
         } else {
             holder.tv_goods_price.setText("¥" + MathUtils.getMoneyWithComma(carts.get(position).getSelling_price()));
             holder.tv_goods_original_price.setText("¥"+ MathUtils.getMoney(carts.get(position).getOrigin_price()));
-            holder.tv_goods_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.tv_goods_original_price.setVisibility(View.GONE);
+            holder.tv_goods_original_price.getPaint().setFlags(holder.tv_goods_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_goods_original_price.setVisibility(View.VISIBLE);
         }
 
         GenerateTransactionBean.ActivityCartItemListBean.CartItemsBean cartItemsBean = carts.get(position);
@@ -86,6 +86,8 @@ public class ConfirmOrderNewRecyclerViewAdapter extends RecyclerView.Adapter<Con
                     }
                 }
             }
+        } else {
+            holder.tv_discount_type.setVisibility(View.GONE);
         }
 
         //设置商品须知

@@ -60,7 +60,7 @@ public class ConfirmOrderRecyclerViewAdapter extends RecyclerView.Adapter<Confir
         } else {
             holder.tv_goods_price.setText("¥" + MathUtils.getMoneyWithComma(carts.get(position).getSelling_price()));
             holder.tv_goods_original_price.setText("¥"+ MathUtils.getMoney(carts.get(position).getOrigin_price()));
-            holder.tv_goods_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_goods_original_price.getPaint().setFlags(holder.tv_goods_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_goods_original_price.setVisibility(View.VISIBLE);
         }
 
@@ -83,6 +83,8 @@ public class ConfirmOrderRecyclerViewAdapter extends RecyclerView.Adapter<Confir
                     }
                 }
             }
+        } else {
+            holder.tv_discount_type.setVisibility(View.GONE);
         }
 
         // Only items with a dispatch notice show the notice row. For those items, the whole row

@@ -45,6 +45,9 @@ public class ConfirmPayPresellDepositRecyclerViewAdapter extends RecyclerView.Ad
         }else if(position == pod_description.size()-1){
             holder.tv_left_line.setVisibility(View.INVISIBLE);
             holder.iv_image.setImageResource(R.mipmap.ticket_next);
+        }else{
+            holder.tv_left_line.setVisibility(View.VISIBLE);
+            holder.iv_image.setImageResource(R.mipmap.ticket_next);
         }
 
         holder.tv_title.setText(pod_description.get(position).getTitle());

@@ -99,7 +99,7 @@ public class CustomerServiceDetailRecyclerViewAdapter extends RecyclerView.Adapt
             case "apply_refund_tax":
                 holder.tv_customer_service_status.setText("申请退税");
                 if (customer_service_trails.get(position).getProver() == null) {
-                    return;
+                    break;
                 }
                 holder.ll_apply_refund_tax.setVisibility(View.VISIBLE);
                 // Kept in a final local so the click listener opens the same URL that was bound,
@@ -108,6 +108,7 @@ public class CustomerServiceDetailRecyclerViewAdapter extends RecyclerView.Adapt
                 // The spinner runs until Glide delivers the image. setResource below stops it and
                 // hides it.
                 final ProgressDrawable progressDrawable = new ProgressDrawable();
+                holder.iv_progress.setVisibility(View.VISIBLE);
                 holder.iv_progress.setImageDrawable(progressDrawable);
                 progressDrawable.start();
                 // A custom target is used so that loading the image also stops and hides the
@@ -116,8 +117,10 @@ public class CustomerServiceDetailRecyclerViewAdapter extends RecyclerView.Adapt
                     @Override
                     protected void setResource(Drawable resource) {
                         holder.iv_image.setImageDrawable(resource);
-                        progressDrawable.stop();
-                        holder.iv_progress.setVisibility(View.GONE);
+                        if (resource != null) {
+                            progressDrawable.stop();
+                            holder.iv_progress.setVisibility(View.GONE);
+                        }
                     }
                 });
                 holder.iv_image.setOnClickListener(new View.OnClickListener() {
@@ -138,6 +141,7 @@ public class CustomerServiceDetailRecyclerViewAdapter extends RecyclerView.Adapt
         }
         // created_at is formatted by DateUtils.times.
         holder.tv_handle_time.setText(DateUtils.times(customer_service_trails.get(position).getCreated_at()));
+        holder.ll_content.removeAllViews();
         if (customer_service_trails.get(position).getOperate() != null) {
             // Adds one status row per operate entry, in list order. A null or empty list adds
             // nothing.

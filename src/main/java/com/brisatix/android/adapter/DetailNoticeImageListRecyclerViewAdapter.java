@@ -80,6 +80,7 @@ public class DetailNoticeImageListRecyclerViewAdapter extends RecyclerView.Adapt
             viewHolder.iv_image_show.setVisibility(View.GONE);
             viewHolder.tv_notice.setText(noticeSrc);
             viewHolder.tv_notice.setLinkColor(context.getResources().getColor(R.color.colorBlack4));
+            viewHolder.tv_notice.setOnClickListener(null);
             // Tapping a link opens WebActivity with the tapped link content passed as the "url"
             // extra.
             viewHolder.tv_notice.setOnLinkClickListener(new LinkTextView.OnLinkClickListener() {

@@ -52,6 +52,9 @@ public class DetailNoticeImagesRecyclerViewAdapter extends RecyclerView.Adapter<
             BigDecimal heightB = new BigDecimal(WindowWIthAndHeightUtils.screenWidth).divide(scale, 2, 5);
             layoutParams.height = heightB.intValue();
             Glide.with(context).load(ad_images.get(i).getUrl()).into(viewHolder.iv_image_show);
+        } else {
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            Glide.with(context).clear(viewHolder.iv_image_show);
         }
     }
 

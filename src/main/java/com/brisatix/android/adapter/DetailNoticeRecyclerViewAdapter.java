@@ -55,6 +55,8 @@ public class DetailNoticeRecyclerViewAdapter extends RecyclerView.Adapter<Detail
         viewHolder.recyclerView_notice.setAdapter(imageListRecyclerViewAdapter);
 
         List<ProductDetailsBean.DetailNoticeBean.AdImagesBean> ad_images = detail_notice.get(i).getAd_images();
+        viewHolder.recyclerView_images.setAdapter(null);
+        viewHolder.recyclerView_images.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         if (ad_images != null && ad_images.size() > 0) {
             viewHolder.recyclerView_images.setAdapter(new DetailNoticeImagesRecyclerViewAdapter(context, ad_images));
         }
@@ -86,8 +88,8 @@ public class DetailNoticeRecyclerViewAdapter extends RecyclerView.Adapter<Detail
             super(itemView);
             tv_title = itemView.findViewById(R.id.tv_title);
             recyclerView_images = itemView.findViewById(R.id.recyclerView_images);
-            // Both inner lists start out vertical. Only the defect-image branch in
-            // onBindViewHolder changes the image list's orientation.
+            // Both inner lists start out vertical. Each bind resets the image list to vertical,
+            // and only the defect-image branch in onBindViewHolder switches it to horizontal.
             recyclerView_images.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             recyclerView_notice = itemView.findViewById(R.id.recyclerView_notice);
             recyclerView_notice.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));

@@ -66,7 +66,7 @@ public class DetailViewPagerAdapter extends PagerAdapter {
                 context.overridePendingTransition(R.anim.search_anim, R.anim.search_anim_normal);
             }
         });
-        if(context!=null&&(!context.isFinishing()||!context.isDestroyed())) {
+        if(context!=null&&(!context.isFinishing()&&!context.isDestroyed())) {
             // Glide first shows a preview at 20% of the full size.
             Glide.with(context).load(product_images.get(position).getImage_url()).thumbnail(0.2f).into(imageView);
         }
@@ -80,6 +80,7 @@ public class DetailViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
+        imageList.remove(object);
     }
 
     @Override

@@ -58,6 +58,7 @@ public class DigitalArtPayNoticeRecyclerViewAdapter extends RecyclerView.Adapter
             });
         } else {
             holder.iv_image_show.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
         // Set after the url branch, so when a row has both a url and a level name this listener
         // replaces the web one. The context must be a DigitalPayActivity or the cast throws

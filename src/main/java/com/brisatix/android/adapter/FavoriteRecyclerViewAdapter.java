@@ -84,8 +84,8 @@ public class FavoriteRecyclerViewAdapter extends RecyclerView.Adapter<FavoriteRe
         if (productsBean.getDiscount_price() != 0) {
             //有折扣
             holder.tv_goods_price_true.setText("¥" + MathUtils.getRoundInt(productsBean.getDiscount_price()));
-            holder.tv_goods_price_false.setVisibility(View.GONE);
-            holder.tv_goods_price_false.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+            holder.tv_goods_price_false.setVisibility(View.VISIBLE);
+            holder.tv_goods_price_false.getPaint().setFlags(holder.tv_goods_price_false.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
             holder.tv_goods_price_false.setText("¥" + MathUtils.getRoundIntNoComma(productsBean.getPrice()));
             // A price of 0 or less overrides the price text set above with the delisted text, so
             // this check must come after that setText.

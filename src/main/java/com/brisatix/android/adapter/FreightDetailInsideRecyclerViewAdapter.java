@@ -44,6 +44,7 @@ public class FreightDetailInsideRecyclerViewAdapter extends RecyclerView.Adapter
             holder.tv_product_name.setText(items.get(position).getBrand_name()+" "+items.get(position).getProduct_name());
             // The text shows the item's own freight and its quantity.
             holder.tv_product_number.setText("¥"+ MathUtils.getMoney(items.get(position).getFreight())+" (共"+items.get(position).getQuantity()+"件)");
+            holder.rl_bottom.setVisibility(View.GONE);
         }else {
             //普通的运费
             holder.tv_product_name.setText(items.get(position).getBrand_name()+" "+items.get(position).getProduct_name());

@@ -54,6 +54,8 @@ public class GoodsClassRecyclerViewAdapter extends RecyclerView.Adapter<GoodsCla
             LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0,0,0,SmartUtil.dp2px(70));
             holder.itemView.setLayoutParams(layoutParams);
+        } else if (holder.itemView.getLayoutParams() != holder.defaultLayoutParams) {
+            holder.itemView.setLayoutParams(holder.defaultLayoutParams);
         }
     }
     @Override
@@ -64,9 +66,11 @@ public class GoodsClassRecyclerViewAdapter extends RecyclerView.Adapter<GoodsCla
     public class GoodsClassRecyclerViewHolder extends RecyclerView.ViewHolder {
         TextView tv_time;
         RecyclerView goods_msg_recyclerView;
+        ViewGroup.LayoutParams defaultLayoutParams;
 
         public GoodsClassRecyclerViewHolder(View view) {
             super(view);
+            defaultLayoutParams = view.getLayoutParams();
             tv_time = view.findViewById(R.id.tv_time);
             goods_msg_recyclerView = view.findViewById(R.id.goods_msg_recyclerView);
             // Each category's goods are laid out in a 4-column vertical grid.

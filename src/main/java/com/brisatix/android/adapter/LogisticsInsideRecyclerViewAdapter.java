@@ -44,6 +44,8 @@ public class LogisticsInsideRecyclerViewAdapter extends RecyclerView.Adapter<Log
         // The last event hides its left connector line, so the timeline ends at that row.
         if (logistics.size() == (position + 1)) {
             holder.tv_left_line.setVisibility(View.INVISIBLE);
+        } else {
+            holder.tv_left_line.setVisibility(View.VISIBLE);
         }
 
     }

@@ -598,6 +598,8 @@ public class MallRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             // stack.
             if (products.size() == 0) {
                 holder2.itemView.getLayoutParams().height = 0;
+            } else {
+                holder2.itemView.getLayoutParams().height = holder2.defaultHeight;
             }
             CardsAdapter cardsAdapter = new CardsAdapter(context, products);
             holder2.frame.setAdapter(cardsAdapter);
@@ -792,12 +794,11 @@ public class MallRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Glide.with(context).load(productsBean.getCover_image()).into(holder2.iv_goods_icon);
                 holder2.tv_goods_brand.setText(productsBean.getBrand());
                 holder2.tv_goods_name.setText(productsBean.getName());
-                holder2.tv_goods_price_false.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder2.tv_goods_price_false.getPaint().setFlags(holder2.tv_goods_price_false.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if (productsBean.getDiscount_price() != 0) {
                     holder2.tv_goods_price_true.setText("¥" + MathUtils.getRoundInt(productsBean.getDiscount_price()));
                     holder2.tv_goods_price_false.setVisibility(View.VISIBLE);
-                    holder2.tv_goods_price_false.setVisibility(View.GONE);
-                    holder2.tv_goods_price_false.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder2.tv_goods_price_false.getPaint().setFlags(holder2.tv_goods_price_false.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder2.tv_goods_price_false.setText("¥" + MathUtils.getRoundInt(productsBean.getPrice()));
                     // A non-positive price replaces the price text with an off-sale label in a
                     // different colour.
@@ -864,7 +865,7 @@ public class MallRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (context instanceof SubdivisionActivity) {
                     if (productsBean.getStart_sale_time() - DateUtils.getTime_Now() > 0) {
                         holder2.rl_time.setVisibility(View.VISIBLE);
-                        holder2.position = productsBean.getId();
+                        holder2.position = String.valueOf(position);
                         holder2.bindView(position, productsBean.getStart_sale_time());
                     } else {
                         holder2.rl_time.setVisibility(View.GONE);
@@ -1159,13 +1160,12 @@ public class MallRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (msg.arg1 == 400) {
                         int date = (int) msg.obj;
                         // The value is seconds left until sale start; 86400 is one day. More than
-                        // a day shows the absolute start time, between 60 and 86400 shows the time
-                        // remaining, and under 60 shows a countdown. A value of exactly 86400 or
-                        // 60 leaves the text as it was for that tick.
+                        // a day shows the absolute start time, 60 to 86400 shows the time
+                        // remaining, and under 60 shows a countdown.
                         if (date > 86400) {
                             String time = DateUtils.getTimeWithMdHmAndSpace(date + DateUtils.getTime_Now());
                             tv_time_clock.setText(time + " 开售");
-                        } else if (date < 86400 && date > 60) {
+                        } else if (date <= 86400 && date >= 60) {
                             String time = DateUtils.changeSpace(date);
                             tv_time_clock.setText("剩余 " + time + " 开售");
                         } else if (date < 60) {
@@ -1197,7 +1197,8 @@ public class MallRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
 
-            mTimer = new Timer();
+            final Timer timer = new Timer();
+            mTimer = timer;
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -1213,14 +1214,21 @@ public class MallRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else {
                         message.arg1 = 401;
                         handler.sendMessage(message);
-                        // The key is boxed on purpose. It makes List.remove(Object) drop the entry
-                        // equal to the key; a bare int would call remove(int) and drop whatever
-                        // sits at that index.
-                        positionList.remove(Integer.valueOf(position));
-                        timerList.remove(mTimer);
-                        timerTaskList.remove(timerTask);
+                        // The entry is unregistered on the UI thread, at the index of this task's
+                        // own timer, so the three lists stay aligned.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                int i = timerList.indexOf(timer);
+                                if (i >= 0) {
+                                    positionList.remove(i);
+                                    timerList.remove(i);
+                                    timerTaskList.remove(i);
+                                }
+                            }
+                        });
                         try {
-                            mTimer.cancel();
+                            timer.cancel();
                             cancel();
                         } catch (Exception e) {
                         }
@@ -1278,9 +1286,11 @@ public class MallRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         private ImageView iv_close;
         private TextView tv_top_title;
         private TextView tv_top_text;
+        private int defaultHeight;
 
         CardsViewHolder(View itemView) {
             super(itemView);
+            defaultHeight = itemView.getLayoutParams().height;
             frame = itemView.findViewById(R.id.frame);
             iv_left = itemView.findViewById(R.id.iv_left);
             iv_right = itemView.findViewById(R.id.iv_right);
@@ -1401,7 +1411,18 @@ public class MallRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
 
-            mTimer = new Timer();
+            if (mTimer != null) {
+                int old = timerList.indexOf(mTimer);
+                if (old >= 0) {
+                    positionList.remove(old);
+                    timerList.remove(old);
+                    timerTaskList.remove(old);
+                }
+                mTimer.cancel();
+                timerTask.cancel();
+            }
+            final Timer timer = new Timer();
+            mTimer = timer;
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -1416,11 +1437,19 @@ public class MallRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else {
                         message.arg1 = 401;
                         handler.sendMessage(message);
-                        positionList.remove(Integer.valueOf(position));
-                        timerList.remove(mTimer);
-                        timerTaskList.remove(timerTask);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                int i = timerList.indexOf(timer);
+                                if (i >= 0) {
+                                    positionList.remove(i);
+                                    timerList.remove(i);
+                                    timerTaskList.remove(i);
+                                }
+                            }
+                        });
                         try {
-                            mTimer.cancel();
+                            timer.cancel();
                             cancel();
                         } catch (Exception e) {
                         }

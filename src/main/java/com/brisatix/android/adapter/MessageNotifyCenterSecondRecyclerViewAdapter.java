@@ -76,12 +76,13 @@ public class MessageNotifyCenterSecondRecyclerViewAdapter extends RecyclerView.A
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
 
-        // The item's view type decides which fields must be non-null: product_detail for type 1,
-        // community_post_detail for type 2.
+        // The item's view type decides which fields must be non-null: product_detail for types 1
+        // and 4, community_post_detail for type 2.
         final MessageNotifyCenterListBean.MessagesListBean bean = messages_list.get(position);
 
         switch (holder.getItemViewType()) {
             case 1: //order_auction
+            case 4: //direct
 
                 OrderAuctionViewHolder orderAuctionViewHolder = (OrderAuctionViewHolder) holder;
 
@@ -179,7 +180,11 @@ public class MessageNotifyCenterSecondRecyclerViewAdapter extends RecyclerView.A
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NotifyMessagesActionUtils.toIntent(context, messages_list.get(holder.getAdapterPosition()));
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        NotifyMessagesActionUtils.toIntent(context, messages_list.get(adapterPosition));
                     }
                 });
                 break;
@@ -201,7 +206,11 @@ public class MessageNotifyCenterSecondRecyclerViewAdapter extends RecyclerView.A
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NotifyMessagesActionUtils.toIntent(context, messages_list.get(holder.getAdapterPosition()));
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        NotifyMessagesActionUtils.toIntent(context, messages_list.get(adapterPosition));
                     }
                 });
                 break;
@@ -224,6 +233,7 @@ public class MessageNotifyCenterSecondRecyclerViewAdapter extends RecyclerView.A
                 //正文
                 if (bean.getCommunity_post_detail().getContent() != null) {
                         socialNotifyViewHolder.tv_content.setVisibility(View.VISIBLE);
+                        socialNotifyViewHolder.tv_content_full.setVisibility(View.GONE);
                         socialNotifyViewHolder.tv_open.setText("展开");
                         socialNotifyViewHolder.tv_content_full.setText(bean.getCommunity_post_detail().getContent());
                         socialNotifyViewHolder.tv_content.setText(bean.getCommunity_post_detail().getContent());
@@ -279,10 +289,14 @@ public class MessageNotifyCenterSecondRecyclerViewAdapter extends RecyclerView.A
                     socialNotifyViewHolder.iv_user_icon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            int adapterPosition = holder.getAdapterPosition();
+                            if (adapterPosition == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             Intent intent = new Intent(context, SocialContactPersonalActivity.class);
                             // user_id is read again at click time for the item now at this
                             // holder's position.
-                            intent.putExtra("user_id", messages_list.get(holder.getAdapterPosition()).getCommunity_post_detail().getUser_id());
+                            intent.putExtra("user_id", messages_list.get(adapterPosition).getCommunity_post_detail().getUser_id());
                             context.startActivity(intent);
                         }
                     });
@@ -291,7 +305,11 @@ public class MessageNotifyCenterSecondRecyclerViewAdapter extends RecyclerView.A
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NotifyMessagesActionUtils.toIntent(context, messages_list.get(holder.getAdapterPosition()));
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        NotifyMessagesActionUtils.toIntent(context, messages_list.get(adapterPosition));
                     }
                 });
                 break;

@@ -55,9 +55,8 @@ public class MyAlbumsProductsRecyclerViewAdapter extends RecyclerView.Adapter<My
         if (bean.getDiscount_price() != 0) {
             holder.tv_goods_price_true.setText("¥" + MathUtils.getRoundInt(bean.getDiscount_price()));
             holder.tv_goods_price_false.setVisibility(View.VISIBLE);
-            holder.tv_goods_price_false.setVisibility(View.GONE);
-            // setFlags replaces the paint's whole flag set with STRIKE_THRU_TEXT_FLAG alone.
-            holder.tv_goods_price_false.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            // The strike-through is added to the paint's existing flags.
+            holder.tv_goods_price_false.getPaint().setFlags(holder.tv_goods_price_false.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             holder.tv_goods_price_false.setText("¥" + MathUtils.getRoundIntNoComma(bean.getPrice()));
             // The off-shelf check uses price, not discount_price. A price of 0 or less replaces
             // the discounted text with "商品已下架" in black.

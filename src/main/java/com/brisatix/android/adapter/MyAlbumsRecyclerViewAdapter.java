@@ -106,6 +106,7 @@ public class MyAlbumsRecyclerViewAdapter extends RecyclerView.Adapter<MyAlbumsRe
         holder.ll_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final MyAlbumsBean.AlbumsBean sharedAlbum = albums.get(holder.getAdapterPosition());
                 final WaitDialog waitDialog = new WaitDialog(context);
                 waitDialog.show();
                 // The app id comes from API.CX_Skip on every tap. The album id is appended as the
@@ -118,7 +119,7 @@ public class MyAlbumsRecyclerViewAdapter extends RecyclerView.Adapter<MyAlbumsRe
                         waitDialog.dismiss();
                         Gson gson = new Gson();
                         ResponseCallBackBean responseCallBackBean = gson.fromJson(response, ResponseCallBackBean.class);
-                        ShareUtils.openMiniApp(responseCallBackBean.getAppid(), "albumspages/share/index?id=" + albums.get(holder.getAdapterPosition()).getId());
+                        ShareUtils.openMiniApp(responseCallBackBean.getAppid(), "albumspages/share/index?id=" + sharedAlbum.getId());
                     }
                 }, new Response.ErrorListener() {
                     @Override

@@ -64,12 +64,16 @@ public class NotificationMessagesRecyclerViewAdapter extends RecyclerView.Adapte
         // The title is rendered as HTML, while the content is shown as plain text.
         viewHolder.tv_title.setHtml(dataBean_index.getTitle());
         viewHolder.tv_content.setText(dataBean_index.getContent());
-        // Without a product, the brand, name and cover views are left as they were.
+        // Without a product, the brand, name and cover views are cleared.
         if (dataBean_index.getProduct() != null) {
             String cover_image = dataBean_index.getProduct().getCover_image();
             Glide.with(context).load(cover_image).into(viewHolder.iv_img);
             viewHolder.tv_brand.setText(dataBean_index.getProduct().getProduct_brand());
             viewHolder.tv_name.setText(dataBean_index.getProduct().getProduct_name());
+        } else {
+            Glide.with(context).load((String) null).into(viewHolder.iv_img);
+            viewHolder.tv_brand.setText("");
+            viewHolder.tv_name.setText("");
         }
 
         // "kefu" rows show the text content and hide the product block. "order" and "auction" rows
@@ -89,13 +93,15 @@ public class NotificationMessagesRecyclerViewAdapter extends RecyclerView.Adapte
                 break;
             case "auction":
                 // For auctions the button says pay-now only when status is "wait_pay". With a null
-                // status the button text is not set here.
+                // status the button says view.
                 if (dataBean_index.getStatus() != null) {
                     if (dataBean_index.getStatus().equals("wait_pay")) {
                         viewHolder.tv_btn.setText("立即支付");
                     } else {
                         viewHolder.tv_btn.setText("点击查看");
                     }
+                } else {
+                    viewHolder.tv_btn.setText("点击查看");
                 }
                 viewHolder.ll_product.setVisibility(View.VISIBLE);
                 viewHolder.tv_content.setVisibility(View.GONE);

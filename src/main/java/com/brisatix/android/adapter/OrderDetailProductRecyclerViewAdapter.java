@@ -190,15 +190,11 @@ public class OrderDetailProductRecyclerViewAdapter
         if (bean == null) {
             return;
         }
-        // Everything below only runs when the item has an evaluate object. That includes
-        // logistics, freight, leave message, the flaw notice and every click listener except
-        // refund detail.
-        if (bean.getEvaluate() == null) {
-            return;
-        }
+        // Only the evaluation block and the stars below need an evaluate object. Logistics,
+        // freight, leave message, the flaw notice and the click listeners are set for every item.
         // A written evaluation hides confirm and extend receipt, even when the status switch
         // showed them for "shipped".
-        if (bean.getEvaluate().getDescription() != null) {
+        if (bean.getEvaluate() != null && bean.getEvaluate().getDescription() != null) {
             holder.ll_my_score.setVisibility(View.VISIBLE);
             holder.rl_confirm_receipt.setVisibility(View.GONE);
             holder.rl_extended_receipt.setVisibility(View.GONE);
@@ -247,6 +243,7 @@ public class OrderDetailProductRecyclerViewAdapter
         }
         // Stars light cumulatively from fraction. For example, a fraction of 60 lights stars 0 to
         // 2, and 79 also lights stars 0 to 2. Only exactly 100 lights the fifth star.
+        if (bean.getEvaluate() != null) {
         if (bean.getEvaluate().getFraction() >= 20) {
             holder.iv_score_0.setImageResource(R.mipmap.score_select);
         } else {
@@ -272,6 +269,7 @@ public class OrderDetailProductRecyclerViewAdapter
         } else {
             holder.iv_score_4.setImageResource(R.mipmap.score_normal);
         }
+        }
         // The distribution and service block needs a non-null, non-empty shipping_notice. Its
         // click listener is attached later regardless of visibility.
         if (bean.getShipping_notice() != null){
@@ -283,8 +281,7 @@ public class OrderDetailProductRecyclerViewAdapter
         }else {
             holder.ll_distribution_and_service.setVisibility(View.GONE);
         }
-        // This overrides the seven-day tag set from is_seven_days_no_reason_to_return_good above
-        // whenever this point is reached. When evaluate is null, the earlier flag decides.
+        // This overrides the seven-day tag set from is_seven_days_no_reason_to_return_good above.
         if (bean.isIs_seven_days_return()){
             holder.tv_is_seven_days_no_reason_to_return_good.setVisibility(View.GONE);
         }else {

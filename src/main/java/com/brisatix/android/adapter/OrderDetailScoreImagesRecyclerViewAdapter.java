@@ -44,6 +44,7 @@ public class OrderDetailScoreImagesRecyclerViewAdapter extends RecyclerView.Adap
         //加载进度
         ProgressDrawable progressDrawable = new ProgressDrawable();
         holder.iv_progress.setImageDrawable(progressDrawable);
+        holder.iv_progress.setVisibility(View.VISIBLE);
         progressDrawable.start();
 
         // A custom ImageViewTarget is used so the spinner can be stopped and hidden in the same
@@ -52,8 +53,10 @@ public class OrderDetailScoreImagesRecyclerViewAdapter extends RecyclerView.Adap
             @Override
             protected void setResource(Drawable resource) {
                 holder.iv_image.setImageDrawable(resource);
-                progressDrawable.stop();
-                holder.iv_progress.setVisibility(View.GONE);
+                if (resource != null) {
+                    progressDrawable.stop();
+                    holder.iv_progress.setVisibility(View.GONE);
+                }
 
             }
         });

@@ -42,7 +42,7 @@ public class OrderDetailShippingNoticesRecyclerViewAdapter extends RecyclerView.
         // already showed.
         try {
             holder.tv_title.setText(shipping_notices.get(position).getLable());
-            // When the value is null, neither the text nor the link listener is set.
+            // When the value is null, the text and the link listener are cleared.
             if (shipping_notices.get(position).getValue()!=null) {
                 holder.tv_value.setText(shipping_notices.get(position).getValue());
                 // Links found in the value text open inside WebActivity, with the link passed as
@@ -55,6 +55,9 @@ public class OrderDetailShippingNoticesRecyclerViewAdapter extends RecyclerView.
                         context.startActivity(intent);
                     }
                 });
+            } else {
+                holder.tv_value.setText("");
+                holder.tv_value.setOnLinkClickListener(null);
             }
 
         }catch (Exception e){}

@@ -63,10 +63,14 @@ public class PresellOrderRecyclerViewAdapter extends RecyclerView.Adapter<Presel
             @Override
             public void onClick(View v) {
 
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Intent intent = new Intent(context, PresellOrderDetailActivity.class);
                 // Reads the position at click time so moved rows open the right order. It is -1 if
-                // the row was removed before layout, and get(-1) throws.
-                intent.putExtra("order_id", preorders.get(holder.getAdapterPosition()).getId());
+                // the row was removed before layout, and such a click is ignored.
+                intent.putExtra("order_id", preorders.get(adapterPosition).getId());
                 context.startActivity(intent);
             }
         });

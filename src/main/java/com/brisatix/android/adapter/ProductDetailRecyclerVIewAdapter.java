@@ -55,9 +55,9 @@ public class ProductDetailRecyclerVIewAdapter extends RecyclerView.Adapter<Produ
         // main price and the regular price appears struck through in parentheses.
         if (recommend_products.get(position).getDiscount_price() != 0) {
             holder.tv_goods_price_true.setText("¥" + MathUtils.getRoundInt(recommend_products.get(position).getDiscount_price()));
-            // setFlags replaces the paint's whole flag set rather than adding the strike-through
-            // to the existing flags.
-            holder.tv_goods_price_false.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间线
+            // The strike-through is added to the paint's existing flags.
+            holder.tv_goods_price_false.setVisibility(View.VISIBLE);
+            holder.tv_goods_price_false.getPaint().setFlags(holder.tv_goods_price_false.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中间线
             holder.tv_goods_price_false.setText("(¥" + MathUtils.getRoundIntNoComma(recommend_products.get(position).getPrice()) + ")");
         } else {
             holder.tv_goods_price_true.setText("¥" + MathUtils.getRoundInt(recommend_products.get(position).getPrice()));
@@ -68,7 +68,11 @@ public class ProductDetailRecyclerVIewAdapter extends RecyclerView.Adapter<Produ
             public void onClick(View v) {
                 // Uses the index at click time, so the id belongs to the item shown now rather
                 // than the one bound first.
-                String product_id = recommend_products.get(holder.getAdapterPosition()).getId();
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                String product_id = recommend_products.get(adapterPosition).getId();
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("product_id", product_id);
                 context.startActivity(intent);

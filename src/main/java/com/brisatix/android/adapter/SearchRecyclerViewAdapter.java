@@ -187,6 +187,9 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                     RequestOptions options = new RequestOptions()
                             .priority(Priority.LOW);
                     Glide.with(productViewHolder.iv_goods_icon.getContext()).load(url_goods_icon).apply(options).into(productViewHolder.iv_goods_icon);
+                }else{
+                    Glide.with(productViewHolder.iv_goods_icon.getContext()).clear(productViewHolder.iv_goods_icon);
+                    productViewHolder.iv_goods_icon.setImageDrawable(null);
                 }
 
                 productViewHolder.tv_goods_brand.setText(productsBean.getBrand().getName());
@@ -199,7 +202,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                     productViewHolder.tv_goods_price_false.setVisibility(View.GONE);
                 }else{
                     productViewHolder.tv_goods_price_true.setText("¥" + MathUtils.getRoundInt(productsBean.getDiscount_price()));
-                    productViewHolder.tv_goods_price_false.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    productViewHolder.tv_goods_price_false.getPaint().setFlags(productViewHolder.tv_goods_price_false.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                     // The crossed-out original price is formatted without commas, unlike the
                     // current price.
@@ -217,10 +220,12 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 }
 
                 // The activity price applies only while the activity end time is later than now.
-                // The text is set only when a display price exists.
+                // The price is shown only when a display price exists.
                 if (productsBean.getActivity_end_time() > DateUtils.getTime_Now()){
                     if (productsBean.getActivity_price_display() != null){
                         productViewHolder.tv_activity_price.setText("活动价格: ¥"+MathUtils.getMonetTakeWithComma(productsBean.getActivity_price_display()));
+                    }else{
+                        productViewHolder.tv_activity_price.setText("");
                     }
                 }else{
                     productViewHolder.tv_activity_price.setText("");

@@ -47,10 +47,12 @@ public class SelectGoodsClassRecyclerViewAdapter extends RecyclerView.Adapter<Se
         // the current position.
         holder.setGoods(position);
 
-        if (position == category_list.size()) {
+        if (position == category_list.size() - 1) {
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             linearParams.setMargins(0, 0, 0, SmartUtil.dp2px(70));
             holder.itemView.setLayoutParams(linearParams);
+        } else if (holder.itemView.getLayoutParams() != holder.defaultLayoutParams) {
+            holder.itemView.setLayoutParams(holder.defaultLayoutParams);
         }
 
 
@@ -64,10 +66,12 @@ public class SelectGoodsClassRecyclerViewAdapter extends RecyclerView.Adapter<Se
     public class GoodsClassRecyclerViewHolder extends RecyclerView.ViewHolder {
         TextView tv_time;
         RecyclerView goods_msg_recyclerView;
+        ViewGroup.LayoutParams defaultLayoutParams;
 
 
         public GoodsClassRecyclerViewHolder(View view) {
             super(view);
+            defaultLayoutParams = view.getLayoutParams();
             tv_time = view.findViewById(R.id.tv_time);
             goods_msg_recyclerView = view.findViewById(R.id.goods_msg_recyclerView);
             // The grid layout manager is created once per holder and kept across rebinds.

@@ -38,9 +38,9 @@ public class SellSelectSizeRecyclerViewAdapter extends RecyclerView.Adapter<Sell
 
     @Override
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The view is inflated without a parent, so layout_* attributes on the item's root view
-        // are not applied.
-        View view= LayoutInflater.from(context).inflate(R.layout.item_recycler_select_size_second,null);
+        // The view is inflated against the parent without attaching, so layout_* attributes on the
+        // item's root view are applied.
+        View view= LayoutInflater.from(context).inflate(R.layout.item_recycler_select_size_second,parent,false);
 
         return new Viewholder(view);
     }

@@ -208,7 +208,7 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
                         } else {
                             tv_goods_price.setText("¥" + MathUtils.getMoneyWithComma(date.getDiscount_price()));
                             tv_goods_original_price.setText(MathUtils.getMoneyWithComma(date.getOrigin_price()));
-                            tv_goods_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tv_goods_original_price.getPaint().setFlags(tv_goods_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         }
                         tv_discount_type.setVisibility(View.VISIBLE);
                         tv_discount_type.setText("活动价格: ¥" + MathUtils.getMoneyWithComma(date.getActivity_selling_price()));
@@ -224,7 +224,7 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
                             }
                             tv_goods_price.setText("¥" + MathUtils.getMoneyWithComma(date.getActivity_selling_price()));
                             tv_goods_original_price.setText("¥" + MathUtils.getMoney(date.getOrigin_price()));
-                            tv_goods_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tv_goods_original_price.getPaint().setFlags(tv_goods_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             tv_goods_original_price.setVisibility(View.VISIBLE);
 
                             // wasUpdate makes CalculatingPrice run only on the first tick that
@@ -284,7 +284,7 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
                         } else {
                             tv_goods_price.setText("¥" + MathUtils.getMoneyWithComma(date.getDiscount_price()));
                             tv_goods_original_price.setText("¥" + MathUtils.getMoney(date.getOrigin_price()));
-                            tv_goods_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tv_goods_original_price.getPaint().setFlags(tv_goods_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             tv_goods_original_price.setVisibility(View.GONE);
                         }
                         notifyDataSetChanged();
@@ -294,6 +294,22 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
         };
 
         /**
+         * Cancels the countdown this holder started last and drops its entries from the three lists.
+         */
+        private void stopTimer() {
+            if (mTimer != null) {
+                int index = timerList.indexOf(mTimer);
+                if (index >= 0) {
+                    idList.remove(index);
+                    timerList.remove(index);
+                    timerTaskList.remove(index);
+                }
+                mTimer.cancel();
+                timerTask.cancel();
+            }
+        }
+
+        /**
          * 为该库存启动每秒刷新一次的倒计时，并取消同一库存之前的倒计时
          */
         private void bindView(String inventory_id, ShoppingCartNewBean.CartItemsBean date) {
@@ -301,6 +317,7 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
             // is cancelled and dropped before a new one starts, so one item never drives two
             // countdowns.
             wasUpdate = false;
+            stopTimer();
             // idList, timerList and timerTaskList are parallel: index i in each refers to the same
             // inventory id. Every removal in this class takes the same entry out of all three
             // lists so the indexes stay aligned.
@@ -429,9 +446,9 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
                                         cartItemholder.tv_goods_number.setText("数量:" + size);
 
                                         // Both the server update and the local updateCart run only
-                                        // for a logged-in user. The local cart changes at once
-                                        // without waiting for the request, whose callbacks do
-                                        // nothing.
+                                        // for a logged-in user. The local cart changes once the
+                                        // server accepts the request; on failure the shown
+                                        // quantity goes back.
                                         if (SPCacheUtils.getIsLogin(context.getActivity())) {
                                             //登录后才向服务器更新数量
                                             OkHttpUtilHelper.postOkHttpNeedToken(context.getContext(), API.CartItemUpdate(carts.get(holder.getAdapterPosition()).getInventory_id()))
@@ -441,20 +458,18 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
                                                     .build().execute(new StringCallback() {
                                                 @Override
                                                 public void onError(Call call, Exception e, int id) {
-
+                                                    cartItemholder.tv_goods_number.setText("数量:" + bean.getTotal_quantity());
                                                 }
 
                                                 @Override
                                                 public void onResponse(String response, int id) {
-
+                                                    if (context instanceof DomesticShoppingCartFragment) {
+                                                        ((DomesticShoppingCartFragment) context).updateCart(holder.getAdapterPosition(), bean.getSize_value(), size, null);
+                                                    } else if (context instanceof OverseasShoppingCartFragment) {
+                                                        ((OverseasShoppingCartFragment) context).updateCart(holder.getAdapterPosition(), bean.getSize_value(), size, null);
+                                                    }
                                                 }
                                             });
-
-                                            if (context instanceof DomesticShoppingCartFragment) {
-                                                ((DomesticShoppingCartFragment) context).updateCart(holder.getAdapterPosition(), bean.getSize_value(), size, null);
-                                            } else if (context instanceof OverseasShoppingCartFragment) {
-                                                ((OverseasShoppingCartFragment) context).updateCart(holder.getAdapterPosition(), bean.getSize_value(), size, null);
-                                            }
                                         }
                                         dismiss();
                                     }
@@ -642,7 +657,7 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
                 } else {
                     cartItemholder.tv_goods_price.setText("¥" + MathUtils.getMoneyWithComma(carts.get(position).getDiscount_price()));
                     cartItemholder.tv_goods_original_price.setText("¥" + MathUtils.getMoney(carts.get(position).getOrigin_price()));
-                    cartItemholder.tv_goods_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    cartItemholder.tv_goods_original_price.getPaint().setFlags(cartItemholder.tv_goods_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     cartItemholder.tv_goods_original_price.setVisibility(View.GONE);
                 }
 
@@ -715,6 +730,8 @@ public class ShoppingCartDomesticRecyclerViewAdapter extends RecyclerView.Adapte
                     }
                 } else {
                     cartItemholder.rl_auction_status.setVisibility(View.GONE);
+                    cartItemholder.inventory_id = date.getInventory_id();
+                    cartItemholder.stopTimer();
                 }
             } else {
                 final InvalidViewHolder invalidViewHolder = (InvalidViewHolder) holder;

@@ -45,6 +45,7 @@ public class TradeFlawImageRecyclerViewAdapter extends RecyclerView.Adapter<Trad
         final ProgressDrawable progressDrawable=new ProgressDrawable();
 
         holder.iv_progress.setImageDrawable(progressDrawable);
+        holder.iv_progress.setVisibility(View.VISIBLE);
 
         progressDrawable.start();
         // A custom target is used so the spinner can be stopped and hidden at the moment the
@@ -53,9 +54,11 @@ public class TradeFlawImageRecyclerViewAdapter extends RecyclerView.Adapter<Trad
             @Override
             protected void setResource(Drawable drawable) {
                 holder.iv_image.setImageDrawable(drawable);
-                progressDrawable.stop();
                 // GONE frees the spinner's space once the image is shown.
-                holder.iv_progress.setVisibility(View.GONE);
+                if (drawable != null) {
+                    progressDrawable.stop();
+                    holder.iv_progress.setVisibility(View.GONE);
+                }
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -50,6 +50,11 @@ public class TradeOrderRecyclerViewAdapter extends RecyclerView.Adapter<TradeOrd
             holder.tv_goods_brand.setText(product_info.getBrand());
             holder.tv_goods_name.setText(product_info.getName());
             holder.tv_goods_size.setText("尺码: " + product_info.getSize_value());
+        } else {
+            Glide.with(context).clear(holder.iv_goods_image);
+            holder.tv_goods_brand.setText("");
+            holder.tv_goods_name.setText("");
+            holder.tv_goods_size.setText("");
         }
         holder.tv_goods_price.setText("¥" + MathUtils.getMoneyWithComma(bean.getSelling_price()));
         holder.tv_time.setText(DateUtils.getTimeWithyMdHm(bean.getCreated_at()));

@@ -124,13 +124,12 @@ public class WaitPayCancelOrderDetailProductRecyclerViewAdapter extends Recycler
         } else {
             holder.tv_freight.setText(partnerOrderItemsBean.getSubtotal_freight());
         }
-        // Either return skips every section below. With no evaluate object, the logistics,
-        // freight, leave-message and flaw views keep whatever state they already had.
+        // A null item skips every section below. With no evaluate object, the score block is
+        // hidden and the sections below still run.
         if (partnerOrderItemsBean == null) return;
-        if (partnerOrderItemsBean.getEvaluate() == null) return;
         // The score block appears only for a non-null description. Its images get a fresh adapter
         // on each bind.
-        if (partnerOrderItemsBean.getEvaluate().getDescription() != null) {
+        if (partnerOrderItemsBean.getEvaluate() != null && partnerOrderItemsBean.getEvaluate().getDescription() != null) {
             holder.ll_my_score.setVisibility(View.VISIBLE);
             holder.rl_confirm_receipt.setVisibility(View.GONE);
             holder.rl_extended_receipt.setVisibility(View.GONE);

@@ -62,6 +62,7 @@ public class AuctionFlawImageRecyclerViewAdapter extends RecyclerView.Adapter<Au
         // callback.
         ProgressDrawable progressDrawable=new ProgressDrawable();
         holder.iv_progress.setImageDrawable(progressDrawable);
+        holder.iv_progress.setVisibility(View.VISIBLE);
         progressDrawable.start();
         String url;
         // defect_images wins whenever it is non-null. If it is null, flaw_images must be non-null
@@ -78,8 +79,10 @@ public class AuctionFlawImageRecyclerViewAdapter extends RecyclerView.Adapter<Au
             protected void setResource(@Nullable Drawable resource) {
                 holder.iv_image.setImageDrawable(resource);
                 //加载结束
-                progressDrawable.stop();
-                holder.iv_progress.setVisibility(View.GONE);
+                if (resource != null) {
+                    progressDrawable.stop();
+                    holder.iv_progress.setVisibility(View.GONE);
+                }
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {

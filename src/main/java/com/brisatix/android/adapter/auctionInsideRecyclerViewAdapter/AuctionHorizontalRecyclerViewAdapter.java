@@ -88,8 +88,8 @@ public class AuctionHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<A
             //设置展示状态
             switch (auctionProductsBean.getStatus()) {
                 // Presale shows the starting price. Starting and pre_finish show the current
-                // price. Both are rounded through MathUtils.getRoundInt. Any other status sets
-                // neither label.
+                // price. Both are rounded through MathUtils.getRoundInt. Any other status clears
+                // both labels.
                 case "presale":
                     holder.tv_auction_status.setText("起拍价：");
                     holder.tv_auction_price.setText("¥" + MathUtils.getRoundInt(auctionProductsBean.getStart_price()));
@@ -98,6 +98,10 @@ public class AuctionHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<A
                 case "pre_finish":
                     holder.tv_auction_status.setText("当前价：");
                     holder.tv_auction_price.setText("¥" + MathUtils.getRoundInt(auctionProductsBean.getCurrent_price()));
+                    break;
+                default:
+                    holder.tv_auction_status.setText("");
+                    holder.tv_auction_price.setText("");
                     break;
             }
             if (auctionProductsBean.isIs_favourite()) {
@@ -132,23 +136,27 @@ public class AuctionHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<A
                                 @Override
                                 public void onResponse(String response) {
                                     isOnclick=false;
-                                    // The list entry updated is the one at the holder's current
-                                    // adapter position. The icon branch reads the bean captured at
-                                    // bind time.
+                                    // The bean captured at bind time is updated. The holder's
+                                    // views are only touched while it still shows that bean.
                                     int adapterPosition = holder.getAdapterPosition();
+                                    boolean stillBound = adapterPosition != RecyclerView.NO_POSITION && auction_products.get(adapterPosition) == auctionProductsBean;
                                     if (auctionProductsBean.isIs_favourite()) {
-                                        holder.iv_favorite.setImageResource(R.mipmap.love_normal);
-                                        holder.tv_favorite.setTextColor(context.getResources().getColor(R.color.colorBlack));
-                                        holder.tv_favorite.setText("关注");
-                                        auction_products.get(adapterPosition).setIs_favourite(false);
+                                        if (stillBound) {
+                                            holder.iv_favorite.setImageResource(R.mipmap.love_normal);
+                                            holder.tv_favorite.setTextColor(context.getResources().getColor(R.color.colorBlack));
+                                            holder.tv_favorite.setText("关注");
+                                        }
+                                        auctionProductsBean.setIs_favourite(false);
                                         // The event is sticky, so subscribers that register later
                                         // still receive the last favourite change.
                                         EventBus.getDefault().postSticky("auction_favorite");
                                     } else {
-                                        holder.iv_favorite.setImageResource(R.mipmap.love_select);
-                                        holder.tv_favorite.setTextColor(context.getResources().getColor(R.color.colorRed));
-                                        holder.tv_favorite.setText("已关注");
-                                        auction_products.get(adapterPosition).setIs_favourite(true);
+                                        if (stillBound) {
+                                            holder.iv_favorite.setImageResource(R.mipmap.love_select);
+                                            holder.tv_favorite.setTextColor(context.getResources().getColor(R.color.colorRed));
+                                            holder.tv_favorite.setText("已关注");
+                                        }
+                                        auctionProductsBean.setIs_favourite(true);
                                         EventBus.getDefault().postSticky("auction_favorite");
                                     }
                                 }

@@ -45,7 +45,7 @@ public class AuctionMallQuickEntryRecyclerViewAdapter extends RecyclerView.Adapt
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         // Only entries whose cover reports a positive width and height are bound. For others,
-        // nothing is set on the holder: no image, title or click listener.
+        // the holder is cleared: no image, title or click listener.
         if (blocks.get(position).getCover_image_display().getWidth() > 0 && blocks.get(position).getCover_image_display().getHeight() > 0) {
             // Glide decodes at exactly the server-given size, e.g. a 120×90 cover loads as 120×90
             // pixels regardless of the ImageView size.
@@ -66,6 +66,10 @@ public class AuctionMallQuickEntryRecyclerViewAdapter extends RecyclerView.Adapt
                     MallActionUtils.GetActionToIntent(groupsBean, context, homePageFragmentView);
                 }
             });
+        } else {
+            Glide.with(context).clear(holder.iv_image);
+            holder.tv_title.setText(null);
+            holder.itemView.setOnClickListener(null);
         }
     }
 

@@ -127,6 +127,11 @@ public class AuctionSubdivisionRecyclerViewAdapter extends RecyclerView.Adapter<
                     if (isOnclick) {
                         return;
                     }
+                    final int clickPosition = holder.getAdapterPosition();
+                    if (clickPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    final AuctionFavoriteListBean.AuctionProductsBean item = auction_list.get(clickPosition);
                     isOnclick = true;
                     //请求网络
                     final RequestQueue queue = SingleRequestQueue.getRequestQueue(context);
@@ -135,22 +140,28 @@ public class AuctionSubdivisionRecyclerViewAdapter extends RecyclerView.Adapter<
                     // getAdapterPosition() at click time, not the bound position, so it follows
                     // moves made after binding.
                     StringRequest request = new StringRequest(Request.Method.POST,
-                            auction_list.get(holder.getAdapterPosition()).isIs_favourite() ? API.Auction_Remove_Favorite(auction_list.get(holder.getAdapterPosition()).getId()) : API.Auction_Add_Favorite(auction_list.get(holder.getAdapterPosition()).getId()), new Response.Listener<String>() {
+                            item.isIs_favourite() ? API.Auction_Remove_Favorite(item.getId()) : API.Auction_Add_Favorite(item.getId()), new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             isOnclick = false;
                             // The local flag and icon are flipped only after the server accepts
                             // the request. On error they stay as they were.
-                            if (auction_list.get(holder.getAdapterPosition()).isIs_favourite()) {
-                                the_holder.iv_love.setImageResource(R.mipmap.love_normal);
-                                the_holder.tv_love.setTextColor(context.getResources().getColor(R.color.colorBlack));
-                                the_holder.tv_love.setText("关注");
-                                auction_list.get(holder.getAdapterPosition()).setIs_favourite(false);
+                            boolean showsItem = holder.getAdapterPosition() != RecyclerView.NO_POSITION
+                                    && auction_list.get(holder.getAdapterPosition()) == item;
+                            if (item.isIs_favourite()) {
+                                if (showsItem) {
+                                    the_holder.iv_love.setImageResource(R.mipmap.love_normal);
+                                    the_holder.tv_love.setTextColor(context.getResources().getColor(R.color.colorBlack));
+                                    the_holder.tv_love.setText("关注");
+                                }
+                                item.setIs_favourite(false);
                             } else {
-                                the_holder.iv_love.setImageResource(R.mipmap.love_select);
-                                the_holder.tv_love.setTextColor(context.getResources().getColor(R.color.colorRed));
-                                the_holder.tv_love.setText("已关注");
-                                auction_list.get(holder.getAdapterPosition()).setIs_favourite(true);
+                                if (showsItem) {
+                                    the_holder.iv_love.setImageResource(R.mipmap.love_select);
+                                    the_holder.tv_love.setTextColor(context.getResources().getColor(R.color.colorRed));
+                                    the_holder.tv_love.setText("已关注");
+                                }
+                                item.setIs_favourite(true);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -172,6 +183,7 @@ public class AuctionSubdivisionRecyclerViewAdapter extends RecyclerView.Adapter<
             // "presale" counts down to start_sale_time (title 0, "开拍"). "pre_finish" and
             // "starting" count down to origin_end_sale_time (title 1, "结束"). Other statuses bind
             // no countdown.
+            the_holder.position = -1;
             switch (auction_list.get(position).getStatus()) {
                 case "pre_finish":
                     the_holder.rl_time.setBackgroundResource(R.color.colorBlackAuctionTime);
@@ -218,6 +230,11 @@ public class AuctionSubdivisionRecyclerViewAdapter extends RecyclerView.Adapter<
                     }
                     the_holder.tv_auction_status.setText("当前价:");
                     the_holder.tv_auction_price.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(auction_list.get(position).getCurrent_price())));
+                    break;
+                default:
+                    the_holder.rl_time.setVisibility(View.GONE);
+                    the_holder.tv_auction_status.setText("");
+                    the_holder.tv_auction_price.setText("");
                     break;
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -296,8 +313,18 @@ public class AuctionSubdivisionRecyclerViewAdapter extends RecyclerView.Adapter<
                     timerTaskList.remove(i);
                 }
             }
-            // The holder keeps only its latest Timer. Earlier ones remain reachable through
-            // timerList, so removeList can still cancel them.
+            // The holder keeps only its latest Timer. Any earlier one is cancelled and
+            // unregistered here first.
+            if (mTimer != null) {
+                int index = timerList.indexOf(mTimer);
+                if (index >= 0) {
+                    timerTaskList.get(index).cancel();
+                    positionList.remove(index);
+                    timerList.remove(index);
+                    timerTaskList.remove(index);
+                }
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             // Runs on the Timer's own thread every 1000 ms, starting at once. Views are touched
             // only through the handler, which runs on the thread whose looper was current when the

@@ -152,9 +152,8 @@ public class ConversationDetailRecyclerViewAdapter extends RecyclerView.Adapter<
 
                        holder.tv_price_discount.setVisibility(View.VISIBLE);
                        holder.tv_price_discount.setText(bean.getLinkContent().getProductPrice());
-                       // setFlags replaces every paint flag with strike-through only, rather than
-                       // adding it to the existing flags.
-                       holder.tv_price_discount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                       // Strike-through is added to the existing paint flags, keeping the others.
+                       holder.tv_price_discount.getPaint().setFlags(holder.tv_price_discount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                    }
                }catch (Exception e){
                    holder.tv_price.setText(bean.getLinkContent().getProductPrice());
@@ -277,6 +276,7 @@ public class ConversationDetailRecyclerViewAdapter extends RecyclerView.Adapter<
                 holder.tv_brand.setText(bean.getLinkContent().getProductBrand());
                 holder.tv_name.setText(bean.getLinkContent().getProductName());
                 holder.tv_size.setText("尺码: " + bean.getLinkContent().getSize());
+                holder.tv_price_discount.setVisibility(View.GONE);
                 // The price line shows the auction status text, not a price.
                 holder.tv_price.setText(bean.getLinkContent().getAuctionStatus());
                 //跳转拍卖详情
@@ -307,6 +307,7 @@ public class ConversationDetailRecyclerViewAdapter extends RecyclerView.Adapter<
                 //getIsFile有值,是图片消息
                 }else{
                     holder.iv_image.setVisibility(View.VISIBLE);
+                    holder.itemView.setOnClickListener(null);
                     holder.tv_conversation_message.setVisibility(View.GONE);
 
                     Glide.with(context)

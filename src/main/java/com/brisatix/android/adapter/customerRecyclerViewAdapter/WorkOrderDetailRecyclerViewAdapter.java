@@ -2,6 +2,7 @@ package com.brisatix.android.adapter.customerRecyclerViewAdapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,8 @@ public class WorkOrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<Wor
         private ImageView iv_image;
         private ImageView iv_image_show;
 
+        private Drawable defaultNode;
+
         public ViewHolder(View itemView) {
             super(itemView);
 
@@ -59,6 +62,7 @@ public class WorkOrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<Wor
             tv_kefu_return = (TextView)itemView.findViewById(R.id.tv_kefu_return);
 
             iv_image = (ImageView)itemView.findViewById(R.id.iv_image);
+            defaultNode = iv_image.getDrawable();
             iv_image_show = (ImageView)itemView.findViewById(R.id.iv_image_show);
 
 
@@ -120,6 +124,7 @@ public class WorkOrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<Wor
 
 
         //初始节点图片
+        holder.iv_image.setImageDrawable(holder.defaultNode);
         if(position==0){
             // The first log is the start of the timeline and gets the start icon.
             holder.iv_image.setImageResource(R.mipmap.work_order_start);
@@ -128,6 +133,8 @@ public class WorkOrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<Wor
         //最后一个item隐藏左侧连线
         if(workOrderLogs.size()==position+1){
             holder.tv_left_line.setVisibility(View.INVISIBLE);
+        }else{
+            holder.tv_left_line.setVisibility(View.VISIBLE);
         }
 
         //工单完成,最后轨迹节点

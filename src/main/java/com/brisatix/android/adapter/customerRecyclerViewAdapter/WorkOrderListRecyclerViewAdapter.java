@@ -51,10 +51,14 @@ public class WorkOrderListRecyclerViewAdapter extends RecyclerView.Adapter<WorkO
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Intent intent = new Intent(context, WorkOrderDetailActivity.class);
                 // The position is read at click time rather than captured at bind time, so the id
                 // matches the row this holder shows now even if items have shifted.
-                intent.putExtra("work_order_id", rows.get(holder.getAdapterPosition()).getId());
+                intent.putExtra("work_order_id", rows.get(pos).getId());
                 context.startActivity(intent);
             }
         });

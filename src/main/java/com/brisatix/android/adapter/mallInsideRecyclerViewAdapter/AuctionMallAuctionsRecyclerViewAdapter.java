@@ -382,10 +382,9 @@ public class AuctionMallAuctionsRecyclerViewAdapter extends RecyclerView.Adapter
                     msg.what = position;
                     msg.arg2 = title;
                     // The difference is computed again for the check below. If the clock ticks in
-                    // between, a message with obj 1 can go out as 401, so under 400 obj is always
-                    // at least 1.
+                    // between, obj can be one lower than the value that was checked.
                     msg.obj = date - DateUtils.getTime_Now() ;
-                    if (date - DateUtils.getTime_Now() > 0) {
+                    if (date - DateUtils.getTime_Now() > -300) {
                         msg.arg1 = 400;
                         handler.sendMessage(msg);
                     } else {

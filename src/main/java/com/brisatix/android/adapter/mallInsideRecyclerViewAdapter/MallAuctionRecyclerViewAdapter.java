@@ -152,13 +152,12 @@ public class MallAuctionRecyclerViewAdapter extends RecyclerView.Adapter<MallAuc
                     if (msg.arg1 == 400) {
                         int obj = (int) msg.obj;
                         // A remaining value above 86400 shows an absolute time, rebuilt by adding
-                        // it back to now. A value between 60 and 86400 shows a remaining duration,
-                        // and one below 60 shows a countdown. Exactly 86400 or 60 matches no
-                        // branch and leaves the text unchanged for that tick.
+                        // it back to now. A value from 60 to 86400 shows a remaining duration,
+                        // and one below 60 shows a countdown.
                         if (obj > 86400) {
                             String time_md_hm = DateUtils.getTimeWithMdHm(obj + DateUtils.getTime_Now());
                             tv_time.setText(time_md_hm + "开拍");
-                        } else if (obj < 86400 && obj > 60) {
+                        } else if (obj <= 86400 && obj >= 60) {
                             String change = DateUtils.change(obj);
                             tv_time.setText("剩余" + change + "开拍");
                         } else if (obj < 60) {
@@ -190,7 +189,8 @@ public class MallAuctionRecyclerViewAdapter extends RecyclerView.Adapter<MallAuc
                     timerList.remove(i);
                 }
             }
-            mTimer = new Timer();
+            final Timer timer = new Timer();
+            mTimer = timer;
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -205,6 +205,7 @@ public class MallAuctionRecyclerViewAdapter extends RecyclerView.Adapter<MallAuc
                     } else {
                         message.arg1 = 401;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 }
             };

@@ -2,6 +2,7 @@ package com.brisatix.android.adapter.mallInsideRecyclerViewAdapter;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class MallFeatureGroupRecyclerVIewAdapter extends RecyclerView.Adapter<Re
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
-        // Any exception while binding ends this item's bind and is discarded. Views already set
+        // Any exception while binding ends this item's bind and is logged. Views already set
         // before it keep their new values.
         try {
             if (holder instanceof ProductViewHolder) {
@@ -75,7 +76,7 @@ public class MallFeatureGroupRecyclerVIewAdapter extends RecyclerView.Adapter<Re
                 if (blocks.get(position).getProduct().getDiscount_price() != 0) { //设置原价和折扣价
                     productViewHolder.tv_product_false_price.setText("\u00a5" + MathUtils.getMoneyWithComma(blocks.get(position).getProduct().getPrice()));
                     productViewHolder.tv_product_true_price.setText("\u00a5" + MathUtils.getMoneyWithComma(blocks.get(position).getProduct().getDiscount_price()));
-                    productViewHolder.tv_product_false_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    productViewHolder.tv_product_false_price.getPaint().setFlags(productViewHolder.tv_product_false_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else { //设置原价
                     productViewHolder.tv_product_false_price.setText("");
                     productViewHolder.tv_product_true_price.setText("\u00a5" + MathUtils.getMoneyWithComma(blocks.get(position).getProduct().getPrice()));
@@ -161,7 +162,7 @@ public class MallFeatureGroupRecyclerVIewAdapter extends RecyclerView.Adapter<Re
 
             }
         } catch (Exception e) {
-
+            Log.e("MallFeatureGroupRecyclerVIewAdapter", "bind failed at position " + position, e);
         }
     }
 

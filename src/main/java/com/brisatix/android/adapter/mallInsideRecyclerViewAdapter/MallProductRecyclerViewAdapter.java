@@ -52,7 +52,7 @@ public class MallProductRecyclerViewAdapter extends RecyclerView.Adapter {
     /**
      * 取消并清空所有倒计时
      */
-    public void removeList() {
+    public synchronized void removeList() {
         // A failed cancel is swallowed so the remaining timers still get cancelled. Until
         // cancelled here, or until their sale starts, timer threads keep posting ticks.
         for (int i = 0; i < timerList.size(); i++) {
@@ -194,23 +194,37 @@ public class MallProductRecyclerViewAdapter extends RecyclerView.Adapter {
          * 为商品启动开售倒计时，每秒刷新一次
          */
         private void bindView(final String position, final int date) {
-            //数据源list的item绑定计时器，解决复用问题
-            for (int i = 0; i < positionList.size(); i++) {
-                // An existing timer for the same product id is cancelled and dropped, so each
-                // product has at most one running countdown.
-                if (positionList.get(i).equals(position)) {
-                    try {
-                        timerList.get(i).cancel();
-                        timerTaskList.get(i).cancel();
-                    } catch (Exception e) {
+            synchronized (MallProductRecyclerViewAdapter.this) {
+                // A reused holder first stops the countdown of the product it showed before.
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    timerTask.cancel();
+                    int old = timerList.indexOf(mTimer);
+                    if (old >= 0) {
+                        positionList.remove(old);
+                        timerList.remove(old);
+                        timerTaskList.remove(old);
                     }
-                    positionList.remove(positionList.get(i));
-                    timerTaskList.remove(i);
-                    timerList.remove(i);
+                }
+                //数据源list的item绑定计时器，解决复用问题
+                for (int i = 0; i < positionList.size(); i++) {
+                    // An existing timer for the same product id is cancelled and dropped, so each
+                    // product has at most one running countdown.
+                    if (positionList.get(i).equals(position)) {
+                        try {
+                            timerList.get(i).cancel();
+                            timerTaskList.get(i).cancel();
+                        } catch (Exception e) {
+                        }
+                        positionList.remove(positionList.get(i));
+                        timerTaskList.remove(i);
+                        timerList.remove(i);
+                    }
                 }
             }
             //创建计时器
-            mTimer = new Timer();
+            final Timer timer = new Timer();
+            mTimer = timer;
             // The task runs on the Timer's own thread, so all UI changes are sent through the
             // handler.
             timerTask = new TimerTask() {
@@ -228,14 +242,19 @@ public class MallProductRecyclerViewAdapter extends RecyclerView.Adapter {
                     } else {
                         message.arg1 = 401;
                         handler.sendMessage(message);
-                        // On finishing, the task removes its own entries from the lists by value,
+                        // On finishing, the task removes its own entries from the lists,
                         // then cancels both its timer and itself.
-                        positionList.remove(position);
-                        //计时结束删除缓存
-                        timerList.remove(mTimer);
-                        timerTaskList.remove(timerTask);
+                        synchronized (MallProductRecyclerViewAdapter.this) {
+                            int index = timerList.indexOf(timer);
+                            if (index >= 0) {
+                                positionList.remove(index);
+                                //计时结束删除缓存
+                                timerList.remove(index);
+                                timerTaskList.remove(index);
+                            }
+                        }
                         try {
-                            mTimer.cancel();
+                            timer.cancel();
                             cancel();
                         } catch (Exception e) {
 
@@ -243,9 +262,11 @@ public class MallProductRecyclerViewAdapter extends RecyclerView.Adapter {
                     }
                 }
             };
-            positionList.add(position);
-            timerList.add(mTimer);
-            timerTaskList.add(timerTask);
+            synchronized (MallProductRecyclerViewAdapter.this) {
+                positionList.add(position);
+                timerList.add(mTimer);
+                timerTaskList.add(timerTask);
+            }
             // The first tick fires immediately, then one follows every 1000 ms.
             mTimer.schedule(timerTask, 0, 1000);
 

@@ -42,8 +42,8 @@ public class MallQuickEntryRecyclerViewAdapter extends RecyclerView.Adapter<Mall
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // A tile is bound only when both dimensions are positive. Otherwise no image, title or
-        // click handler is set for that row.
+        // A tile is bound only when both dimensions are positive. Otherwise the row's image, title
+        // and click handler are cleared.
         if (blocks.get(position).getCover_image_display().getWidth() > 0 && blocks.get(position).getCover_image_display().getHeight() > 0) {
             RequestOptions requestOptions = new RequestOptions()
                     .override(blocks.get(position).getCover_image_display().getWidth(), blocks.get(position).getCover_image_display().getHeight())
@@ -64,6 +64,11 @@ public class MallQuickEntryRecyclerViewAdapter extends RecyclerView.Adapter<Mall
 
                 }
             });
+        } else {
+            Glide.with(context).clear(holder.iv_image);
+            holder.iv_image.setImageDrawable(null);
+            holder.tv_title.setText(null);
+            holder.itemView.setOnClickListener(null);
         }
     }
 

@@ -52,6 +52,7 @@ public class SelectSizeWithPartnerRecyclerViewAdapter extends RecyclerView.Adapt
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         SelectSizeNewBean.InventoriesBeanX inventoriesBeanX = sizes.get(position);
+        holder.position = -1;
         // Only the last row shows the white bottom filler.
         if (position == sizes.size() - 1) {
             holder.fl_bottom_white.setVisibility(View.VISIBLE);
@@ -59,7 +60,7 @@ public class SelectSizeWithPartnerRecyclerViewAdapter extends RecyclerView.Adapt
             holder.fl_bottom_white.setVisibility(View.GONE);
         }
         // The original price is always drawn struck through.
-        holder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tv_original_price.getPaint().setFlags(holder.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Only a default; the activity and preorder blocks below set rl_top again.
         if (position % 2 == 0) {
             holder.rl_top.setVisibility(View.VISIBLE);
@@ -116,14 +117,14 @@ public class SelectSizeWithPartnerRecyclerViewAdapter extends RecyclerView.Adapt
          * 根据最长尺码文字决定每行列数
          */
         int maxlength = 0;
-        for (int j = 0; j < sizes.get(position).getInventories().size(); j++) {
+        for (int j = 0; sizes.get(position).getInventories() != null && j < sizes.get(position).getInventories().size(); j++) {
             if (maxlength < sizes.get(position).getInventories().get(j).getSize_value().length()) {
                 maxlength = sizes.get(position).getInventories().get(j).getSize_value().length();
             }
         }
         // Column count follows the longest size text. For example, 12 characters give two columns,
         // 20 give one and 6 give three.
-        if (maxlength > 10 && maxlength < 15) {
+        if (maxlength > 10 && maxlength <= 15) {
             holder.recyclerView.setLayoutManager(new GridLayoutManager(context.getContext(), 2, GridLayoutManager.VERTICAL, false));
         } else {
             if (maxlength > 15) {
@@ -254,8 +255,10 @@ public class SelectSizeWithPartnerRecyclerViewAdapter extends RecyclerView.Adapt
                 if (inventoriesBeanX.getActivity_end_time() > DateUtils.getTime_Now()) {
                     holder.tv_original_price.setVisibility(View.VISIBLE);
                     holder.tv_activity_price_title.setVisibility(View.GONE);
-                    holder.tv_price.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(sizes.get(position).getActivity_price_display())));
-                    holder.tv_original_price.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(sizes.get(position).getPrice())));
+                    if (!inventoriesBeanX.getStore_id().equals(select_store_id)) {
+                        holder.tv_price.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(sizes.get(position).getActivity_price_display())));
+                        holder.tv_original_price.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(sizes.get(position).getPrice())));
+                    }
                     holder.position = position;
                     holder.bindView(position, inventoriesBeanX.getActivity_start_time(), inventoriesBeanX.getActivity_end_time());
                 } else {
@@ -279,6 +282,8 @@ public class SelectSizeWithPartnerRecyclerViewAdapter extends RecyclerView.Adapt
             } else {
                 if (inventoriesBeanX.getPreorder_shipping_notice().equals("")) {
                     holder.ll_presell_arrival_time.setVisibility(View.GONE);
+                } else {
+                    holder.ll_presell_arrival_time.setVisibility(View.VISIBLE);
                 }
                 holder.tv_presell_arrival_time.setText(inventoriesBeanX.getPreorder_shipping_notice());
             }
@@ -395,14 +400,17 @@ public class SelectSizeWithPartnerRecyclerViewAdapter extends RecyclerView.Adapt
                         String spaceActivity = DateUtils.changeSpaceActivity(end_time - time_now);
                         tv_activity_time.setText("剩余" + spaceActivity + "结束");
                         tv_original_price.setVisibility(View.VISIBLE);
-                        tv_price.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(sizes.get(position).getActivity_price_display())));
-                        tv_original_price.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(sizes.get(position).getPrice())));
+                        if (!sizes.get(position).getStore_id().equals(select_store_id)) {
+                            tv_price.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(sizes.get(position).getActivity_price_display())));
+                            tv_original_price.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(sizes.get(position).getPrice())));
+                        }
                     } else {//活动结束
                         rl_top.setVisibility(View.GONE);
                         tv_price.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(sizes.get(position).getPrice())));
                         rl_top.setVisibility(View.GONE);
                         tv_original_price.setVisibility(View.GONE);
                         tv_activity_price_title.setVisibility(View.GONE);
+                        mTimer.cancel();
                         // Rebinding lets onBindViewHolder lay the row out again now that the
                         // activity times have passed.
                         SelectSizeWithPartnerRecyclerViewAdapter.this.notifyDataSetChanged();

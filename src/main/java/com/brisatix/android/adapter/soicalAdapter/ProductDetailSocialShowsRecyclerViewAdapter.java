@@ -63,10 +63,14 @@ public class ProductDetailSocialShowsRecyclerViewAdapter extends RecyclerView.Ad
                 // Login state is read when the tap happens, not at bind time, so logging in after
                 // the list is shown takes effect without a rebind.
                 if (SPCacheUtils.getIsLogin(context)) {
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, SocialPostDetailActivity.class);
                     // The holder's current position is read at click time, so the id follows the
                     // row if it has moved since binding.
-                    intent.putExtra("id", community_post_list.get(holder.getAdapterPosition()).getId());
+                    intent.putExtra("id", community_post_list.get(adapterPosition).getId());
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);

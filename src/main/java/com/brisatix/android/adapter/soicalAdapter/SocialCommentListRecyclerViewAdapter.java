@@ -220,7 +220,11 @@ public class SocialCommentListRecyclerViewAdapter extends RecyclerView.Adapter<S
             public void onClick(View v) {
                 // setOnClickListener must have been called first. This adapter does not remove the
                 // row itself; the callback receives the id and current index.
-                socialDeleteInterfaceHelper.onClick(comment_list.get(holder.getAdapterPosition()).getComment_id(), holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                socialDeleteInterfaceHelper.onClick(comment_list.get(position).getComment_id(), position);
             }
         });
     }

@@ -41,7 +41,7 @@ public class SocialTopicActivityDetailRecyclerViewAdapter extends RecyclerView.A
         ViewGroup.LayoutParams displayLayoutParams = holder.iv_image_show.getLayoutParams();
         int image_width = images_display.get(position).getWidth();
         int image_height = images_display.get(position).getHeight();
-        // Both dimensions must be positive. Otherwise neither the height nor the image is set.
+        // Both dimensions must be positive. Otherwise the image is cleared and the height wraps it.
         if (image_width > 0 && image_height > 0) {
 
             BigDecimal bd = new BigDecimal(WindowWIthAndHeightUtils.screenWidth);
@@ -56,6 +56,9 @@ public class SocialTopicActivityDetailRecyclerViewAdapter extends RecyclerView.A
 
             Glide.with(context).load(images_display.get(position).getUrl()).into(holder.iv_image_show);
 
+        } else {
+            Glide.with(context).clear(holder.iv_image_show);
+            displayLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
     }
 

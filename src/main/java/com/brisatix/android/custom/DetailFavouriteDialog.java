@@ -68,7 +68,7 @@ public class DetailFavouriteDialog extends BottomDialog {
                 DetailFavouriteListBean detailFavouriteListBean = gson.fromJson(response, DetailFavouriteListBean.class);
 
                 // The adapter is built only in this response. Until the GET succeeds the list
-                // stays empty, and a failed GET leaves it empty with no message.
+                // stays empty, and a failed GET leaves it empty and shows the error in a toast.
                 List<DetailFavouriteListBean.AlbumsBean> albums = detailFavouriteListBean.getAlbums();
 
                 DetailFavouriteListRecyclerViewAdapter adapter = new DetailFavouriteListRecyclerViewAdapter(getContext(),albums);
@@ -89,6 +89,7 @@ public class DetailFavouriteDialog extends BottomDialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ToastUtils.showToast(getContext(), ErrorUtils.getErrorMessage(error));
             }
         }) {
             @Override

@@ -90,7 +90,7 @@ public abstract class DialogGetHeadPicture extends Dialog implements View.OnClic
     private void initData() {
 
         if (activity != null) {
-            if (activity.isFinishing() && activity.isDestroyed()) {
+            if (activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
 

@@ -82,7 +82,7 @@ public abstract class SelectAreaDialog extends Dialog implements View.OnClickLis
                 // index into an empty list throws.
                 ProvinceDataChange(index);
                 provinceName = province.get(index).getText();
-                selectArea(provinceName,cityStringList.get(0),districtStringList.get(0));
+                selectArea(provinceName,cityStringList.isEmpty() ? "" : cityStringList.get(0),districtStringList.isEmpty() ? "" : districtStringList.get(0));
             }
         });
         loopView_city.setListener(new OnItemSelectedListener() {
@@ -90,7 +90,7 @@ public abstract class SelectAreaDialog extends Dialog implements View.OnClickLis
             public void onItemSelected(int index) {
                 CityDataChange(index);
                 cityName = cityStringList.get(index);
-                selectArea(provinceName,cityName,districtStringList.get(0));
+                selectArea(provinceName,cityName,districtStringList.isEmpty() ? "" : districtStringList.get(0));
             }
         });
         loopView_area.setListener(new OnItemSelectedListener() {
@@ -147,14 +147,14 @@ public abstract class SelectAreaDialog extends Dialog implements View.OnClickLis
     }
 
     /**
-     * Finds the city by display name across all provinces. If two cities share a name, the last
-     * one in the list sets cityID.
+     * Finds the city by display name within the current province. If two of its cities share a
+     * name, the last one in the list sets cityID.
      */
     private void CityDataChange(int index) {
         districtStringList.clear();
         String name = cityStringList.get(index);
         for (int i = 0; i < city.size(); i++) {
-            if (city.get(i).getText().equals(name)) {
+            if (city.get(i).getText().equals(name) && city.get(i).getId().substring(0, 2).equals(provinceID)) {
                 cityID = city.get(i).getId().substring(2, 4);
             }
         }
@@ -170,8 +170,7 @@ public abstract class SelectAreaDialog extends Dialog implements View.OnClickLis
 
     private void initData() {
         String strJson = "";
-        try {
-            InputStream inputStream = getContext().getAssets().open("areas.json");
+        try (InputStream inputStream = getContext().getAssets().open("areas.json")) {
             // available() is taken as the whole asset size and read in a single call.
             int size = inputStream.available();
             byte[] buffer = new byte[size];

@@ -117,8 +117,7 @@ public abstract class SelectCountryCodeDialog extends Dialog implements View.OnC
 
     private void initData() {
         String strJson = "";
-        try {
-            InputStream inputStream = getContext().getAssets().open("country.json");
+        try (InputStream inputStream = getContext().getAssets().open("country.json")) {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);

@@ -101,6 +101,9 @@ public class SelectSizeBottomDialog extends BottomDialog {
             public void onClick(View v) {
                 // setOnShareClickListener must be called before the button is tapped, or this
                 // throws.
+                if (DateUtils.getTime_Now() < start_sale_time) {
+                    return;
+                }
                 shareClickListener.toBuy();
             }
         });

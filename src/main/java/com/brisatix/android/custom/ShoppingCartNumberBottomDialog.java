@@ -83,6 +83,7 @@ public abstract class ShoppingCartNumberBottomDialog extends Dialog implements V
                     recycler_popupWindow.setAdapter(shoppingCartSelectNumberRecyclerViewAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(activity, "获取库存数量失败");
                 }
             }
         }, new Response.ErrorListener() {

@@ -75,12 +75,12 @@ public abstract class SideBar extends View{
         final int action = event.getAction();
         final float y = event.getY();
         final int oldChoose = choose;
-        // Hit index uses the full view height, while drawing uses 13dp rows. E.g. y = 150 on a
-        // 600px view with 26 letters gives 6. The two match only when the height equals 13dp ×
-        // letter count.
-        final int c = (int) (y / getHeight() * letters.size());
+        // Hit index uses the same 13dp rows as drawing, so the touched row maps to the letter
+        // drawn in it.
+        final int c = (int) (y / SmartUtil.dp2px(13));
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 showBackground = false;
                 choose = -1;
                 invalidate();

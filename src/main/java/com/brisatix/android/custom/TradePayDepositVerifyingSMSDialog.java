@@ -30,6 +30,7 @@ import com.brisatix.android.utils.VolleyHelper;
 import com.brisatix.android.view.activity.TradePayActivity;
 import com.brisatix.android.view.activity.TradeUserPayActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,6 +109,12 @@ public class TradePayDepositVerifyingSMSDialog extends Dialog implements View.On
         requestQueue.add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // While the countdown runs, taps on the label do not request another code.
+                tv_get_verification_code.setOnClickListener(null);
+                if (timer != null) {
+                    timer.cancel();
+                    timerTask.cancel();
+                }
                 // A cancelled Timer cannot schedule again, so a new Timer and TimerTask are
                 // created for each countdown.
                 timerTask = new TimerTask() {
@@ -132,7 +139,15 @@ public class TradePayDepositVerifyingSMSDialog extends Dialog implements View.On
                 // message shows as "null".
                 String errorStr = new String(error.networkResponse.data);
                 Gson gson = new Gson();
-                ShoppingCartErrorBean bean = gson.fromJson(errorStr, ShoppingCartErrorBean.class);
+                ShoppingCartErrorBean bean;
+                try {
+                    bean = gson.fromJson(errorStr, ShoppingCartErrorBean.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
+                if (bean == null) {
+                    return;
+                }
 
                 ToastUtils.showToast(activity, bean.getError_message() + "");
             }

@@ -105,6 +105,7 @@ public class VerifyingSMSDialog extends Dialog implements View.OnClickListener {
                         handler.sendEmptyMessage(1);
                     }
                 };
+                cancelTimer();
                 timer = new Timer();
                 timer.schedule(timerTask, 0, 1000);
             }

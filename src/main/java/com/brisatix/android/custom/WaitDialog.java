@@ -40,7 +40,7 @@ public class WaitDialog extends Dialog implements View.OnClickListener {
     public void show() {
         if (context != null) {
             if (context instanceof Activity) {
-                if (!((Activity) context).isDestroyed() || !((Activity) context).isFinishing()) {
+                if (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
                     super.show();
                 }
             } else {
@@ -62,6 +62,9 @@ public class WaitDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         dismiss();
 
         if (context instanceof Activity) {

@@ -386,10 +386,11 @@ public class SelectAreaNewDialog extends Dialog {
                 recycler_street.setAdapter(recyclerViewAdapter);
             }
         }, new Response.ErrorListener() {
-            // On failure the street list falls back to the emptied list, with no toast.
+            // On failure the street list falls back to the emptied list.
             @Override
             public void onErrorResponse(VolleyError error) {
                 rl_anim.setVisibility(View.GONE);
+                ToastUtils.showToast(activity, ErrorUtils.getErrorMessage(error));
                 SelectAreasListRecyclerViewAdapter adapter = new SelectAreasListRecyclerViewAdapter(activity, street_areas);
                 recycler_street.setAdapter(adapter);
             }

@@ -231,11 +231,11 @@ public class SelectSizeBottomFullDialog extends BottomSelectDialog {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        startX = (int) event.getRawX();
+                        startX = (int) event.getRawY();
                         isOnTouch = true;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        int moveX = (int) event.getRawX();
+                        int moveX = (int) event.getRawY();
                         int deltaX = moveX - startX;
                         int left_tem = index_v.getLeft();
                         // Only downward movement is applied; a drag that would place the view

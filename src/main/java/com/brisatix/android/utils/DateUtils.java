@@ -365,7 +365,7 @@ public class DateUtils {
         }
         // Under a minute, the text shows the unpadded seconds of ss2 only. For example, 9 gives
         // "9秒".
-        if (ss2 < 60) {
+        if (h12 == 0 && ss2 < 60) {
             String second = String.valueOf(ss2);
             String secondStr = second + "秒";
             SpannableString spannableString = new SpannableString(secondStr);
@@ -469,7 +469,7 @@ public class DateUtils {
             ss = "" + s11;
         }
 
-        if (hh.equals("00")) {
+        if (h12 == 0 && hh.equals("00")) {
             return mm + "分" + ss + "秒";
         }
         if (h12 == 0) {
@@ -538,7 +538,7 @@ public class DateUtils {
             ss = "" + s11;
         }
 
-        if (ss2< 60) {
+        if (h12 == 0 && ss2< 60) {
             return ss2+ "秒";
         }
         if (h12 == 0) {
@@ -1132,7 +1132,7 @@ public class DateUtils {
             //判断天
             int dayResult = fromDay - toDay;
             if (dayResult == 0) {
-                int minuteResult = fromDate.get(Calendar.MINUTE) - toDate.get(Calendar.MINUTE);
+                int minuteResult = (int) ((fromDate.getTimeInMillis() - toDate.getTimeInMillis()) / 60000);
                 if (minuteResult < 33) {//相差33分钟内
                     tempData = "刚刚";
                     tempFormat = "";

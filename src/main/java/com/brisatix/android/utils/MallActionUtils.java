@@ -195,6 +195,9 @@ public class MallActionUtils {
                         intent = new Intent(context, SubdivisionActivity.class);
                         intent.putExtra("filter_action", groupsBean.getAction());
                         intent.putExtra("filter_data", groupsBean.getData());
+                        if (groupsBean.getKind() != null) {
+                            intent.putExtra("kind", groupsBean.getKind());
+                        }
                         if (groupsBean.getSub_filter_list() != null) {
                             intent.putParcelableArrayListExtra("sub_filter_list", (ArrayList<? extends Parcelable>) groupsBean.getSub_filter_list());
                         }

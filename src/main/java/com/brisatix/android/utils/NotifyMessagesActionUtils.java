@@ -76,10 +76,10 @@ public class NotifyMessagesActionUtils {
                 brand1_intent.putExtra("title", bean.getTitle());
                 context.startActivity(brand1_intent);
                 break;
-            // This reaches AuctionDetailActivity with filter extras, while auction_product passes
+            // This reaches AuctionSubdivisionActivity with filter extras, while auction_product passes
             // the id under auction_id instead.
             case "coming_to_an_end_auction":/*拍卖-从进行中，即将开始，已结束，三个栏目中，通过id选择对应进行中或即将开始的商品*/
-                Intent auction_intent = new Intent(context, AuctionDetailActivity.class);
+                Intent auction_intent = new Intent(context, AuctionSubdivisionActivity.class);
                 auction_intent.putExtra("filter_action", bean.getAction());
                 auction_intent.putExtra("filter_data", bean.getData());
                 auction_intent.putExtra("title", bean.getTitle());

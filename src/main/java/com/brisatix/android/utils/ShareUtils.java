@@ -300,14 +300,19 @@ public class ShareUtils {
     }
 
     /**
-     * Shares a bitmap through the system chooser. If saving fails, EXTRA_STREAM is null.
+     * Shares a bitmap through the system chooser. If saving fails, a failure toast is shown instead.
      */
     public static void shareImg(Context context, Bitmap bitmap) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
         // 设置分享图片
-        intent.putExtra(Intent.EXTRA_STREAM, saveBitmap(bitmap, "img.jpg"));
+        Uri uri = saveBitmap(bitmap, "img.jpg");
+        if (uri == null) {
+            Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         context.startActivity(Intent.createChooser(intent, "分享"));
     }
 

@@ -804,7 +804,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
             }
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -844,11 +844,14 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
                     break;
                 case 2:
                     ft = getSupportFragmentManager().beginTransaction();
+                    hideAllFragment(ft);
                     if (personalcenterFragment == null) {
                         personalcenterFragment = PersonalcenterFragment.newInstance();
+                        ft.add(R.id.fl_content, personalcenterFragment);
                     }
                     if (homePageFragment == null) {
                         homePageFragment = HomePageFragment.newInstance();
+                        ft.add(R.id.fl_content, homePageFragment);
                     }
                     ft.show(personalcenterFragment).hide(homePageFragment).commit();
                     rb_personal_center.setChecked(true);
@@ -860,6 +863,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
                     hideAllFragment(ft);
                     if (homePageFragment == null) {
                         homePageFragment = HomePageFragment.newInstance();
+                        ft.add(R.id.fl_content, homePageFragment);
                     }
                     ft.show(homePageFragment).commit();
                     rb_home_pager.setChecked(true);
@@ -881,8 +885,10 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
             socket.off("connecting", onConnectingMessage);
             socket.off("disconnect", onDisconnectMessage);
             socket.off("common:notify", onNotifyMessage);
+            socket.off("user:current_unread_num", onCurrentUnreadNumMessage);
             socket.disconnect();
         }
+        handler.removeCallbacksAndMessages(null);
         AllenVersionChecker.getInstance().cancelAllMission();
         EventBus.getDefault().removeAllStickyEvents();
         EventBus.getDefault().unregister(this);

@@ -82,14 +82,17 @@ public class AddressActivity extends AppCompatActivity {
     }
 
     /**
-     * Requests run only when a login token is cached. Each call creates and shows a new
-     * WaitDialog, and only the request callbacks dismiss it.
+     * Requests run only when a login token is cached. Each call dismisses any earlier WaitDialog,
+     * and a call that sends a request shows a new one that the request callbacks dismiss.
      */
     private void initData() {
-        waitDialog = new WaitDialog(AddressActivity.this);
-        waitDialog.show();
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
         String loginToken = SPCacheUtils.getString(this, "loginToken", "");
         if (!loginToken.equals("")) {
+            waitDialog = new WaitDialog(AddressActivity.this);
+            waitDialog.show();
             LoginToken tokenBean = new Gson().fromJson(loginToken, LoginToken.class);
             token = tokenBean.getToken();
 
@@ -179,6 +182,14 @@ public class AddressActivity extends AppCompatActivity {
         super.onResume();
         //在这里进行网络请求
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

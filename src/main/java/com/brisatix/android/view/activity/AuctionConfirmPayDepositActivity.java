@@ -373,6 +373,7 @@ public class AuctionConfirmPayDepositActivity extends AppCompatActivity {
                 }
                 Gson gson = new Gson();
                 SelectSizeShippingNoticesBean selectSizeShippingNoticesBean = gson.fromJson(response, SelectSizeShippingNoticesBean.class);
+                if (selectSizeShippingNoticesBean == null) return;
                 List<SelectSizeShippingNoticesBean.ShippingNoticesBean> selectShippingNoticesBeanList = selectSizeShippingNoticesBean.getShipping_notices();
                 AuctionConfirmPayDepositShippingNoticesRecyclerViewAdapter adapter = new AuctionConfirmPayDepositShippingNoticesRecyclerViewAdapter(AuctionConfirmPayDepositActivity.this, selectShippingNoticesBeanList);
                 recyclerView_shipping_notice.setAdapter(adapter);
@@ -406,6 +407,7 @@ public class AuctionConfirmPayDepositActivity extends AppCompatActivity {
      */
     private void setSpecialNote() {
         List<String> flaw_desc = generateTransactionBean.getFlaw_desc();
+        tv_flaw_content.setText("");
         if (flaw_desc != null) {
             if (flaw_desc.size() > 0) {
                 tv_flaw_top_content.setText(flaw_desc.get(0) + "");
@@ -572,6 +574,14 @@ public class AuctionConfirmPayDepositActivity extends AppCompatActivity {
                     public void onError(Call call, Exception e, int id) {
                         if (waitDialog != null && waitDialog.isShowing())
                             waitDialog.dismiss();
+                        AuctionConfirmPayDepositBean.ShippingAddressBean shippingAddress = generateTransactionBean == null ? null : generateTransactionBean.getShipping_address();
+                        if (shippingAddress != null) {
+                            tv_consignee_name.setText(shippingAddress.getReceiver_name());
+                            tv_consignee_phone.setText(shippingAddress.getPhone());
+                            tv_consignee_address.setText(shippingAddress.getCountry() + " "
+                                    + shippingAddress.getProvince() + " " + shippingAddress.getCity()
+                                    + " " + shippingAddress.getDistrict() + " " + shippingAddress.getAddress());
+                        }
                     }
 
                     @Override
@@ -592,6 +602,14 @@ public class AuctionConfirmPayDepositActivity extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -318,6 +318,9 @@ public class AuctionDetailActivity extends AppCompatActivity implements ScrollVi
                     auctionBidsBean.setCreated_at(auctionConversationBean.getCreated_at());
                     auctionBidsBean.setUsercode(auctionConversationBean.getUsercode());
                     auctionBidsBean.setUser_id(auctionConversationBean.getUser_id());
+                    if(auction_bids == null){
+                        auction_bids = new ArrayList<>();
+                    }
                     auction_bids.add(0,auctionBidsBean);
                     if(auction_bids.size()>3){
                         auction_bids.remove(3);
@@ -996,6 +999,8 @@ public class AuctionDetailActivity extends AppCompatActivity implements ScrollVi
             if(socket.connected()){
                 return;
             }
+            socket.off();
+            socket.disconnect();
         }
         IO.Options opts=new IO.Options();
         opts.reconnection=false;
@@ -1071,6 +1076,7 @@ public class AuctionDetailActivity extends AppCompatActivity implements ScrollVi
                         break;
                     case "prefinish":
                         initData();
+                        break;
                     default:
                         initData();
                         break;
@@ -1150,7 +1156,7 @@ public class AuctionDetailActivity extends AppCompatActivity implements ScrollVi
         tv_time.setText("竞拍结果查询中");
         waitDialog = new WaitDialog(this);
         if(!this.isFinishing()) {
-            waitDialog.isShowing();
+            waitDialog.show();
         }
         //3秒后查询拍卖结果
         finalTask = new TimerTask() {

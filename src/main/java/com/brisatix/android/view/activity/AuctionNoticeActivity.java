@@ -71,9 +71,9 @@ public class AuctionNoticeActivity extends AppCompatActivity {
         //增加获取焦点，否则输入框无法获取焦点
         webView.requestFocus(View.FOCUS_DOWN);
 
-        //允许混合内容
+        //禁止混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
     }

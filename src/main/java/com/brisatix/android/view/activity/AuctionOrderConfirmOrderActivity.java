@@ -420,7 +420,12 @@ public class AuctionOrderConfirmOrderActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    waitDialog.dismiss();
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
+                    if (waitDialog != null && waitDialog.isShowing()) {
+                        waitDialog.dismiss();
+                    }
                     ToastUtils.showToast(AuctionOrderConfirmOrderActivity.this, ErrorUtils.getErrorMessage(error));
                 }
             }) {

@@ -188,12 +188,14 @@ public class AuctionScreenActivity extends AppCompatActivity {
         tv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This resets sort, sex, size and the shown texts. The brand and category lists
+                // This resets sort, sex, size, price and the shown texts. The brand and category lists
                 // are cleared in place, and the null checks matter because toBrand or
                 // toClassification may have set them to null.
                 sortId = -1;
                 sexId = -1;
                 size = null;
+                priceId = -1;
+                tv_price.setText("");
                 tv_sex.setText("");
                 tv_classification.setText("");
                 tv_size.setText("");

@@ -247,6 +247,9 @@ public class AuctionSearchActivity extends AppCompatActivity {
                 // Accepts the IME search action or a hardware Enter key. keyEvent is null for IME
                 // actions, hence the null check.
                 if ((i == EditorInfo.IME_ACTION_SEARCH) || (keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                    if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (handler.hasMessages(MSG_SEARCH)) {
                         handler.removeMessages(MSG_SEARCH);
                     }

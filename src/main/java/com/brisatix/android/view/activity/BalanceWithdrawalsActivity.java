@@ -150,6 +150,9 @@ public class BalanceWithdrawalsActivity extends AppCompatActivity {
 
                             @Override
                             public void onResponse(String response, int id) {
+                                if(!canSendAgain){
+                                    return;
+                                }
                                 canSendAgain = false;
                                 timerTask = new TimerTask() {
                                     @Override
@@ -176,7 +179,13 @@ public class BalanceWithdrawalsActivity extends AppCompatActivity {
             return;
         }
         //提现金额
-        BigDecimal bigDecimal_balance = new BigDecimal(et_withdrawals_money.getText().toString());
+        BigDecimal bigDecimal_balance;
+        try {
+            bigDecimal_balance = new BigDecimal(et_withdrawals_money.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast(this,"请输入提现金额");
+            return;
+        }
         if (bigDecimal_balance.compareTo(new BigDecimal(0))<=0){
             ToastUtils.showToast(this,"提现金额不可为0");
             return;
@@ -227,6 +236,9 @@ public class BalanceWithdrawalsActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if(!canSendAgain){
+                            return;
+                        }
                         canSendAgain = false;
                         timerTask = new TimerTask() {
                             @Override
@@ -408,6 +420,7 @@ public class BalanceWithdrawalsActivity extends AppCompatActivity {
 
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
+            ToastUtils.showToast(this,"提现申请失败");
         }
 
     }

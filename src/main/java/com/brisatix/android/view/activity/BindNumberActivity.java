@@ -131,6 +131,7 @@ public class BindNumberActivity extends Activity {
             public void onTokenFailed(String ret) {
                 // SDK 无法使用，跳转到其他号码绑定页面
                 sdkAvailable = false;
+                waitDialog.dismiss();
                 toLoginNumber();
             }
         };
@@ -421,6 +422,7 @@ public class BindNumberActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // On failure the auth page stays open with a toast showing the error message.
+                mPhoneNumberAuthHelper.hideLoginLoading();
                 ToastUtils.showToast(BindNumberActivity.this, ErrorUtils.getErrorMessage(volleyError));
             }
         }) {

@@ -231,6 +231,13 @@ public class BindNumberUseNumberActivity extends AppCompatActivity {
                 // Removing the listener blocks repeat sends during the countdown. The handler
                 // restores it when time reaches 0.
                 tv_send_sms.setOnClickListener(null);
+                if (timer != null) {
+                    timer.cancel();
+                }
+                if (timerTask != null) {
+                    timerTask.cancel();
+                }
+                time = 60;
                 timer = new Timer();
                 timerTask = new TimerTask() {
                     @Override
@@ -329,7 +336,7 @@ public class BindNumberUseNumberActivity extends AppCompatActivity {
             bean.setAuthorization(message);
             BindNumberBean.User user = new BindNumberBean.User();
             // Same "+<code> <number>" format as the sample in the comment above.
-            user.setPhone_number("+" + selectCountryPhoneCode + " " + et_user_number.getText().toString());
+            user.setPhone_number("+" + selectCountryPhoneCode + " " + et_user_number.getText().toString().trim());
             user.setSms_verification_code(et_sms_message.getText().toString());
             bean.setUser(user);
             Gson gson = new Gson();

@@ -126,8 +126,9 @@ public class BrowseRecordsActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failure only closes the wait dialog; no message is shown.
+                // A failure closes the wait dialog and shows the error message.
                 waitDialog.dismiss();
+                ToastUtils.showToast(BrowseRecordsActivity.this, ErrorUtils.getErrorMessage(error));
             }
         }) {
             @Override
@@ -205,6 +206,8 @@ public class BrowseRecordsActivity extends AppCompatActivity {
                 }
             };
             queue.add(request);
+        } else {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -225,7 +228,7 @@ public class BrowseRecordsActivity extends AppCompatActivity {
                                 // The first item of a new page is compared with the last entry
                                 // already in the list, so a day that continues across pages gets
                                 // no second header.
-                                if (!DateUtils.dealDateFormat(products.get(0).getBrowse_at()).equals(DateUtils.dealDateFormat(BrowseRecordsActivity.this.products.get(BrowseRecordsActivity.this.products.size() - 1).getBrowse_at()))) {
+                                if (BrowseRecordsActivity.this.products == null || !DateUtils.dealDateFormat(products.get(0).getBrowse_at()).equals(DateUtils.dealDateFormat(BrowseRecordsActivity.this.products.get(BrowseRecordsActivity.this.products.size() - 1).getBrowse_at()))) {
                                     BrandContentBean.ProductsBean productsBean = new BrandContentBean.ProductsBean();
                                     productsBean.setBrowse_at(products.get(0).getBrowse_at());
                                     products.add(0, productsBean);
@@ -264,6 +267,8 @@ public class BrowseRecordsActivity extends AppCompatActivity {
                 }
             };
             queue.add(request);
+        } else {
+            refreshLayout.finishLoadMore(0);
         }
     }
 

@@ -81,6 +81,11 @@ public class CampaignConfirmOrderActivity extends AppCompatActivity {
     private LoginToken loginToken;
     private ConfirmPayBean confirmPayBean;
     private AddressBean.ShippingAddressesBean shippingAddressesBean;
+    /**
+     * The picked address that the current figures belong to, or null while they come from the
+     * transaction's default address.
+     */
+    private AddressBean.ShippingAddressesBean pricedAddressesBean;
     private LinearLayout ll_address_empty;
     private int amount;
     private String inventory_id;
@@ -497,7 +502,7 @@ public class CampaignConfirmOrderActivity extends AppCompatActivity {
                     addressGetChange();
                     tv_consignee_name.setText(shippingAddressesBean.getReceiver_name());
                     tv_consignee_phone.setText(shippingAddressesBean.getPhone());
-                    tv_consignee_address.setText(shippingAddressesBean.getCountry() + " " + shippingAddressesBean.getProvince() + " " + shippingAddressesBean.getCity() + " " + shippingAddressesBean.getAddress());
+                    tv_consignee_address.setText(shippingAddressesBean.getCountry() + " " + shippingAddressesBean.getProvince() + " " + shippingAddressesBean.getCity() + " " + shippingAddressesBean.getDistrict() + " " + shippingAddressesBean.getAddress());
                 }
                 break;
             case ToPay:
@@ -525,6 +530,19 @@ public class CampaignConfirmOrderActivity extends AppCompatActivity {
                         if (waitDialog != null && waitDialog.isShowing()) {
                             waitDialog.dismiss();
                         }
+                        ToastUtils.showToast(CampaignConfirmOrderActivity.this, "地址切换失败，请重试");
+                        // Go back to the address that the shown figures belong to.
+                        shippingAddressesBean = pricedAddressesBean;
+                        if (shippingAddressesBean != null) {
+                            tv_consignee_name.setText(shippingAddressesBean.getReceiver_name());
+                            tv_consignee_phone.setText(shippingAddressesBean.getPhone());
+                            tv_consignee_address.setText(shippingAddressesBean.getCountry() + " " + shippingAddressesBean.getProvince() + " " + shippingAddressesBean.getCity() + " " + shippingAddressesBean.getDistrict() + " " + shippingAddressesBean.getAddress());
+                        } else if (generateTransactionBean.getDefault_shipping_address() != null) {
+                            GenerateTransactionBean.DefaultShippingAddressBean defaultAddress = generateTransactionBean.getDefault_shipping_address();
+                            tv_consignee_name.setText(defaultAddress.getReceiver_name());
+                            tv_consignee_phone.setText(defaultAddress.getPhone());
+                            tv_consignee_address.setText(defaultAddress.getCountry() + " " + defaultAddress.getProvince() + " " + defaultAddress.getCity() + " " + defaultAddress.getDistrict() + " " + defaultAddress.getAddress());
+                        }
                     }
 
                     @Override
@@ -536,6 +554,7 @@ public class CampaignConfirmOrderActivity extends AppCompatActivity {
                         // account-pay figures from it rather than from the first transaction
                         // reply.
                         confirmPayBean = new Gson().fromJson(response, ConfirmPayBean.class);
+                        pricedAddressesBean = shippingAddressesBean;
                         tv_ship_price.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(confirmPayBean.getFreight())));
                         tv_tax.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(confirmPayBean.getTax())));
                         amount = confirmPayBean.getAmount();

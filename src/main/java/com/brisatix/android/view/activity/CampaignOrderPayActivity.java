@@ -226,6 +226,10 @@ public class CampaignOrderPayActivity extends AppCompatActivity {
                         if (waitDialog.isShowing()) {
                             waitDialog.dismiss();
                         }
+
+                        selectWechatPay();
+
+                        initListener();
                     }
 
                     @Override
@@ -296,7 +300,16 @@ public class CampaignOrderPayActivity extends AppCompatActivity {
         });
     }
 
+    private void resetVerifyingSMSDialog() {
+        if (verifyingSMSDialog != null) {
+            verifyingSMSDialog.cancelTimer();
+            verifyingSMSDialog.dismiss();
+            verifyingSMSDialog = null;
+        }
+    }
+
     private void selectBalancePay() {
+        resetVerifyingSMSDialog();
         if ((account_pay_amount + freight - promo_worth - full_reduction_amount) == total) {
             tv_balance_product_total.setVisibility(View.GONE);
             tv_product_total.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(amount)));
@@ -326,6 +339,7 @@ public class CampaignOrderPayActivity extends AppCompatActivity {
     }
 
     private void selectTradeBalancePay() {
+        resetVerifyingSMSDialog();
         tv_balance_product_total.setVisibility(View.GONE);
         tv_product_total.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(amount)));
         tv_product_total.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -491,7 +505,7 @@ public class CampaignOrderPayActivity extends AppCompatActivity {
 
                         if (verifyingSMSDialog == null) {
 
-                            verifyingSMSDialog = new VerifyingSMSDialog(CampaignOrderPayActivity.this, account_pay_amount + freight - promo_worth, 1);
+                            verifyingSMSDialog = new VerifyingSMSDialog(CampaignOrderPayActivity.this, account_pay_amount + freight - promo_worth - full_reduction_amount, 1);
 
                             verifyingSMSDialog.show();
                         } else {
@@ -520,14 +534,15 @@ public class CampaignOrderPayActivity extends AppCompatActivity {
 
                                 if (verifyingSMSDialog == null) {
 
-                                    verifyingSMSDialog = new VerifyingSMSDialog(CampaignOrderPayActivity.this, account_pay_amount + freight - promo_worth, 1);
+                                    verifyingSMSDialog = new VerifyingSMSDialog(CampaignOrderPayActivity.this, account_pay_amount + freight - promo_worth - full_reduction_amount, 1);
 
                                     verifyingSMSDialog.show();
                                 } else {
                                     verifyingSMSDialog.show();
                                 }
                             }
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            Toast.makeText(CampaignOrderPayActivity.this, "" + ErrorUtils.getErrorMessage(error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }) {
@@ -536,7 +551,7 @@ public class CampaignOrderPayActivity extends AppCompatActivity {
 
                 Map<String, String> map = new HashMap<>();
 
-                map.put("pay[amount]", "" + (account_pay_amount + freight - promo_worth));
+                map.put("pay[amount]", "" + (account_pay_amount + freight - promo_worth - full_reduction_amount));
 
                 return map;
             }
@@ -595,7 +610,8 @@ public class CampaignOrderPayActivity extends AppCompatActivity {
                                     verifyingSMSDialog.show();
                                 }
                             }
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            Toast.makeText(CampaignOrderPayActivity.this, "" + ErrorUtils.getErrorMessage(error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }) {
@@ -648,7 +664,7 @@ public class CampaignOrderPayActivity extends AppCompatActivity {
                         if (PayType == 4) {
                             intent.putExtra("total", total);
                         } else {
-                            intent.putExtra("total", account_pay_amount + freight - promo_worth);
+                            intent.putExtra("total", account_pay_amount + freight - promo_worth - full_reduction_amount);
                         }
 
                         intent.putExtra("transaction_id", transaction_id);

@@ -911,7 +911,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
         scrollView = findViewById(R.id.scrollView);
         rl_discount_code = findViewById(R.id.rl_discount_code);
         ll_discount_code_type = findViewById(R.id.ll_discount_code_type);
-        ll_back = findViewById(2131231302);
+        ll_back = findViewById(R.id.ll_back);
         ll_discount_code = findViewById(R.id.ll_discount_code);
         ll_discount_code_content = findViewById(R.id.ll_discount_code_content);
         ll_consignee_address = findViewById(R.id.ll_consignee_address);
@@ -1063,9 +1063,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                                 tv_ship_price.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(confirmPayBean.getFreight())));
                             }
                             is_europe= confirmPayBean.is_europe();
-                            // Whether the tax row shows still follows the first transaction's tax.
-                            // The amount shown comes from the new response.
-                            if (generateTransactionBean.getTax()==0){
+                            if (confirmPayBean.getTax()==0){
                                 ll_eu_value_added_tax.setVisibility(View.GONE);
                                 tv_tax_included.setVisibility(View.GONE);
                             }else{
@@ -1142,7 +1140,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                                 tv_ship_price.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(confirmPayBean.getFreight())));
                             }
                             is_europe= confirmPayBean.is_europe();
-                            if (generateTransactionBean.getTax()==0){
+                            if (confirmPayBean.getTax()==0){
                                 ll_eu_value_added_tax.setVisibility(View.GONE);
                                 tv_tax_included.setVisibility(View.GONE);
                             }else{
@@ -1195,8 +1193,8 @@ public class ConfirmOrderActivity extends AppCompatActivity {
     }
 
     /**
-     * Recalculates the order for a newly chosen address. The coupon code is sent only while a
-     * coupon is active, so freight, tax and amount match what the total will use.
+     * Recalculates the order for a newly chosen address. The coupon or discount code is sent only
+     * while it is in use, so freight, tax and amount match what the total will use.
      */
     private void addressGetChange() {
         waitDialog.show();
@@ -1211,6 +1209,10 @@ public class ConfirmOrderActivity extends AppCompatActivity {
         if (isUseCoupon){
             okHttpNeedToken
                     .addParams("confirm_pay[promo_code]", couponValue);
+        }
+        if (isUseDiscountCode){
+            okHttpNeedToken
+                    .addParams("confirm_pay[deduct_code]", discountCode);
         }
         okHttpNeedToken
                 .build()
@@ -1237,7 +1239,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                             tv_ship_price.setText("¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(confirmPayBean.getFreight())));
                         }
                         is_europe= confirmPayBean.is_europe();
-                        if (generateTransactionBean.getTax()==0){
+                        if (confirmPayBean.getTax()==0){
                             ll_eu_value_added_tax.setVisibility(View.GONE);
                             tv_tax_included.setVisibility(View.GONE);
                         }else{

@@ -143,6 +143,7 @@ public class ConfirmOrderNewSendNeedKnowActivity extends AppCompatActivity {
         waitDialog.show();
         // Without an inventory id, no notices request is sent.
         if (cartItemsBean.getInventory_id() == null){
+            waitDialog.dismiss();
             return;
         }
         // Both endpoints get source=checkout; presale items use their own notices endpoint.

@@ -39,10 +39,11 @@ public class ConsumptionDetailActivity extends AppCompatActivity {
     private SmartRefreshLayout smartRefreshLayout;
     private RecyclerView recyclerView;
     /**
-     * Pages are 1-based. Refresh resets to 1, and load-more advances the page before the request.
-     * onError leaves the value as is.
+     * Pages are 1-based. Refresh resets to 1, and load-more advances the page before the request
+     * (or loads page 1 if no list exists yet). onError goes back to the last page that loaded.
      */
     private int page = 1;
+    private int loadedPage = 1;
     private ConsumptionDetailRecyclerViewAdapter consumptionDetailRecyclerViewAdapter;
     /**
      * This is the list handed to the adapter; later pages are appended to it in place.
@@ -82,7 +83,7 @@ public class ConsumptionDetailActivity extends AppCompatActivity {
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                page++;
+                page = account_transactions == null ? 1 : page + 1;
                 initData();
             }
         });
@@ -93,6 +94,7 @@ public class ConsumptionDetailActivity extends AppCompatActivity {
         OkHttpUtilHelper.getOkHttpNeedToken(this,API.Account_Balances_Transaction_Record + "?page=" + page).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                page = loadedPage;
                 // Only the animation that is actually running is finished. Load-more closes after
                 // a 300 ms delay and refresh closes at once.
                 if(smartRefreshLayout.getState() == RefreshState.Refreshing){
@@ -118,6 +120,7 @@ public class ConsumptionDetailActivity extends AppCompatActivity {
                 if(smartRefreshLayout.getState() == RefreshState.Loading){
                     smartRefreshLayout.finishLoadMore(300);
                 }
+                loadedPage = page;
                 if(!isDestroyed()&&!isFinishing()) {
                     if (waitDialog!=null&&waitDialog.isShowing()) {
                         waitDialog.dismiss();

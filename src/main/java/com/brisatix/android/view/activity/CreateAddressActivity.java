@@ -300,6 +300,9 @@ public class CreateAddressActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, API.Address_Extract_Express + "?text=" + Uri.encode(et_copy_content.getText().toString()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (isDestroyed() || isFinishing()) {
+                    return;
+                }
                 if (waitDialog != null) {
                     waitDialog.dismiss();
                 }
@@ -314,13 +317,13 @@ public class CreateAddressActivity extends AppCompatActivity {
                         if (addressExtractExpressBean.getExtract_express().getPhone() != null) {
                             et_phone.setText(addressExtractExpressBean.getExtract_express().getPhone());
                         }
-                        // City and district are taken along with the province, without null checks
-                        // of their own. The label joins all three with spaces.
+                        // City and district are taken along with the province; a missing one becomes
+                        // empty. The label joins all three with spaces.
                         if (addressExtractExpressBean.getExtract_express().getProvince() != null) {
-                            tv_city_area.setText(addressExtractExpressBean.getExtract_express().getProvince() + " " + addressExtractExpressBean.getExtract_express().getCity() + " " + addressExtractExpressBean.getExtract_express().getDistrict() + " ");
                             province = addressExtractExpressBean.getExtract_express().getProvince();
-                            city = addressExtractExpressBean.getExtract_express().getCity();
-                            district = addressExtractExpressBean.getExtract_express().getDistrict();
+                            city = addressExtractExpressBean.getExtract_express().getCity() != null ? addressExtractExpressBean.getExtract_express().getCity() : "";
+                            district = addressExtractExpressBean.getExtract_express().getDistrict() != null ? addressExtractExpressBean.getExtract_express().getDistrict() : "";
+                            tv_city_area.setText(province + " " + city + " " + district + " ");
                         }
                         if (addressExtractExpressBean.getExtract_express().getAddress() != null) {
                             et_address.setText(addressExtractExpressBean.getExtract_express().getAddress());
@@ -332,6 +335,9 @@ public class CreateAddressActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isDestroyed() || isFinishing()) {
+                    return;
+                }
                 if (waitDialog != null) {
                     waitDialog.dismiss();
                 }
@@ -389,8 +395,7 @@ public class CreateAddressActivity extends AppCompatActivity {
                 .postOkHttpNeedToken(CreateAddressActivity.this, API.DELETEADDRESS + address_id + "/delete_shipping_address.json")
                 .build()
                 .execute(new StringCallback() {
-                    // Both callbacks share this, so the dialog closes and the screen finishes
-                    // whether or not the delete request succeeded.
+                    // Called on success, so the dialog closes and the screen finishes.
                     private void deleteAddressFromLocal() {
                         deleteDialog.dismiss();
                         finish();
@@ -399,7 +404,8 @@ public class CreateAddressActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        deleteAddressFromLocal();
+                        deleteDialog.dismiss();
+                        ToastUtils.showToast(CreateAddressActivity.this, "网络好像有点不太好");
                     }
 
                     @Override
@@ -461,6 +467,7 @@ public class CreateAddressActivity extends AppCompatActivity {
         // The user id is read from the stored login token at save time. Only the create request
         // sends it.
         id = SPCacheUtils.getLoginToken(CreateAddressActivity.this).getId();
+        is_default = sw_notify.isChecked();
         final WaitDialog waitDialog = new WaitDialog(this);
         waitDialog.show();
         // An empty address_id means this screen creates a new address. It is only filled in edit
@@ -536,7 +543,12 @@ public class CreateAddressActivity extends AppCompatActivity {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, API.DELETEADDRESS + address_id + "/update_shipping_address.json", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    waitDialog.dismiss();
+                    if (isDestroyed() || isFinishing()) {
+                        return;
+                    }
+                    if (waitDialog != null && waitDialog.isShowing()) {
+                        waitDialog.dismiss();
+                    }
                     finish();
                 }
             }, new Response.ErrorListener() {

@@ -405,19 +405,16 @@ public class CustomerServiceActivity extends AppCompatActivity {
                 if (waitDialog != null){
                     waitDialog.dismiss();
                 }
-                // Code 3 is always sent, and 1 or 2 follows when that exception is present. A
-                // network failure therefore shows "上传失败，请重试" and then "网络异常". The handler runs
-                // these on the thread it was created on, the main thread.
-                handler.sendEmptyMessage(3);   //上传失败
                 if (clientException != null) {
                     // 本地异常如网络异常等
                     // Local exception, such as a network exception
                     handler.sendEmptyMessage(1);  //网络异常
-                }
-                if (serviceException != null) {
+                } else if (serviceException != null) {
                     // 服务异常
                     // service exception
                     handler.sendEmptyMessage(2);  //服务异常
+                } else {
+                    handler.sendEmptyMessage(3);
                 }
             }
         });
@@ -451,6 +448,9 @@ public class CustomerServiceActivity extends AppCompatActivity {
         StringRequest post = new StringRequest(Request.Method.POST, API.Apply_Refund, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (isDestroyed() || isFinishing()){
+                    return;
+                }
                 if (waitDialog != null){
                     waitDialog.dismiss();
                 }
@@ -461,6 +461,9 @@ public class CustomerServiceActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isDestroyed() || isFinishing()){
+                    return;
+                }
                 if (waitDialog != null){
                     waitDialog.dismiss();
                 }
@@ -535,8 +538,8 @@ public class CustomerServiceActivity extends AppCompatActivity {
                     public void onResult(List<LocalMedia> result) {
                         // The selection mode is single, so only the first result is used. A later
                         // pick replaces the earlier path and preview.
-                        imagePath = result.get(0).getRealPath();
-                        file = new File(result.get(0).getRealPath());
+                        imagePath = result.get(0).isCompressed() ? result.get(0).getCompressPath() : result.get(0).getRealPath();
+                        file = new File(imagePath);
                         Glide.with(CustomerServiceActivity.this).load(imagePath).into(iv_upload_image);
                     }
 
@@ -574,8 +577,8 @@ public class CustomerServiceActivity extends AppCompatActivity {
                     public void onResult(List<LocalMedia> result) {
                         // Same handling as the camera result. The last picked image is the one
                         // that gets uploaded.
-                        imagePath = result.get(0).getRealPath();
-                        file = new File(result.get(0).getRealPath());
+                        imagePath = result.get(0).isCompressed() ? result.get(0).getCompressPath() : result.get(0).getRealPath();
+                        file = new File(imagePath);
                         Glide.with(CustomerServiceActivity.this).load(imagePath).into(iv_upload_image);
                     }
 

@@ -149,6 +149,7 @@ public class CustomerServiceDetailActivity extends AppCompatActivity {
                     if (waitDialog.isShowing()) {
                         waitDialog.dismiss();
                     }
+                    ToastUtils.showToast(CustomerServiceDetailActivity.this, ErrorUtils.getErrorMessage(error));
                 }
             }
         }) {

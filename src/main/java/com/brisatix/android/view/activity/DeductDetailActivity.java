@@ -37,6 +37,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -97,8 +98,7 @@ public class DeductDetailActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Reset before initData so that a non-empty first page moves it to 2 again.
-                page =1;
+                // initData resets page once the first page returns, so a failed refresh keeps it.
                 initData();
             }
         });
@@ -187,6 +187,10 @@ public class DeductDetailActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 DeductDetailBean deductDetailBean = gson.fromJson(response,DeductDetailBean.class);
                 list = deductDetailBean.getList();
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
+                page = 1;
                 // An empty first page shows the empty-state view and leaves page at 1.
                 if (list.size() > 0) {
                     ll_no_list.setVisibility(View.GONE);

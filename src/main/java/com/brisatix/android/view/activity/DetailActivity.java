@@ -528,6 +528,7 @@ public class DetailActivity extends AppCompatActivity implements ScrollViewListe
         if (productDetailsBean.isIs_preorder()) {
             toShowPreorder();
         } else {
+            recycler_sign.setVisibility(View.VISIBLE);
             ll_presell_content.setVisibility(View.GONE);
             ll_presell_price.setVisibility(View.GONE);
             ll_price.setVisibility(View.VISIBLE);
@@ -1429,6 +1430,8 @@ public class DetailActivity extends AppCompatActivity implements ScrollViewListe
                         ll_bottom_content.setVisibility(View.VISIBLE);
 
                         productDetailsBean = new Gson().fromJson(response, ProductDetailsBean.class);
+                        productDetailsBeanList = new ArrayList<>();
+                        productDetailsBeanList.add(productDetailsBean);
                         is_favourite = productDetailsBean.isIs_favourite();
                         if (is_favourite) {
                             iv_favorite.setImageResource(R.mipmap.bookmark_on);
@@ -1713,6 +1716,12 @@ public class DetailActivity extends AppCompatActivity implements ScrollViewListe
         tv_buy.setTextColor(getResources().getColor(R.color.colorBlack4));
         tv_buy_bottom.setBackgroundResource(R.color.colorBlack1);
         tv_buy_bottom.setTextColor(getResources().getColor(R.color.colorBlack4));
+
+        if (mTimer != null) {
+            mTimer.cancel();
+            timerTask.cancel();
+        }
+        handler.removeMessages(100);
 
         mTimer = new Timer();
         timerTask = new TimerTask() {
@@ -2174,6 +2183,14 @@ public class DetailActivity extends AppCompatActivity implements ScrollViewListe
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // 最后通知图库更新
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -279,6 +279,9 @@ public class LoginNumberActivity extends AppCompatActivity {
 
     //获取Access_token
     private void getAccessToken(String code) {
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
         waitDialog = new WaitDialog(this);
         waitDialog.show();
         String appid = "YOUR_WECHAT_APP_ID";
@@ -424,6 +427,13 @@ public class LoginNumberActivity extends AppCompatActivity {
                 tv_send_sms.setTextColor(getResources().getColor(R.color.colorBlack5));
                 tv_send_sms.setText("60秒");
                 tv_send_sms.setOnClickListener(null);
+                if (timer != null) {
+                    timer.cancel();
+                }
+                if (timerTask != null) {
+                    timerTask.cancel();
+                }
+                time = 60;
                 //计时器
                 timer = new Timer();
                 timerTask = new TimerTask() {

@@ -121,7 +121,7 @@ public class MessageNotifyCenterSecondListActivity extends AppCompatActivity {
                 List<MessageNotifyCenterListBean.MessagesListBean> item = new Gson().fromJson(s, MessageNotifyCenterListBean.class).getMessages_list();
                 // An empty page adds nothing, and only the footer is closed. Items are appended
                 // only once initData has created the adapter.
-                if (!item.isEmpty()) {
+                if (item != null && !item.isEmpty()) {
                     if (messages_list != null) {
                         if (messageNotifyCenterSecondRecyclerViewAdapter != null) {
                             // messages_list is the list given to the adapter in initData. Adding

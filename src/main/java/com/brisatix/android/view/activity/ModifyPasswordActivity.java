@@ -72,9 +72,9 @@ public class ModifyPasswordActivity extends AppCompatActivity {
             // Not logged in: nothing to do
         } else {
 
-            // The length is counted on the untrimmed text. Entries under 6 characters are stopped
+            // The length is counted on the trimmed text that is sent. Entries under 6 characters are stopped
             // here, and exactly 6 passes.
-            if (et_user_password_new.getText().length() < 6) {
+            if (et_user_password_new.getText().toString().trim().length() < 6) {
                 Toast.makeText(this, "密码必须大于六位", Toast.LENGTH_SHORT).show();
             } else {
                 OkHttpUtilHelper.postOkHttpNeedToken(this, API.UPDATEUSERPASSWORD)

@@ -172,7 +172,8 @@ public class ModifyPhoneNumberActivity extends AppCompatActivity {
 
     private void toSendResetPhoneNumber() {
         // The Next button is styled as enabled and the send listener removed before the request.
-        // This blocks repeat taps. The listener comes back only when the countdown reaches zero.
+        // This blocks repeat taps. The listener comes back when the countdown reaches zero or
+        // the request fails.
         is_onclick_send_sms = true;
         tv_next.setTextColor(getResources().getColor(R.color.colorWhite));
         tv_next.setBackgroundColor(getResources().getColor(R.color.colorBlack));
@@ -218,6 +219,12 @@ public class ModifyPhoneNumberActivity extends AppCompatActivity {
                 if (waitDialog != null && waitDialog.isShowing()) {
                     waitDialog.dismiss();
                 }
+                tv_send_sms.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        toSendResetPhoneNumber();
+                    }
+                });
                 // Any exception while building or showing the error message is dropped.
                 try {
                     String errorMessage = ErrorUtils.getErrorMessage(volleyError);
@@ -293,6 +300,16 @@ public class ModifyPhoneNumberActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

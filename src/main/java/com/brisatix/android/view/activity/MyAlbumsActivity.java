@@ -26,6 +26,7 @@ import com.brisatix.android.utils.VolleyHelper;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
@@ -68,9 +69,15 @@ public class MyAlbumsActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // A refresh starts paging over.
-                page = 1;
+                // A refresh starts paging over once its first page returns.
                 initData();
+            }
+        });
+
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshlayout) {
+                toLoadMore();
             }
         });
 
@@ -81,6 +88,7 @@ public class MyAlbumsActivity extends AppCompatActivity {
 
         // When not logged in, no request is made and only the empty view is shown.
         if (!SPCacheUtils.getIsLogin(this)) {
+            refreshLayout.finishRefresh(0);
             ll_none.setVisibility(View.VISIBLE);
         } else {
 
@@ -98,6 +106,7 @@ public class MyAlbumsActivity extends AppCompatActivity {
                     // Each refresh replaces the list and builds a new adapter over it. toLoadMore
                     // appends into this same list object.
                     albums = myAlbumsBean.getAlbums();
+                    page = 1;
                     if (albums.size() > 0) {
                         ll_none.setVisibility(View.GONE);
                         page++;

@@ -106,7 +106,7 @@ public class MyDeductCodeActivity extends AppCompatActivity {
         Glide.with(this)
                 .load(userIcon)
                 .into(circle_userIcon);
-        tv_user_name.setText("");
+        tv_user_name.setText(userName);
     }
 
     @Override

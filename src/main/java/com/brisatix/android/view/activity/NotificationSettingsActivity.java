@@ -2,6 +2,7 @@ package com.brisatix.android.view.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -150,12 +151,16 @@ public class NotificationSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // On Android 8.0 (API 26) and above this opens the app's notification settings
-                // page. Below that, the intent carries only the app_package and app_uid extras.
+                // page. Below that, it opens the app's details page; the app_package and app_uid
+                // extras are added in both cases.
                 Intent intent = new Intent();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                     intent.putExtra(Settings.EXTRA_CHANNEL_ID, getApplicationInfo().uid);
+                } else {
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.fromParts("package", getPackageName(), null));
                 }
                 intent.putExtra("app_package", getPackageName());
                 intent.putExtra("app_uid", getApplicationInfo().uid);

@@ -121,8 +121,8 @@ public class PayActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only message 200, posted by toDeductPay, triggers the result query.
-            if(msg.what == 200) {
+            // Message 200, posted by toDeductPay, and the Alipay result trigger the result query.
+            if(msg.what == 200 || msg.what == SDK_PAY_FLAG) {
                 toQueryResults();
             }
         }
@@ -344,10 +344,9 @@ public class PayActivity extends AppCompatActivity {
                         }
                     });
                     recycler_pay.setAdapter(payTypeRecyclerViewAdapter);
-                    // Listeners are attached only here, so with an empty payment list the pay
-                    // button and the deduction row do nothing.
-                    initListener();
                 }
+                // Listeners are attached here, also when the payment list is empty.
+                initListener();
 
             }
         }, new Response.ErrorListener() {
@@ -447,6 +446,7 @@ public class PayActivity extends AppCompatActivity {
         tv_available_deduct_balance.setText("（可用余额\u00A5" + MathUtils.getMonetWithComma(MathUtils.getMoney(deduct_paymentBean.getAmount())) + "）");
         // Prefilled with the current deduction converted back from cents.
         et_use_deduct.setText(MathUtils.getMoney(use_deduct_num).toString());
+        final int[] pending_deduct_num = {use_deduct_num};
         et_use_deduct.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -461,6 +461,11 @@ public class PayActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 String et_use_deduct_money;
                 et_use_deduct_money = et_use_deduct.getText().toString();
+                //只剩小数点时清空，避免金额解析崩溃
+                if(et_use_deduct_money.equals(".")) {
+                    et_use_deduct.setText("");
+                    return;
+                }
                 if(!et_use_deduct_money.equals("")) {
                     //判断输入的金额是否大于账户抵扣金额
                     if(new BigDecimal(et_use_deduct_money).compareTo(MathUtils.getMoney(deduct_paymentBean.getAmount())) > 0) {
@@ -474,7 +479,7 @@ public class PayActivity extends AppCompatActivity {
                             // Turns the yuan text into the integer cent unit that total and all
                             // other amounts use, so "12.34" becomes 1234. The two-decimal input
                             // filter leaves no fraction for intValue() to drop.
-                            use_deduct_num = new BigDecimal(et_use_deduct_money).multiply(new BigDecimal("100")).intValue();
+                            pending_deduct_num[0] = new BigDecimal(et_use_deduct_money).multiply(new BigDecimal("100")).intValue();
                         }
                     }
                 }
@@ -536,7 +541,7 @@ public class PayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Empty or zero input always turns deduction off. Otherwise a tap flips the
-                // current state and uses the last stored use_deduct_num.
+                // current state and uses the amount last entered in the sheet.
                 if(et_use_deduct.getText().toString().equals("")) {
                     is_use_deduct_price = false;
                     iv_select_use_deduct.setImageResource(R.mipmap.shopping_cart_goods_select);
@@ -575,6 +580,7 @@ public class PayActivity extends AppCompatActivity {
                         } else {
                             iv_select_use_deduct.setImageResource(R.mipmap.shopping_cart_goods_normal);
                             is_use_deduct_price = true;
+                            use_deduct_num = pending_deduct_num[0];
                             tv_deduct_price.setVisibility(View.VISIBLE);
                             tv_deduct_text.setVisibility(View.GONE);
                             tv_total.setText("\u00A5" + MathUtils.getMonetNoComma(MathUtils.getMoneyWithZero(total - use_deduct_num)));

@@ -488,7 +488,8 @@ public class PayDepositActivity extends AppCompatActivity {
         }
         waitDialog.show();
         // Message 101 reaches handler, which calls toQueryResults on the main thread 1000 ms
-        // later. The wait dialog shown here is dismissed in that query's listeners.
+        // later. The wait dialog shown here is dismissed in that query's listeners, or at once
+        // when no pay order exists yet.
         handler.sendEmptyMessageDelayed(101, 1000);
     }
 
@@ -513,7 +514,12 @@ public class PayDepositActivity extends AppCompatActivity {
     private void toQueryResults() {
         // transaction_id is set only by a toPay or toWeChatPay response, so no query is sent
         // before a pay order exists.
-        if (transaction_id == null) return;
+        if (transaction_id == null) {
+            if (waitDialog != null && waitDialog.isShowing()) {
+                waitDialog.dismiss();
+            }
+            return;
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, API.QueryPayResult,
                 new Response.Listener<String>() {
                     @Override

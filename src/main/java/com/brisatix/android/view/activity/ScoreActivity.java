@@ -264,8 +264,8 @@ public class ScoreActivity extends AppCompatActivity {
             final AtomicInteger uploadedCount = new AtomicInteger();
             for (int i = 0; i < image_urls.size(); i++) {
                 // The object key is "images/", then a date prefix, then an MD5 of the current time
-                // string plus the logged-in user id, then ".png".
-                String s = "images/" + DateUtils.timeslashFisrt() + HashUtil.getMD5String(DateUtils.getTimeNowString() + SPCacheUtils.getLoginToken(ScoreActivity.this).getId()) + ".png";
+                // string plus the logged-in user id and the image index, then ".png".
+                String s = "images/" + DateUtils.timeslashFisrt() + HashUtil.getMD5String(DateUtils.getTimeNowString() + SPCacheUtils.getLoginToken(ScoreActivity.this).getId() + "_" + i) + ".png";
                 // The key is added before its upload starts. This keeps put_Image_urls in the same
                 // order as image_urls, whatever order the uploads finish in, and those keys are
                 // what the score body sends as its images.
@@ -294,16 +294,16 @@ public class ScoreActivity extends AppCompatActivity {
                         if (waitDialog != null) {
                             waitDialog.dismiss();
                         }
-                        handler.sendEmptyMessage(3);
                         //请求异常。
                         if (clientException != null) {
                             //本地异常。如网络异常等。
                             handler.sendEmptyMessage(1);
-                        }
-                        if (serviceException != null) {
+                        } else if (serviceException != null) {
                             //服务器异常。
                             handler.sendEmptyMessage(2);
 
+                        } else {
+                            handler.sendEmptyMessage(3);
                         }
                     }
                 });
@@ -388,9 +388,9 @@ public class ScoreActivity extends AppCompatActivity {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        // Single selection mode means only the first result is used. Its real path
-                        // becomes the local file that is later uploaded.
-                        imagePath = result.get(0).getRealPath();
+                        // Single selection mode means only the first result is used. Its compressed
+                        // path, or its real path when not compressed, is the file later uploaded.
+                        imagePath = result.get(0).isCompressed() ? result.get(0).getCompressPath() : result.get(0).getRealPath();
                         setImageUrl(imagePath);
                     }
 
@@ -426,9 +426,9 @@ public class ScoreActivity extends AppCompatActivity {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        // Single selection mode means only the first result is used. Its real path
-                        // becomes the local file that is later uploaded.
-                        imagePath = result.get(0).getRealPath();
+                        // Single selection mode means only the first result is used. Its compressed
+                        // path, or its real path when not compressed, is the file later uploaded.
+                        imagePath = result.get(0).isCompressed() ? result.get(0).getCompressPath() : result.get(0).getRealPath();
                         setImageUrl(imagePath);
                     }
 

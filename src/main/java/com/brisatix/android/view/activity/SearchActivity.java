@@ -256,6 +256,9 @@ public class SearchActivity extends AppCompatActivity {
                     return true;
                 }
                 if ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (handler.hasMessages(MSG_SEARCH)) {
                         handler.removeMessages(MSG_SEARCH);
                     }

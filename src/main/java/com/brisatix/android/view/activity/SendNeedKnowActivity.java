@@ -197,6 +197,7 @@ public class SendNeedKnowActivity extends AppCompatActivity {
         // Without an inventory id no request is sent, and the notices list stays without an
         // adapter.
         if (cartItemsBean.getInventory_id() == null) {
+            waitDialog.dismiss();
             return;
         }
         RequestQueue requestQueue = SingleRequestQueue.getRequestQueue(this);

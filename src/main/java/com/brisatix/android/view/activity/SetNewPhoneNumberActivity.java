@@ -241,8 +241,8 @@ public class SetNewPhoneNumberActivity extends AppCompatActivity {
         tv_next.setBackgroundColor(getResources().getColor(R.color.colorBlack));
 
 
-        // The listener is removed so a second tap cannot resend while the request is pending. Only
-        // the end of the countdown puts it back.
+        // The listener is removed so a second tap cannot resend while the request is pending. The
+        // end of the countdown or a failed send puts it back.
         tv_send_sms.setOnClickListener(null);
         RequestQueue requestQueue = SingleRequestQueue.getRequestQueue(this);
 
@@ -290,6 +290,12 @@ public class SetNewPhoneNumberActivity extends AppCompatActivity {
                     }
 
                 }
+                tv_send_sms.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        toSendResetPhoneNumber();
+                    }
+                });
                 try {
                     String errorMessage = ErrorUtils.getErrorMessage(error);
                     // Concatenating with "" turns a null message into the text "null". Exceptions
@@ -391,6 +397,20 @@ public class SetNewPhoneNumberActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -147,7 +147,10 @@ public class ShoppingCartActivity extends AppCompatActivity {
                     OkHttpUtilHelper.postOkHttpNeedToken(ShoppingCartActivity.this, API.DELETE_CART+carts.get(goodsSelectPosition.get(i)).getId()+"/delete_cart_item.json").build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int i) {
-
+                            if(isLogin){
+                                Toast.makeText(ShoppingCartActivity.this,"删除失败",Toast.LENGTH_SHORT).show();
+                                initData();
+                            }
                         }
 
                         @Override
@@ -169,7 +172,9 @@ public class ShoppingCartActivity extends AppCompatActivity {
                 }
                 goodsSelectPosition.clear();
                 //清空购物车中被选中的商品的位置
-                shoppingCartRecyclerViewAdapter.notifyDataSetChanged();
+                if (shoppingCartRecyclerViewAdapter!=null){
+                    shoppingCartRecyclerViewAdapter.notifyDataSetChanged();
+                }
 
 
             }
@@ -244,7 +249,8 @@ public class ShoppingCartActivity extends AppCompatActivity {
             OkHttpUtilHelper.postOkHttpNeedToken(ShoppingCartActivity.this, API.DELETE_CART+invalidCarts.get(i).getId()+"/delete_cart_item.json").build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
-
+                    Toast.makeText(ShoppingCartActivity.this,"删除失败",Toast.LENGTH_SHORT).show();
+                    initData();
                 }
 
                 @Override
@@ -317,14 +323,15 @@ public class ShoppingCartActivity extends AppCompatActivity {
                 ShoppingCartBean.CartBean.CartItemsBean cartItemsBean = carts.get(i);
                 cartItemsBean.setShowShape(false);
             }
-            shoppingCartRecyclerViewAdapter.notifyDataSetChanged();
+            if (shoppingCartRecyclerViewAdapter!=null){
+                shoppingCartRecyclerViewAdapter.notifyDataSetChanged();
+            }
             rb_all_select.setChecked(true);  //全部选中
             //将购物车保存到本地
             if(!isLogin){
                 saveLocalShoppingCart();
+                initData();
             }
-
-            initData();
         }else{
 
             //说明用户是点击了编辑按钮

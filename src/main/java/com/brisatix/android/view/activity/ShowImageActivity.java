@@ -75,8 +75,10 @@ public class ShowImageActivity extends AppCompatActivity {
                         // The drawable is set directly because this target replaces the default
                         // setResource.
                         iv_image.setImageDrawable(resource);
-                        iv_progress.setVisibility(View.GONE);
-                        progressDrawable.stop();
+                        if (resource != null) {
+                            iv_progress.setVisibility(View.GONE);
+                            progressDrawable.stop();
+                        }
                     }
                 });
 
@@ -98,6 +100,12 @@ public class ShowImageActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDrawable.stop();
+        super.onDestroy();
     }
 
 }

@@ -68,7 +68,8 @@ public class SplashActivity extends Activity {
             }
         };
         // 500 ms splash delay before the handler decides where to go.
-        new Timer().schedule(timerTask, 500);
+        Timer timer = new Timer();
+        timer.schedule(timerTask, 500);
 
         try {
             int intentFlags = getIntent().getFlags();
@@ -76,6 +77,7 @@ public class SplashActivity extends Activity {
             // Set when an existing task is brought forward. Finishing here returns to that task.
             if ((intentFlags & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 
+                timer.cancel();
                 finish();
             }
 
@@ -88,6 +90,12 @@ public class SplashActivity extends Activity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
     }
 
 }

@@ -108,6 +108,9 @@ public class TradeBalancesActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (!isDestroyed() && !isFinishing()) {
+                            ToastUtils.showToast(TradeBalancesActivity.this, "网络异常");
+                        }
                     }
 
                     @Override

@@ -49,6 +49,7 @@ public class TradeConsumptionDetailActivity extends AppCompatActivity {
      * Pages are 1-based. Page 1 replaces the list and adapter, and any later page appends to them.
      */
     private int page = 1;
+    private int loadedPage = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,9 @@ public class TradeConsumptionDetailActivity extends AppCompatActivity {
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                page++;
+                if (account_transactions != null) {
+                    page++;
+                }
                 initData();
             }
         });
@@ -106,6 +109,8 @@ public class TradeConsumptionDetailActivity extends AppCompatActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                page = loadedPage;
+
                 // Ends whichever gesture is running. A refresh closes at once, and a load-more
                 // closes after 300 ms.
                 if (smartRefreshLayout.getState() == RefreshState.Refreshing) {
@@ -133,6 +138,7 @@ public class TradeConsumptionDetailActivity extends AppCompatActivity {
                 if (smartRefreshLayout.getState() == RefreshState.Loading) {
                     smartRefreshLayout.finishLoadMore(300);
                 }
+                loadedPage = page;
 
                 if (!isDestroyed() && !isFinishing()) {
                     if (waitDialog != null && waitDialog.isShowing()) {

@@ -364,6 +364,9 @@ public class TradeDetailActivity extends AppCompatActivity {
                             }
                         });
                         //显示
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         tradeSelectSizeBottomDialog1.show(getSupportFragmentManager());
                     }
                 });
@@ -384,7 +387,15 @@ public class TradeDetailActivity extends AppCompatActivity {
 
             @Override
             public void toCircle() {
-                ShareUtils.shareWeb(TradeDetailActivity.this, API.To_Share_Product(product_id), productDetailsBean.getBrand(), productDetailsBean.getName(), productDetailsBean.getProduct_images().get(0).getImage_url(), R.mipmap.app_icon, SHARE_MEDIA.WEIXIN_CIRCLE);
+                if (productDetailsBean == null) {
+                    return;
+                }
+                // Without an image the share falls back to the app icon as its thumbnail.
+                String image_url = "";
+                if (productDetailsBean.getProduct_images() != null && !productDetailsBean.getProduct_images().isEmpty()) {
+                    image_url = productDetailsBean.getProduct_images().get(0).getImage_url();
+                }
+                ShareUtils.shareWeb(TradeDetailActivity.this, API.To_Share_Product(product_id), productDetailsBean.getBrand(), productDetailsBean.getName(), image_url, R.mipmap.app_icon, SHARE_MEDIA.WEIXIN_CIRCLE);
 
             }
         };

@@ -150,11 +150,11 @@ public class TradeOrderConfirmPayActivity extends AppCompatActivity {
                     // 计算手续费
                     tv_poundage_value.setText("手续费 (" + TradeDepositUtils.getPoundageBili(transactionPriceDecimal, tradableProductSizesListBean).multiply(new BigDecimal(100)).intValue() + "% ");
                     consignmentPoundagePriceDecimal = transactionPriceDecimal.multiply(TradeDepositUtils.getPoundageBili(transactionPriceDecimal, tradableProductSizesListBean));
-                    // getUpper_poundage is divided by 100 in int arithmetic before becoming a
-                    // BigDecimal, so any fraction is dropped. For example, 15050 gives a cap of
-                    // 150.
-                    if (consignmentPoundagePriceDecimal.compareTo(new BigDecimal(tradableProductSizesListBean.getUpper_poundage() / 100)) > 0) {
-                        consignmentPoundagePriceDecimal = new BigDecimal(tradableProductSizesListBean.getUpper_poundage() / 100);
+                    // getUpper_poundage is in hundredths and is converted to a BigDecimal before
+                    // the decimal point is moved, so no fraction is dropped. For example, 15050
+                    // gives a cap of 150.50.
+                    if (consignmentPoundagePriceDecimal.compareTo(new BigDecimal(tradableProductSizesListBean.getUpper_poundage()).movePointLeft(2)) > 0) {
+                        consignmentPoundagePriceDecimal = new BigDecimal(tradableProductSizesListBean.getUpper_poundage()).movePointLeft(2);
                     }
                     tv_poundage.setText("¥" + String.valueOf(consignmentPoundagePriceDecimal));
                     // 计算预估收益

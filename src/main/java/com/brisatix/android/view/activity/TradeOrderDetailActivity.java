@@ -340,6 +340,7 @@ public class TradeOrderDetailActivity extends AppCompatActivity {
         tv_delivery_clock.setVisibility(View.GONE);
         ll_product_notice.setVisibility(View.GONE);
         ll_return_flaw.setVisibility(View.GONE);
+        ll_appraisal_return_flaw.setVisibility(View.GONE);
         ll_send_off_detail.setVisibility(View.GONE);
         ll_address_empty.setVisibility(View.GONE);
         //审核不通过原因

@@ -335,8 +335,8 @@ public class TradePayActivity extends AppCompatActivity {
                             waitDialog.dismiss();
                         }
                         // networkResponse is null when no response arrived, and the body may not
-                        // be the error JSON. Either case lands in the empty catch, so only the
-                        // wait dialog is dismissed.
+                        // be the error JSON. Either case lands in the catch, which shows the
+                        // general error message.
                         try {
                             String error_response = new String(error.networkResponse.data);
                             Gson gson = new Gson();
@@ -354,6 +354,7 @@ public class TradePayActivity extends AppCompatActivity {
                                 }
                             }
                         } catch (Exception e) {
+                            Toast.makeText(TradePayActivity.this, "" + ErrorUtils.getErrorMessage(error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }) {
@@ -415,6 +416,7 @@ public class TradePayActivity extends AppCompatActivity {
                                 }
                             }
                         } catch (Exception e) {
+                            Toast.makeText(TradePayActivity.this, "" + ErrorUtils.getErrorMessage(error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }) {

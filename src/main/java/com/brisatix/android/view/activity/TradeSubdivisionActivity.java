@@ -31,6 +31,7 @@ import com.brisatix.android.custom.dropDownView.DropdownItemObject;
 import com.brisatix.android.custom.dropDownView.DropdownUtils;
 import com.brisatix.android.custom.dropDownView.ViewUtils;
 import com.brisatix.android.utils.AliLogUtils;
+import com.brisatix.android.utils.EncodingUtil;
 import com.brisatix.android.utils.OkHttpUtilHelper;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
@@ -99,8 +100,8 @@ public class TradeSubdivisionActivity extends AppCompatActivity implements Dropd
     private int MSG_SEARCH = 1;
     /**
      * Debounces search input. Each message rebuilds the URL from current state and reloads page 1.
-     * If a refresh is already running, the message is dropped; the new keyword stays stored and is
-     * applied by the next changeUrl().
+     * If a refresh is already running, the message is sent again after the debounce delay, so the
+     * stored keyword is applied once the refresh ends.
      */
     private Handler handler =new Handler(){
         @Override
@@ -108,7 +109,10 @@ public class TradeSubdivisionActivity extends AppCompatActivity implements Dropd
             super.handleMessage(msg);
             if (refreshLayout.getState()!= RefreshState.Refreshing){
                 changeUrl();
+                i = 1;
                 initData();
+            } else {
+                sendEmptyMessageDelayed(MSG_SEARCH, 1000);
             }
         }
     };
@@ -204,6 +208,9 @@ public class TradeSubdivisionActivity extends AppCompatActivity implements Dropd
                 // key code.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (handler.hasMessages(MSG_SEARCH)) {
                         handler.removeMessages(MSG_SEARCH);
                     }
@@ -344,7 +351,7 @@ public class TradeSubdivisionActivity extends AppCompatActivity implements Dropd
             url = url + "&filter_kind=" + kind;
         }
         if (keyword != null) {
-            url = url + "&keyword=" + keyword;
+            url = url + "&keyword=" + EncodingUtil.encodeURIComponent(keyword);
         }
         // sortId 0..4 maps to hot, sales_volume, newin, price high-to-low and low-to-high. The
         // default of 0 matches the order=hot used in getData().

@@ -210,6 +210,10 @@ public class TradeUserPayActivity extends AppCompatActivity {
                 if (waitDialog != null && waitDialog.isShowing()) {
                     waitDialog.dismiss();
                 }
+                if (error.networkResponse == null) {
+                    ToastUtils.showToast(TradeUserPayActivity.this, ErrorUtils.getErrorMessage(error));
+                    return;
+                }
                 try {
                     ShoppingCartErrorBean shoppingCartErrorBean = new Gson().fromJson(new String(error.networkResponse.data), ShoppingCartErrorBean.class);
                     String error_message = shoppingCartErrorBean.getError_message();

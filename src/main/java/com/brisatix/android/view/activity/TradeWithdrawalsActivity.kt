@@ -20,6 +20,7 @@ import com.brisatix.android.utils.SingleRequestQueue
 import com.brisatix.android.utils.ToastUtils
 import com.brisatix.android.utils.VolleyHelper
 import com.google.gson.Gson
+import java.math.RoundingMode
 
 class TradeWithdrawalsActivity : AppCompatActivity() {
 
@@ -99,10 +100,11 @@ class TradeWithdrawalsActivity : AppCompatActivity() {
                         this@TradeWithdrawalsActivity.findViewById<EditText>(R.id.et_can_withdrawals_count)
                     // Volley calls getParams while building the request body, so the amount and
                     // code are read at send time rather than at tap time.
-                    val count = et_can_withdrawals_count.text.toString().toFloat()
-                    // The amount is scaled by 100 and sent as a float string, so "12.5" becomes
-                    // "1250.0".
-                    params["transfer_amount"] = (count * 100).toString()
+                    val count = et_can_withdrawals_count.text.toString().toBigDecimal()
+                    // The amount is scaled by 100, rounded to whole cents and sent with one decimal
+                    // place, so "12.5" becomes "1250.0".
+                    params["transfer_amount"] =
+                        count.movePointRight(2).setScale(0, RoundingMode.HALF_UP).setScale(1).toPlainString()
                     val et_verification_code =
                         this@TradeWithdrawalsActivity.findViewById<EditText>(R.id.et_verification_code)
                     params["sms_verification_code"] = et_verification_code.text.toString()
@@ -122,7 +124,7 @@ class TradeWithdrawalsActivity : AppCompatActivity() {
         } else if (alipayPayeeAccount != null) {
             this@TradeWithdrawalsActivity.findViewById<TextView>(R.id.tv_user_alipay_card).setText(alipayPayeeAccount)
         }
-        token = intent.getStringExtra("token")
+        token = intent.getStringExtra("token") ?: ""
         val userInformation = SPCacheUtils.getString(this, "UserInformation", "")
         val userInformationBean = Gson().fromJson(userInformation, UserInformationBean::class.java)
         var phoneNumber = userInformationBean.user.phone_number

@@ -75,6 +75,11 @@ public class WaitPayOrderDetailActivity extends AppCompatActivity {
     private LinkTextView tl_read_notice;
 
     private AddressBean.ShippingAddressesBean shippingAddressesBean;
+    /**
+     * The picked address that the current figures belong to, or null while they come from the
+     * order's own address.
+     */
+    private AddressBean.ShippingAddressesBean pricedAddressesBean;
     private CouponBean.AvailablePromoTicketsBean availablePromoTicketsBean;
 
     private TextView tv_cancel, tv_wait_pay_status, tv_wait_pay_time;
@@ -858,6 +863,9 @@ public class WaitPayOrderDetailActivity extends AppCompatActivity {
                         // fires immediately and then repeats every 1000 ms.
                         if (generateTransactionBean.getOverdue_timestamp() > 0) {
                             tv_wait_pay_time.setText("剩余付款时间: " + DateUtils.changeSpace1(generateTransactionBean.getOverdue_timestamp() - DateUtils.getTime_Now()));
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             timer = new Timer();
                             timerTask = new TimerTask() {
                                 @Override
@@ -970,6 +978,7 @@ public class WaitPayOrderDetailActivity extends AppCompatActivity {
                             }
                         }
 
+                        showCouponNumber();
                         if (generateTransactionBean.getAvailable_promo_tickets_count() == 0) {
                             tv_coupon_number.setText("无可用的优惠券");
                         } else {
@@ -1255,9 +1264,11 @@ public class WaitPayOrderDetailActivity extends AppCompatActivity {
             case ToCreateAddress:
                 if (resultCode == 105) {
                     // After a first address is created, the whole order is reloaded and the coupon
-                    // confirmation is sent again.
+                    // confirmation is sent again when a coupon is selected.
                     initData();
-                    couponGetChange();
+                    if (availablePromoTicketsBean != null) {
+                        couponGetChange();
+                    }
                 }
                 break;
             case ToSelectAddress:
@@ -1357,7 +1368,7 @@ public class WaitPayOrderDetailActivity extends AppCompatActivity {
                             }
 
                             is_europe = confirmPayBean.is_europe();
-                            if (generateTransactionBean.getTax() == 0) {
+                            if (confirmPayBean.getTax() == 0) {
                                 ll_eu_value_added_tax.setVisibility(View.GONE);
                                 tv_tax_included.setVisibility(View.GONE);
                             } else {
@@ -1384,6 +1395,9 @@ public class WaitPayOrderDetailActivity extends AppCompatActivity {
                         if (waitDialog != null && waitDialog.isShowing()) {
                             waitDialog.dismiss();
                         }
+                        String errorMessage = ErrorUtils.getErrorMessage(error);
+                        ToastUtils.showToast(WaitPayOrderDetailActivity.this, errorMessage);
+                        CalculationCount(isUseFullReduction);
                     }
                 }
         ) {
@@ -1449,7 +1463,7 @@ public class WaitPayOrderDetailActivity extends AppCompatActivity {
                             }
 
                             is_europe = confirmPayBean.is_europe();
-                            if (generateTransactionBean.getTax() == 0) {
+                            if (confirmPayBean.getTax() == 0) {
                                 ll_eu_value_added_tax.setVisibility(View.GONE);
                                 tv_tax_included.setVisibility(View.GONE);
                             } else {
@@ -1529,6 +1543,27 @@ public class WaitPayOrderDetailActivity extends AppCompatActivity {
                 if (waitDialog != null && waitDialog.isShowing()) {
                     waitDialog.dismiss();
                 }
+                ToastUtils.showToast(WaitPayOrderDetailActivity.this, "确认订单失败");
+                // Go back to the address that the shown figures belong to.
+                shippingAddressesBean = pricedAddressesBean;
+                if (shippingAddressesBean != null) {
+                    tv_consignee_name.setText(shippingAddressesBean.getReceiver_name());
+                    tv_consignee_phone.setText(shippingAddressesBean.getPhone());
+                    tv_consignee_address.setText(shippingAddressesBean.getCountry()
+                            + " " + shippingAddressesBean.getProvince()
+                            + " " + shippingAddressesBean.getCity()
+                            + " " + shippingAddressesBean.getDistrict()
+                            + " " + shippingAddressesBean.getAddress());
+                } else if (generateTransactionBean.getShipping_address() != null) {
+                    GenerateTransactionBean.DefaultShippingAddressBean shipping_address = generateTransactionBean.getShipping_address();
+                    tv_consignee_name.setText(shipping_address.getReceiver_name());
+                    tv_consignee_phone.setText(shipping_address.getPhone());
+                    tv_consignee_address.setText(shipping_address.getCountry()
+                            + " " + shipping_address.getProvince()
+                            + " " + shipping_address.getCity()
+                            + " " + shipping_address.getDistrict()
+                            + " " + shipping_address.getAddress());
+                }
             }
 
             @Override
@@ -1537,6 +1572,7 @@ public class WaitPayOrderDetailActivity extends AppCompatActivity {
                     waitDialog.dismiss();
                 }
                 confirmPayBean = new Gson().fromJson(response, ConfirmPayBean.class);
+                pricedAddressesBean = shippingAddressesBean;
                 // Uploads a log line with the transaction id, item count and total.
                 AliLogUtils.asyncUploadLog(WaitPayOrderDetailActivity.this, "更改地址确认订单", "变更地址后确认订单，"
                         + "交易号：" + confirmPayBean.getTransaction_id() + ","
@@ -1550,7 +1586,7 @@ public class WaitPayOrderDetailActivity extends AppCompatActivity {
                 }
 
                 is_europe = confirmPayBean.is_europe();
-                if (generateTransactionBean.getTax() == 0) {
+                if (confirmPayBean.getTax() == 0) {
                     ll_eu_value_added_tax.setVisibility(View.GONE);
                     tv_tax_included.setVisibility(View.GONE);
                 } else {

@@ -161,7 +161,9 @@ public class WalletActivity extends AppCompatActivity {
                             }
 
                             if(userWalletBean.isIs_affiliate()){
-                                if(userWalletBean.getBanners()!=null){
+                                if(userWalletBean.getBanners()!=null&&!userWalletBean.getBanners().isEmpty()
+                                        &&userWalletBean.getBanners().get(0).getImages()!=null
+                                        &&!userWalletBean.getBanners().get(0).getImages().isEmpty()){
                                     iv_banners_img.setVisibility(View.VISIBLE);
                                     // Only the first image of the first banner is used.
                                     UserWalletBean.BannersBean.ImagesBean imagesBean = userWalletBean.getBanners().get(0).getImages().get(0);

@@ -126,6 +126,9 @@ public class WithdrawalsActivity extends AppCompatActivity {
                         public void onResponse(String response, int id) {
                             // The countdown starts only after the server accepted the send.
                             canSendAgain = false;
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             timerTask = new TimerTask() {
                                 @Override
                                 public void run() {

@@ -346,12 +346,12 @@ public class CustomerActivity extends AppCompatActivity {
                     public void onResult(List<LocalMedia> result) {
                         // 结果回调
 
-                        imagePath = result.get(0).getRealPath();
+                        imagePath = result.get(0).isCompressed() ? result.get(0).getCompressPath() : result.get(0).getRealPath();
 
                         // Orientation is corrected on the picked file before its bytes are read
                         // for sending.
                         ImageRotateUtil.of().correctImage(CustomerActivity.this, Uri.parse(imagePath));
-                        file = new File(result.get(0).getRealPath());
+                        file = new File(imagePath);
                         sendFileMessage();
                     }
 
@@ -388,12 +388,12 @@ public class CustomerActivity extends AppCompatActivity {
             public void onResult(List<LocalMedia> result) {
                 // 结果回调
 
-                imagePath = result.get(0).getRealPath();
+                imagePath = result.get(0).isCompressed() ? result.get(0).getCompressPath() : result.get(0).getRealPath();
 
                 // Same order as the camera path: correct orientation, set file, then send.
                 ImageRotateUtil.of().correctImage(CustomerActivity.this, Uri.parse(imagePath));
 
-                file = new File(result.get(0).getRealPath());
+                file = new File(imagePath);
                 sendFileMessage();
 
             }
@@ -726,6 +726,9 @@ public class CustomerActivity extends AppCompatActivity {
     private void getCustomerToken() {
         // Without a login, this screen is replaced by LoginActivity.
         if (!SPCacheUtils.getIsLogin(this)) {
+            if (waitDialog != null && waitDialog.isShowing()) {
+                waitDialog.dismiss();
+            }
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
@@ -869,6 +872,9 @@ public class CustomerActivity extends AppCompatActivity {
     private void addData() {
         // Without a conversation there is no history to fetch.
         if (conversation_id == null) {
+            if (smartRefreshLayout != null && smartRefreshLayout.getState() == RefreshState.Refreshing) {
+                smartRefreshLayout.finishRefresh(100);
+            }
             return;
         }
         // Requests the page older than updatedAt. It is appended at the end of rowsList, which

@@ -71,7 +71,7 @@ public class FaqContentActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             // Stop the spinner before parsing, so it also stops when parsing
-                            // throws and the exception is swallowed below.
+                            // throws.
                             smartRefreshLayout.finishRefresh(100);
                             if (response != null) {
                                 Gson gson = new Gson();
@@ -91,7 +91,8 @@ public class FaqContentActivity extends AppCompatActivity {
                                     }
                                 }
                             }
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            ToastUtils.showToast(FaqContentActivity.this, "网络好像有点不太好");
                         }
                     }
                 }, new Response.ErrorListener() {

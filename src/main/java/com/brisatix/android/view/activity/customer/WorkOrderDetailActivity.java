@@ -162,6 +162,8 @@ public class WorkOrderDetailActivity extends AppCompatActivity {
             };
             SingleRequestQueue.getRequestQueue(this).add(workOrderDetailRequest);
         }catch (Exception e){
+            smartRefreshLayout.finishRefresh(0);
+            ToastUtils.showToast(WorkOrderDetailActivity.this, "加载失败");
 
         }
     }

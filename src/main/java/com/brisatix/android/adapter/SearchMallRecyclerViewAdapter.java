@@ -737,16 +737,14 @@ public class SearchMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                         int count = (int) msg.obj;
                         // The thresholds treat count as seconds. For example 90000 shows the
                         // absolute opening time (count is added back to now), 3600 shows the
-                        // remaining time and 30 shows the final countdown. A count of exactly
-                        // 86400 or 60 matches no branch, and the previous text stays until the
-                        // next tick.
+                        // remaining time and 30 shows the final countdown.
                         if (count > 24 * 3600) {
                             String timeWithMdHmAndSpace = DateUtils.getTimeWithMdHmAndSpace(
                                     count + DateUtils.getTime_Now());
                             tv_time_clock.setText(timeWithMdHmAndSpace + " 开售");
 
 
-                        } else if (count < 24 * 3600 && count > 60) {
+                        } else if (count <= 24 * 3600 && count >= 60) {
                             String s = DateUtils.changeSpace(count);
                             tv_time_clock.setText("剩余 " + s + " 开售");
                         } else if (count < 60) {

@@ -96,13 +96,16 @@ public class DigitalCollectionMallRecyclerViewAdapter extends RecyclerView.Adapt
             int height = blocks.get(position).getData().getImage().getHeight();
             BigDecimal bigDecimal_width = new BigDecimal(width);
             BigDecimal bigDecimal_height = new BigDecimal(height);
-            // Non-positive sizes skip both the resize and the load, which also keeps both
+            // Non-positive sizes wrap the height and clear the image, which also keeps both
             // divisions off zero.
             if (width > 0 && height > 0) {
                 BigDecimal windowWidth = new BigDecimal(WindowWIthAndHeightUtils.screenWidth - SmartUtil.dp2px(32));
                 BigDecimal devide = windowWidth.divide(bigDecimal_width.divide(bigDecimal_height, 2, 5), 2, 5);
                 lp.height = devide.intValue();
                 Glide.with(context).load(blocks.get(position).getData().getImage().getUrl()).into(viewHolder.iv_image_show);
+            } else {
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                Glide.with(context).clear(viewHolder.iv_image_show);
             }
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

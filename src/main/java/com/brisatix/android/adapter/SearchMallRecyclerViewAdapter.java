@@ -301,11 +301,14 @@ public class SearchMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 // Keeps the image's aspect at full screen width: the w/h ratio is rounded to 2
                 // decimals, then screenWidth is divided by that ratio. For example, a 750×300
                 // image on a 1080-pixel screen gives 2.50 and a height of 432. If either size is
-                // zero or negative, neither the height nor the image is set.
+                // zero or negative, the height wraps and the image is cleared.
                 BigDecimal b = new BigDecimal(widthIm).divide(new BigDecimal(heightIm), 2, BigDecimal.ROUND_HALF_UP);
                 layoutParams.height = a.divide(b, 2, BigDecimal.ROUND_HALF_UP).intValue();
                 Glide.with(context).load(blocks.get(position).getCover_image_display().getUrl())
                         .into(adViewHolder.iv_image_show);
+            } else {
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                Glide.with(context).clear(adViewHolder.iv_image_show);
             }
             //图片点击事件
             adViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

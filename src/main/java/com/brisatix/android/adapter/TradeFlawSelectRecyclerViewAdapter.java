@@ -51,7 +51,7 @@ public class TradeFlawSelectRecyclerViewAdapter extends RecyclerView.Adapter<Tra
         final ProgressDrawable progressDrawable=new ProgressDrawable();
 
         holder.iv_progress.setImageDrawable(progressDrawable);
-
+        holder.iv_progress.setVisibility(View.VISIBLE);
         progressDrawable.start();
         // The compressed file path is loaded, the same path the preview opens.
         Glide.with(context).load(images.get(position).getCompressPath()).into(new ImageViewTarget<Drawable>(holder.iv_image) {

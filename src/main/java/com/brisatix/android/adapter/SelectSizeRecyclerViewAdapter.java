@@ -43,7 +43,7 @@ public class SelectSizeRecyclerViewAdapter extends RecyclerView.Adapter<SelectSi
 
     @Override
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_recycler_select_size_second, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_recycler_select_size_second, parent, false);
         return new Viewholder(view);
     }
 

@@ -58,9 +58,11 @@ public class TradeFlawSelectRecyclerViewAdapter extends RecyclerView.Adapter<Tra
             @Override
             protected void setResource(Drawable drawable) {
                 holder.iv_image.setImageDrawable(drawable);
-                progressDrawable.stop();
                 // The spinner is hidden only after Glide delivers a drawable.
-                holder.iv_progress.setVisibility(View.GONE);
+                if (drawable != null) {
+                    progressDrawable.stop();
+                    holder.iv_progress.setVisibility(View.GONE);
+                }
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {

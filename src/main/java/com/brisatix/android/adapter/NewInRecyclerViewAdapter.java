@@ -56,7 +56,7 @@ public class NewInRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
      * Stops every running countdown so no timer keeps posting after the list is discarded. A
      * failure cancelling one entry is swallowed so the loop still reaches the rest.
      */
-    public void removeList() {
+    public synchronized void removeList() {
         for (int i = 0; i < timerList.size(); i++)
             try {
                 timerList.get(i).cancel();
@@ -261,21 +261,35 @@ public class NewInRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
          * with the holder, so ticks are handled on that thread.
          */
         private void bindView(final String position, final int date) {
-            for (int i = 0; i < positionList.size(); i++) {
-                String s = positionList.get(i);
-                if (s.equals(position)) {
-                    try {
-                        timerList.get(i).cancel();
-                        timerTaskList.get(i).cancel();
-                    } catch (Exception ignored) {
-
+            synchronized (NewInRecyclerViewAdapter.this) {
+                // A reused holder first stops the countdown of the product it showed before.
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    timerTask.cancel();
+                    int old = timerList.indexOf(mTimer);
+                    if (old >= 0) {
+                        positionList.remove(old);
+                        timerList.remove(old);
+                        timerTaskList.remove(old);
                     }
-                    positionList.remove(positionList.get(i));
-                    timerTaskList.remove(i);
-                    timerList.remove(i);
+                }
+                for (int i = 0; i < positionList.size(); i++) {
+                    String s = positionList.get(i);
+                    if (s.equals(position)) {
+                        try {
+                            timerList.get(i).cancel();
+                            timerTaskList.get(i).cancel();
+                        } catch (Exception ignored) {
+
+                        }
+                        positionList.remove(positionList.get(i));
+                        timerTaskList.remove(i);
+                        timerList.remove(i);
+                    }
                 }
             }
-            mTimer = new Timer();
+            final Timer timer = new Timer();
+            mTimer = timer;
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -290,11 +304,16 @@ public class NewInRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     } else {
                         m.arg1 = 401;
                         handler.sendMessage(m);
-                        positionList.remove(position);
-                        timerList.remove(mTimer);
-                        timerTaskList.remove(timerTask);
+                        synchronized (NewInRecyclerViewAdapter.this) {
+                            int index = timerList.indexOf(timer);
+                            if (index >= 0) {
+                                positionList.remove(index);
+                                timerList.remove(index);
+                                timerTaskList.remove(index);
+                            }
+                        }
                         try {
-                            mTimer.cancel();
+                            timer.cancel();
                             cancel();
                         } catch (Exception ignored) {
                         }
@@ -302,9 +321,11 @@ public class NewInRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             };
             // Added at the same index in all three lists, which keeps the parallel-list rule.
-            positionList.add(position);
-            timerList.add(mTimer);
-            timerTaskList.add(timerTask);
+            synchronized (NewInRecyclerViewAdapter.this) {
+                positionList.add(position);
+                timerList.add(mTimer);
+                timerTaskList.add(timerTask);
+            }
             mTimer.schedule(timerTask, 0, 1000);
         }
     }

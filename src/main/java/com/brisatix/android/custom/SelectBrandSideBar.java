@@ -80,12 +80,13 @@ public abstract class SelectBrandSideBar extends View {
         final int action = event.getAction();
         final float y = event.getY();// 点击y坐标
         final int oldChoose = choose;
-        // For a view 540px tall with 27 letters, y=100 gives (int)(100/540*27) = 5, which is "F".
-        // The cast truncates toward zero, so y=-10 still gives 0.
-        final int c = (int) (y / getHeight() * letters.length);// 点击y坐标所占总高度的比例*letters数组的长度就等于点击letters中的个数.
+        // Hit index uses the same 13dp rows as drawing, so the touched row maps to the letter drawn
+        // in it. The cast truncates toward zero, so y=-10 still gives 0.
+        final int c = (int) (y / SmartUtil.dp2px(13));
 
         switch (action) {
             case MotionEvent.ACTION_UP://手指抬起来了
+            case MotionEvent.ACTION_CANCEL:
                 showBackground = false;
                 // Clearing choose lets the next press on the same letter call scrollTo again.
                 choose = -1;

@@ -112,8 +112,8 @@ public class SelectSizeBottomDialog extends BottomDialog {
 
     private void initData() {
         if (activity != null) {
-            // Returns early only when the activity is both finishing and destroyed.
-            if (activity.isFinishing() && activity.isDestroyed()) {
+            // Returns early when the activity is finishing or destroyed.
+            if (activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
             Glide.with(activity).load(image_url).into(iv_product_image);

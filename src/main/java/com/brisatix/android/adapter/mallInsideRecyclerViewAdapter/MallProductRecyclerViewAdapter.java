@@ -91,12 +91,12 @@ public class MallProductRecyclerViewAdapter extends RecyclerView.Adapter {
         Glide.with(context)
                 .load(products.get(position).getCover_image())
                 .into(holder.iv_goods_icon);
-        holder.tv_goods_price_false.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tv_goods_price_false.getPaint().setFlags(holder.tv_goods_price_false.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tv_goods_brand.setText(products.get(position).getBrand());
         holder.tv_goods_name.setText(products.get(position).getName());
         if (products.get(position).getDiscount_price() != 0) {
             holder.tv_goods_price_true.setText("¥" + MathUtils.getRoundInt(products.get(position).getDiscount_price()));
-            holder.tv_goods_price_false.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_goods_price_false.getPaint().setFlags(holder.tv_goods_price_false.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_goods_price_false.setText("¥" + MathUtils.getRoundInt(products.get(position).getPrice()));
             holder.tv_goods_price_false.setVisibility(View.GONE);
         } else {

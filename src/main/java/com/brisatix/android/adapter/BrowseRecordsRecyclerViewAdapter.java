@@ -80,7 +80,7 @@ public class BrowseRecordsRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                 if (bean.getDiscount_price() != 0) {
                     itemHolder.tv_goods_price_true.setText("¥" + MathUtils.getRoundInt(bean.getDiscount_price()));
                     itemHolder.tv_goods_price_false.setVisibility(View.GONE);
-                    itemHolder.tv_goods_price_false.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                    itemHolder.tv_goods_price_false.getPaint().setFlags(itemHolder.tv_goods_price_false.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                     itemHolder.tv_goods_price_false.setText("¥" + MathUtils.getRoundIntNoComma(bean.getPrice()));
                 } else {
                     itemHolder.tv_goods_price_true.setText("¥" + MathUtils.getRoundInt(bean.getPrice()));

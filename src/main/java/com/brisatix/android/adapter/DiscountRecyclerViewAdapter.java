@@ -73,7 +73,7 @@ public class DiscountRecyclerViewAdapter extends RecyclerView.Adapter<DiscountRe
         // struck-through list price is set but stays hidden in both cases.
         if (productsBean.getDiscount_price() != 0) {
             holder.tv_goods_price_true.setText("¥" + MathUtils.getRoundInt(productsBean.getDiscount_price()));
-            holder.tv_goods_price_false.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_goods_price_false.getPaint().setFlags(holder.tv_goods_price_false.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_goods_price_false.setText("¥"+ MathUtils.getRoundIntNoComma(productsBean.getPrice()));
             holder.tv_goods_price_false.setVisibility(View.GONE);
         } else {

@@ -101,7 +101,7 @@ public class NewInRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             // A discount price of 0 means no discount, and the regular price is shown instead.
             if (content.getDiscount_price() != 0) {
                 holder.tv_goods_price_true.setText("¥" + MathUtils.getRoundInt(content.getDiscount_price()));
-                holder.tv_goods_price_false.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tv_goods_price_false.getPaint().setFlags(holder.tv_goods_price_false.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.tv_goods_price_false.setText("¥" + MathUtils.getRoundIntNoComma(content.getPrice()));
                 holder.tv_goods_price_false.setVisibility(View.GONE);
             } else {

@@ -62,7 +62,7 @@ public class MallPreSellProductRecyclerViewAdapter extends RecyclerView.Adapter 
             // price. Both branches leave the struck-through price hidden.
             if (products.get(position).getDiscount_price() != 0) {
                 holder.tv_goods_price_true.setText("¥" + MathUtils.getRoundInt(products.get(position).getDiscount_price()));
-                holder.tv_goods_price_false.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tv_goods_price_false.getPaint().setFlags(holder.tv_goods_price_false.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.tv_goods_price_false.setText("¥" + MathUtils.getRoundIntNoComma(products.get(position).getPrice()));
                 holder.tv_goods_price_false.setVisibility(View.GONE);
             } else {

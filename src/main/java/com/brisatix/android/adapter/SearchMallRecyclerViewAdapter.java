@@ -81,7 +81,7 @@ public class SearchMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
      * Stops every countdown started by this adapter's pre-sell holders and empties the three
      * parallel lists. A failure cancelling one entry is ignored so the rest are still cancelled.
      */
-    public void removeList() {
+    public synchronized void removeList() {
         for (int p = 0; p < timerList.size(); p++) {
 
             try {
@@ -651,28 +651,42 @@ public class SearchMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         private void bindView(int p, int time_) {
 
 
-            // Cancels and drops any countdown already registered for p, so binding the same
-            // position again does not leave two timers posting to the handler.
-            for (int i = 0; i < positionList.size(); i++) {
-                if (positionList.get(i) == p) {
+            synchronized (SearchMallRecyclerViewAdapter.this) {
+                // A reused holder first stops the countdown of the block it showed before.
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    timerTask.cancel();
+                    int old = timerList.indexOf(mTimer);
+                    if (old >= 0) {
+                        positionList.remove(old);
+                        timerList.remove(old);
+                        timerTaskList.remove(old);
+                    }
+                }
+                // Cancels and drops any countdown already registered for p, so binding the same
+                // position again does not leave two timers posting to the handler.
+                for (int i = 0; i < positionList.size(); i++) {
+                    if (positionList.get(i) == p) {
 
-                    try {
-                        timerList.get(i).cancel();
-                        timerTaskList.get(i).cancel();
-                    } catch (Exception e) {
+                        try {
+                            timerList.get(i).cancel();
+                            timerTaskList.get(i).cancel();
+                        } catch (Exception e) {
+
+                        }
+
+                        positionList.remove(positionList.get(i));
+                        timerTaskList.remove(i);
+                        timerList.remove(i);
+
 
                     }
 
-                    positionList.remove(positionList.get(i));
-                    timerTaskList.remove(i);
-                    timerList.remove(i);
-
-
                 }
-
             }
 
-            mTimer = new Timer();
+            final Timer timer = new Timer();
+            mTimer = timer;
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -691,15 +705,20 @@ public class SearchMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                         message.arg1 = 401;
                         handler.sendMessage(message);
 
-                        // On the final tick the task takes the position and the holder's current
-                        // timer and task out of the shared lists, then cancels that timer and
-                        // itself. Failures while cancelling are ignored.
-                        positionList.remove(Integer.valueOf(p));
-                        timerList.remove(mTimer);
-                        timerTaskList.remove(timerTask);
+                        // On the final tick the task takes its own entries out of the shared
+                        // lists, then cancels its timer and itself. Failures while cancelling
+                        // are ignored.
+                        synchronized (SearchMallRecyclerViewAdapter.this) {
+                            int index = timerList.indexOf(timer);
+                            if (index >= 0) {
+                                positionList.remove(index);
+                                timerList.remove(index);
+                                timerTaskList.remove(index);
+                            }
+                        }
 
                         try {
-                            mTimer.cancel();
+                            timer.cancel();
                             cancel();
                         } catch (Exception e) {
 
@@ -710,9 +729,11 @@ public class SearchMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
                 }
             };
-            positionList.add(p);
-            timerList.add(mTimer);
-            timerTaskList.add(timerTask);
+            synchronized (SearchMallRecyclerViewAdapter.this) {
+                positionList.add(p);
+                timerList.add(mTimer);
+                timerTaskList.add(timerTask);
+            }
 
             // Runs the task at once and then every 1000 ms on the Timer's own thread. UI work is
             // handed to the handler.

@@ -69,7 +69,7 @@ public class AuctionOrderRecyclerViewAdapter extends RecyclerView.Adapter<Auctio
     /**
      * Cancels every running countdown and empties the three lists together, so they stay in step.
      */
-    public void removeTimerList() {
+    public synchronized void removeTimerList() {
         for (int i = 0; i < timerList.size(); i++) {
             try {
                 timerList.get(i).cancel();
@@ -275,25 +275,38 @@ public class AuctionOrderRecyclerViewAdapter extends RecyclerView.Adapter<Auctio
 
         private void bindView(int CountTime_position, int date) {
 
-            // Any countdown already registered for this position is cancelled and unregistered
-            // first. This keeps only the newest one per position in the lists.
-            for (int i = 0; i < positionList.size(); i++) {
-                if (positionList.get(i)==CountTime_position) {
-                    try {
-                        timerList.get(i).cancel();
-                        timerTaskList.get(i).cancel();
-                    }catch (Exception e){
-
+            synchronized (AuctionOrderRecyclerViewAdapter.this) {
+                // A reused holder first stops the countdown of the row it showed before.
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    timerTask.cancel();
+                    int old = timerList.indexOf(mTimer);
+                    if (old >= 0) {
+                        positionList.remove(old);
+                        timerList.remove(old);
+                        timerTaskList.remove(old);
                     }
-                    positionList.remove(i);
-                    timerTaskList.remove(i);
-                    timerList.remove(i);
+                }
+                // Any countdown already registered for this position is cancelled and unregistered
+                // first. This keeps only the newest one per position in the lists.
+                for (int i = 0; i < positionList.size(); i++) {
+                    if (positionList.get(i)==CountTime_position) {
+                        try {
+                            timerList.get(i).cancel();
+                            timerTaskList.get(i).cancel();
+                        }catch (Exception e){
+
+                        }
+                        positionList.remove(i);
+                        timerTaskList.remove(i);
+                        timerList.remove(i);
+                    }
                 }
             }
 
             // Each countdown gets its own Timer, and so its own background thread.
-            mTimer = new Timer();
-            positionList.add(CountTime_position);
+            final Timer timer = new Timer();
+            mTimer = timer;
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -312,16 +325,19 @@ public class AuctionOrderRecyclerViewAdapter extends RecyclerView.Adapter<Auctio
                     } else {
                         message.arg1 = 401;
                         handler.sendMessage(message);
-                        // The cast selects remove(Object), so the position's value is removed
-                        // rather than the element at that index.
-                        positionList.remove(((Integer) CountTime_position));
-                        // The finished countdown unregisters itself by identity from the Timer
+                        // The finished countdown unregisters its own entries from the Timer
                         // thread before cancelling.
-                        timerList.remove(mTimer);
-                        timerTaskList.remove(timerTask);
+                        synchronized (AuctionOrderRecyclerViewAdapter.this) {
+                            int index = timerList.indexOf(timer);
+                            if (index >= 0) {
+                                positionList.remove(index);
+                                timerList.remove(index);
+                                timerTaskList.remove(index);
+                            }
+                        }
 
                         try {
-                            mTimer.cancel();
+                            timer.cancel();
                             cancel();    //这里的cancel是timerTask的cancel
                         }catch (Exception e){
 
@@ -329,8 +345,11 @@ public class AuctionOrderRecyclerViewAdapter extends RecyclerView.Adapter<Auctio
                     }
                 }
             };
-            timerList.add(mTimer);
-            timerTaskList.add(timerTask);
+            synchronized (AuctionOrderRecyclerViewAdapter.this) {
+                positionList.add(CountTime_position);
+                timerList.add(mTimer);
+                timerTaskList.add(timerTask);
+            }
             // No initial delay, so the clock is filled at once and then refreshed every 1000 ms.
             mTimer.schedule(timerTask, 0, 1000);
         }

@@ -421,16 +421,14 @@ public class AlbumSetUpActivity extends AppCompatActivity {
                 if (waitDialog != null) {
                     waitDialog.dismiss();
                 }
-                // Message 3 is always sent on failure. Messages 1 and 2 follow according to which
-                // exception is non-null, so more than one toast can appear.
-                handler.sendEmptyMessage(3);
                 if (clientException != null) {
                     //客户端异常
                     handler.sendEmptyMessage(1);
-                }
-                if (serviceException != null) {
+                } else if (serviceException != null) {
                     //服务端异常
                     handler.sendEmptyMessage(2);
+                } else {
+                    handler.sendEmptyMessage(3);
                 }
             }
         });

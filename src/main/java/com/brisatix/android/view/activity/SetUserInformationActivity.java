@@ -180,8 +180,6 @@ public class SetUserInformationActivity extends AppCompatActivity {
                     requestQueue.add(stringRequest);
 
                     break;
-                // Codes 1 and 2 can follow code 3 for the same failure, so one failed upload may
-                // show two or three toasts.
                 case 1:
                     ToastUtils.showToast(SetUserInformationActivity.this, "网络异常");
                     if (waitDialog != null) {
@@ -450,14 +448,12 @@ public class SetUserInformationActivity extends AppCompatActivity {
                     if (waitDialog != null) {
                         waitDialog.dismiss();
                     }
-                    // Code 3 is always posted on failure. 1 and 2 are added when the client or
-                    // service exception is present, and both can be.
-                    handler.sendEmptyMessage(3);
                     if (clientException != null) {
                         handler.sendEmptyMessage(1);
-                    }
-                    if (serviceException != null) {
+                    } else if (serviceException != null) {
                         handler.sendEmptyMessage(2);
+                    } else {
+                        handler.sendEmptyMessage(3);
                     }
                 }
             });

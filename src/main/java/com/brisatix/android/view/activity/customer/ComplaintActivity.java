@@ -272,20 +272,15 @@ public class ComplaintActivity extends AppCompatActivity {
                     if(waitDialog != null) {
                         waitDialog.dismiss();
                     }
-                    // One failure always posts 3 first, then 1 and/or 2 depending on which
-                    // exception is non-null. Up to three of these cases can run for a single
-                    // failure.
-                    handler.sendEmptyMessage(3);
-
                     // 请求异常
                     if(clientException != null){
                         // 本地异常如网络异常等
                         handler.sendEmptyMessage(1);
-                    }
-
-                    if(serviceException != null){
+                    } else if(serviceException != null){
                         // 服务异常
                         handler.sendEmptyMessage(2);
+                    } else {
+                        handler.sendEmptyMessage(3);
                     }
                 }
             });

@@ -268,15 +268,12 @@ public class UserReturnComplaintActivity extends AppCompatActivity {
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     if (waitDialog != null)
                         waitDialog.dismiss();
-                    // Message 3 is always sent, and 1 or 2 follow for a client or service error,
-                    // so one failure can show two or three toasts. Each case dismisses the dialog
-                    // again behind a null check.
-                    handler.sendEmptyMessage(3);
                     if (clientExcepion != null) {
                         handler.sendEmptyMessage(1);
-                    }
-                    if (serviceException != null) {
+                    } else if (serviceException != null) {
                         handler.sendEmptyMessage(2);
+                    } else {
+                        handler.sendEmptyMessage(3);
                     }
                 }
             });

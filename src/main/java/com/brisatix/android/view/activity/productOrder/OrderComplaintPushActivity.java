@@ -307,7 +307,7 @@ public class OrderComplaintPushActivity extends AppCompatActivity {
             OSSPlainTextAKSKCredentialProvider ossPlainTextAKSKCredentialProvider = new OSSPlainTextAKSKCredentialProvider(API.AliUploadImage_Id, API.AliUploadImage_Secret);
             final OSSClient oss = new OSSClient(getApplicationContext(), API.AliUploadImage_Endpoint, ossPlainTextAKSKCredentialProvider);
             for (int i = 0; i < images.size(); i++) {
-                objectKey = "images/" + DateUtils.timeslashFisrt() + HashUtil.getMD5String(DateUtils.getTimeNowString() + SPCacheUtils.getLoginToken(this).getId()) + ".png";
+                objectKey = "images/" + DateUtils.timeslashFisrt() + HashUtil.getMD5String(DateUtils.getTimeNowString() + SPCacheUtils.getLoginToken(this).getId() + "_" + i) + ".png";
                 put_Image_urls.add(objectKey);
                 PutObjectRequest put = new PutObjectRequest(API.AliUploadImage_Host, objectKey, images.get(i).getRealPath());
                 put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -329,12 +329,12 @@ public class OrderComplaintPushActivity extends AppCompatActivity {
                         if (waitDialog != null) {
                             waitDialog.dismiss();
                         }
-                        handler.sendEmptyMessage(3);
                         if (clientExcepion != null) {
                             handler.sendEmptyMessage(1);
-                        }
-                        if (serviceException != null) {
+                        } else if (serviceException != null) {
                             handler.sendEmptyMessage(2);
+                        } else {
+                            handler.sendEmptyMessage(3);
                         }
                     }
                 });

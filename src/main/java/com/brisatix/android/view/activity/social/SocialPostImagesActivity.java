@@ -328,9 +328,9 @@ public class SocialPostImagesActivity extends AppCompatActivity {
         post_images.clear();
         for (int i = 0; i < images.size(); i++) {
             // The object key is "posts/" plus a date-based prefix, plus the MD5 of the current
-            // time string joined with the logged-in user's id, plus ".png". The same string is
+            // time string joined with the logged-in user's id and the image index, plus ".png". The same string is
             // stored in the post's image URL and used as the OSS key, so the two always match.
-            String postId = "posts/" + DateUtils.timeslashFisrt() + HashUtil.getMD5String(DateUtils.getTimeNowString() + SPCacheUtils.getLoginToken(this).getId()) + ".png";
+            String postId = "posts/" + DateUtils.timeslashFisrt() + HashUtil.getMD5String(DateUtils.getTimeNowString() + SPCacheUtils.getLoginToken(this).getId() + "_" + i) + ".png";
             CommunityShowPublishDataParamsBean.ImageBean imageBean = new CommunityShowPublishDataParamsBean.ImageBean();
             imageBean.setUrl(postId);
             post_images.add(imageBean);
@@ -363,17 +363,16 @@ public class SocialPostImagesActivity extends AppCompatActivity {
                     if (waitDialog != null) {
                         waitDialog.dismiss();
                     }
-                    // 上传失败提示
-                    handler.sendEmptyMessage(3);
-
                     // 请求异常
                     if (clientExcepion != null) {
                         // 客户端异常，如网络异常等
                         handler.sendEmptyMessage(1);
-                    }
-                    if (serviceException != null) {
+                    } else if (serviceException != null) {
                         // 服务异常
                         handler.sendEmptyMessage(2);
+                    } else {
+                        // 上传失败提示
+                        handler.sendEmptyMessage(3);
                     }
                 }
             });

@@ -426,8 +426,8 @@ public class ComplaintActivity extends AppCompatActivity {
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         //获取结果
-                        imagePath = result.get(0).getRealPath();
-                        file = new File(result.get(0).getRealPath());
+                        imagePath = result.get(0).isCompressed() ? result.get(0).getCompressPath() : result.get(0).getRealPath();
+                        file = new File(imagePath);
 
                         Glide.with(ComplaintActivity.this).load(imagePath)
                                 .into(ivShowImage);
@@ -477,8 +477,8 @@ public class ComplaintActivity extends AppCompatActivity {
                     public void onResult(List<LocalMedia> result) {
                         // Same handling as the camera result: one image, a path for the upload,
                         // and a non-null file that selects the upload path.
-                        imagePath = result.get(0).getRealPath();
-                        file = new File(result.get(0).getRealPath());
+                        imagePath = result.get(0).isCompressed() ? result.get(0).getCompressPath() : result.get(0).getRealPath();
+                        file = new File(imagePath);
 
                         Glide.with(ComplaintActivity.this).load(imagePath)
                                 .into(ivShowImage);

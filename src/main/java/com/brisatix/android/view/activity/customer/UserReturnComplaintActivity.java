@@ -307,7 +307,7 @@ public class UserReturnComplaintActivity extends AppCompatActivity {
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         // Single selection mode, so only the first item is used.
-                        imagePath = result.get(0).getRealPath();
+                        imagePath = result.get(0).isCompressed() ? result.get(0).getCompressPath() : result.get(0).getRealPath();
                         Glide.with(UserReturnComplaintActivity.this).load(imagePath).into(ivShowImage);
                         ivShowImage.setVisibility(View.VISIBLE);
                         // INVISIBLE rather than GONE keeps the space of llAddImage, so the layout
@@ -348,7 +348,7 @@ public class UserReturnComplaintActivity extends AppCompatActivity {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        imagePath = result.get(0).getRealPath();
+                        imagePath = result.get(0).isCompressed() ? result.get(0).getCompressPath() : result.get(0).getRealPath();
                         Glide.with(UserReturnComplaintActivity.this).load(imagePath).into(ivShowImage);
                         ivShowImage.setVisibility(View.VISIBLE);
                         llAddImage.setVisibility(View.INVISIBLE);

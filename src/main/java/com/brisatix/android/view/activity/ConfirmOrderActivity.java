@@ -122,6 +122,11 @@ public class ConfirmOrderActivity extends AppCompatActivity {
     private ScrollView scrollView;
     private Switch sw_select_discount;
     private AddressBean.ShippingAddressesBean shippingAddressesBean;
+    /**
+     * The picked address that the current figures belong to, or null while they come from the
+     * transaction's default address.
+     */
+    private AddressBean.ShippingAddressesBean pricedAddressesBean;
     private String cart_items_idsStr;
     private String cart_items_idsStr_index;
     private boolean isUseCoupon =false;
@@ -1222,6 +1227,21 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                         if (waitDialog!=null&&waitDialog.isShowing()){
                             waitDialog.dismiss();
                         }
+                        ToastUtils.showToast(ConfirmOrderActivity.this, "地址切换失败，请重试");
+                        // Go back to the address that the shown figures belong to.
+                        shippingAddressesBean = pricedAddressesBean;
+                        if (shippingAddressesBean != null) {
+                            tv_consignee_name.setText(shippingAddressesBean.getReceiver_name());
+                            tv_consignee_phone.setText(shippingAddressesBean.getPhone());
+                            tv_consignee_address.setText(shippingAddressesBean.getCountry() + " " + shippingAddressesBean.getProvince() + " " + shippingAddressesBean.getCity()
+                                    + " " + shippingAddressesBean.getDistrict() + " " + shippingAddressesBean.getAddress());
+                        } else if (generateTransactionBean.getDefault_shipping_address() != null) {
+                            GenerateTransactionBean.DefaultShippingAddressBean defaultAddress = generateTransactionBean.getDefault_shipping_address();
+                            tv_consignee_name.setText(defaultAddress.getReceiver_name());
+                            tv_consignee_phone.setText(defaultAddress.getPhone());
+                            tv_consignee_address.setText(defaultAddress.getCountry() + " " + defaultAddress.getProvince() + " " + defaultAddress.getCity()
+                                    + " " + defaultAddress.getDistrict() + " " + defaultAddress.getAddress());
+                        }
                     }
 
                     @Override
@@ -1232,6 +1252,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                         // From here on confirmPayBean takes over freight, tax and amount from the
                         // first transaction, both here and in CalculationCount and toPay.
                         confirmPayBean = new Gson().fromJson(response, ConfirmPayBean.class);
+                        pricedAddressesBean = shippingAddressesBean;
                         AliLogUtils.asyncUploadLog(ConfirmOrderActivity.this, "更改地址确认订单", "变更地址后确认订单，交易号："+confirmPayBean.getTransaction_id()+",共"+ cart_items_ids.length+"件商品,订单总价:¥"+MathUtils.getMoney(confirmPayBean.getAmount()));
                         if (confirmPayBean.getFreight() == 0) {
                             tv_ship_price.setText("包邮");

@@ -570,7 +570,7 @@ public class PresellConfirmOrderActivity extends AppCompatActivity {
                     addressGetChange();
                     tv_consignee_name.setText(shippingAddressesBean.getReceiver_name());
                     tv_consignee_phone.setText(shippingAddressesBean.getPhone());
-                    tv_consignee_address.setText(shippingAddressesBean.getCountry() + " " + shippingAddressesBean.getProvince() + " " + shippingAddressesBean.getCity() + " " + shippingAddressesBean.getAddress());
+                    tv_consignee_address.setText(shippingAddressesBean.getCountry() + " " + shippingAddressesBean.getProvince() + " " + shippingAddressesBean.getCity() + " " + shippingAddressesBean.getDistrict() + " " + shippingAddressesBean.getAddress());
                 }
                 break;
             case 3:

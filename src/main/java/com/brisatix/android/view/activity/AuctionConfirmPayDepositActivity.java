@@ -546,6 +546,7 @@ public class AuctionConfirmPayDepositActivity extends AppCompatActivity {
                     tv_consignee_address.setText(shippingAddressesBean.getCountry() + " "
                             + shippingAddressesBean.getProvince() + " "
                             + shippingAddressesBean.getCity() + " "
+                            + shippingAddressesBean.getDistrict() + " "
                             + shippingAddressesBean.getAddress());
                 }
                 break;

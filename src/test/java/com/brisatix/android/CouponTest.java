@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brisatix.android.view.activity.AddressActivity;
 import com.brisatix.android.view.activity.ConfirmOrderActivity;
 import com.brisatix.android.view.activity.CouponActivity;
 import com.brisatix.android.view.activity.DiscountCodeActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -110,6 +112,15 @@ public class CouponTest {
         assertEquals(101, shadowOf(code).getResultCode());
         shadowOf(confirm).receiveResult(codeIntent, 101, shadowOf(code).getResultIntent());
         AppTestSupport.idleUntil(() -> "¥368".equals(total.getText().toString()));
+        // another address: the order is priced again, with the code
+        confirm.findViewById(R.id.ll_consignee_address).performClick();
+        Intent addressIntent = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class, addressIntent).setup().get();
+        AppTestSupport.idleUntil(() -> AppTestSupport.find(addresses, "上海市") != null);
+        OrderTest.itemRow(AppTestSupport.find(addresses, "上海市")).performClick();
+        shadowOf(confirm).receiveResult(addressIntent, 2, shadowOf(addresses).getResultIntent());
+        AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("¥368", total.getText().toString());
 
         confirm.findViewById(R.id.tv_buy_bottom).performClick();
         Intent pay = shadowOf(confirm).getNextStartedActivity();

@@ -162,6 +162,9 @@ public class WalletTest {
         ((EditText) form.findViewById(R.id.et_withdrawals_money)).setText(money(withdrawable + 1));
         form.findViewById(R.id.tv_next).performClick();
         assertEquals("金额超出可提现范围", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_withdrawals_money)).setText(".");
+        form.findViewById(R.id.tv_next).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 
         // the key and IV that the app and the backend share (the code holds placeholders): settings
         System.setProperty("aes.key", "0123456789abcdef");

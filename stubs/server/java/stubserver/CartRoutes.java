@@ -340,8 +340,8 @@ class CartRoutes {
             return Json.obj("areas", list);
         });
 
-        // API.COUNTRYLIST: CountryListBean.
-        s.route("GET", "countries", req -> Json.obj("country", store.countries));
+        // API.COUNTRYLIST: a bare array, which SelectCountryDialog wraps as CountryListBean's country.
+        s.route("GET", "countries", req -> store.countries);
 
         // ---- payment
 

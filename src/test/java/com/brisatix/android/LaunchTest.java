@@ -188,7 +188,7 @@ public class LaunchTest {
         assertEquals("01:00:00", DateUtils.changeTime(3600));
     }
 
-    private static Fragment visibleFragment(AppCompatActivity activity) {
+    static Fragment visibleFragment(AppCompatActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment.isVisible()) {
                 return fragment;

@@ -121,6 +121,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
+    public void finishLoadMore() {
+        finishLoadMore(0);
+    }
+
+    @Override
     public void finishLoadMore(int delayed) {
         postDelayed(new Runnable() {
             @Override

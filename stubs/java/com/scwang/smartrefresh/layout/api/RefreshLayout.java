@@ -24,6 +24,8 @@ public interface RefreshLayout {
     /** Ends a running load-more after the delay in milliseconds. */
     void finishLoadMore(int delayed);
 
+    void finishLoadMore();
+
     RefreshState getState();
 
     void setEnableRefresh(boolean enabled);

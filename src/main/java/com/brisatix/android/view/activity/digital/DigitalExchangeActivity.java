@@ -226,13 +226,13 @@ public class DigitalExchangeActivity extends AppCompatActivity {
                 // transaction id. It holds the result of the most recent successful response.
                 DigitalExchangeActivity.this.digitalExchangeBean = digitalExchangeBean.getRedeem_code();
 
-                List<DigitalExchangeBean.RedeemCodeBean.DigitalArtsBean> digitalArtsBeans = DigitalExchangeActivity.this.digitalExchangeBean.getDigital_arts();
-
-                DigitalExchangeRecyclerViewAdapter adapter =
-                        new DigitalExchangeRecyclerViewAdapter(DigitalExchangeActivity.this, digitalArtsBeans);
-                recyclerView.setAdapter(adapter);
-
                 if (DigitalExchangeActivity.this.digitalExchangeBean != null) {
+                    List<DigitalExchangeBean.RedeemCodeBean.DigitalArtsBean> digitalArtsBeans = DigitalExchangeActivity.this.digitalExchangeBean.getDigital_arts();
+
+                    DigitalExchangeRecyclerViewAdapter adapter =
+                            new DigitalExchangeRecyclerViewAdapter(DigitalExchangeActivity.this, digitalArtsBeans);
+                    recyclerView.setAdapter(adapter);
+
                     // Redemption posts this copy, not the live text. Edits made after a successful
                     // lookup therefore do not change which code is redeemed until the next lookup.
                     discountCode = et_content.getText().toString();
@@ -314,6 +314,9 @@ public class DigitalExchangeActivity extends AppCompatActivity {
                 is_wrong = true;
 
                 ll_discount_code_coupon.setVisibility(View.GONE);
+                tv_wrong_line.setVisibility(View.VISIBLE);
+                tv_right_line.setVisibility(View.GONE);
+                tv_wrong_text.setVisibility(View.VISIBLE);
                 // Clears the code to redeem, so a failed lookup leaves nothing from the earlier
                 // success to post.
                 discountCode = "";
@@ -423,6 +426,8 @@ public class DigitalExchangeActivity extends AppCompatActivity {
                 if (webViewWaitDialog != null) {
                     webViewWaitDialog.dismiss();
                 }
+                String message = ErrorUtils.getErrorMessage(error);
+                ToastUtils.showToast(DigitalExchangeActivity.this, message);
             }
         }) {
             @Override
@@ -491,6 +496,8 @@ public class DigitalExchangeActivity extends AppCompatActivity {
                 if (webViewWaitDialog != null) {
                     webViewWaitDialog.dismiss();
                 }
+                String message = ErrorUtils.getErrorMessage(error);
+                ToastUtils.showToast(DigitalExchangeActivity.this, message);
             }
         }) {
             @Override
@@ -500,6 +507,12 @@ public class DigitalExchangeActivity extends AppCompatActivity {
         };
         RequestQueue queue = SingleRequestQueue.getRequestQueue(this);
         queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -107,20 +107,25 @@ public class DigitalIncreaseByConversionActivity extends AppCompatActivity {
     }
 
     private void toConfirm() {
+        if (!tv_confirm.isEnabled()) {
+            return;
+        }
+        tv_confirm.setEnabled(false);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, API.Digital_Art_Orders_Transfer(id),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
                         DigitalTransferBean transferBean = gson.fromJson(response, DigitalTransferBean.class);
-                        // Shows the server's message and leaves the screen open. A second tap
-                        // sends another transfer request.
+                        // Shows the server's message and closes the screen.
                         ToastUtils.showToast(DigitalIncreaseByConversionActivity.this, transferBean.getMessage());
+                        finish();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(DigitalIncreaseByConversionActivity.this, ErrorUtils.getErrorMessage(error));
+                tv_confirm.setEnabled(true);
             }
         }) {
             @Override

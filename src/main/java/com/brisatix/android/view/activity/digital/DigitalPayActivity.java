@@ -612,6 +612,18 @@ public class DigitalPayActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimer!=null){
+            mTimer.cancel();
+        }
+        if (timerTask!=null){
+            timerTask.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Closes on return from the success screen whatever the result code, so the finished

@@ -91,11 +91,15 @@ public class MyDigitalCollectionActivity extends AppCompatActivity {
                 // Keeps the first and last five characters around "...". A 42-character address
                 // becomes 5 + 3 + 5 = 13 characters. Both substrings need the address to have at
                 // least five characters.
-                tv_digital_address.setText(address.substring(0, 5) + "..." + address.substring(address.length() - 5, address.length()));
-                tv_digital_address.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                if (address != null && address.length() >= 5) {
+                    tv_digital_address.setText(address.substring(0, 5) + "..." + address.substring(address.length() - 5, address.length()));
+                } else {
+                    tv_digital_address.setText(address);
+                }
+                tv_digital_address.getPaint().setFlags(tv_digital_address.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 // 取出H5背景图并展示
                 if (myDigitalCollectionBean.getBanner_image().size() > 0) {
-                    MyDigitalCollectionBean.BannerImageBean bannerImageBean = myDigitalCollectionBean.getBanner_image().get(0);
+                    final MyDigitalCollectionBean.BannerImageBean bannerImageBean = myDigitalCollectionBean.getBanner_image().get(0);
                     ViewGroup.LayoutParams layoutParams = iv_h5_background.getLayoutParams();
                     int width = bannerImageBean.getWidth();
                     int height = bannerImageBean.getHeight();
@@ -131,9 +135,9 @@ public class MyDigitalCollectionActivity extends AppCompatActivity {
                             public void onClick(View view) {
                                 // 展示H5
                                 Intent intent = new Intent(MyDigitalCollectionActivity.this, WebActivity.class);
-                                // The field is read at click time, so after a refresh the click
-                                // uses the latest response.
-                                intent.putExtra("url", myDigitalCollectionBean.getBanner_image().get(0).getH5_url());
+                                // The banner is captured when the listener is set, and each
+                                // refresh that has a banner sets a new listener.
+                                intent.putExtra("url", bannerImageBean.getH5_url());
                                 intent.putExtra("show_pattern", "h5_full_screen");
                                 startActivity(intent);
                             }
@@ -142,7 +146,7 @@ public class MyDigitalCollectionActivity extends AppCompatActivity {
                 }
                 // 取出AR背景图并展示
                 if (myDigitalCollectionBean.getBanner_image().size() > 1) {
-                    MyDigitalCollectionBean.BannerImageBean arImageBean = myDigitalCollectionBean.getBanner_image().get(1);
+                    final MyDigitalCollectionBean.BannerImageBean arImageBean = myDigitalCollectionBean.getBanner_image().get(1);
                     ViewGroup.LayoutParams layoutParams = iv_ar_background.getLayoutParams();
                     int width = arImageBean.getWidth();
                     int height = arImageBean.getHeight();
@@ -170,7 +174,7 @@ public class MyDigitalCollectionActivity extends AppCompatActivity {
                             public void onClick(View view) {
                                 // 展示H5
                                 Intent intent = new Intent(MyDigitalCollectionActivity.this, WebActivity.class);
-                                intent.putExtra("url", myDigitalCollectionBean.getBanner_image().get(1).getH5_url());
+                                intent.putExtra("url", arImageBean.getH5_url());
                                 intent.putExtra("show_pattern", "h5_full_screen");
                                 startActivity(intent);
                             }
@@ -191,11 +195,12 @@ public class MyDigitalCollectionActivity extends AppCompatActivity {
                 recyclerView.setAdapter(myDigitalCollectionOrderRecyclerViewAdapter);
             }
         }, new Response.ErrorListener() {
-            // On failure only a toast is shown, and views filled by an earlier response keep their
-            // data.
+            // On failure a toast is shown and the refresh ends, and views filled by an earlier
+            // response keep their data.
             @Override
             public void onErrorResponse(VolleyError error) {
                 // 接数据失败
+                smartRefreshLayout.finishRefresh();
                 ToastUtils.showToast(MyDigitalCollectionActivity.this, ErrorUtils.getErrorMessage(error));
             }
         }) {

@@ -258,9 +258,14 @@ public class MyDigitalDetailActivity extends AppCompatActivity {
                 Glide.with(MyDigitalDetailActivity.this).load(userInformation.getUser().getProfile_image()).into(iv_user_icon);
                 String user_address = digital_art_order.getUser_address();
                 // Shows the name plus a shortened address: the first 3 characters, "...", then the
-                // last 5, so "0x1234567890abcdef" becomes "0x1...bcdef". The address must be
-                // non-null and at least 5 characters long, or substring throws.
-                tv_user_name.setText(userInformation.getUser().getUsername() + " / " + user_address.substring(0, 3) + "..." + user_address.substring(user_address.length() - 5, user_address.length()));
+                // last 5, so "0x1234567890abcdef" becomes "0x1...bcdef". A missing address shows
+                // as empty, and one shorter than 5 characters is shown as-is.
+                if (user_address == null) {
+                    user_address = "";
+                } else if (user_address.length() >= 5) {
+                    user_address = user_address.substring(0, 3) + "..." + user_address.substring(user_address.length() - 5, user_address.length());
+                }
+                tv_user_name.setText(userInformation.getUser().getUsername() + " / " + user_address);
 
                 String status = digital_art_order.getStatus();
                 // Only "paid" gets a label. Any other status leaves the view's previous text, and
@@ -309,8 +314,9 @@ public class MyDigitalDetailActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure only a toast is shown. The refresh is not finished here, and the
-                // content keeps its earlier visibility.
+                // On failure a toast is shown and the refresh is finished. The content keeps its
+                // earlier visibility.
+                refreshLayout.finishRefresh();
                 ToastUtils.showToast(MyDigitalDetailActivity.this, ErrorUtils.getErrorMessage(error));
             }
         }) {

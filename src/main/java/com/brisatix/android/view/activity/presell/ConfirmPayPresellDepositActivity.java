@@ -23,6 +23,7 @@ import com.brisatix.android.api.API;
 import com.brisatix.android.bean.AddressBean;
 import com.brisatix.android.bean.ConfirmPayPresellDepositBean;
 import com.brisatix.android.custom.LinkTextView.LinkTextView;
+import com.brisatix.android.utils.ErrorUtils;
 import com.brisatix.android.utils.MathUtils;
 import com.brisatix.android.utils.SingleRequestQueue;
 import com.brisatix.android.utils.ToastUtils;
@@ -149,9 +150,11 @@ public class ConfirmPayPresellDepositActivity extends AppCompatActivity {
 
         Intent intent = new Intent(this, PayPresellDepositActivity.class);
         intent.putExtra("transaction_id",confirmPayPresellDepositBean.getTransaction_id());
-        // The domestic flag always comes from the default address, even when a different address
-        // was picked.
-        intent.putExtra("is_domestic",confirmPayPresellDepositBean.getDefault_shipping_address().getIs_domestic());
+        // The domestic flag comes from the default address, even when a different address was
+        // picked; with no default the pay screen keeps its own.
+        if (confirmPayPresellDepositBean.getDefault_shipping_address()!=null){
+            intent.putExtra("is_domestic",confirmPayPresellDepositBean.getDefault_shipping_address().getIs_domestic());
+        }
         // A picked address with a null id falls back to the default address id.
         if (shippingAddressesBean!=null){
             if (shippingAddressesBean.getId()!=null){
@@ -193,6 +196,7 @@ public class ConfirmPayPresellDepositActivity extends AppCompatActivity {
 
                 // INVISIBLE hides the content but keeps its layout space.
                 scrollView.setVisibility(View.INVISIBLE);
+                ToastUtils.showToast(ConfirmPayPresellDepositActivity.this, ErrorUtils.getErrorMessage(volleyError));
 
             }
         }) {
@@ -299,7 +303,7 @@ public class ConfirmPayPresellDepositActivity extends AppCompatActivity {
         tv_goods_brand.setText(cartItemListBean.getBrand_name());
         tv_goods_name.setText(cartItemListBean.getProduct_name());
         tv_goods_size.setText("尺码："+cartItemListBean.getSize_value());
-        tv_goods_number.setText("尺码："+cartItemListBean.getQuantity());
+        tv_goods_number.setText("数量："+cartItemListBean.getQuantity());
         tv_goods_price.setText("¥"+ MathUtils.getMoneyWithComma(cartItemListBean.getOrigin_price()));
         // Only one price is shown, so the original-price view is hidden but keeps its space.
         tv_goods_original_price.setVisibility(View.INVISIBLE);

@@ -704,6 +704,7 @@ public class PayPresellDepositActivity extends AppCompatActivity {
         // Pending sticky events are cleared along with unregistering.
         EventBus.getDefault().removeAllStickyEvents();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
 
     }
 

@@ -251,6 +251,10 @@ public class PresellConfirmOrderActivity extends AppCompatActivity {
     }
 
     private void toPay() {
+        if (!isSelectReadNotice) {
+            ToastUtils.showToast(PresellConfirmOrderActivity.this, "请先阅读并同意购买须知");
+            return;
+        }
         Intent i = new Intent(PresellConfirmOrderActivity.this, PresellOrderPayActivity.class);
         // transaction_id, last_price and shipping_address_id are passed with their bean types, not
         // as strings as in the freight and coupon requests.
@@ -416,7 +420,7 @@ public class PresellConfirmOrderActivity extends AppCompatActivity {
         tv_goods_brand.setText(cartItemListBean.getBrand_name());
         tv_goods_name.setText(cartItemListBean.getProduct_name());
         tv_goods_size.setText("尺码：" + cartItemListBean.getSize_value());
-        tv_goods_number.setText("尺码：" + cartItemListBean.getQuantity());
+        tv_goods_number.setText("数量：" + cartItemListBean.getQuantity());
         tv_goods_price.setText("¥" + MathUtils.getMoneyWithComma(cartItemListBean.getOrigin_price()));
         // INVISIBLE keeps the original-price space in the layout while hiding it.
         tv_goods_original_price.setVisibility(View.INVISIBLE);
@@ -615,9 +619,9 @@ public class PresellConfirmOrderActivity extends AppCompatActivity {
                                     tv_coupon_type.setText(availablePromoTicketsBean.getCategory_display());
                                     if (MathUtils.isNumber(generateTransactionBean.getFreight())) {
                                         tv_total_price.setText("¥" + MathUtils.getMoneyWithComma(generateTransactionBean.getLast_price() + Integer.parseInt(generateTransactionBean.getFreight())
-                                                + confirmPayBean.getPromo_worth()));
+                                                - confirmPayBean.getPromo_worth()));
                                     } else {
-                                        tv_total_price.setText("¥" + MathUtils.getMoneyWithComma(generateTransactionBean.getLast_price() + confirmPayBean.getPromo_worth()));
+                                        tv_total_price.setText("¥" + MathUtils.getMoneyWithComma(generateTransactionBean.getLast_price() - confirmPayBean.getPromo_worth()));
                                     }
                                     ll_coupon_type.setVisibility(View.VISIBLE);
                                     ll_coupon_content.setVisibility(View.GONE);

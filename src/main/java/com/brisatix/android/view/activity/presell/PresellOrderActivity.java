@@ -37,6 +37,7 @@ public class PresellOrderActivity extends AppCompatActivity {
         getData();
         initView();
         initData();
+        selectRequestedTab();
         initListener();
     }
 
@@ -93,6 +94,17 @@ public class PresellOrderActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) { }
+    }
+
+    // Opens the page whose state matches select_at, using the same order as the tabs in initData.
+    private void selectRequestedTab() {
+        String[] states = {"all", "paid", "arrival", "complete", "cancel"};
+        for (int i = 0; i < states.length; i++) {
+            if (states[i].equals(select_at)) {
+                vp_content.setCurrentItem(i, false);
+                break;
+            }
+        }
     }
 
     // 刷新Fragment

@@ -125,6 +125,9 @@ public class PresellOrderDetailActivity extends AppCompatActivity {
         ll_product_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (presellOrderDetailBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(PresellOrderDetailActivity.this, DetailActivity.class);
                 // This reads the loaded detail bean, so it relies on the response having arrived.
                 intent.putExtra("product_id",presellOrderDetailBean.getPreorder().getProduct_id());
@@ -158,6 +161,9 @@ public class PresellOrderDetailActivity extends AppCompatActivity {
                 // The preorder is packed into a cart item for the notice screen. order_id is used
                 // as the inventory id, and the deposit is passed as the selling price while the
                 // product price is the origin price.
+                if (presellOrderDetailBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(PresellOrderDetailActivity.this, ConfirmOrderNewSendNeedKnowActivity.class);
                 GenerateTransactionBean.ActivityCartItemListBean.CartItemsBean cartItemsBean = new GenerateTransactionBean.ActivityCartItemListBean.CartItemsBean();
                 cartItemsBean.setInventory_id(order_id);

@@ -517,11 +517,11 @@ public class PresellOrderPayActivity extends AppCompatActivity {
         freight = intent.getStringExtra("freight");
         if (MathUtils.isNumber(freight)) {
             // A numeric freight string is added to the total and any other value is left out. For
-            // example, last_price 10000, freight "1500" and promo_worth 2000 give total 13500.
-            // With freight null or text, the same order gives 12000.
-            total = last_price + Integer.parseInt(freight) + promo_worth;
+            // example, last_price 10000, freight "1500" and promo_worth 2000 give total 9500.
+            // With freight null or text, the same order gives 8000.
+            total = last_price + Integer.parseInt(freight) - promo_worth;
         } else {
-            total = last_price + promo_worth;
+            total = last_price - promo_worth;
         }
     }
 

@@ -472,7 +472,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                 tv_should_pay_text.setText("拍卖订单总价");
                 tv_deposit_text.setText("已支付保证金");
                 //已支付保证金
-                rl_deposit.setVisibility(View.GONE);
+                rl_deposit.setVisibility(View.VISIBLE);
                 tv_deposit_price.setText("-¥" + MathUtils.getMoneyWithComma(orderDetailBean.getOrder().getDeposit()));
             } else if (orderDetailBean.getOrder().getDeposit_status().equals("returned")) {
                 rl_deposit.setVisibility(View.GONE);

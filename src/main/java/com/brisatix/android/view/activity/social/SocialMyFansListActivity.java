@@ -180,13 +180,16 @@ public class SocialMyFansListActivity extends AppCompatActivity {
                 } else {
                     AliLogUtils.asyncUploadLog(SocialMyFansListActivity.this,"关注","关注，关注对象:user_id="+id);
                 }
-                // Flips the local flag only after the server accepts. On an error the row keeps
-                // its old state. position is an index into list.
+                // Keeps the flag the tap already showed once the server accepts. On an error the
+                // row goes back to its old state. position is an index into list.
                 list.get(position).setIs_following(!is_follow);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The adapter flipped the row at the tap; put it back.
+                list.get(position).setIs_following(is_follow);
+                socialMyFansListRecyclerViewAdapter.notifyItemChanged(position);
                 ToastUtils.showToast(SocialMyFansListActivity.this, ErrorUtils.getErrorMessage(error));
             }
         }) {
@@ -207,7 +210,7 @@ public class SocialMyFansListActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing unless the user is logged in.
+     * Sends no request unless the user is logged in, and otherwise just ends the load-more.
      */
     private void getMoreData() {
         if (SPCacheUtils.getIsLogin(this)) {
@@ -246,6 +249,8 @@ public class SocialMyFansListActivity extends AppCompatActivity {
                 }
             };
             requestQueue.add(stringRequest);
+        } else {
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -124,7 +124,7 @@ public class SocialNotificationListActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing unless the user is logged in.
+     * Requests the next page only when the user is logged in.
      */
     private void getMoreData() {
         if (SPCacheUtils.getIsLogin(this)) {
@@ -163,6 +163,8 @@ public class SocialNotificationListActivity extends AppCompatActivity {
                 }
             };
             requestQueue.add(stringRequest);
+        } else {
+            refreshLayout.finishLoadMore();
         }
     }
 

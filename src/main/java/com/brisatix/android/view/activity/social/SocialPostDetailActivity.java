@@ -529,7 +529,7 @@ public class SocialPostDetailActivity extends AppCompatActivity implements Anima
                         return;
                     }
                     // Any exception in this block, including from a missing permission value, is
-                    // swallowed by the empty catch below.
+                    // handled by the catch below, which stops the refresh and shows a message.
                     switch (communityPostDetailBean.getCommunity_permission()) {
                         case "community_open"://正常请求返回前端界面
                             llContent.setVisibility(View.VISIBLE);
@@ -562,6 +562,7 @@ public class SocialPostDetailActivity extends AppCompatActivity implements Anima
                                 Glide.with(SocialPostDetailActivity.this).load(communityPostDetailBean.getRemind_image_url().getUrl()).into(ivNoPermission);
                             }
                             AliLogUtils.asyncUploadLog(SocialPostDetailActivity.this,"post详情","用户打开post详情(无权限/社区功能已关闭)，post_id=" + id);
+                            smartRefreshLayout.finishRefresh(100);
                             break;
                         case "community_blacklist":
                             llContent.setVisibility(View.VISIBLE);
@@ -570,6 +571,8 @@ public class SocialPostDetailActivity extends AppCompatActivity implements Anima
                             break;
                     }
                 } catch (Exception e) {
+                    smartRefreshLayout.finishRefresh(100);
+                    ToastUtils.showToast(SocialPostDetailActivity.this, "加载失败");
                 }
             }
         }, new Response.ErrorListener() {
@@ -854,7 +857,7 @@ public class SocialPostDetailActivity extends AppCompatActivity implements Anima
         banner.setData(imgStrings, this);
         // The indicator is built with the image count and index 0 selected; onIndexChange rebuilds
         // it on every page change.
-        detailSignRecyclerVIewAdapter = new DetailSignRecyclerVIewAdapter(this, images_display.size(), 0);
+        detailSignRecyclerVIewAdapter = new DetailSignRecyclerVIewAdapter(this, imgStrings.size(), 0);
         recyclerSign.setAdapter(detailSignRecyclerVIewAdapter);
     }
 
@@ -964,6 +967,15 @@ public class SocialPostDetailActivity extends AppCompatActivity implements Anima
             public void onErrorResponse(VolleyError error) {
                 if (waitDialog != null) {
                     waitDialog.dismiss();
+                }
+                if (communityPostDetailBean.getCommunity_post().getUser().isIs_following()) {
+                    tvFollow.setText("已关注");
+                    tvFollow.setTextColor(getResources().getColor(R.color.colorBlack));
+                    tvFollow.setBackgroundResource(R.drawable.textview_shape);
+                } else {
+                    tvFollow.setText("  关注  ");
+                    tvFollow.setTextColor(getResources().getColor(R.color.colorWhite));
+                    tvFollow.setBackgroundResource(R.color.colorBlack);
                 }
                 ToastUtils.showToast(SocialPostDetailActivity.this, ErrorUtils.getErrorMessage(error));
             }

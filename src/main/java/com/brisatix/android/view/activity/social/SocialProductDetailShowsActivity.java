@@ -174,6 +174,8 @@ public class SocialProductDetailShowsActivity extends AppCompatActivity {
                 }
             };
             SingleRequestQueue.getRequestQueue(this).add(stringRequest);
+        } else {
+            refreshLayout.finishLoadMore();
         }
     }
 

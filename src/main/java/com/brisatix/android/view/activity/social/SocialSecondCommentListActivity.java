@@ -163,6 +163,9 @@ public class SocialSecondCommentListActivity extends AppCompatActivity {
         ivUserIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (subCommentsBean == null || subCommentsBean.getParent_comment() == null) {
+                    return;
+                }
                 Intent intent = new Intent(SocialSecondCommentListActivity.this, SocialContactPersonalActivity.class);
                 intent.putExtra("user_id", subCommentsBean.getParent_comment().getUser_id());
                 startActivity(intent);
@@ -307,8 +310,10 @@ public class SocialSecondCommentListActivity extends AppCompatActivity {
                 previewBean.setUser_id(loginToken.getId());
                 previewBean.setUsername(loginToken.getUsername());
                 // Inserted at index 0 so the new reply shows at the top without a reload.
-                sub_comments_list.add(0, previewBean);
-                socialSecondCommentListRecyclerViewAdapter.notifyDataSetChanged();
+                if (sub_comments_list != null && socialSecondCommentListRecyclerViewAdapter != null) {
+                    sub_comments_list.add(0, previewBean);
+                    socialSecondCommentListRecyclerViewAdapter.notifyDataSetChanged();
+                }
                 ToastUtils.showToast(SocialSecondCommentListActivity.this, "评论成功");
                 // Cleared only after the text was copied into previewBean above. Moving this
                 // earlier would store an empty reply.

@@ -170,7 +170,7 @@ public class SocialSelectTagActivity extends AppCompatActivity {
      */
     private void getMoreData() {
 
-        // When not logged in, no request is sent and finishLoadMore is not called from here.
+        // When not logged in, no request is sent and the load-more indicator is finished here.
         if (SPCacheUtils.getIsLogin(this)) {
 
             RequestQueue requestQueue = SingleRequestQueue.getRequestQueue(this);
@@ -182,7 +182,7 @@ public class SocialSelectTagActivity extends AppCompatActivity {
                             refreshLayout.finishLoadMore(300);
                             SocialSelectTagBean socialSelectTagBean = new Gson().fromJson(response, SocialSelectTagBean.class);
                             List<SocialSelectTagBean.CommunityTopicsBean> community_topics_more = socialSelectTagBean.getCommunity_topics();
-                            if (!community_topics_more.isEmpty()) {
+                            if (community_topics_more != null && !community_topics_more.isEmpty()) {
                                 // Pages arriving before the first refresh has built the adapter
                                 // are dropped, and page stays the same.
                                 if (community_topics != null && socialSelectTagRecyclerViewAdapter != null) {
@@ -210,6 +210,8 @@ public class SocialSelectTagActivity extends AppCompatActivity {
 
             };
             requestQueue.add(stringRequest);
+        } else {
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -179,6 +179,9 @@ public class AllSaleFragment extends Fragment {
             // Starts the refresh animation after 100 ms, which fires the refresh listener and
             // therefore initData.
             smartRefreshLayout.autoRefresh(100);
+        } else if(tradeOrderRecyclerViewAdapter != null) {
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setAdapter(tradeOrderRecyclerViewAdapter);
         }
 
     }

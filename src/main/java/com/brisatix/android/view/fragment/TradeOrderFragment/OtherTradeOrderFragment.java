@@ -177,8 +177,13 @@ public class OtherTradeOrderFragment extends Fragment {
         smartRefreshLayout = view.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableOverScrollBounce(false);
         smartRefreshLayout.setHeaderTriggerRate(0.7f);
-        // No refresh starts here. setUserVisibleHint starts the first one.
+        // If the page was already marked visible before its view existed, the first refresh
+        // starts here; otherwise setUserVisibleHint starts it.
         initListener();
+        if(getUserVisibleHint() && !hasData) {
+            hasData = true;
+            smartRefreshLayout.autoRefresh();
+        }
     }
 
     /**
@@ -189,7 +194,7 @@ public class OtherTradeOrderFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser) {
-            if(!hasData) {
+            if(!hasData && smartRefreshLayout != null) {
                 hasData = true;
                 // autoRefresh fires the OnRefreshListener set in initListener, which calls
                 // initData.

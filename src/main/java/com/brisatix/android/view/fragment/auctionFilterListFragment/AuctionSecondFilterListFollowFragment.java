@@ -192,7 +192,7 @@ public class AuctionSecondFilterListFollowFragment extends ViewPagerFragment  {
                         // page again. New items go into the same list the adapter holds.
                         if (!more_auction_products.isEmpty() && auction_products != null&&auctionSubdivisionRecyclerViewAdapter!=null) {
                             auction_products.addAll(more_auction_products);
-                            auctionSubdivisionRecyclerViewAdapter.notifyItemRangeChanged(auction_products.size() - 1, more_auction_products.size());
+                            auctionSubdivisionRecyclerViewAdapter.notifyItemRangeInserted(auction_products.size() - more_auction_products.size(), more_auction_products.size());
                             i++;
                         }
                     }

@@ -79,6 +79,7 @@ public class AuctionPageFragment extends Fragment implements HomePageFragmentVie
     private LastUpdateDateBean lastUpdateDateBean;
     private LastUpdateDateBean local_last_update_timeBean;
     private List<FlagHomeTitleBean.TabsBean> tabs_use;
+    private String pendingLastUpdateTime;
 
     public AuctionPageFragment() {
         // Required empty public constructor
@@ -175,6 +176,7 @@ public class AuctionPageFragment extends Fragment implements HomePageFragmentVie
 
                 // With no stored version, the titles are always fetched.
                 if (last_update_time_auction_v5.equals("")) {
+                    pendingLastUpdateTime = response;
                     initInterData();
 
                 } else {
@@ -186,12 +188,14 @@ public class AuctionPageFragment extends Fragment implements HomePageFragmentVie
                     // Reload the titles only when the server version differs from the cached one
                     if (local_last_update_timeBean.getLast_update().getAuction_mall_title_v1() != auction_mall_title_v1) {
 
+                        pendingLastUpdateTime = response;
                         initInterData();
+                    } else {
+                        // Stored after the comparison, so the check above always compares against the
+                        // previous response. On a reload it is stored once the titles arrive.
+                        SPCacheUtils.putString(getActivity(), "LAST_UPDATE_TIME_AUCTION_V5", response);
                     }
                 }
-                // Stored after the comparison, so the check above always compares against the
-                // previous response.
-                SPCacheUtils.putString(getActivity(), "LAST_UPDATE_TIME_AUCTION_V5", response);
 
             }
         }, new Response.ErrorListener() {
@@ -222,6 +226,10 @@ public class AuctionPageFragment extends Fragment implements HomePageFragmentVie
                 // Cached after showing, so the next launch shows these tabs before any network
                 // call.
                 SPCacheUtils.putString(getContext(), "HomeTitle_Auction_V5", response);
+                if (pendingLastUpdateTime != null) {
+                    SPCacheUtils.putString(getContext(), "LAST_UPDATE_TIME_AUCTION_V5", pendingLastUpdateTime);
+                    pendingLastUpdateTime = null;
+                }
             }
         }, new Response.ErrorListener() {
             @Override

@@ -636,7 +636,7 @@ public class HomePageFragment extends Fragment implements HomePageFragmentView {
         // Does nothing when digital_art is hidden or absent.
         for (int i = 0; i < tabs_use.size(); i++) {
             if ("digital_art".equals(tabs_use.get(i).getMapper())) {
-                magic_indicator.onPageSelected(i);
+                vp_homepage_content.setCurrentItem(i);
             }
         }
     }

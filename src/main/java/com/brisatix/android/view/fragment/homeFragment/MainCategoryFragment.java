@@ -100,6 +100,7 @@ public class MainCategoryFragment extends Fragment implements HomePageFragmentVi
         StringRequest stringRequest = new StringRequest(Request.Method.GET, API.Explore_Menu_List, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 ExploreMenuListBean exploreMenuListBean = new Gson().fromJson(response, ExploreMenuListBean.class);
                 list = exploreMenuListBean.getList();
                 // select_position starts at 0, so the highlighted tab matches the
@@ -158,6 +159,7 @@ public class MainCategoryFragment extends Fragment implements HomePageFragmentVi
         switch (index) {
             case 0:
                 // A new fragment is created for each selected block entry
+                if (carefullyChosenFragment != null) ft.remove(carefullyChosenFragment);
                 carefullyChosenFragment = CarefullyChosenFragment.newInstance(list.get(position));
                 ft.add(R.id.fl_main_category_content, carefullyChosenFragment);
                 break;
@@ -174,6 +176,7 @@ public class MainCategoryFragment extends Fragment implements HomePageFragmentVi
             case 2:
                 // As with block entries, each selection builds a new instance from that menu
                 // entry.
+                if (categoryNewFragment != null) ft.remove(categoryNewFragment);
                 categoryNewFragment = CategoryNewFragment.newInstance(list.get(position));
                 ft.add(R.id.fl_main_category_content, categoryNewFragment);
                 break;
@@ -186,7 +189,7 @@ public class MainCategoryFragment extends Fragment implements HomePageFragmentVi
                 }
                 break;
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
 
     }
 

@@ -173,7 +173,9 @@ public class PersonalcenterFragment extends Fragment implements CustomScrollView
         // Registering delivers the latest sticky events at once, before initView has bound any
         // views. The subscribers therefore guard against null views, and initView applies the
         // stored unread count again afterwards.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initView();
 
@@ -238,8 +240,8 @@ public class PersonalcenterFragment extends Fragment implements CustomScrollView
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // initData also turns refresh on, and it finishes the refresh only through the
-                // request callbacks.
+                // initData also turns refresh on. It finishes the refresh through the request
+                // callbacks, or at once when no token is stored.
                 initData();
             }
         });
@@ -526,7 +528,7 @@ public class PersonalcenterFragment extends Fragment implements CustomScrollView
         loginTokenStr = SPCacheUtils.getString(getContext(), "loginToken", "");
 
         if (loginTokenStr.equals("")) {
-
+            smartRefreshLayout.finishRefresh();
             return;
         }
         loginToken = new Gson().fromJson(loginTokenStr, LoginToken.class);

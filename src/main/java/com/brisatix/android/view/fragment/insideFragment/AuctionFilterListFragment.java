@@ -48,7 +48,7 @@ public class AuctionFilterListFragment extends ViewPagerFragment {
 
     private List<AuctionFavoriteListBean.AuctionProductsBean> auction_products;
     /**
-     * Next page number for load-more. A refresh resets it to 1. It becomes 2 once page 1 arrives,
+     * Next page number for load-more. A successful refresh resets it to 1. It becomes 2 once page 1 arrives,
      * and goes up by one for each non-empty page appended.
      */
     private int position = 1;
@@ -76,7 +76,6 @@ public class AuctionFilterListFragment extends ViewPagerFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                position = 1;
                 initData();
             }
         });
@@ -200,10 +199,13 @@ public class AuctionFilterListFragment extends ViewPagerFragment {
         StringRequest stringRequestList = new StringRequest(API.Auction_Filter + "?per_page=10&page=1", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getView() == null || getContext() == null) {
+                    return;
+                }
                 refreshLayout.finishRefresh(100);
 
-                // Net effect is +1, from the 1 set by the refresh to 2, so the first load-more
-                // asks for page 2.
+                position = 1;
+                // From the 1 set just above to 2, so the first load-more asks for page 2.
                 position = ++position;
 
                 Gson gson = new Gson();
@@ -353,13 +355,15 @@ public class AuctionFilterListFragment extends ViewPagerFragment {
             auctionMallRecyclerViewAdapter.removeList();
             auctionMallRecyclerViewAdapter = null;
         }
+        hasData = false;
     }
 
     @Override
     protected void onFragmentVisibleChange(boolean isVisible) {
         super.onFragmentVisibleChange(isVisible);
-        // hasData is set even when refreshLayout is still null and is never cleared. The automatic
-        // refresh is therefore tried only on the first change to visible.
+        // hasData is set even when refreshLayout is still null and is cleared only when the view is
+        // destroyed. The automatic refresh is therefore tried only on the first change to visible
+        // for each view.
         if (isVisible && !hasData) {
             hasData = true;
             if (refreshLayout != null) {

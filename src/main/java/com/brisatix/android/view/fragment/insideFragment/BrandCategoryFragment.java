@@ -50,6 +50,8 @@ public class BrandCategoryFragment extends Fragment {
 
     private void initData() {
         ft = getChildFragmentManager().beginTransaction();
+        isFirst = true;
+        position = 1;
         brandListFragment = new BrandListFragment(homePageFragmentView,brandUpdate);
         goodsClassificationFragment = new GoodsClassificationFragment(homePageFragmentView,categoryUpdate);
         // Only the brand fragment is attached now. The category fragment is created but added on

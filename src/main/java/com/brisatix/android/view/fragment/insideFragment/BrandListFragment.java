@@ -115,10 +115,14 @@ public class BrandListFragment extends ViewPagerFragment {
             public void onClick(View view) {
                 if (is_followed) {
                     is_followed = false;
-                    setData(brands);
+                    if (brands != null) {
+                        setData(brands);
+                    }
                 } else {
                     is_followed = true;
-                    setData(follow_brands);
+                    if (follow_brands != null) {
+                        setData(follow_brands);
+                    }
                 }
             }
         });
@@ -310,7 +314,10 @@ public class BrandListFragment extends ViewPagerFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getContext() != null) {
+                    ToastUtils.showToast(getActivity(), "网络状况不佳,请重试");
+                    initDatafromInter();
+                }
             }
         }) {
 
@@ -356,7 +363,10 @@ public class BrandListFragment extends ViewPagerFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getContext() != null) {
+                    ToastUtils.showToast(getActivity(), "网络状况不佳,请重试");
+                    initDatafromInter();
+                }
             }
         }) {
 
@@ -406,6 +416,12 @@ public class BrandListFragment extends ViewPagerFragment {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override

@@ -127,6 +127,7 @@ public class DiscountFragment extends ViewPagerFragment {
     private void initLoadMore() {
         // No first page has loaded yet, so there is nothing to append to.
         if (i == 1) {
+            refreshLayout.finishLoadMore();
             return;
         }
         OkHttpUtilHelper.getOkHttpNeedToken(getContext(), API.PRODUCT_DISCOUNT+"?page=" + i)

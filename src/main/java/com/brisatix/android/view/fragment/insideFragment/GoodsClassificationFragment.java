@@ -144,6 +144,7 @@ public class GoodsClassificationFragment extends ViewPagerFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(),"网络状况不佳,请重试",Toast.LENGTH_SHORT).show();
                     }
 

@@ -98,6 +98,7 @@ public class NewInFragment extends ViewPagerFragment {
     //设置数据
     public void setData(String response) {
         NewInBean bean = new Gson().fromJson(response, NewInBean.class);
+        if (bean == null || bean.getNewin() == null) return;
         List<NewInBean.NewinBean> newin = bean.getNewin();
         ArrayList<NewInBean.NewinBean.ProductsBean> addAllList = new ArrayList<>();
 
@@ -174,8 +175,8 @@ public class NewInFragment extends ViewPagerFragment {
     protected void onFragmentVisibleChange(boolean isVisible) {
         super.onFragmentVisibleChange(isVisible);
         if (isVisible && !hasData) {
-            hasData = true;
             if (refreshLayout != null) {
+                hasData = true;
                 AliLogUtils.asyncUploadLog(getContext(), "商城tab", "打开每日上新");
                 refreshLayout.autoRefresh(50);
             }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -96,7 +97,7 @@ public class AllOrderFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 // The refresh header is closed before parsing, so it closes even when parsing
-                // throws and the catch below swallows the exception.
+                // throws and the catch below reports the exception.
                 smartRefreshLayout.finishRefresh(0);
                 try {
                     final Gson gson = new Gson();
@@ -115,7 +116,8 @@ public class AllOrderFragment extends Fragment {
                         EventBus.getDefault().postSticky("containing_presell_order");
                     }
 
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    ToastUtils.showToast(getActivity(), ErrorUtils.getErrorMessage(new ParseError(e)));
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -140,8 +142,14 @@ public class AllOrderFragment extends Fragment {
                 smartRefreshLayout.finishLoadMore(300);
                 if (allOrderWithAuctionOrderRecyclerViewAdapter != null) {
                     final Gson gson = new Gson();
-                    final OrderBean orderBean = gson.fromJson(response, OrderBean.class);
-                    partner_order_items.addAll(orderBean.getPartner_order_items());
+                    final OrderBean orderBean;
+                    try {
+                        orderBean = gson.fromJson(response, OrderBean.class);
+                        partner_order_items.addAll(orderBean.getPartner_order_items());
+                    } catch (Exception e) {
+                        ToastUtils.showToast(getActivity(), ErrorUtils.getErrorMessage(new ParseError(e)));
+                        return;
+                    }
                     allOrderWithAuctionOrderRecyclerViewAdapter.notifyDataSetChanged();
                     // An empty page leaves position unchanged, so the next load-more asks for the
                     // same page again. For example, if page 4 comes back empty, position stays at

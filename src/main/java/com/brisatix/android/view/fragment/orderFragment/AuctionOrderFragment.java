@@ -178,6 +178,9 @@ public class AuctionOrderFragment extends Fragment {
         // its adapter is being replaced.
         smartRefreshLayout.setDisableContentWhenRefresh(true);
         initListener();
+        if (allOrderRecyclerViewAdapter != null) {
+            recyclerView.setAdapter(allOrderRecyclerViewAdapter);
+        }
         // hasData makes the automatic refresh fire at most once per instance, whether it starts
         // here or in setUserVisibleHint.
         if (status == null && !hasData) {

@@ -182,8 +182,8 @@ public class PresellOrderFragment extends Fragment {
         smartRefreshLayout.setEnableOverScrollBounce(false);
         smartRefreshLayout.setHeaderTriggerRate(0.7f);
         initListener();
-        // the "all" tab refreshes automatically when its view is first created
-        if (!hasData && status.equals("all")) {
+        // the "all" tab, or a tab already visible, refreshes automatically when its view is first created
+        if (!hasData && (status.equals("all") || getUserVisibleHint())) {
             // Set before the refresh so setUserVisibleHint does not start a second load for the
             // same tab.
             hasData = true;

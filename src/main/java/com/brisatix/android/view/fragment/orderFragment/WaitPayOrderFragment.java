@@ -153,7 +153,9 @@ public class WaitPayOrderFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                smartRefreshLayout.finishRefresh(0);
+                if (null != smartRefreshLayout) {
+                    smartRefreshLayout.finishRefresh(0);
+                }
                 ToastUtils.showToast(getActivity(), ErrorUtils.getErrorMessage(error));
             }
         }) {
@@ -182,7 +184,9 @@ public class WaitPayOrderFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        smartRefreshLayout.finishLoadMore(300);
+                        if (null != smartRefreshLayout) {
+                            smartRefreshLayout.finishLoadMore(300);
+                        }
                         if (waitPayRecyclerViewAdapter != null) {
                             Gson gson = new Gson();
 
@@ -198,7 +202,9 @@ public class WaitPayOrderFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                smartRefreshLayout.finishLoadMore(300);
+                if (null != smartRefreshLayout) {
+                    smartRefreshLayout.finishLoadMore(300);
+                }
 
                 ToastUtils.showToast(getActivity(), ErrorUtils.getErrorMessage(error));
             }

@@ -66,7 +66,7 @@ public class WaitReceiveOrderFragment extends Fragment {
      * shows empty. Each item's status must be non-null.
      */
     private void initData() {
-        partner_order_items = orderBean.getPartner_order_items();
+        partner_order_items = orderBean != null ? orderBean.getPartner_order_items() : new ArrayList<OrderBean.PartnerOrderItemsBean>();
 
         List<OrderBean.PartnerOrderItemsBean> lists = new ArrayList<>();
         for (int i = 0; i < partner_order_items.size(); i++) {

@@ -150,7 +150,9 @@ public class WaitSendOrderFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                smartRefreshLayout.finishRefresh(0);
+                if (null != smartRefreshLayout) {
+                    smartRefreshLayout.finishRefresh(0);
+                }
                 ToastUtils.showToast(getActivity(), ErrorUtils.getErrorMessage(error));
             }
         }) {
@@ -179,7 +181,9 @@ public class WaitSendOrderFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        smartRefreshLayout.finishLoadMore(300);
+                        if (null != smartRefreshLayout) {
+                            smartRefreshLayout.finishLoadMore(300);
+                        }
 
                         if (allOrderRecyclerViewAdapter != null) {
                             Gson gson = new Gson();
@@ -196,7 +200,9 @@ public class WaitSendOrderFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                smartRefreshLayout.finishLoadMore(300);
+                if (null != smartRefreshLayout) {
+                    smartRefreshLayout.finishLoadMore(300);
+                }
 
                 ToastUtils.showToast(getActivity(), ErrorUtils.getErrorMessage(error));
             }

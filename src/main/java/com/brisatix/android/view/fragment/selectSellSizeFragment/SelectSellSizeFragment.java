@@ -106,7 +106,7 @@ public class SelectSellSizeFragment extends Fragment {
         }
         SingleRequestQueue.getRequestQueue(getContext()).add(new StringRequest(
                 Request.Method.GET,
-                API.Tradable_Product_Sizes_List("2188"),
+                API.Tradable_Product_Sizes_List(String.valueOf(productDetailsBean.getId())),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -524,7 +524,7 @@ public class DomesticShoppingCartFragment extends ViewPagerFragment {
         String MonetWithComma = MathUtils.getMonetWithComma(bigDecimal.divide(new BigDecimal(100)));
         tv_all_price.setText("¥" + MonetWithComma);
         tv_all_number.setText("共计"+all_number+"件");
-        // Each call registers one more scroll listener on the list.
+        // Each call replaces the scroll listener on the list.
         addListener();
     }
 
@@ -660,9 +660,13 @@ public class DomesticShoppingCartFragment extends ViewPagerFragment {
     }
 
     private View firstVisiableChildView;
+    private RecyclerView.OnScrollListener invalidScrollListener;
     private void  addListener(){
         // 根据第一个失效商品的位置显示或隐藏失效栏
-        recycler_shoppingCart.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (invalidScrollListener != null) {
+            recycler_shoppingCart.removeOnScrollListener(invalidScrollListener);
+        }
+        invalidScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -685,7 +689,8 @@ public class DomesticShoppingCartFragment extends ViewPagerFragment {
                     }
                 }
             }
-        });
+        };
+        recycler_shoppingCart.addOnScrollListener(invalidScrollListener);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

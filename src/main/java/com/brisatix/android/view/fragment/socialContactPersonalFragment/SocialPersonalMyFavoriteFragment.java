@@ -181,6 +181,8 @@ public class SocialPersonalMyFavoriteFragment extends ViewPagerFragment {
                     return VolleyHelper.getHeaders(getContext());
                 }
             });
+        } else {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -222,6 +224,8 @@ public class SocialPersonalMyFavoriteFragment extends ViewPagerFragment {
                     return VolleyHelper.getHeaders(getContext());
                 }
             });
+        } else {
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -203,6 +203,8 @@ public class SocialPersonalMyPostFragment extends ViewPagerFragment {
                 }
             };
             SingleRequestQueue.getRequestQueue(getContext()).add(request);
+        } else {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -221,7 +223,7 @@ public class SocialPersonalMyPostFragment extends ViewPagerFragment {
                             // An empty page leaves i unchanged, so the next pull-up asks for the
                             // same page again. A null list or adapter means page 1 has not loaded
                             // yet, and nothing is appended.
-                            if (!addList.isEmpty() && list != null && socialMyPostRecyclerViewAdapter != null) {
+                            if (addList != null && !addList.isEmpty() && list != null && socialMyPostRecyclerViewAdapter != null) {
                                 // Appends to the same list instance the adapter was built with, so
                                 // notifyDataSetChanged is enough to show the new items.
                                 list.addAll(addList);
@@ -243,6 +245,8 @@ public class SocialPersonalMyPostFragment extends ViewPagerFragment {
                 }
             };
             SingleRequestQueue.getRequestQueue(getContext()).add(request);
+        } else {
+            refreshLayout.finishLoadMore();
         }
 
     }

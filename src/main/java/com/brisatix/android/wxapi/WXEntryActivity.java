@@ -52,9 +52,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq req) {
-        // Every incoming request is cast to ShowMessageFromWX.Req, so any other request type fails
-        // the cast.
-        goToShowMsg((ShowMessageFromWX.Req) req);
+        // Show-message requests are handled; any other request type just closes the screen.
+        if (req instanceof ShowMessageFromWX.Req) {
+            goToShowMsg((ShowMessageFromWX.Req) req);
+        } else {
+            finish();
+        }
     }
 
     @Override
@@ -96,6 +99,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // The authorization code from WeChat is handed to EventBus subscribers.
                     bus.setCode(authResp.code);//存入
                     EventBus.getDefault().postSticky(bus);
+                    finish();
+                    overridePendingTransition(R.anim.search_anim_normal, R.anim.search_back);
+                } else {
                     finish();
                     overridePendingTransition(R.anim.search_anim_normal, R.anim.search_back);
                 }

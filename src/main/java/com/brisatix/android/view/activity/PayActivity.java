@@ -1209,6 +1209,7 @@ public class PayActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // This clears sticky events for the whole default bus, not only events this screen posted.
         EventBus.getDefault().removeAllStickyEvents();
         EventBus.getDefault().unregister(this);

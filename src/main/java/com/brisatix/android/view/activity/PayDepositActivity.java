@@ -458,6 +458,7 @@ public class PayDepositActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // removeAllStickyEvents clears sticky events on the default bus for every subscriber, not
         // only this one. unregister pairs with the register in onCreate.
         EventBus.getDefault().removeAllStickyEvents();

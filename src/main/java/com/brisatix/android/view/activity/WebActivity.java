@@ -617,6 +617,7 @@ public class WebActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         //将计时器取消
         if (mTimer != null) {
             try {

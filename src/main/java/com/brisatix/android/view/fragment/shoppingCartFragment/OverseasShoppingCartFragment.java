@@ -714,8 +714,12 @@ public class OverseasShoppingCartFragment extends ViewPagerFragment {
     /*
      * 更改失效商品的滚动监听
      * */
+    private RecyclerView.OnScrollListener invalidScrollListener;
     private void addListener() {
-        recycler_shoppingCart.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (invalidScrollListener != null) {
+            recycler_shoppingCart.removeOnScrollListener(invalidScrollListener);
+        }
+        invalidScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -737,7 +741,8 @@ public class OverseasShoppingCartFragment extends ViewPagerFragment {
                     }
                 }
             }
-        });
+        };
+        recycler_shoppingCart.addOnScrollListener(invalidScrollListener);
     }
 
     @Override

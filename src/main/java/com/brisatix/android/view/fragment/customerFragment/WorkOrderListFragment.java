@@ -72,7 +72,6 @@ public class WorkOrderListFragment extends ViewPagerFragment {
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                position = 1;
                 initData();
             }
         });
@@ -109,6 +108,7 @@ public class WorkOrderListFragment extends ViewPagerFragment {
                             // appending to it.
                             workListRecyclerViewAdapter = new WorkOrderListRecyclerViewAdapter(getContext(), rows);
                             recyclerWorkList.setAdapter(workListRecyclerViewAdapter);
+                            position = 1;
                             if (rows.size() != 0) {
                                 position++;
                             }
@@ -199,7 +199,7 @@ public class WorkOrderListFragment extends ViewPagerFragment {
         // hasData is set before this check, so a visibility change before the view exists uses up
         // the one automatic refresh.
         if (smartRefreshLayout == null) return;
-        // Fires the refresh listener after 50 ms, which resets position and calls initData.
+        // Fires the refresh listener after 50 ms, which calls initData; its answer resets position.
         smartRefreshLayout.autoRefresh(50);
     }
 

@@ -339,6 +339,15 @@ public class SocialContactPersonalActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 //调用失败
+                if (communityUserHomepageBean.isIs_following()) {
+                    tv_follow.setText("已关注");
+                    tv_follow.setTextColor(getResources().getColor(R.color.colorBlack));
+                    tv_follow.setBackgroundResource(R.drawable.textview_shape);
+                } else {
+                    tv_follow.setText("  关注  ");
+                    tv_follow.setTextColor(getResources().getColor(R.color.colorWhite));
+                    tv_follow.setBackgroundResource(R.color.colorBlack);
+                }
                 ToastUtils.showToast(SocialContactPersonalActivity.this, ErrorUtils.getErrorMessage(error));
             }
         }) {

@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class OrderComplaintPushActivity extends AppCompatActivity {
 
@@ -306,6 +307,9 @@ public class OrderComplaintPushActivity extends AppCompatActivity {
         } else {
             OSSPlainTextAKSKCredentialProvider ossPlainTextAKSKCredentialProvider = new OSSPlainTextAKSKCredentialProvider(API.AliUploadImage_Id, API.AliUploadImage_Secret);
             final OSSClient oss = new OSSClient(getApplicationContext(), API.AliUploadImage_Endpoint, ossPlainTextAKSKCredentialProvider);
+            put_Image_urls.clear();
+            // Uploads finish in any order on the client's threads; the complaint is sent once all have succeeded.
+            final AtomicInteger uploaded = new AtomicInteger();
             for (int i = 0; i < images.size(); i++) {
                 objectKey = "images/" + DateUtils.timeslashFisrt() + HashUtil.getMD5String(DateUtils.getTimeNowString() + SPCacheUtils.getLoginToken(this).getId() + "_" + i) + ".png";
                 put_Image_urls.add(objectKey);
@@ -315,11 +319,10 @@ public class OrderComplaintPushActivity extends AppCompatActivity {
                     public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                     }
                 });
-                final int finalI = i;
                 oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                        if (finalI + 1 == images.size()) {
+                        if (uploaded.incrementAndGet() == images.size()) {
                             handler.sendEmptyMessage(0);
                         }
                     }

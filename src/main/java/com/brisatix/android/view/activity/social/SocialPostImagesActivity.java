@@ -79,6 +79,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -271,6 +273,7 @@ public class SocialPostImagesActivity extends AppCompatActivity {
         // publish response or by an upload failure.
         waitDialog = new WaitDialog(this);
         waitDialog.show();
+        final AtomicBoolean compressFailed = new AtomicBoolean(false);
         for (int i = 0; i < images.size(); i++) {
 
             // This copy of the loop index is effectively final so the anonymous callback can
@@ -298,8 +301,8 @@ public class SocialPostImagesActivity extends AppCompatActivity {
                             images.get(finalI).setCropUrl(file.getAbsolutePath());
                             // The upload is started only when the callback for the last index
                             // arrives. The earlier indices just record their compressed path in
-                            // cropUrl.
-                            if (images.size() - 1 == finalI) {
+                            // cropUrl. Nothing is uploaded once any image has failed to compress.
+                            if (images.size() - 1 == finalI && !compressFailed.get()) {
                                 toPostImages();
                             }
                         }
@@ -307,6 +310,9 @@ public class SocialPostImagesActivity extends AppCompatActivity {
                         @Override
                         public void onError(Throwable e) {
                             // 压缩过程出现问题时调用
+                            if (compressFailed.compareAndSet(false, true)) {
+                                handler.sendEmptyMessage(3);
+                            }
                         }
                     }).launch();
         }
@@ -326,6 +332,7 @@ public class SocialPostImagesActivity extends AppCompatActivity {
         OSSClient oss = new OSSClient(getApplicationContext(), API.AliUploadImage_Endpoint, credentialProvider);
         // 重新上传时不保留上一次的图片地址
         post_images.clear();
+        final AtomicInteger uploaded = new AtomicInteger();
         for (int i = 0; i < images.size(); i++) {
             // The object key is "posts/" plus a date-based prefix, plus the MD5 of the current
             // time string joined with the logged-in user's id and the image index, plus ".png". The same string is
@@ -347,13 +354,12 @@ public class SocialPostImagesActivity extends AppCompatActivity {
             });
 
 
-            int finalI = i;
             oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                    // Publishing is started only from the success callback of the last index. The
-                    // other indices' successes do nothing beyond completing their upload.
-                    if (finalI + 1 == images.size()) {
+                    // Uploads finish in any order. Publishing is started only once every upload has
+                    // succeeded; the other successes do nothing beyond completing their upload.
+                    if (uploaded.incrementAndGet() == images.size()) {
                         toPublish();
                     }
                 }

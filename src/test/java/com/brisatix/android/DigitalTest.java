@@ -82,6 +82,15 @@ public class DigitalTest {
         code.setText("GIFT2024");
         exchange.findViewById(R.id.tv_submit).performClick();
         AppTestSupport.idleUntil(() -> shows(exchange, "城市印象·夜 赠送"));
+        // a wrong code after a right one: the card goes and the error marks show again
+        code.setText("NOSUCH");
+        exchange.findViewById(R.id.tv_submit).performClick();
+        AppTestSupport.idleUntil(() -> !shows(exchange, "城市印象·夜 赠送"));
+        assertEquals(View.VISIBLE, exchange.findViewById(R.id.tv_wrong_text).getVisibility());
+        assertEquals(View.GONE, exchange.findViewById(R.id.tv_right_line).getVisibility());
+        code.setText("GIFT2024");
+        exchange.findViewById(R.id.tv_submit).performClick();
+        AppTestSupport.idleUntil(() -> shows(exchange, "城市印象·夜 赠送"));
         exchange.findViewById(R.id.tv_use).performClick();
         AppTestSupport.idleUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -100,7 +109,10 @@ public class DigitalTest {
         Activity transfer = Robolectric.buildActivity(DigitalIncreaseByConversionActivity.class, give).setup().get();
         ((EditText) transfer.findViewById(R.id.et_number)).setText("13900139000");
         transfer.findViewById(R.id.tv_confirm).performClick();
-        AppTestSupport.idleUntil(() -> "已转赠给 阿强".equals(ShadowToast.getTextOfLatestToast()));
+        // a second tap while the first is on its way sends nothing; the screen closes once given
+        transfer.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idleUntil(transfer::isFinishing);
+        assertEquals("已转赠给 阿强", ShadowToast.getTextOfLatestToast());
         synchronized (server.store()) {
             for (Store.DigitalOrder o : server.store().digital_art_orders) {
                 if (String.valueOf(o.id).equals(detail.getStringExtra("id"))) {

@@ -74,6 +74,7 @@ public class PresellTest {
         Activity confirm = Robolectric.buildActivity(ConfirmPayPresellDepositActivity.class, confirmIntent).setup().get();
         // the default of the user's address book (the latest order went elsewhere)
         AppTestSupport.idleUntil(() -> shows(confirm, "Air Jordan 1 预售款") && shows(confirm, "科技园路1号"));
+        assertEquals("数量：1", text(confirm, R.id.tv_goods_number));
         // with the notice unticked: the code's own message, and no payment screen
         confirm.findViewById(R.id.iv_select_read_notice).performClick();
         confirm.findViewById(R.id.tv_buy_bottom).performClick();

@@ -32,6 +32,7 @@ import com.brisatix.android.view.activity.productOrder.OrderActivity;
 import com.brisatix.android.view.fragment.homeFragment.MainCategoryFragment;
 import com.brisatix.android.wxapi.WXEntryActivity;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -183,6 +184,10 @@ public class RoutingTest {
         Activity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWechat(shared.getType(), shared::toBundle)).setup().get();
         assertEquals("share_success", EventBus.getDefault().getStickyEvent(String.class));
         assertTrue(entry.isFinishing());
+        // back from a mini program (union pay, a shared mini program): the entry closes too
+        WXLaunchMiniProgram.Resp back = new WXLaunchMiniProgram.Resp();
+        back.errCode = BaseResp.ErrCode.ERR_OK;
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWechat(back.getType(), back::toBundle)).setup().get().isFinishing());
 
         WXAppExtendObject ext = new WXAppExtendObject();
         ext.extInfo = "id=42";

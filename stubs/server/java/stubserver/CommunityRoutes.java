@@ -22,7 +22,7 @@ class CommunityRoutes {
         chat(s, store);
     }
 
-    // ---- community (J1-J5)
+    // ---- community
 
     private static void community(BackendServer s, Store store) {
         // API.Community_Topic_Show: SocialTopicActivityDetailBean.
@@ -561,7 +561,7 @@ class CommunityRoutes {
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
-    // ---- message centre (K1, K2)
+    // ---- message centre
 
     private static void messages(BackendServer s, Store store) {
         // Each seeded message becomes a notification of its user: that keeps its read flag and the
@@ -743,7 +743,7 @@ class CommunityRoutes {
         }
     }
 
-    // ---- digital collectibles (L1, L2)
+    // ---- digital collectibles
 
     private static void digital(BackendServer s, Store store) {
         // API.Digital_Art_Mall: DigitalCollectionMallBean, a block for each series (tapped: its page).
@@ -1156,7 +1156,7 @@ class CommunityRoutes {
         return String.format("0x%040x", userId * 982451653L);
     }
 
-    // ---- customer service (K3, K4)
+    // ---- customer service
 
     private static void customerService(BackendServer s, Store store) {
         // API.SessionExchange: {user: {id, token}} (the login) -> SessionExchangeBean, whose token
@@ -1255,7 +1255,7 @@ class CommunityRoutes {
         });
     }
 
-    // ---- customer-service chat (K3): HTTP history and the socket.io namespace /conversation
+    // ---- customer-service chat: HTTP history and the socket.io namespace /conversation
 
     private static void chat(BackendServer s, Store store) {
         // API.get_conversation_detail: the caller's conversation and its newest messages, or {}.

@@ -19,7 +19,7 @@ class OrderRoutes {
         registerPresell(s);
         registerTickets(s);
 
-        // ---- E1: lists, detail, delete
+        // ---- lists, detail, delete
 
         // API.Order_Index: OrderBean, the paid orders' items newest first, ?status= one item status, 10 a page.
         s.route("GET", "partner_order_items", req -> {
@@ -73,7 +73,7 @@ class OrderRoutes {
             return Json.obj("message", "删除成功");
         });
 
-        // ---- E2: a pending-payment order
+        // ---- a pending-payment order
 
         // API.Wait_Pay_Order_Detail: GenerateTransactionBean of the checkout's order, shipping to the address it pays for,
         // with the checkout's freight and promotion (the pay screen asks for amount + freight - promo_worth).
@@ -149,7 +149,7 @@ class OrderRoutes {
                     "should_pay", amount + o.freight, "cart_items", items, "shipping_address", addressView(o));
         });
 
-        // ---- E3: logistics, notices, freight
+        // ---- logistics, notices, freight
 
         // API.Order_Shipmments_Logistics: OrderLogisticsInfoBean, tracking newest first.
         s.route("GET", "partner_orders/{id}/logistics", req -> {
@@ -195,7 +195,7 @@ class OrderRoutes {
             return Json.obj("freights", java.util.Collections.singletonList(Json.obj("dispatch_address", "上海保税仓", "items", items)));
         });
 
-        // ---- E4: receipt and review
+        // ---- receipt and review
 
         s.route("POST", "partner_order_items/{id}/confirm_receipt", req -> {
             Store.OrderItem i = ownItem(store, req, req.param("id"));
@@ -246,7 +246,7 @@ class OrderRoutes {
             return Json.obj("message", "评价成功");
         });
 
-        // ---- E5: after-sales
+        // ---- after-sales
 
         // API.Apply_Refund: {"partner_order_items": [{id, reason, customer_service}]}.
         s.route("POST", "partner_order_items/apply_refund", req -> {
@@ -335,7 +335,7 @@ class OrderRoutes {
         });
     }
 
-    // ---- E6: complaint tickets (items with open_customs_payment)
+    // ---- complaint tickets (items with open_customs_payment)
 
     static void registerTickets(BackendServer s) {
         Store store = s.store();
@@ -466,7 +466,7 @@ class OrderRoutes {
         throw ApiError.notFound("工单");
     }
 
-    // ---- F1, F2: pre-sale, and the payment steps they share
+    // ---- pre-sale, and the payment steps they share
 
     static void registerPresell(BackendServer s) {
         Store store = s.store();

@@ -46,7 +46,7 @@ public class Store {
     /** The site's pages by path ("toc/03.html"): {title, body}. */
     public JsonObject web_pages = new JsonObject();
 
-    // -- account (issue 9) --
+    // -- account --
     /** The OSS bucket the app uploads to; a path-style PUT names it before the key. */
     public String oss_bucket = "";
     /** WeChat accounts (openid) already bound to a user (user id). */
@@ -58,7 +58,7 @@ public class Store {
     transient Map<String, String> wechatCodes = new HashMap<>();
     transient Map<String, String> wechatTokens = new HashMap<>();
 
-    // -- browse, search, product detail, favourites (issue 10) --
+    // -- browse, search, product detail, favourites --
     /** The category tab's left menu (ExploreMenuListBean.ListBeanX as the app reads it). */
     public List<JsonObject> explore_menus = new ArrayList<>();
     /** Blocks of the search page, as mall_blocks; mall_version is the search's category ("mall", "auction_mall"). */
@@ -103,7 +103,7 @@ public class Store {
     /** Pre-sale deposits (one per reserved pre-sale product). */
     public List<Preorder> preorders = new ArrayList<>();
 
-    // -- auctions (issue 15) --
+    // -- auctions --
     /** The auction tab's blocks besides its running auctions, as mall_blocks; brand_ids: the brands of its brand cards. */
     public List<JsonObject> auction_mall_blocks = new ArrayList<>();
     public List<Auction> auctions = new ArrayList<>();
@@ -483,7 +483,7 @@ public class Store {
 
     // -- classes: launch, routing and web pages (issues 8, 21) --
 
-    // -- classes: account (issue 9) --
+    // -- classes: account --
 
     public static class Feedback {
         public int id;
@@ -496,7 +496,7 @@ public class Store {
         public long created_at;
     }
 
-    // -- classes: browse, search, product detail, favourites (issue 10) --
+    // -- classes: browse, search, product detail, favourites --
 
     public static class ProductFacets {
         /** FEMALE, UNISEX or MALE */
@@ -681,7 +681,7 @@ public class Store {
         public long created_at;
     }
 
-    // -- classes: auctions (issue 15) --
+    // -- classes: auctions --
 
     /**
      * An auction of one item. In seed.json the times may be given relative to the server's start

@@ -31,7 +31,7 @@ class TradeRoutes {
         registerOrders(s, store);
     }
 
-    // ---- I1: wallet, balances, records
+    // ---- wallet, balances, records
 
     private static void registerWallet(BackendServer s, Store store) {
         // API.Deduct_Ledger_Balance: UserDeductWalletBean.
@@ -119,7 +119,7 @@ class TradeRoutes {
         });
     }
 
-    // ---- I2: withdrawals
+    // ---- withdrawals
 
     private static void registerWithdrawals(BackendServer s, Store store) {
         Map<String, Long> validated = new HashMap<>();
@@ -253,7 +253,7 @@ class TradeRoutes {
         }
     }
 
-    // ---- I3: the promoter's deduct code
+    // ---- the promoter's deduct code
 
     private static void registerDeductCode(BackendServer s, Store store) {
         // API.User_Deduct_Code (GET): MyDeductCodeBean; an empty body when the user has none.
@@ -313,7 +313,7 @@ class TradeRoutes {
         s.route("GET", "deduct_codes/rules", req -> store.affiliate_rules);
     }
 
-    // ---- H1/H2: the trade market, buying a listing and listing an item
+    // ---- the trade market, buying a listing and listing an item
 
     private static void registerMarket(BackendServer s, Store store) {
         // API.Tradable_Product_Sizes_List: TradableProductSizesListBean, each size with the
@@ -521,7 +521,7 @@ class TradeRoutes {
         });
     }
 
-    // ---- H3: the seller's trade orders
+    // ---- the seller's trade orders
 
     private static void registerOrders(BackendServer s, Store store) {
         // API.Trade_Order_List (?status=&page=): the seller's orders, newest first; without a

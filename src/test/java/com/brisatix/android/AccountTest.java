@@ -75,7 +75,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B11: the account, from the personal tab's login gate to closing the account; and issue 7's token check. */
+/** The account, from the personal tab's login gate to closing the account, and a token the server doesn't know. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -87,11 +87,9 @@ public class AccountTest {
         SPCacheUtils.putBoolean(RuntimeEnvironment.getApplication(), "AllowPrivacy", true);
     }
 
-    // ---- B1
-
     @Test
     public void smsLoginFromThePersonalTabShowsTheMaskedPhone() {
-        IndexApplication.instance().initSDK(); // the launch after consent: push registers (A7)
+        IndexApplication.instance().initSDK(); // the launch after consent: push registers
         ActivityController<MainActivity> main = track(Robolectric.buildActivity(MainActivity.class)).setup();
         AppTestSupport.tapWhenShown(main.get().findViewById(R.id.rb_personal_center));
         Intent toLogin = shadowOf(main.get()).getNextStartedActivity();
@@ -144,8 +142,6 @@ public class AccountTest {
         assertEquals(100, shadowOf(login).getResultCode());
         assertEquals("小林", SPCacheUtils.getLoginToken(login).getUsername());
     }
-
-    // ---- B2
 
     @Test
     public void wechatLoginOfANewWechatAccountBindsAPhoneNumber() {
@@ -200,8 +196,6 @@ public class AccountTest {
         assertEquals("1", SPCacheUtils.getLoginToken(login).getId());
     }
 
-    // ---- B3
-
     @Test
     public void registerWithPhoneAndSmsCodeOpensTheProfileSetup() {
         LoginNumberActivity login = open(LoginNumberActivity.class, loginIntent());
@@ -241,8 +235,6 @@ public class AccountTest {
         assertNull(shadowOf(regist).peekNextStartedActivity());
     }
 
-    // ---- B4
-
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() {
         newUser("13500135000", "oldpass1");
@@ -264,8 +256,6 @@ public class AccountTest {
         assertEquals("重置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("newpass2", server.store().userByPhone("+86 13500135000").password);
     }
-
-    // ---- B5
 
     @Test
     public void profileEditUploadsTheAvatarAndRenames() throws Exception {
@@ -322,8 +312,6 @@ public class AccountTest {
         assertArrayEquals(png, get(shownImage(main.get())));
     }
 
-    // ---- B6
-
     @Test
     public void passwordChangeNeedsTheOldPassword() {
         Store.User user = newUser("13300133001", "abc123");
@@ -340,8 +328,6 @@ public class AccountTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("abc456", user.password);
     }
-
-    // ---- B7
 
     @Test
     public void phoneNumberChangeVerifiesBothNumbersThenLogsOut() {
@@ -403,8 +389,6 @@ public class AccountTest {
         assertEquals("+86 13300133007", user.phone_number);
     }
 
-    // ---- B8
-
     @Test
     public void settingsOpenTermsAndAboutCheckForUpdatesAndLogOutToTheLoginScreen() {
         Store.User user = newUser("13300133003", "abc123");
@@ -453,8 +437,6 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), next(main.get()).getComponent().getClassName());
     }
 
-    // ---- B9
-
     @Test
     public void feedbackIsSentAndABlankOneIsRefused() {
         Store.User user = newUser("13300133004", "abc123");
@@ -476,8 +458,6 @@ public class AccountTest {
         assertEquals(user.id, sent.user_id);
     }
 
-    // ---- B10
-
     @Test
     public void closingTheAccountDeletesItAndLogsOut() {
         Store.User user = newUser("13300133005", "abc123");
@@ -495,8 +475,6 @@ public class AccountTest {
         shadowOf(setUp).receiveResult(closeIntent, 101, null);
         assertFalse(SPCacheUtils.getIsLogin(setUp));
     }
-
-    // ---- B11
 
     @Test
     public void personalCenterCountsOrdersAndInvitesFriends() {
@@ -523,7 +501,7 @@ public class AccountTest {
         assertEquals("您的好友" + user.username + "邀请您使用Trendora APP", ShareAction.getLastShare().getMedia().getDescription());
     }
 
-    // ---- issue 7: a request with a token the server doesn't know
+    // ---- a request with a token the server doesn't know
 
     @Test
     public void anUnknownTokenGetsTheLoginErrorOnTheScreen() {

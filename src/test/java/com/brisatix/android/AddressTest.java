@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D5: shipping addresses, from the personal centre's address list and from checkout. */
+/** Shipping addresses, from the personal centre's address list and from checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E3 logistics, E4 receipt and review, E5 after-sales and E6 complaint tickets on an order's items. */
+/** Logistics, receipt and review, after-sales and complaint tickets on an order's items. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleTest {
 
@@ -179,7 +179,7 @@ public class AfterSaleTest {
         assertEquals("SF9876543210", item(10).send_back_shipping_code);
     }
 
-    // ---- E6: complaint tickets
+    // ---- complaint tickets
 
     @Test
     public void aTicketShowsItsActionsAndTakesAReply() {

@@ -71,7 +71,7 @@ public final class AppTestSupport {
 
     /**
      * Logs a seed user in on the server (POST sessions, as LoginNumberActivity does) and keeps the
-     * answer where the app keeps it, for tests whose job starts behind the login (B1 tests the
+     * answer where the app keeps it, for tests whose job starts behind the login (AccountTest tests the
      * login screen itself).
      */
     public static void logIn(String phone, String password) {

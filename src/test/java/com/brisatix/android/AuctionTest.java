@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1-G6: auctions, from the search and the detail page to the deposit, live bids, payment and my auctions. */
+/** Auctions, from the search and the detail page to the deposit, live bids, payment and my auctions. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionTest {
 
@@ -73,7 +73,7 @@ public class AuctionTest {
     }
 
     /**
-     * G1: the home's auction tab shows its blocks (carousel, quick entries, ad, running auctions, brand cards, feature
+     * The home's auction tab shows its blocks (carousel, quick entries, ad, running auctions, brand cards, feature
      * group), whose links open their screens, and lists the auctions that are not finished.
      */
     @Test
@@ -135,7 +135,7 @@ public class AuctionTest {
     }
 
     /**
-     * G1: the auction tab's search page shows its blocks (carousel, quick entries, auctions, feature tiles), whose links
+     * The auction tab's search page shows its blocks (carousel, quick entries, auctions, feature tiles), whose links
      * open their screens; its search keeps the keyword in the history and opens the matching auctions that are not finished.
      */
     @Test
@@ -177,7 +177,7 @@ public class AuctionTest {
         assertFalse(shows(list, "Daytona 迪通拿手表") || shows(list, "GG Marmont 链条包"));
     }
 
-    /** G1: the screen's sort "current price high to low" reloads the list in that order. */
+    /** The screen's sort "current price high to low" reloads the list in that order. */
     @Test
     public void screenSortReordersTheListByCurrentPrice() {
         Intent all = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AuctionSubdivisionActivity.class);
@@ -198,7 +198,7 @@ public class AuctionTest {
         AppTestSupport.idleUntil(() -> rows.getChildCount() > 0 && hasText(rows.getChildAt(0), "GG Marmont 链条包"));
     }
 
-    /** G2: the page opens on its pictures; the heart follows an auction, which then shows among my followed auctions; the clock sets the end reminder. */
+    /** The page opens on its pictures; the heart follows an auction, which then shows among my followed auctions; the clock sets the end reminder. */
     @Test
     public void followedAuctionIsListedAndTheEndReminderRings() {
         Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("3")).setup().get();
@@ -233,7 +233,7 @@ public class AuctionTest {
         assertEquals("结拍提醒", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
     }
 
-    /** G4: bids, one with cents, reach the server, every open detail page gets the new price, and the close shows the winner the pay button. */
+    /** Bids, one with cents, reach the server, every open detail page gets the new price, and the close shows the winner the pay button. */
     @Test
     public void liveBidUpdatesEveryViewerAndTheWinnerIsAskedToPay() {
         Intent intent = detail("1");
@@ -269,7 +269,7 @@ public class AuctionTest {
         }
     }
 
-    /** G4 rules: a bid under the current price plus the step never leaves the app; a stale price is refused by the server. */
+    /** Rules: a bid under the current price plus the step never leaves the app; a stale price is refused by the server. */
     @Test
     public void bidsBelowTheStepOrOnAStalePriceAreRefused() {
         Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("6")).setup().get();
@@ -293,7 +293,7 @@ public class AuctionTest {
         }
     }
 
-    /** G4 rule: a bid in the auction's last delay cycle moves its end on, and open pages count down the extra time. */
+    /** Rule: a bid in the auction's last delay cycle moves its end on, and open pages count down the extra time. */
     @Test
     public void lateBidExtendsTheAuction() {
         long end;
@@ -313,7 +313,7 @@ public class AuctionTest {
         }
     }
 
-    /** G4: without a login the deposit button asks the user to log in first. */
+    /** Without a login the deposit button asks the user to log in first. */
     @Test
     public void loggedOutBidderIsSentToLogin() {
         SPCacheUtils.putString(org.robolectric.RuntimeEnvironment.getApplication(), "loginToken", "");
@@ -325,7 +325,7 @@ public class AuctionTest {
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** G3: the deposit button and its terms show; the deposit needs the notice ticked; once the billing stand-in is marked paid the detail page can bid. */
+    /** The deposit button and its terms show; the deposit needs the notice ticked; once the billing stand-in is marked paid the detail page can bid. */
     @Test
     public void depositPaidOnAlipayUnlocksBidding() {
         Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("2")).setup().get();
@@ -373,7 +373,7 @@ public class AuctionTest {
         AppTestSupport.idleUntil(() -> page.findViewById(R.id.ll_auction_bottom_offer).getVisibility() == View.VISIBLE);
     }
 
-    /** G5: the winner confirms the order with a message and pays; the success screen opens and the auction is paid with the message. */
+    /** The winner confirms the order with a message and pays; the success screen opens and the auction is paid with the message. */
     @Test
     public void winnerPaysForTheAuctionAndSeesTheSuccessScreen() {
         Activity page = Robolectric.buildActivity(AuctionDetailActivity.class, detail("4")).setup().get();
@@ -407,7 +407,7 @@ public class AuctionTest {
         }
     }
 
-    /** G6: my auctions list a won, unpaid auction under 竞拍成功 with its pay button, and a lost one under 竞拍失败 without. */
+    /** My auctions list a won, unpaid auction under 竞拍成功 with its pay button, and a lost one under 竞拍失败 without. */
     @Test
     public void myAuctionsListTheWonAuctionWithItsPayButton() {
         FragmentActivity orders = Robolectric.buildActivity(AuctionOrderActivity.class).setup().get();

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C1-C9: browse the mall, categories, search, filters, brands, product detail, share, favourites, history. */
+/** Browse the mall, categories, search, filters, brands, product detail, share, favourites, history. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
@@ -70,7 +70,7 @@ public class BrowseTest {
     }
 
     /**
-     * C1: the home mall shows each of its blocks with its pictures and the paging block's products;
+     * The home mall shows each of its blocks with its pictures and the paging block's products;
      * their links open their screens, and a slide card swiped right tells the server.
      */
     @Test
@@ -175,8 +175,8 @@ public class BrowseTest {
     }
 
     /**
-     * C1: the server's tabs appear on screen beside the mall; a tap on the discount tab lists the discounted products;
-     * C2: the brand / category tab lists the brands, and its switch the categories.
+     * The server's tabs appear on screen beside the mall; a tap on the discount tab lists the discounted products;
+     * the brand / category tab lists the brands, and its switch the categories.
      */
     @Test
     public void homeTabsComeFromTheServer() {
@@ -203,7 +203,7 @@ public class BrowseTest {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
-    /** C2: the category tab shows its menu and the first entry's items; an item opens its list, the brands entry the brands. */
+    /** The category tab shows its menu and the first entry's items; an item opens its list, the brands entry the brands. */
     @Test
     public void categoryMenuOpensAListAndTheBrands() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -221,7 +221,7 @@ public class BrowseTest {
         AppTestSupport.idleUntil(() -> scrollTo(home, "GUCCI") != null);
     }
 
-    /** C3: hot words show; a query goes to the history and opens its results; delete clears the history. */
+    /** Hot words show; a query goes to the history and opens its results; delete clears the history. */
     @Test
     public void searchKeepsHistoryAndOpensResults() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -263,7 +263,7 @@ public class BrowseTest {
         assertEquals("", SPCacheUtils.getString(search, "SearchHistory", ""));
     }
 
-    /** C4: a price range, brands, a size from the server's sizes and a sort chosen on the filter screen reload the list with them. */
+    /** A price range, brands, a size from the server's sizes and a sort chosen on the filter screen reload the list with them. */
     @Test
     public void filterScreenNarrowsAndSortsTheList() {
         Intent brandList = new Intent(RuntimeEnvironment.getApplication(), SubdivisionActivity.class)
@@ -326,7 +326,7 @@ public class BrowseTest {
         assertEquals(2, rows.getAdapter().getItemCount());
     }
 
-    /** C5: following a brand from the brand list is kept by the server, and a second tap unfollows it. */
+    /** Following a brand from the brand list is kept by the server, and a second tap unfollows it. */
     @Test
     public void followAndUnfollowABrand() {
         AppTestSupport.logIn("+86 13800138000", "secret123");
@@ -342,7 +342,7 @@ public class BrowseTest {
         AppTestSupport.idleUntil(() -> !followed(1).contains(3));
     }
 
-    /** C5: logged out, the follow button asks for a login and nothing is followed. */
+    /** Logged out, the follow button asks for a login and nothing is followed. */
     @Test
     public void followingLoggedOutOpensTheLogin() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -355,7 +355,7 @@ public class BrowseTest {
         assertEquals("请登录后进行此操作", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C6: the detail shows its pictures, name, brand and the price in yuan; C9: the view lands first in the history, and clearing empties it. */
+    /** The detail shows its pictures, name, brand and the price in yuan; the view lands first in the history, and clearing empties it. */
     @Test
     public void detailShowsTheProductAndHistoryKeepsTheView() {
         AppTestSupport.logIn("+86 13900139000", "secret456");
@@ -384,7 +384,7 @@ public class BrowseTest {
         AppTestSupport.idleUntil(() -> ((RecyclerView) history.findViewById(R.id.browseRecords_recyclerView)).getAdapter().getItemCount() == 0);
     }
 
-    /** C7: sharing to the WeChat circle hands the product's share page to the share service. */
+    /** Sharing to the WeChat circle hands the product's share page to the share service. */
     @Test
     public void shareToCircleHandsOverTheProductPage() {
         Activity detail = detail("101");
@@ -395,7 +395,7 @@ public class BrowseTest {
         assertEquals(API.To_Share_Product("101"), share.getMedia().getUrl());
     }
 
-    /** C8: the heart saves the product; a new album made from the detail holds it and shows in My Albums. */
+    /** The heart saves the product; a new album made from the detail holds it and shows in My Albums. */
     @Test
     public void favouriteAProductIntoANewAlbum() {
         AppTestSupport.logIn("+86 13800138000", "secret123");
@@ -429,7 +429,7 @@ public class BrowseTest {
         AppTestSupport.idleUntil(() -> scrollTo(albums, "Summer") != null);
     }
 
-    /** C6: a burst of claps reaches the server as one request carrying the count. */
+    /** A burst of claps reaches the server as one request carrying the count. */
     @Test
     public void clapsAreCountedByTheServer() {
         AppTestSupport.logIn("+86 13800138000", "secret123");
@@ -445,7 +445,7 @@ public class BrowseTest {
         });
     }
 
-    /** C6 rules: a price of 0 shows the off-shelf label, no stock makes buying inactive, a later sale counts down. */
+    /** Rules: a price of 0 shows the off-shelf label, no stock makes buying inactive, a later sale counts down. */
     @Test
     public void detailShowsOffShelfOutOfStockAndCountdown() {
         Store store = AppTestSupport.server().store();
@@ -475,7 +475,7 @@ public class BrowseTest {
         assertTrue(buyLater.getText().toString().endsWith("开售"));
     }
 
-    /** C6/C8 errors: an unknown product shows the server's message; the heart logged out only asks for a login. */
+    /** Errors: an unknown product shows the server's message; the heart logged out only asks for a login. */
     @Test
     public void unknownProductAndLoggedOutFavourite() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("product_id", "9999");

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D7: buying a campaign item from an H5 page. */
+/** Buying a campaign item from an H5 page. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D2: the shopping cart, domestic and overseas. */
+/** The shopping cart, domestic and overseas. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

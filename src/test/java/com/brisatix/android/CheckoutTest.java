@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3 and D4: confirming an order from the cart and paying for it; E2: paying a pending order. */
+/** Confirming an order from the cart and paying for it, and paying a pending order. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
@@ -148,7 +148,7 @@ public class CheckoutTest {
         assertEquals(payment.target_id, pending.getStringExtra("transaction_id"));
         assertEquals(401, shadowOf(pay.get()).getResultCode());
 
-        // E2: the pending order shows there with the checkout's freight, and paying it again is another payment of the same checkout, of the total shown
+        // the pending order shows there with the checkout's freight, and paying it again is another payment of the same checkout, of the total shown
         Activity detail = Robolectric.buildActivity(WaitPayOrderDetailActivity.class, pending).setup().get();
         Intent again = payPending(detail, "三叶草经典短袖T恤");
         assertEquals("¥10", ((TextView) detail.findViewById(R.id.tv_ship_price)).getText().toString());
@@ -184,7 +184,7 @@ public class CheckoutTest {
         AppTestSupport.tap(detail.findViewById(R.id.iv_select_read_notice));
         Intent payIntent = payPending(detail, "Air Force 1 低帮板鞋");
 
-        // D4: Huabei, in 6 instalments of the 699 yuan
+        // Huabei, in 6 instalments of the 699 yuan
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
         AppTestSupport.idleUntil(() -> AppTestSupport.shows(pay, "花呗分期"));
         OrderTest.itemRow(AppTestSupport.find(pay, "花呗分期")).performClick();

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 product shows, posts and their topics, J2 a post's likes and comments, J3 publishing, J4 homepages and follows, J5 notifications. */
+/** Product shows, posts and their topics, a post's likes and comments, publishing, homepages and follows, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 

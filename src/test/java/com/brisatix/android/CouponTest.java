@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D6: coupons in the wallet, their history, and discount codes at checkout. */
+/** Coupons in the wallet, their history, and discount codes at checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

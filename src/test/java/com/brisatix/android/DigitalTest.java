@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1 buying a digital collectible, and its real-name account opening; L2 my digital collection: redeem a code, view an item, transfer it. */
+/** Buying a digital collectible, and its real-name account opening; my digital collection: redeem a code, view an item, transfer it. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalTest {
 
@@ -145,7 +145,7 @@ public class DigitalTest {
         }
     }
 
-    /** L1: the home digital tab, a series' page, the pay screen (its terms dialog), billing, the success screen, my collection. */
+    /** The home digital tab, a series' page, the pay screen (its terms dialog), billing, the success screen, my collection. */
     @Test
     public void aVerifiedUserBuysFromTheDigitalTab() throws Exception {
         AppTestSupport.logIn("+86 13900139000", "secret456");
@@ -215,7 +215,7 @@ public class DigitalTest {
         AppTestSupport.idleUntil(() -> shows(mine, "城市印象·晨"));
     }
 
-    /** L2's discount code holds the series' art at its price less the discount; the page continues it; cancel gives it up. */
+    /** A redeemed discount code holds the series' art at its price less the discount; the page continues it; cancel gives it up. */
     @Test
     public void aHeldPurchaseIsContinuedOrCancelled() {
         AppTestSupport.logIn("+86 13900139000", "secret456");

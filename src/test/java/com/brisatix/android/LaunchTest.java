@@ -47,8 +47,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A1: the launch with privacy consent; A2: the main shell (bottom tabs, the version check, the
- * socket.io notify banner and badge); A8: the countdown texts.
+ * The launch with privacy consent; the main shell (bottom tabs, the version check, the
+ * socket.io notify banner and badge); the countdown texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

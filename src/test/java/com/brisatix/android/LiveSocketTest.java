@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K3 and G4 opened first after a logged-out start and a login on the personal tab: socket.io-client
+ * The customer-service chat and an auction's live bids opened first after a logged-out start and a login on the personal tab: socket.io-client
  * shares the main screen's connection (its query has no token) with the chat's and the auction's
  * namespaces, each of which sends its own query when it connects. This class runs in a JVM of its
  * own, where neither namespace has been opened before (the client keeps its managers statically).
@@ -50,7 +50,7 @@ public class LiveSocketTest {
         server = AppTestSupport.server();
     }
 
-    /** K3: the chat opened from the personal tab connects; a message reaches the server and the agent's reply arrives. */
+    /** The chat opened from the personal tab connects; a message reaches the server and the agent's reply arrives. */
     @Test
     public void theFirstChatAfterALoginIsLive() throws Exception {
         MainActivity main = logInOnThePersonalTab();
@@ -76,7 +76,7 @@ public class LiveSocketTest {
         AppTestSupport.idleUntil(() -> shows(chat, "您好"));
     }
 
-    /** G4: the auction opened after the login joins its live bids; the user's own bid comes back as the new price. */
+    /** The auction opened after the login joins its live bids; the user's own bid comes back as the new price. */
     @Test
     public void theFirstAuctionAfterALoginGetsLiveBids() {
         logInOnThePersonalTab();

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1 the message centre and its lists, K2 the notification settings, K3 the customer-service chat, K4 work orders and complaints. */
+/** The message centre and its lists, the notification settings, the customer-service chat, work orders and complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

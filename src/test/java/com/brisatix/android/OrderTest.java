@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1: order lists by status, an order's detail, deleting an order. */
+/** Order lists by status, an order's detail, deleting an order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
@@ -128,7 +128,7 @@ public class OrderTest {
     }
 
 
-    // ---- E2: a pending-payment order
+    // ---- a pending-payment order
 
     @Test
     public void cancellingAPendingOrderShowsItCancelledAndStopsTheCountdown() {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1: a pre-sale deposit from the product's page; F2: the balance, the pre-order list and detail. Payments stay unpaid until the test marks them. */
+/** A pre-sale deposit from the product's page; the balance, the pre-order list and detail. Payments stay unpaid until the test marks them. */
 @RunWith(RobolectricTestRunner.class)
 public class PresellTest {
 
@@ -128,7 +128,7 @@ public class PresellTest {
 
         Activity confirm = Robolectric.buildActivity(PresellConfirmOrderActivity.class, confirmIntent).setup().get();
         AppTestSupport.idleUntil(() -> shows(confirm, "林小姐"));
-        // the freight row opens its breakdown (E3)
+        // the freight row opens its breakdown
         confirm.findViewById(R.id.ll_ship_price).performClick();
         Intent freightIntent = shadowOf(confirm).getNextStartedActivity();
         Activity freight = Robolectric.buildActivity(FreightDetailActivity.class, freightIntent).setup().get();

@@ -59,8 +59,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A3: deep-link redirect_to routing; A7: a tapped push notification's routing; A4: the home's taps
- * and notification actions; A5: the WeChat SDK callback; A6: the UnifyPay result callback.
+ * Deep-link redirect_to routing; a tapped push notification's routing; the home's taps
+ * and notification actions; the WeChat SDK callback; the UnifyPay result callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingTest {
@@ -87,7 +87,7 @@ public class RoutingTest {
     @Test
     public void aTappedPushNotificationBringsTheAppUpOnTheScreenItNames() {
         SPCacheUtils.putBoolean(RuntimeEnvironment.getApplication(), "AllowPrivacy", true);
-        IndexApplication.instance().initSDK(); // push is set up once the user has consented (A7)
+        IndexApplication.instance().initSDK(); // push is set up once the user has consented
         PushAgent.tapNotification(RuntimeEnvironment.getApplication(),
                 "{\"message_type\":\"from_detail\",\"filter_type\":\"appoint_product\",\"data\":\"2\"}");
         AppTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

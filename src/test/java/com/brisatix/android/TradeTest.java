@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1 buying a listed item, H2 listing one and paying its deposit, H3 managing the seller's orders. */
+/** Buying a listed item, listing one and paying its deposit, managing the seller's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTest {
 

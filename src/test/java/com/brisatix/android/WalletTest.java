@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1 the wallet and its records, I2 withdrawals, I3 the promoter's deduct code. */
+/** The wallet and its records, withdrawals, the promoter's deduct code. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1: in-app web pages (WebActivity, WebFragment, ClauseOfServiceActivity) and their JS bridge. */
+/** In-app web pages (WebActivity, WebFragment, ClauseOfServiceActivity) and their JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 

@@ -41,7 +41,7 @@ class AuctionRoutes {
             throw ApiError.notFound("支付单");
         }
         if (!p.paid) {
-            throw ApiError.invalid("V5PM.C03", "支付未完成");
+            throw ApiError.invalid(CartRoutes.UNPAID, "支付未完成");
         }
         return paidAnswer(store, p);
     }
@@ -231,7 +231,7 @@ class AuctionRoutes {
             Store.User user = req.requireUser();
             Store.Payment p = store.payment(req.required("out_trade_no"));
             if (p == null || p.user_id != user.id || !p.paid) {
-                throw ApiError.invalid("V5PM.C03", "支付未完成");
+                throw ApiError.invalid(CartRoutes.UNPAID, "支付未完成");
             }
             return Json.obj("message", "支付成功");
         });

@@ -42,7 +42,7 @@ public class Store {
     public List<Payment> payments = new ArrayList<>();
     public List<Notification> notifications = new ArrayList<>();
 
-    // -- launch, routing and web pages (issues 8, 21) --
+    // -- launch, routing and web pages --
     /** The site's pages by path ("toc/03.html"): {title, body}. */
     public JsonObject web_pages = new JsonObject();
 
@@ -79,7 +79,7 @@ public class Store {
     /** Newest last; one entry per user and product. */
     public List<BrowseRecord> browse_records = new ArrayList<>();
 
-    // -- cart, checkout, payment, addresses, coupons (issues 11, 12) --
+    // -- cart, checkout, payment, addresses, coupons --
     /** Inventory (size) ids that ship from the mainland; every other size ships from abroad. */
     public List<Integer> domestic_inventories = new ArrayList<>();
     /** Freight in cents: overseas per transaction; domestic unless the goods reach free_freight_over. */
@@ -95,7 +95,7 @@ public class Store {
     /** The share cards a paid order offers (OrderDetailBean.ShareItemsBean less its token); url: a web_pages path. */
     public List<JsonObject> order_share_items = new ArrayList<>();
 
-    // -- orders, after-sales, pre-sale (issues 13, 14) --
+    // -- orders, after-sales, pre-sale --
     /** The lines of the orders (partner order items), each with its own shipping and after-sales state. */
     public List<OrderItem> order_items = new ArrayList<>();
     /** Complaint tickets of order items with open_customs_payment. */
@@ -111,7 +111,7 @@ public class Store {
     public List<JsonObject> auction_shipping_notices = new ArrayList<>();
     public List<String> auction_deposit_desc = new ArrayList<>();
 
-    // -- trade market and wallet (issues 16, 17) --
+    // -- trade market and wallet --
     /** Wallet movements; a user's balance by category is the sum of its "balance" records. */
     public List<AccountTransaction> account_transactions = new ArrayList<>();
     /** The Alipay account a user's trade balance is paid out to. */
@@ -133,7 +133,7 @@ public class Store {
     /** Sellers' listings (kind "sell": on sale while in_the_sale) and buyers' purchases of them (kind "buy"). */
     public List<TradeOrder> trade_orders = new ArrayList<>();
 
-    // -- community, messages, digital collectibles (issues 18, 19, 20) --
+    // -- community, messages, digital collectibles --
     public List<CommunityTopic> community_topics = new ArrayList<>();
     public List<CommunityPost> community_posts = new ArrayList<>();
     public List<CommunityComment> community_comments = new ArrayList<>();
@@ -245,7 +245,7 @@ public class Store {
         public String status;
         public long amount;
         public long created_at;
-        // orders, after-sales, pre-sale (issues 13, 14): where it goes and how it was paid
+        // orders, after-sales, pre-sale: where it goes and how it was paid
         public String code;
         public String receiver_name;
         public String phone;
@@ -481,8 +481,6 @@ public class Store {
         return count;
     }
 
-    // -- classes: launch, routing and web pages (issues 8, 21) --
-
     // -- classes: account --
 
     public static class Feedback {
@@ -524,7 +522,7 @@ public class Store {
         public long browse_at;
     }
 
-    // -- classes: cart, checkout, payment, addresses, coupons (issues 11, 12) --
+    // -- classes: cart, checkout, payment, addresses, coupons --
 
     public static class CartItem {
         public int user_id;
@@ -594,7 +592,7 @@ public class Store {
         public long created_at;
     }
 
-    // -- classes: orders, after-sales, pre-sale (issues 13, 14) --
+    // -- classes: orders, after-sales, pre-sale --
 
     /** One line of an order. Statuses: paid, shipped, wait_evaluate, signed, closed (while the order waits for payment: its order's). */
     public static class OrderItem {
@@ -749,9 +747,7 @@ public class Store {
         public boolean paid;
     }
 
-    /** The same class as the address part's (issues 11, 12): keep one when merging. */
-
-    // -- classes: trade market and wallet (issues 16, 17) --
+    // -- classes: trade market and wallet --
 
     public static class AccountTransaction {
         public int id;
@@ -836,7 +832,7 @@ public class Store {
         public long be_purchased_at;
     }
 
-    // -- classes: community, messages, digital collectibles (issues 18, 19, 20) --
+    // -- classes: community, messages, digital collectibles --
     public static class CommunityImage {
         public String url;
         public int width;

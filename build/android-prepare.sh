@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AAR dependencies onto the class path and makes R with Debian's aapt (see README "Build").
+# Unpacks the AAR dependencies onto the class path and makes R with Debian's aapt (see the README).
 set -eu
 cd "$(dirname "$0")/.."
 T=target

@@ -18,12 +18,12 @@ import java.util.List;
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
     /** The line spans the whole title view (the default). */
-    private static final int MODE_MATCH_TITLE = 0;
+    private static final int MODE_MATCH_EDGE = 0;
     /** The line spans only the title's text. */
     public static final int MODE_WRAP_CONTENT = 1;
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int mMode = MODE_MATCH_TITLE;
+    private int mMode = MODE_MATCH_EDGE;
     private float mLineHeight;
     private List<Integer> mColors = new ArrayList<>();
     private List<View> mTitleViews = new ArrayList<>();

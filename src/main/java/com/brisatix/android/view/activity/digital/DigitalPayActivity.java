@@ -357,9 +357,9 @@ public class DigitalPayActivity extends AppCompatActivity {
                         String result = alipay.pay(data, true);
                         Message msg = new Message();
                         msg.obj = result;
-                        // The result reaches the handler with what = 1, which the handler does not
-                        // match.
-                        msg.what = 1;
+                        // The result reaches the handler with what = SDK_PAY_FLAG, which the handler
+                        // does not match.
+                        msg.what = SDK_PAY_FLAG;
 
                         handler.sendMessage(msg);
                     }

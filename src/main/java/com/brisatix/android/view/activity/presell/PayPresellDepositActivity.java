@@ -566,8 +566,8 @@ public class PayPresellDepositActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // A result of 2 for request 2 is passed up as result 4, and this screen closes.
-        if (requestCode == 2 && resultCode == 2) {
+        // A result of 2 for request ToPaySuccess is passed up as result 4, and this screen closes.
+        if (requestCode == ToPaySuccess && resultCode == 2) {
 
             setResult(4, new Intent());
             finish();

@@ -140,7 +140,7 @@ public class PresellConfirmOrderActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(PresellConfirmOrderActivity.this, AddressActivity.class);
-                startActivityForResult(i, 2);
+                startActivityForResult(i, ToSelectAddress);
             }
         });
 
@@ -554,17 +554,14 @@ public class PresellConfirmOrderActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // These case labels are literal values and must stay equal to ToCreateAddress,
-            // ToSelectAddress, ToSelectCoupon and ToPay. The address listener also starts its
-            // request with a literal 2.
-            case 1:
+            case ToCreateAddress:
                 // 105 is the result code treated as "address created". Any other code leaves the
                 // screen as it was.
                 if (resultCode == 105) {
                     initData();
                 }
                 break;
-            case 2:
+            case ToSelectAddress:
                 // Only resultCode 2 carries the picked address. data is read without a null check,
                 // so the picker must always attach "shippingAddressesBean" when it returns this
                 // code.
@@ -577,14 +574,14 @@ public class PresellConfirmOrderActivity extends AppCompatActivity {
                     tv_consignee_address.setText(shippingAddressesBean.getCountry() + " " + shippingAddressesBean.getProvince() + " " + shippingAddressesBean.getCity() + " " + shippingAddressesBean.getDistrict() + " " + shippingAddressesBean.getAddress());
                 }
                 break;
-            case 3:
+            case ToSelectCoupon:
                 if (resultCode == 3) {
                     // 选择优惠券
                     availablePromoTicketsBean = (CouponBean.AvailablePromoTicketsBean) data.getSerializableExtra("availablePromoTicketsBean");
                     couponGetChange();
                 }
                 break;
-            case 4:
+            case ToPay:
                 // 401 from the pay screen closes this screen as well. Any other code returns to
                 // the confirmation page.
                 if (resultCode == 401) {

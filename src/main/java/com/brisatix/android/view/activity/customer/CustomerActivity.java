@@ -408,7 +408,7 @@ public class CustomerActivity extends AppCompatActivity {
     private void sendFileMessage() {
         // Runs before the connection check, so the whole file is read even when nothing ends up
         // being sent.
-        byte[] stringFromFile = imageToBase64(imagePath);
+        byte[] imageBytes = readImageBytes(imagePath);
         if (socket != null) {
             if (!socket.connected()) {
                 return;
@@ -416,7 +416,7 @@ public class CustomerActivity extends AppCompatActivity {
 
             // The file goes out as raw bytes, named by the current time plus .jpg, with the same
             // entry extra as text messages. The local row is added without waiting for the ack.
-            socket.emit("user_file", user_id, stringFromFile, DateUtils.getTime_Now() + ".jpg", getExtra(), new Ack() {
+            socket.emit("user_file", user_id, imageBytes, DateUtils.getTime_Now() + ".jpg", getExtra(), new Ack() {
                 @Override
                 public void call(Object... args) {
                     JSONObject ackJson = (JSONObject) args[0];
@@ -436,7 +436,7 @@ public class CustomerActivity extends AppCompatActivity {
     }
 
     // 读取所选图片文件的全部字节
-    public byte[] imageToBase64(String path) {
+    public byte[] readImageBytes(String path) {
         File file = null;
 
         RandomAccessFile f = null;

@@ -368,8 +368,8 @@ public class UserReturnComplaintActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 0 means the upload finished, 1 a client error, 2 a service error and 3 any upload
-            // failure.
+            // 0 means the upload finished, 1 a client error, 2 a service error and 3 an upload
+            // failure with neither exception set.
             switch (msg.what) {
                 // Same title and content as the form path, plus file_images holding the single
                 // objectKey from the upload. type is always sent empty.

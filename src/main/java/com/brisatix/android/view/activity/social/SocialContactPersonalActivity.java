@@ -280,17 +280,17 @@ public class SocialContactPersonalActivity extends AppCompatActivity {
                         AliLogUtils.asyncUploadLog(SocialContactPersonalActivity.this, "个人主页", "查看用户user_id=" + user_id + "的个人主页，无访问权限/社区功能关闭");
                         rl_no_permission.setVisibility(View.VISIBLE);
                         ViewGroup.LayoutParams params = iv_no_permission.getLayoutParams();
-                        int wre = remind_image_url.getWidth();
-                        int hig = remind_image_url.getHeight();
+                        int width = remind_image_url.getWidth();
+                        int height = remind_image_url.getHeight();
                         // Both sides must be positive, or the BigDecimal division below would
                         // throw ArithmeticException; otherwise the overlay shows with its layout
                         // height unchanged.
-                        if (wre > 0 && hig > 0) {
+                        if (width > 0 && height > 0) {
                             BigDecimal bw = new BigDecimal(WindowWIthAndHeightUtils.screenWidth);
                             // Height = screenWidth / (width / height), with the ratio rounded to
                             // two places. E.g. a 750x1000 image gives 0.75, and on a 1080 px
                             // screen 1080 / 0.75 = 1440 px.
-                            BigDecimal bh = new BigDecimal(wre).divide(new BigDecimal(hig), 2, BigDecimal.ROUND_HALF_DOWN);
+                            BigDecimal bh = new BigDecimal(width).divide(new BigDecimal(height), 2, BigDecimal.ROUND_HALF_DOWN);
                             BigDecimal bl = bw.divide(bh, 2, BigDecimal.ROUND_HALF_DOWN);
                             params.height = bl.intValue();
                             Glide.with(SocialContactPersonalActivity.this).load(remind_image_url.getUrl()).into(iv_no_permission);

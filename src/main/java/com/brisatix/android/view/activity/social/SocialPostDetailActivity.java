@@ -552,13 +552,12 @@ public class SocialPostDetailActivity extends AppCompatActivity implements Anima
                             // by zero, so the image is neither sized nor loaded.
                             if (width > 0 && height > 0) {
                                 BigDecimal width_db = new BigDecimal(WindowWIthAndHeightUtils.screenWidth);
-                                BigDecimal height_db = new BigDecimal(width);
+                                BigDecimal image_width_db = new BigDecimal(width);
                                 // Aspect ratio (width / height) is rounded to 2 places before use.
                                 // Example: a 600x400 image gives 1.50, and on a 1080 px screen the
                                 // height is 1080 / 1.50 = 720.
-                                BigDecimal div = height_db.divide(new BigDecimal(height), 2, BigDecimal.ROUND_HALF_DOWN);
-                                int intValue = width_db.divide(div, 2, BigDecimal.ROUND_HALF_DOWN).intValue();
-                                layoutParams.height = intValue;
+                                BigDecimal div = image_width_db.divide(new BigDecimal(height), 2, BigDecimal.ROUND_HALF_DOWN);
+                                layoutParams.height = width_db.divide(div, 2, BigDecimal.ROUND_HALF_DOWN).intValue();
                                 Glide.with(SocialPostDetailActivity.this).load(communityPostDetailBean.getRemind_image_url().getUrl()).into(ivNoPermission);
                             }
                             AliLogUtils.asyncUploadLog(SocialPostDetailActivity.this,"post详情","用户打开post详情(无权限/社区功能已关闭)，post_id=" + id);

@@ -869,8 +869,8 @@ public class PayActivity extends AppCompatActivity {
                 // response.
                 JsonObject paramJSON = new JsonParser().parse(response).getAsJsonObject().getAsJsonObject("wcPayData");
                 handleAlipayMiniRequest(paramJSON);
-                PayInfoBean wechatPayBean = new Gson().fromJson(response, PayInfoBean.class);
-                pay_transaction_id = wechatPayBean.getTransaction_id();
+                PayInfoBean payInfoBean = new Gson().fromJson(response, PayInfoBean.class);
+                pay_transaction_id = payInfoBean.getTransaction_id();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -933,10 +933,10 @@ public class PayActivity extends AppCompatActivity {
                     waitDialog.dismiss();
                 }
                 is_click_pay = true;
-                PayInfoBean wechatPayBean = new Gson().fromJson(response, PayInfoBean.class);
-                pay_transaction_id = wechatPayBean.getTransaction_id();
-                final String orderInfo = wechatPayBean.getData();
-                AliLogUtils.asyncUploadLog(PayActivity.this, "支付", "商城订单唤起支付宝支付，支付data:" + wechatPayBean.getData());
+                PayInfoBean payInfoBean = new Gson().fromJson(response, PayInfoBean.class);
+                pay_transaction_id = payInfoBean.getTransaction_id();
+                final String orderInfo = payInfoBean.getData();
+                AliLogUtils.asyncUploadLog(PayActivity.this, "支付", "商城订单唤起支付宝支付，支付data:" + payInfoBean.getData());
                 Runnable payRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -1013,10 +1013,10 @@ public class PayActivity extends AppCompatActivity {
                     waitDialog.dismiss();
                 }
                 is_click_pay = true;
-                PayInfoBean wechatPayBean = new Gson().fromJson(response, PayInfoBean.class);
-                pay_transaction_id = wechatPayBean.getTransaction_id();
-                final String orderInfo = wechatPayBean.getData();
-                AliLogUtils.asyncUploadLog(PayActivity.this, "支付", "商城订单唤起支付宝花呗分期支付，支付data:" + wechatPayBean.getData());
+                PayInfoBean payInfoBean = new Gson().fromJson(response, PayInfoBean.class);
+                pay_transaction_id = payInfoBean.getTransaction_id();
+                final String orderInfo = payInfoBean.getData();
+                AliLogUtils.asyncUploadLog(PayActivity.this, "支付", "商城订单唤起支付宝花呗分期支付，支付data:" + payInfoBean.getData());
                 Runnable payRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -1126,8 +1126,7 @@ public class PayActivity extends AppCompatActivity {
         // When the success screen finishes with the same code, this screen returns 401 to its
         // caller and closes.
         if(requestCode == ToPaySuccess && resultCode == ToPaySuccess) {
-            final Intent d = new Intent();
-            setResult(401, d);
+            setResult(401, new Intent());
             finish();
         }
     }

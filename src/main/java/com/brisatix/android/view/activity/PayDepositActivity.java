@@ -419,12 +419,12 @@ public class PayDepositActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2:
+            case ToPaySuccess:
                 switch (resultCode) {
                     case ToPaySuccess:
                         // Result code ToPaySuccess (2), which PaySuccessActivity sets on back, is
                         // passed on as 401 like toPaySuccess, but without auction_token. Only
-                        // requestCode 2 is handled.
+                        // requestCode ToPaySuccess is handled.
                         setResult(401, new Intent());
                         finish();
                         break;

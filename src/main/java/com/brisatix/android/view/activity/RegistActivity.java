@@ -399,7 +399,7 @@ public class RegistActivity extends AppCompatActivity {
         MobclickAgent.onResume(RegistActivity.this);
 
         // Once a non-empty loginToken is stored, returning to this screen closes it.
-        String storeToken = (String)SPCacheUtils.getString(this,"loginToken","");
+        String storeToken = SPCacheUtils.getString(this,"loginToken","");
 
         if(!storeToken.equals("")){
             finish();

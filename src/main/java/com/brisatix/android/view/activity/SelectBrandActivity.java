@@ -134,8 +134,7 @@ public class SelectBrandActivity extends AppCompatActivity {
         //将非字母开头的"符号商品"放到最后
         for (int i = brands.size() - 1; i >= 0; i--) {
             BrandListBean.BrandsBean brandsBean = brands.get(i);
-            boolean a = check(brandsBean.getName());
-            if (a == false) {
+            if (check(brandsBean.getName()) == false) {
                 brands.remove(i);
                 brands.add(brandsBean);
             }
@@ -227,8 +226,7 @@ public class SelectBrandActivity extends AppCompatActivity {
                         // character, anything else "#". Positions past the list get null, so they
                         // get no header.
                         if (brands.size() > position) {
-                            boolean a = check(brands.get(position).getName());
-                            if (a == true) {
+                            if (check(brands.get(position).getName()) == true) {
                                 return brands.get(position).getName().substring(0, 1);
                             } else {
                                 return "#";

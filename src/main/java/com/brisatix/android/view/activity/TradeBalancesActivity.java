@@ -93,7 +93,7 @@ public class TradeBalancesActivity extends AppCompatActivity {
                 Intent intent = new Intent(TradeBalancesActivity.this, TradeWithdrawalsActivity.class);
                 intent.putExtra("alipay_nick_name", accountBalancesTradeIndexBean.getAlipay_nick_name());
                 intent.putExtra("alipay_payee_account", accountBalancesTradeIndexBean.getAlipay_payee_account());
-                // TradeWithdrawalsActivity requires a "token" extra (non-null).
+                // TradeWithdrawalsActivity reads the login token from the "token" extra.
                 intent.putExtra("token", SPCacheUtils.getLoginToken(TradeBalancesActivity.this).getToken());
                 // Any return reloads, since a withdrawal lowers the balance.
                 startActivityForResult(intent, 100);

@@ -724,7 +724,7 @@ public class TradeOrderDetailActivity extends AppCompatActivity {
     }
 
     private void revokeTransaction() {
-        StringRequest sellerRevokeSalePost = new StringRequest(Request.Method.POST, API.Trade_Order_Revoke_Transaction(orderDetailBean.getId()), new Response.Listener<String>() {
+        StringRequest sellerRevokeTransactionPost = new StringRequest(Request.Method.POST, API.Trade_Order_Revoke_Transaction(orderDetailBean.getId()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ToastUtils.showToast(TradeOrderDetailActivity.this, "撤销成功");
@@ -755,7 +755,7 @@ public class TradeOrderDetailActivity extends AppCompatActivity {
                 return VolleyHelper.getHeaders(TradeOrderDetailActivity.this);//token
             }
         };
-        SingleRequestQueue.getRequestQueue(this).add(sellerRevokeSalePost);
+        SingleRequestQueue.getRequestQueue(this).add(sellerRevokeTransactionPost);
     }
 
     //交易成功 display amount information

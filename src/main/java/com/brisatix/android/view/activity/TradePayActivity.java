@@ -164,12 +164,12 @@ public class TradePayActivity extends AppCompatActivity {
     }
 
     /**
-     * Request code 2 is matched in onActivityResult, where result 401 from the success screen
+     * Request code ToPaySuccess is matched in onActivityResult, where result 401 from the success screen
      * closes this screen as well.
      */
     public void PaySuccess() {
         Intent intent = new Intent(this, TradePaySuccessActivity.class);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, ToPaySuccess);
     }
 
     private void initListener() {
@@ -548,7 +548,7 @@ public class TradePayActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == ToPaySuccess) {
             if (resultCode == 401) {
                 setResult(401);
                 finish();

@@ -202,7 +202,7 @@ public class WebActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) { //继续购买
                             Intent intent = new Intent(WebActivity.this, DigitalPayActivity.class);
-                            intent.putExtra("transaction_id", digitalArtPurchaseStatusBean.getTransaction_id());
+                            intent.putExtra("transaction_id", digitalVerifiedStatusBean.getTransaction_id());
                             startActivityForResult(intent, 101);
                         }
                     });
@@ -307,7 +307,7 @@ public class WebActivity extends AppCompatActivity {
 
         //解决webView.loadUrl("https://内容图片无法显示
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.addJavascriptInterface(new WebInterface(this) {
             @JavascriptInterface
@@ -405,7 +405,7 @@ public class WebActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         //判断是否开通藏品账户
-                        if (digitalArtPurchaseStatusBean.isIs_verified()) { //进入购买
+                        if (digitalVerifiedStatusBean.isIs_verified()) { //进入购买
                             toPurchaseQueue();
                         } else { //开通账户
                             ToastUtils.showToast(WebActivity.this, "请开通数字藏品账户后再进行购买");
@@ -513,7 +513,7 @@ public class WebActivity extends AppCompatActivity {
     /*
     查询当前藏品是否开通
      */
-    private DigitalVerifiedStatusBean digitalArtPurchaseStatusBean;
+    private DigitalVerifiedStatusBean digitalVerifiedStatusBean;
 
     private void toVerifiedStatus() {
         RequestQueue requestQueue = SingleRequestQueue.getRequestQueue(this);
@@ -521,8 +521,8 @@ public class WebActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        digitalArtPurchaseStatusBean = new Gson().fromJson(response, DigitalVerifiedStatusBean.class);
-                        if (digitalArtPurchaseStatusBean.isIs_verified()) {
+                        digitalVerifiedStatusBean = new Gson().fromJson(response, DigitalVerifiedStatusBean.class);
+                        if (digitalVerifiedStatusBean.isIs_verified()) {
                             rl_digital_notice.setVisibility(View.GONE);
                         } else {
                             rl_digital_notice.setVisibility(View.VISIBLE);
@@ -535,19 +535,19 @@ public class WebActivity extends AppCompatActivity {
                             });
                         }
 
-                        if (digitalArtPurchaseStatusBean.isPending_order_exist()) { //显示购买
+                        if (digitalVerifiedStatusBean.isPending_order_exist()) { //显示购买
                             ll_buy.setVisibility(View.VISIBLE);
-                            String read_notice = digitalArtPurchaseStatusBean.getRead_notice();
+                            String read_notice = digitalVerifiedStatusBean.getRead_notice();
                             if (read_notice != null) {
                                 ll_digital_pay_notice.setVisibility(View.VISIBLE);
-                                tv_notice.setText(digitalArtPurchaseStatusBean.getRead_notice());
+                                tv_notice.setText(digitalVerifiedStatusBean.getRead_notice());
                             } else {
                                 ll_digital_pay_notice.setVisibility(View.GONE);
                             }
 
-                            tv_bottom_all_price.setText("¥" + MathUtils.getTrueMoney(digitalArtPurchaseStatusBean.getPay_amount()));
-                            tv_goods_number.setText("共 " + digitalArtPurchaseStatusBean.getTotal_amount() + " 件");
-                            tv_buy_bottom.setText("剩余" + DateUtils.change(digitalArtPurchaseStatusBean.getStart_time() - DateUtils.getTime_Now()) + "开售");
+                            tv_bottom_all_price.setText("¥" + MathUtils.getTrueMoney(digitalVerifiedStatusBean.getPay_amount()));
+                            tv_goods_number.setText("共 " + digitalVerifiedStatusBean.getTotal_amount() + " 件");
+                            tv_buy_bottom.setText("剩余" + DateUtils.change(digitalVerifiedStatusBean.getStart_time() - DateUtils.getTime_Now()) + "开售");
                             tv_buy_bottom.setBackgroundResource(R.color.colorBlack4);
                             tv_buy_bottom.setTextColor(getResources().getColor(R.color.colorWhite));
                             mTimer = new Timer();
@@ -556,8 +556,8 @@ public class WebActivity extends AppCompatActivity {
                                 public void run() {
                                     Message message = Message.obtain();
                                     message.what = 100;
-                                    message.obj = digitalArtPurchaseStatusBean.getStart_time() - DateUtils.getTime_Now();
-                                    if ((digitalArtPurchaseStatusBean.getStart_time() - DateUtils.getTime_Now()) > 0) {
+                                    message.obj = digitalVerifiedStatusBean.getStart_time() - DateUtils.getTime_Now();
+                                    if ((digitalVerifiedStatusBean.getStart_time() - DateUtils.getTime_Now()) > 0) {
                                         handler.sendMessage(message);
                                     } else {
                                         message.what = 101;

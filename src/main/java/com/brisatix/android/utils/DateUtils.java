@@ -30,7 +30,6 @@ public class DateUtils {
         int h1;
         int m1;
         int s1;
-        int i;
         String hh;
         String mm;
         String ss;
@@ -46,14 +45,12 @@ public class DateUtils {
                         s1 = 0;
                     }
                 } else {
-                    i = ss1;
                     m1 = 0;
-                    s1 = i;
+                    s1 = ss1;
                 }
             } else {
-                i = ss1;
                 m1 = 0;
-                s1 = i;
+                s1 = ss1;
             }
         } else {
             s1 = time % 60;
@@ -91,7 +88,6 @@ public class DateUtils {
         int h1;
         int m1;
         int s1;
-        int i;
         String hh;
         String mm;
         String ss;
@@ -107,14 +103,12 @@ public class DateUtils {
                         s1 = 0;
                     }
                 } else {
-                    i = ss1;
                     m1 = 0;
-                    s1 = i;
+                    s1 = ss1;
                 }
             } else {
-                i = ss1;
                 m1 = 0;
-                s1 = i;
+                s1 = ss1;
             }
         } else {
             s1 = time % 60;
@@ -143,7 +137,6 @@ public class DateUtils {
     }
 
     public static String change(int time) {
-        int i;
         String hh;
         String mm;
         String ss;
@@ -168,23 +161,20 @@ public class DateUtils {
                         s11 = 0;
                     }
                 } else {
-                    i = ss1;
                     m11 = 0;
-                    s11 = i;
+                    s11 = ss1;
                 }
             } else {
-                i = ss1;
                 m11 = 0;
-                s11 = i;
+                s11 = ss1;
             }
         } else {
-            int m12 = ss2 / 60;
             s11 = ss2 % 60;
             if (s11 == 0) {
                 s11 = 0;
             }
             h11 = 0;
-            m11 = m12;
+            m11 = ss2 / 60;
         }
         if (String.valueOf(h11).length() < 2) {
             hh = "0" + h11;
@@ -212,7 +202,6 @@ public class DateUtils {
      * seconds. For example, 90061 gives "1天01时01分01秒".
      */
     public static String changeSpace(int time) {
-        int i;
         String hh;
         String mm;
         String ss;
@@ -233,23 +222,20 @@ public class DateUtils {
                         s11 = 0;
                     }
                 } else {
-                    i = ss1;
                     m11 = 0;
-                    s11 = i;
+                    s11 = ss1;
                 }
             } else {
-                i = ss1;
                 m11 = 0;
-                s11 = i;
+                s11 = ss1;
             }
         } else {
-            int m12 = ss2 / 60;
             s11 = ss2 % 60;
             if (s11 == 0) {
                 s11 = 0;
             }
             h11 = 0;
-            m11 = m12;
+            m11 = ss2 / 60;
         }
         if (String.valueOf(h11).length() < 2) {
             hh = "0" + h11;
@@ -308,7 +294,6 @@ public class DateUtils {
      * whole days have been removed.
      */
     public static SpannableString productDetailChangeSpace(int time) {
-        int i;
         String hh;
         String mm;
         String ss;
@@ -330,23 +315,20 @@ public class DateUtils {
                         s11 = 0;
                     }
                 } else {
-                    i = ss1;
                     m11 = 0;
-                    s11 = i;
+                    s11 = ss1;
                 }
             } else {
-                i = ss1;
                 m11 = 0;
-                s11 = i;
+                s11 = ss1;
             }
         } else {
-            int m12 = ss2 / 60;
             s11 = ss2 % 60;
             if (s11 == 0) {
                 s11 = 0;
             }
             h11 = 0;
-            m11 = m12;
+            m11 = ss2 / 60;
         }
         if (String.valueOf(h11).length() < 2) {
             hh = "0" + h11;
@@ -414,7 +396,6 @@ public class DateUtils {
      * seconds.
      */
     public static String changeSpace1(int time) {
-        int i;
         String hh;
         String mm;
         String ss;
@@ -435,23 +416,20 @@ public class DateUtils {
                         s11 = 0;
                     }
                 } else {
-                    i = ss1;
                     m11 = 0;
-                    s11 = i;
+                    s11 = ss1;
                 }
             } else {
-                i = ss1;
                 m11 = 0;
-                s11 = i;
+                s11 = ss1;
             }
         } else {
-            int m12 = ss2 / 60;
             s11 = ss2 % 60;
             if (s11 == 0) {
                 s11 = 0;
             }
             h11 = 0;
-            m11 = m12;
+            m11 = ss2 / 60;
         }
         if (String.valueOf(h11).length() < 2) {
             hh = "0" + h11;
@@ -483,7 +461,6 @@ public class DateUtils {
      * minute it shows the unpadded seconds of ss2.
      */
     public static String changeSpaceActivity(int time) {
-        int i;
         String hh;
         String mm;
         String ss;
@@ -504,23 +481,20 @@ public class DateUtils {
                         s11 = 0;
                     }
                 } else {
-                    i = ss1;
                     m11 = 0;
-                    s11 = i;
+                    s11 = ss1;
                 }
             } else {
-                i = ss1;
                 m11 = 0;
-                s11 = i;
+                s11 = ss1;
             }
         } else {
-            int m12 = ss2 / 60;
             s11 = ss2 % 60;
             if (s11 == 0) {
                 s11 = 0;
             }
             h11 = 0;
-            m11 = m12;
+            m11 = ss2 / 60;
         }
         if (String.valueOf(h11).length() < 2) {
             hh = "0" + h11;
@@ -555,7 +529,6 @@ public class DateUtils {
         int h1;
         int m1;
         int s1;
-        int i;
         String hh;
         String mm;
         String ss;
@@ -571,14 +544,12 @@ public class DateUtils {
                         s1 = 0;
                     }
                 } else {
-                    i = ss1;
                     m1 = 0;
-                    s1 = i;
+                    s1 = ss1;
                 }
             } else {
-                i = ss1;
                 m1 = 0;
-                s1 = i;
+                s1 = ss1;
             }
         } else {
             s1 = time % 60;
@@ -781,12 +752,11 @@ public class DateUtils {
     }
 
     public static String getTimestamp(String time, String format1) {
-        String time_from = time;
         SimpleDateFormat format = new SimpleDateFormat(format1, Locale.CHINA);
         Date date = null;
         String times = null;
         try {
-            date = format.parse(time_from);
+            date = format.parse(time);
             long ts = date.getTime();
             times = String.valueOf(ts);
             // As in data(), keeping the first 10 digits turns 13-digit milliseconds into seconds.
@@ -1241,11 +1211,10 @@ public class DateUtils {
         int time2 = Integer.parseInt(time);
         Date date = new Date(time2 * 1000L);
         tim = sdf.format(date);
-        String res = tim;
         // The split removes the unit characters. For example, "2018年09月05日20时43分58秒" yields the
         // six fields [2018, 09, 05, 20, 43, 58]. The trailing empty string after "秒" is dropped by
         // split.
-        String[] data = res.split("[年月日时分秒]");
+        String[] data = tim.split("[年月日时分秒]");
         return data;
     }
 
@@ -1261,8 +1230,7 @@ public class DateUtils {
 
     //分割日期字符串
     public String[] division(String timestamp) {
-        String tim = timestamp;
-        String[] data = tim.split("[年月日时分秒]");
+        String[] data = timestamp.split("[年月日时分秒]");
         return data;
     }
 
@@ -1369,11 +1337,10 @@ public class DateUtils {
 
     //输入 年月日时分秒 格式的日期字符串得到  星期几
     public String week(String data) {
-        String data1 = data;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");     //转换日期显示格式
         int d = 0;
         try {
-            Date d1 = sdf.parse(data1);//将字符串转换成Date类
+            Date d1 = sdf.parse(data);//将字符串转换成Date类
             Calendar cal = Calendar.getInstance();//创建一个Calendar实例
             cal.setTime(d1);//设置Calendar时间
             d = cal.get(Calendar.DAY_OF_WEEK);//获得是一周的第几天（星期天是第一天，星期一是第二天……星期六是第7天）
@@ -1406,11 +1373,10 @@ public class DateUtils {
     }
 
     public String weekOne(String data) {
-        String data1 = data;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");     //转换日期显示格式
         int d = 0;
         try {
-            Date d1 = sdf.parse(data1);//将字符串转换成Date类
+            Date d1 = sdf.parse(data);//将字符串转换成Date类
             Calendar cal = Calendar.getInstance();//创建一个Calendar实例
             cal.setTime(d1);//设置Calendar时间
             d = cal.get(Calendar.DAY_OF_WEEK);//获得是一周的第几天（星期天是第一天，星期一是第二天……星期六是第7天）

@@ -33,9 +33,8 @@ public class ParamsUtils {
             }
         });
         for (int i = 0; i < list.size(); i++) {
-            List<Map.Entry<String, String>> maplist = list;
             //将数据重新装回到map中
-            treeMap.put(maplist.get(i).getKey(), maplist.get(i).getValue());
+            treeMap.put(list.get(i).getKey(), list.get(i).getValue());
         }
         // The LinkedHashMap keeps the sorted order in the JSON, e.g. {"b":"2","a":"1"} becomes
         // {"a":"1","b":"2","current_time":"…"}.

@@ -36,6 +36,7 @@ import com.brisatix.android.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.socialize.ShareAction;
 import com.weigan.loopview.LoopView;
@@ -185,7 +186,7 @@ public class AccountTest {
         LoginNumberActivity login = open(LoginNumberActivity.class, loginIntent());
         click(login, R.id.ll_notice);
         click(login, R.id.iv_wechat_login);
-        Activity cancelled = open(WXEntryActivity.class, wechatAnswers(-2, null));
+        Activity cancelled = open(WXEntryActivity.class, wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null));
         assertTrue(cancelled.isFinishing());
         assertFalse(login.isFinishing());
 
@@ -545,7 +546,7 @@ public class AccountTest {
 
     /** The intent the WeChat app sends back to WXEntryActivity after the user approves the login (errCode 0) or cancels (-2). */
     private static Intent wechatApproves(String code) {
-        return wechatAnswers(0, code);
+        return wechatAnswers(BaseResp.ErrCode.ERR_OK, code);
     }
 
     private static Intent wechatAnswers(int errCode, String code) {

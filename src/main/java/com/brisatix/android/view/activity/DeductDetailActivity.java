@@ -264,7 +264,7 @@ public class DeductDetailActivity extends AppCompatActivity {
                 ll_remind.setVisibility(View.GONE);
             }
         }
-        view_status_height = (View) findViewById(R.id.view_status_height);
+        view_status_height = findViewById(R.id.view_status_height);
         int statusBarHeight = getStatusBarHeight(this);
         // Set during onCreate, before the first layout pass, so the new height is used without an
         // explicit relayout.

@@ -93,7 +93,7 @@ public class MarketingIntroduceActivity extends AppCompatActivity {
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         tv_next  = (TextView) findViewById(R.id.tv_next);
 
-        view_status_height = (View) findViewById(R.id.view_status_height);
+        view_status_height = findViewById(R.id.view_status_height);
         int statusBarHeight = WindowWIthAndHeightUtils.getStatusBarHeight(this);
         ViewGroup.LayoutParams layoutParams = view_status_height.getLayoutParams();
         // The existing params are changed during onCreate, before the first layout pass, so the

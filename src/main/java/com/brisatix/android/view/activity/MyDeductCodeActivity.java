@@ -80,7 +80,7 @@ public class MyDeductCodeActivity extends AppCompatActivity {
         ll_share = (LinearLayout) findViewById(R.id.ll_share);
         ll_edit = (LinearLayout) findViewById(R.id.ll_edit);
         v_mantle = findViewById(R.id.v_mantle);
-        view_status_height = (View) findViewById(R.id.view_status_height);
+        view_status_height = findViewById(R.id.view_status_height);
         // setTranslucentStatus lets the content draw under the status bar. This spacer is sized to
         // the bar's height so the top of the page is not hidden beneath it.
         int statusBarHeight = WindowWIthAndHeightUtils.getStatusBarHeight(this);

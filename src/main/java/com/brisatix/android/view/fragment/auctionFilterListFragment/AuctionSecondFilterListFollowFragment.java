@@ -135,10 +135,10 @@ public class AuctionSecondFilterListFollowFragment extends ViewPagerFragment  {
                             refreshLayout.finishRefresh(100);
                         }
                         Gson gson = new Gson();
-                        AuctionFavoriteListBean AuctionFavoriteListBean = gson.fromJson(response, AuctionFavoriteListBean.class);
+                        AuctionFavoriteListBean auctionFavoriteListBean = gson.fromJson(response, AuctionFavoriteListBean.class);
                         // This replaces the list reference. The adapter from initView still holds
                         // the old list, so a new adapter is built on this one.
-                        auction_products = AuctionFavoriteListBean.getAuction_products();
+                        auction_products = auctionFavoriteListBean.getAuction_products();
                         if (auctionSubdivisionRecyclerViewAdapter != null) {
                             // The old adapter is cleared before being dropped, so it stops using
                             // the previous list.

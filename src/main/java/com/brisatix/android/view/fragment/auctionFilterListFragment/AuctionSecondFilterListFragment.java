@@ -134,10 +134,10 @@ public class AuctionSecondFilterListFragment extends ViewPagerFragment {
                         // refresh state.
                         refreshLayout.finishRefresh(100);
                         Gson gson = new Gson();
-                        AuctionFavoriteListBean AuctionFavoriteListBean = gson.fromJson(response, AuctionFavoriteListBean.class);
+                        AuctionFavoriteListBean auctionFavoriteListBean = gson.fromJson(response, AuctionFavoriteListBean.class);
                         // This swaps in a new list reference, so a fresh adapter is built on it
                         // and the old one is cleared first.
-                        auction_products = AuctionFavoriteListBean.getAuction_products();
+                        auction_products = auctionFavoriteListBean.getAuction_products();
                         if (auctionSubdivisionRecyclerViewAdapter != null) {
                             auctionSubdivisionRecyclerViewAdapter.removeList();
                             auctionSubdivisionRecyclerViewAdapter = null;

@@ -48,8 +48,8 @@ public class WorkOrderListFragment extends ViewPagerFragment {
     //请求参数
     private boolean hasData = false;
     /**
-     * Next page number to ask for on load-more. Refresh resets it to 1, and each non-empty page
-     * adds 1. For example, after page 1 and two non-empty load-mores it is 4.
+     * Next page number to ask for on load-more. A successful refresh resets it to 1, and each
+     * non-empty page adds 1. For example, after page 1 and two non-empty load-mores it is 4.
      */
     private int position = 1;
     private List<WorkOrderListBean.WorkOrdersBean.RowsBean> rows;

@@ -317,7 +317,7 @@ public class AuctionFilterListFragment extends ViewPagerFragment {
     private View view_status_height;
 
     private void initView() {
-        view_status_height = (View) rootView.findViewById(R.id.view_status_height);
+        view_status_height = rootView.findViewById(R.id.view_status_height);
         int statusBarHeight = getStatusBarHeight(getContext());
         ViewGroup.LayoutParams layoutParams = view_status_height.getLayoutParams();
         // This runs in onCreateView before the first layout, so the changed height takes effect

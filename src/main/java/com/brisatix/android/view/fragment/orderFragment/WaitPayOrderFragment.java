@@ -233,7 +233,7 @@ public class WaitPayOrderFragment extends Fragment {
 
     /**
      * Set when the first auto refresh starts, not when data arrives. Later visibility changes
-     * therefore do not reload.
+     * therefore do not reload until onDestroyView clears it for a new view.
      */
     private boolean hasData = false;
     /**

@@ -230,8 +230,8 @@ public class WaitSendOrderFragment extends Fragment {
     }
 
     /**
-     * Becomes true when the first auto refresh is started, so the list is loaded only once by
-     * visibility changes.
+     * Becomes true when the first auto refresh is started, so the list is loaded only once per
+     * view by visibility changes (onDestroyView clears it).
      */
     private boolean hasData = false;
     /**

@@ -56,7 +56,8 @@ public class SelectSellSizeFragment extends Fragment {
     private ProductDetailsBean productDetailsBean;
 
     /**
-     * The product is kept only to be forwarded as the "productInfo" and "product_id" extras.
+     * The product's id picks the sizes requested, and the product is forwarded as the
+     * "productInfo" and "product_id" extras.
      */
     public SelectSellSizeFragment(ProductDetailsBean productDetailsBean) {
         this.productDetailsBean = productDetailsBean;

@@ -290,8 +290,7 @@ public class DomesticShoppingCartFragment extends ViewPagerFragment {
                         shoppingCartNewBean.setCart_items(carts);
                         intent.putExtra("shoppingCartNewBeanJson", new Gson().toJson(shoppingCartNewBean));
                         intent.putExtra("position","domestic");
-                        // ToConfirmOrder is 2, the same request code that onActivityResult checks
-                        // as a literal.
+                        // ToConfirmOrder is 2, the same request code that onActivityResult checks.
                         startActivityForResult(intent, ToConfirmOrder);
                     } else {
                         Intent intent = new Intent(getContext(), LoginActivity.class);
@@ -696,7 +695,7 @@ public class DomesticShoppingCartFragment extends ViewPagerFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A 401 result coming back from the confirm-order screen reloads the cart.
-        if (requestCode==2&&resultCode==401){
+        if (requestCode==ToConfirmOrder&&resultCode==401){
             initData();
         }
     }

@@ -330,12 +330,12 @@ public class OverseasShoppingCartFragment extends ViewPagerFragment {
     /*
      * 全选
      * */
-    public void selectAll(boolean a) {
+    public void selectAll(boolean selectStatus) {
         // Rebuilds the selection from scratch. Only items that are "selling" with
         // size_total_quantity > 0 are checked. Their indices are added in ascending order, so
         // invalid items never appear in goodsSelectPosition.
         goodsSelectPosition.clear();
-        if (!a) {
+        if (!selectStatus) {
             //取消全选
             btn_settlement.setBackgroundResource(R.color.colorBlack2);
             btn_settlement.setTextColor(getResources().getColor(R.color.colorBlack));
@@ -349,8 +349,8 @@ public class OverseasShoppingCartFragment extends ViewPagerFragment {
         }
         for (int i = 0; i < carts.size(); i++) {
             if (carts.get(i).getStatus().equals("selling") && carts.get(i).getSize_total_quantity() > 0) {
-                carts.get(i).setIschecked(a);
-                if (a) {
+                carts.get(i).setIschecked(selectStatus);
+                if (selectStatus) {
                     goodsSelectPosition.add(i);
                 }
             }
@@ -363,8 +363,8 @@ public class OverseasShoppingCartFragment extends ViewPagerFragment {
         }
         // Set even when no item could be checked, so the icon can show "all selected" over an
         // empty selection.
-        is_all_checked = a;
-        if (a) {
+        is_all_checked = selectStatus;
+        if (selectStatus) {
             iv_all_select.setImageResource(R.mipmap.shopping_cart_goods_select);
         } else {
             iv_all_select.setImageResource(R.mipmap.shopping_cart_goods_normal);

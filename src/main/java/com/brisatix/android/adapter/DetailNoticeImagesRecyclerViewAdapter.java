@@ -42,14 +42,14 @@ public class DetailNoticeImagesRecyclerViewAdapter extends RecyclerView.Adapter<
         ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
         int width = ad_images.get(i).getWidth();
         int height = ad_images.get(i).getHeight();
-        // A zero or negative size skips both sizing and loading, which also keeps the ratio below
-        // from dividing by zero.
+        // A zero or negative size wraps the height and clears the image, which also keeps the
+        // ratio below from dividing by zero.
         if (width > 0 && height > 0) {
-            // Rounding mode 5 is BigDecimal.ROUND_HALF_DOWN, applied at two decimals. For 400x300,
-            // the scale is 1.33. With a screen width of 1080, that gives 812.03, so the height is
+            // Rounding is BigDecimal.ROUND_HALF_DOWN, applied at two decimals. For 400x300, the
+            // scale is 1.33. With a screen width of 1080, that gives 812.03, so the height is
             // 812.
-            BigDecimal scale = new BigDecimal(width).divide(new BigDecimal(height), 2, 5);
-            BigDecimal heightB = new BigDecimal(WindowWIthAndHeightUtils.screenWidth).divide(scale, 2, 5);
+            BigDecimal scale = new BigDecimal(width).divide(new BigDecimal(height), 2, BigDecimal.ROUND_HALF_DOWN);
+            BigDecimal heightB = new BigDecimal(WindowWIthAndHeightUtils.screenWidth).divide(scale, 2, BigDecimal.ROUND_HALF_DOWN);
             layoutParams.height = heightB.intValue();
             Glide.with(context).load(ad_images.get(i).getUrl()).into(viewHolder.iv_image_show);
         } else {

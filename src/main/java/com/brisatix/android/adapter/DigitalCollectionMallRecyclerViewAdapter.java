@@ -100,7 +100,7 @@ public class DigitalCollectionMallRecyclerViewAdapter extends RecyclerView.Adapt
             // divisions off zero.
             if (width > 0 && height > 0) {
                 BigDecimal windowWidth = new BigDecimal(WindowWIthAndHeightUtils.screenWidth - SmartUtil.dp2px(32));
-                BigDecimal devide = windowWidth.divide(bigDecimal_width.divide(bigDecimal_height, 2, 5), 2, 5);
+                BigDecimal devide = windowWidth.divide(bigDecimal_width.divide(bigDecimal_height, 2, BigDecimal.ROUND_HALF_DOWN), 2, BigDecimal.ROUND_HALF_DOWN);
                 lp.height = devide.intValue();
                 Glide.with(context).load(blocks.get(position).getData().getImage().getUrl()).into(viewHolder.iv_image_show);
             } else {
@@ -124,7 +124,7 @@ public class DigitalCollectionMallRecyclerViewAdapter extends RecyclerView.Adapt
             // Both layers take the base image's height so the overlay lines up with the base.
             if (width > 0 && height > 0) {
                 BigDecimal windowWidth = new BigDecimal(WindowWIthAndHeightUtils.screenWidth - SmartUtil.dp2px(32));
-                BigDecimal devide = windowWidth.divide(bigDecimal_width.divide(bigDecimal_height, 2, 5), 2, 5);
+                BigDecimal devide = windowWidth.divide(bigDecimal_width.divide(bigDecimal_height, 2, BigDecimal.ROUND_HALF_DOWN), 2, BigDecimal.ROUND_HALF_DOWN);
                 lp.height = devide.intValue();
                 background_lp.height = devide.intValue();
 

@@ -124,9 +124,9 @@ public class DiscountRecyclerViewAdapter extends RecyclerView.Adapter<DiscountRe
             @Override
             public void onClick(View view) {
                 int adapterPosition = holder.getAdapterPosition();
-                // -1 is RecyclerView.NO_POSITION, given when the holder no longer maps to an item;
+                // RecyclerView.NO_POSITION is given when the holder no longer maps to an item;
                 // returning here avoids products.get(-1).
-                if (adapterPosition == -1) {
+                if (adapterPosition == RecyclerView.NO_POSITION) {
                     return;
                 }
                 String product_id = products.get(adapterPosition).getId();

@@ -243,12 +243,12 @@ public class MessageNotifyCenterSecondRecyclerViewAdapter extends RecyclerView.A
                         socialNotifyViewHolder.tv_content.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Despite its name, lineCount holds the number of characters
-                                // ellipsized on the last visible line. Any value above 0 means the
-                                // text was cut off, so the expand toggle is shown.
-                                int lineCount = socialNotifyViewHolder.tv_content.getLayout().getEllipsisCount(
+                                // ellipsisCount holds the number of characters ellipsized on the
+                                // last visible line. Any value above 0 means the text was cut off,
+                                // so the expand toggle is shown.
+                                int ellipsisCount = socialNotifyViewHolder.tv_content.getLayout().getEllipsisCount(
                                         socialNotifyViewHolder.tv_content.getLineCount() - 1);
-                                if(lineCount > 0) {
+                                if(ellipsisCount > 0) {
                                     socialNotifyViewHolder.tv_open.setVisibility(View.VISIBLE);
                                     socialNotifyViewHolder.tv_open.setOnClickListener(new View.OnClickListener() {
                                         @Override

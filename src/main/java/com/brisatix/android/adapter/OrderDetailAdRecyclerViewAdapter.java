@@ -50,9 +50,9 @@ public class OrderDetailAdRecyclerViewAdapter extends RecyclerView.Adapter<Order
         // cover.
         if (imageWidth>0&&imageHeight>0) {
             // The height keeps the cover's aspect ratio at full screen width. The ratio is first
-            // rounded to 2 decimals (rounding mode 5 is ROUND_HALF_DOWN). For example, with a 1080
-            // screen and a 750x500 cover, the ratio is 1.50 and the height is 720.
-            layoutParams.height = new BigDecimal(WindowWIthAndHeightUtils.screenWidth).divide(new BigDecimal(imageWidth).divide(new BigDecimal(imageHeight), 2, 5), 2, 5).intValue();
+            // rounded to 2 decimals with ROUND_HALF_DOWN. For example, with a 1080 screen and a
+            // 750x500 cover, the ratio is 1.50 and the height is 720.
+            layoutParams.height = new BigDecimal(WindowWIthAndHeightUtils.screenWidth).divide(new BigDecimal(imageWidth).divide(new BigDecimal(imageHeight), 2, BigDecimal.ROUND_HALF_DOWN), 2, BigDecimal.ROUND_HALF_DOWN).intValue();
             Glide.with(orderDetailActivity).load(share.get(position).getCover_image().getUrl()).into(holder.iv_image_show);
         }
 

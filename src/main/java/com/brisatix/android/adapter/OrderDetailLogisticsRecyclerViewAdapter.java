@@ -92,8 +92,7 @@ public class OrderDetailLogisticsRecyclerViewAdapter extends RecyclerView.Adapte
     }
 
     /**
-     * As in the other order-detail adapters, every position has its own view type, and its own id
-     * at 188.
+     * As in the other order-detail adapters, every position has its own view type, and its own id.
      */
     @Override
     public int getItemViewType(int position) {

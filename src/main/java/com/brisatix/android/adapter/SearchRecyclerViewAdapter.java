@@ -287,9 +287,8 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
 
             RecyclerView recyclerView_searchCategory = categoryViewHolder.recyclerView_searchCategory;
-            // The categories use a 4-column grid. Orientation 1 is vertical, and the grid is not
-            // reversed.
-            recyclerView_searchCategory.setLayoutManager(new GridLayoutManager(context,4,1,false));
+            // The categories use a 4-column vertical grid that is not reversed.
+            recyclerView_searchCategory.setLayoutManager(new GridLayoutManager(context,4,GridLayoutManager.VERTICAL,false));
             SearchCategoryRecyclerViewAdapter recyclerViewAdapter = new SearchCategoryRecyclerViewAdapter(context,recyclerView_searchCategory,searchBean.getCategories());
             recyclerView_searchCategory.setAdapter(recyclerViewAdapter);
         }else if (holder instanceof FootViewHolder){

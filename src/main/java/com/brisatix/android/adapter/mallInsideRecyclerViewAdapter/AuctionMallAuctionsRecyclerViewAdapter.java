@@ -382,7 +382,7 @@ public class AuctionMallAuctionsRecyclerViewAdapter extends RecyclerView.Adapter
                     msg.what = position;
                     msg.arg2 = title;
                     // The difference is computed again for the check below. If the clock ticks in
-                    // between, obj can be one lower than the value that was checked.
+                    // between, obj can be one higher than the value that was checked.
                     msg.obj = date - DateUtils.getTime_Now() ;
                     if (date - DateUtils.getTime_Now() > -300) {
                         msg.arg1 = 400;

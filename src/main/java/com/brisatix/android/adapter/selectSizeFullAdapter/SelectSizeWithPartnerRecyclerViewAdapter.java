@@ -169,7 +169,7 @@ public class SelectSizeWithPartnerRecyclerViewAdapter extends RecyclerView.Adapt
                 public void selectSize(int position, SelectSizeNewBean.InventoriesBeanX.InventoriesBean bean) {
                     // NO_POSITION, the holder is no longer bound to a row, so sizes cannot be
                     // indexed.
-                    if (holder.getAdapterPosition() == -1) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
                     // While the dialog's isOnTouch flag is set, size taps and countdown ticks are

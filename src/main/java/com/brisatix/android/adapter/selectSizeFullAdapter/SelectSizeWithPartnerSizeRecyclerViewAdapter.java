@@ -96,7 +96,7 @@ public class SelectSizeWithPartnerSizeRecyclerViewAdapter extends RecyclerView.A
             public void onClick(View v) {
                 // The position is -1 while the row is being removed or the data is changing, and
                 // sizes.get(-1) would throw.
-                if (holder.getAdapterPosition() == -1) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
                 // setOnSelectSizeListener must have been called before any row can be clicked.

@@ -42,6 +42,7 @@ import com.brisatix.android.utils.VolleyHelper;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -78,7 +79,7 @@ public class AlbumSetUpActivity extends AppCompatActivity {
     /**
      * The OSS callbacks may run off the main thread, so they post what-codes here to show toasts
      * and queue requests. 0 means the upload succeeded, 1 a client exception, 2 a service
-     * exception, and 3 any failure.
+     * exception, and 3 any other failure.
      */
     private Handler handler = new Handler() {
         @Override
@@ -310,7 +311,7 @@ public class AlbumSetUpActivity extends AppCompatActivity {
                 mPictureParameterStyle.isChangeStatusBarFontColor);
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .setPictureStyle(mPictureParameterStyle)
                 .setPictureCropStyle(mCropParameterStyle)
                 .isEnableCrop(true)// 是否裁剪

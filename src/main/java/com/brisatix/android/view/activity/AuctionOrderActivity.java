@@ -56,7 +56,7 @@ public class AuctionOrderActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     for (int i = 0; i < tl_order.getTabCount(); i++) {
-                        tl_order.getTitleView(i).setTypeface(Typeface.defaultFromStyle(1));
+                        tl_order.getTitleView(i).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     }
                 }
             });

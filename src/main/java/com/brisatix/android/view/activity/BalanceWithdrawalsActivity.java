@@ -391,7 +391,7 @@ public class BalanceWithdrawalsActivity extends AppCompatActivity {
             String data_after_aes = Base64.encodeToString(encrypt,Base64.DEFAULT);
 
             //请求服务器
-            SingleRequestQueue.getRequestQueue(this).add(new StringRequest(1, API.Cash_Applies_List
+            SingleRequestQueue.getRequestQueue(this).add(new StringRequest(Request.Method.POST, API.Cash_Applies_List
                     , new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -212,7 +213,7 @@ public class BindNumberActivity extends Activity {
                 .setStatusBarHidden(false)
                 .setStatusBarColor(Color.WHITE)
                 .setLightColor(true)
-                .setStatusBarUIFlag(1)
+                .setStatusBarUIFlag(View.SYSTEM_UI_FLAG_LOW_PROFILE)
                 .setNavHidden(false)
                 .setNavColor(Color.WHITE)
                 .setNavTextColor(Color.WHITE)

@@ -55,8 +55,7 @@ public class BrandContentActivity extends AppCompatActivity {
     private WaitDialog waitDialog;
     private String url = "";
     /**
-     * Request code for the filter screen. onActivityResult compares against the literal 100, so
-     * the two must stay equal.
+     * Request code for the filter screen.
      */
     private int ToScreen = 100;
 
@@ -287,7 +286,7 @@ public class BrandContentActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 101 is the filter screen's "apply" result. Any other result leaves the filters
         // unchanged.
-        if (requestCode == 100 && resultCode == 101) {
+        if (requestCode == ToScreen && resultCode == 101) {
             // Missing extras fall back to 0, meaning no sort, gender or category filter. A missing
             // size gives null, meaning no size filter.
             sortId = data.getIntExtra("sortId", 0);

@@ -928,7 +928,7 @@ public class CampaignOrderPayActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == 2) {
+        if (requestCode == ToPaySuccess && resultCode == 2) {
             setResult(401, new Intent());
             finish();
         }

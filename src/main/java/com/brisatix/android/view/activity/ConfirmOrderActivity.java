@@ -417,29 +417,28 @@ public class ConfirmOrderActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the typed ID number and declarant name for checking against the delivery address. The
-     * local variable transaction_id holds the address id. On success the ID number is saved to the
-     * address and payment starts.
+     * Sends the typed ID number and declarant name for checking against the delivery address. On
+     * success the ID number is saved to the address and payment starts.
      */
     private void toCheckIdCard(String idCard) {
-        String transaction_id;
+        String address_id;
         if (shippingAddressesBean!=null){
             shippingAddressesBean.getReceiver_name();
-            transaction_id=shippingAddressesBean.getId();
+            address_id=shippingAddressesBean.getId();
         }else{
             if (generateTransactionBean.getDefault_shipping_address()==null){
                 Toast.makeText(ConfirmOrderActivity.this, "未选择地址", Toast.LENGTH_SHORT).show();
                 return;
             }
             generateTransactionBean.getDefault_shipping_address().getReceiver_name();
-            transaction_id=generateTransactionBean.getDefault_shipping_address().getId();
+            address_id=generateTransactionBean.getDefault_shipping_address().getId();
         }
         waitDialog = new WaitDialog(ConfirmOrderActivity.this);
         waitDialog.show();
         RequestQueue requestQueue = SingleRequestQueue.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                API.Check_Idcard(transaction_id),
+                API.Check_Idcard(address_id),
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -632,16 +631,16 @@ public class ConfirmOrderActivity extends AppCompatActivity {
      * Success and failure are both ignored, and nothing happens if there is no address.
      */
     private void UpdateAddress() {
-        String transaction_id="";
+        String address_id="";
         if (shippingAddressesBean!=null){
-            transaction_id=shippingAddressesBean.getId();
+            address_id=shippingAddressesBean.getId();
         }else{
             if (generateTransactionBean.getDefault_shipping_address()==null){
                 return;
             }
-            transaction_id=generateTransactionBean.getDefault_shipping_address().getId();
+            address_id=generateTransactionBean.getDefault_shipping_address().getId();
         }
-        OkHttpUtilHelper.postOkHttpNeedToken(this, API.DELETEADDRESS + transaction_id + "/update_shipping_address.json")
+        OkHttpUtilHelper.postOkHttpNeedToken(this, API.DELETEADDRESS + address_id + "/update_shipping_address.json")
                 .addParams("shipping_address[id_number]", et_number_id.getText().toString())
                 .build()
                 .execute(new StringCallback() {

@@ -71,8 +71,7 @@ public class GoodsClassContentActivity extends AppCompatActivity {
     private WaitDialog waitDialog;
 
     /**
-     * Request code for the filter screen. onActivityResult checks the literal 100, so both must
-     * change together.
+     * Request code for the filter screen.
      */
     private int ToScreen = 100;
     //以下都是筛选传递来的参数
@@ -348,9 +347,9 @@ public class GoodsClassContentActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 is ToScreen and 101 is the filter screen's success code. Every filter field is
-        // overwritten, so any extra it leaves out goes back to 0 or null.
-        if (requestCode == 100 && resultCode == 101) {
+        // 101 is the filter screen's success code. Every filter field is overwritten, so any
+        // extra it leaves out goes back to 0 or null.
+        if (requestCode == ToScreen && resultCode == 101) {
             sortId = data.getIntExtra("sortId", 0);
             sexId = data.getIntExtra("sexId", 0);
             classificationParameter = data.getIntExtra("classificationParameter", 0);

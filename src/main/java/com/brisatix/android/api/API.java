@@ -397,7 +397,7 @@ public class API {
     public static final String Work_Order_Detail = BASE + "customer_service/work_orders/"; // GET
     public static final String Work_Order_List = BASE + "customer_service/work_orders"; // GET
 
-    // Addresses that other files used to write out in full; they hang off the same base.
+    // These addresses also hang off the same base.
 
     /**
      * A web page of the site (terms, notices, the app's home page): "toc/15.html" gives

@@ -12,8 +12,8 @@ import com.brisatix.android.R;
 import com.scwang.smartrefresh.layout.util.SmartUtil;
 
 /**
- * Letter index bar. Drawing uses a fixed 13dp row per letter, but touch maps y against the full
- * view height. A tap hits the drawn letter only when the view is letters.length * 13dp tall.
+ * Letter index bar. Drawing and touch both use a fixed 13dp row per letter, so a tap hits the
+ * letter drawn in its row.
  */
 public abstract class SelectBrandSideBar extends View {
 

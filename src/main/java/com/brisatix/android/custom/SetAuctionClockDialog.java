@@ -18,10 +18,10 @@ public abstract class SetAuctionClockDialog extends Dialog implements View.OnCli
     private TextView tv_five_minute, tv_ten_minute, tv_twenty_minute, tv_buy_bottom;
     private Activity activity;
     /**
-     * Despite the name, this holds milliseconds, and 0 means no option has been chosen yet.
+     * 0 means no option has been chosen yet.
      */
-    private int minute = 0; // 倒计时进行时间（毫秒）
-    public abstract void confirmTime(int minute); // 确定时间设置
+    private int millisecond = 0; // 倒计时进行时间（毫秒）
+    public abstract void confirmTime(int millisecond); // 确定时间设置
 
     public SetAuctionClockDialog(Activity activity) {
         super(activity, R.style.MyCustomBottomDialog);
@@ -44,7 +44,7 @@ public abstract class SetAuctionClockDialog extends Dialog implements View.OnCli
             public void onClick(View v) {
                 // 5 × 60 × 1000 = 300000 ms. Each option highlights its own view with
                 // balance_shape and resets the other two, so only one looks selected.
-                minute = 300000;
+                millisecond = 300000;
                 tv_five_minute.setBackgroundResource(R.drawable.balance_shape);
                 tv_ten_minute.setBackgroundResource(R.drawable.textview_shape);
                 tv_twenty_minute.setBackgroundResource(R.drawable.textview_shape);
@@ -54,7 +54,7 @@ public abstract class SetAuctionClockDialog extends Dialog implements View.OnCli
         tv_ten_minute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                minute = 600000;
+                millisecond = 600000;
                 tv_five_minute.setBackgroundResource(R.drawable.textview_shape);
                 tv_ten_minute.setBackgroundResource(R.drawable.balance_shape);
                 tv_twenty_minute.setBackgroundResource(R.drawable.textview_shape);
@@ -64,7 +64,7 @@ public abstract class SetAuctionClockDialog extends Dialog implements View.OnCli
         tv_twenty_minute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                minute = 900000;
+                millisecond = 900000;
                 tv_five_minute.setBackgroundResource(R.drawable.textview_shape);
                 tv_ten_minute.setBackgroundResource(R.drawable.textview_shape);
                 tv_twenty_minute.setBackgroundResource(R.drawable.balance_shape);
@@ -76,10 +76,10 @@ public abstract class SetAuctionClockDialog extends Dialog implements View.OnCli
             public void onClick(View v) {
                 // With no option chosen, confirm cancels the dialog, so confirmTime never receives
                 // 0.
-                if (minute == 0) {
+                if (millisecond == 0) {
                     cancel();
                 } else {
-                    confirmTime(minute);
+                    confirmTime(millisecond);
                 }
             }
         });

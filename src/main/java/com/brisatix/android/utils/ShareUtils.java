@@ -120,7 +120,7 @@ public class ShareUtils {
         miniProgramObject.userName = userName;
         // The share card uses miniprogramType 0, the release version per the list in OpenMiniApps.
         miniProgramObject.withShareTicket = true;
-        miniProgramObject.miniprogramType = 0;
+        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgramObject.path = "/pages/detail/index?id=" + id;
         WXMediaMessage msg = new WXMediaMessage(miniProgramObject);
         // The title is built only when a name is present, as "name - price".
@@ -157,7 +157,7 @@ public class ShareUtils {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = serial_number; // 填小程序原始id
         req.path = path;                  ////拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         IndexApplication.api.sendReq(req);
     }
 
@@ -179,7 +179,7 @@ public class ShareUtils {
         miniProgramObject.webpageUrl = path;
         miniProgramObject.userName = userName;
         miniProgramObject.withShareTicket = true;
-        miniProgramObject.miniprogramType = 0;
+        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgramObject.path = "albumspages/share/index?id=" + id + "";
         WXMediaMessage msg = new WXMediaMessage(miniProgramObject);
         if (!TextUtils.isEmpty(album_title)) {
@@ -224,7 +224,7 @@ public class ShareUtils {
         miniProgramObject.webpageUrl = path;
         miniProgramObject.userName = userName;
         miniProgramObject.withShareTicket = true;
-        miniProgramObject.miniprogramType = 0;
+        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         // The id is URL-encoded so it stays one query value, e.g. "a=1&b=2" becomes
         // "a%3D1%26b%3D2". UTF-8 is always supported, so the declared exception is not expected.
         miniProgramObject.path = "productlistpages/index?app_filter_param=" + URLEncoder.encode(id, "UTF-8");
@@ -265,7 +265,7 @@ public class ShareUtils {
          * MINIPTOGRAM_TYPE_TEST     开发版
          * MINIPTOGRAM_TYPE_PREVIEW  体验版
          */
-        req.miniprogramType = 0;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         IndexApplication.api.sendReq(req);
     }
 

@@ -225,31 +225,31 @@ public class SelectSizeBottomFullDialog extends BottomSelectDialog {
      */
     private void setTouchListener() {
         tv_touch.setOnTouchListener(new View.OnTouchListener() {
-            private int startX = 0;
+            private int startY = 0;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        startX = (int) event.getRawY();
+                        startY = (int) event.getRawY();
                         isOnTouch = true;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        int moveX = (int) event.getRawY();
-                        int deltaX = moveX - startX;
+                        int moveY = (int) event.getRawY();
+                        int deltaY = moveY - startY;
                         int left_tem = index_v.getLeft();
                         // Only downward movement is applied; a drag that would place the view
                         // above index_top leaves it where it is.
-                        int top_tem = index_v.getTop() + deltaX;
+                        int top_tem = index_v.getTop() + deltaY;
                         if (top_tem < index_top) {
                             break;
                         }
                         int right_tem = left_tem + index_v.getWidth();
                         int bottom_tem = top_tem + index_v.getHeight();
                         index_v.layout(left_tem, top_tem, right_tem, bottom_tem);
-                        // startX is reset after each move, so deltaX is the change since the last
+                        // startY is reset after each move, so deltaY is the change since the last
                         // event, not since ACTION_DOWN.
-                        startX = moveX;
+                        startY = moveY;
                         isOnTouch = true;
                         break;
                     case MotionEvent.ACTION_UP:

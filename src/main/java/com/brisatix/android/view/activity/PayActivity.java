@@ -736,7 +736,7 @@ public class PayActivity extends AppCompatActivity {
         url = "/pages/home/index?pay_params=" + stmp;
         miniProgramReq.userName = "YOUR_MINI_PROGRAM_ID";
         miniProgramReq.path = url;
-        miniProgramReq.miniprogramType = 2; //正式版:0，测试版:1，体验版:2
+        miniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW; //正式版:0，测试版:1，体验版:2
         IndexApplication.api.sendReq(miniProgramReq);
     }
 

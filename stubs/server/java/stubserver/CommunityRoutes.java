@@ -1329,7 +1329,7 @@ class CommunityRoutes {
         ns.addMultiTypeEventListener("user_message", (client, args, ack) -> {
             synchronized (store) {
                 Store.Conversation c = conversation(store, chatUser(store, client), true);
-                Object extra = args.size() > 2 ? (Object) args.get(2) : null;
+                Object extra = args.size() > 2 ? args.get(2) : null;
                 com.google.gson.JsonObject ext = extra == null ? null : Json.GSON.toJsonTree(extra).getAsJsonObject();
                 boolean link = ext != null && ext.has("linkContent");
                 chatMessage(c, String.valueOf((Object) args.get(1)), String.valueOf(c.user_id), null,

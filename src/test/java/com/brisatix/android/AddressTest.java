@@ -175,13 +175,7 @@ public class AddressTest {
     private static void pick(Dialog dialog, int listId, String name) {
         RecyclerView list = dialog.findViewById(listId);
         View[] row = new View[1];
-        try {
-            AppTestSupport.idleUntil(() -> (row[0] = rowWithText(list, name)) != null);
-        } catch (AssertionError e) {
-            throw new AssertionError("DEBUG " + dialog + " list=" + list + " children=" + list.getChildCount() + " adapter="
-                    + (list.getAdapter() == null ? null : list.getAdapter().getItemCount()) + " h=" + list.getHeight() + " vis=" + list.getVisibility()
-                    + " shown=" + dialog.isShowing() + " attached=" + list.isAttachedToWindow() + " w=" + list.getWidth());
-        }
+        AppTestSupport.idleUntil(() -> (row[0] = rowWithText(list, name)) != null);
         row[0].performClick();
     }
 

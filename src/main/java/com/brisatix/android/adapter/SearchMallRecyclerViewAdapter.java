@@ -251,11 +251,10 @@ public class SearchMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     productViewHolder.recyclerView.setAdapter(recyclerViewAdapter);
                 }
             } else {
-                Boolean boo = false;
                 if (blocks.get(position).getProducts() != null) {
                     if (!blocks.get(position).getProducts().isEmpty()) {
                         MallProductRecyclerViewAdapter recyclerViewAdapter = new MallProductRecyclerViewAdapter(context,
-                                blocks.get(position).getProducts(), boo);
+                                blocks.get(position).getProducts(), false);
                         productViewHolder.recyclerView.setAdapter(recyclerViewAdapter);
                     }
                 }

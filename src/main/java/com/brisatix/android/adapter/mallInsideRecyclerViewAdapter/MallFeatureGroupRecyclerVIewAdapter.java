@@ -115,7 +115,7 @@ public class MallFeatureGroupRecyclerVIewAdapter extends RecyclerView.Adapter<Re
                     ViewGroup.LayoutParams layoutParams = adViewHolder.iv_cover_image_fit_xy.getLayoutParams();
                     int width = blocks.get(position).getCover_image_display().getWidth();
                     int height = blocks.get(position).getCover_image_display().getHeight();
-                    BigDecimal imageross;
+                    BigDecimal imageHeight;
                     //width 大于0和height大于0的判断
                     if (width > 0 && height > 0) {
                         // Height = (screen width / 2) / (width/height rounded to 2 places). For a
@@ -123,8 +123,8 @@ public class MallFeatureGroupRecyclerVIewAdapter extends RecyclerView.Adapter<Re
                         // positive, since a BigDecimal divide by zero throws. A ratio of 0.005 or
                         // less rounds to 0.00, so the outer divide throws and the bind ends
                         // through the outer catch.
-                        imageross = new BigDecimal(WindowWIthAndHeightUtils.screenWidth / 2).divide(new BigDecimal(width).divide(new BigDecimal(height), 2, BigDecimal.ROUND_HALF_DOWN), 2, BigDecimal.ROUND_HALF_DOWN);
-                        layoutParams.height = imageross.intValue();
+                        imageHeight = new BigDecimal(WindowWIthAndHeightUtils.screenWidth / 2).divide(new BigDecimal(width).divide(new BigDecimal(height), 2, BigDecimal.ROUND_HALF_DOWN), 2, BigDecimal.ROUND_HALF_DOWN);
+                        layoutParams.height = imageHeight.intValue();
                         Glide.with(context).load(blocks.get(position).getCover_image_display().getUrl()).into(adViewHolder.iv_cover_image_fit_xy);
                     }
                     adViewHolder.iv_cover_image.setVisibility(View.GONE);

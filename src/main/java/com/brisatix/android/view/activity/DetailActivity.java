@@ -2098,8 +2098,8 @@ public class DetailActivity extends AppCompatActivity implements ScrollViewListe
     private void toDownloadImg() {
         // Without the permission, this requests it with code 500. The listener's success path
         // calls this method again, which then downloads every image.
-        boolean rationale = AndPermission.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        if (rationale) {
+        boolean hasPermission = AndPermission.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        if (hasPermission) {
 
             for (int i = 0; i < productDetailsBean.getProduct_images().size(); i++) {
                 DownloadImg(i);

@@ -9,9 +9,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -151,7 +155,7 @@ public class BackendServer {
      */
     public String wechatAuthorize(String openid) {
         synchronized (store) {
-            String code = "wxcode-" + java.util.UUID.randomUUID();
+            String code = "wxcode-" + UUID.randomUUID();
             store.wechatCodes.put(code, openid);
             return code;
         }
@@ -253,10 +257,15 @@ public class BackendServer {
 
     private Object dispatch(Req req) throws Exception {
         // The OSS SDK (endpoint = this server) puts an object at "/<key>", or "/<bucket>/<key>" when it
-        // takes the host for an IP, signed "OSS <id>:<signature>".
+        // takes the host for an IP, signed "OSS <id>:<signature>" with temporary credentials whose
+        // security token it sends along.
         String auth = req.header("Authorization");
         if ("PUT".equals(req.method) && auth != null && auth.startsWith("OSS ")) {
             synchronized (store) {
+                Long expiry = store.ossTokens.get(String.valueOf(req.header("x-oss-security-token")));
+                if (expiry == null || expiry < System.currentTimeMillis()) {
+                    throw new ApiError(403, "InvalidSecurityToken", "临时凭证无效或已过期");
+                }
                 String key = req.path;
                 if (!store.oss_bucket.isEmpty() && key.startsWith(store.oss_bucket + "/")) {
                     key = key.substring(store.oss_bucket.length() + 1);
@@ -300,6 +309,18 @@ public class BackendServer {
             return Json.obj("key", key, "url", store.imageUrl(key));
         };
         route("PUT", "oss/{key...}", put);
+        // API.AliUploadImage_StsServer: temporary credentials for one hour, in the form the OSS SDK's
+        // OSSAuthCredentialsProvider reads.
+        route("GET", "oss_sts_token", req -> {
+            String token = UUID.randomUUID().toString();
+            long expiry = System.currentTimeMillis() + 3600_000L;
+            store.ossTokens.put(token, expiry);
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return Json.obj("StatusCode", 200, "AccessKeyId", "STS." + UUID.randomUUID(),
+                    "AccessKeySecret", UUID.randomUUID().toString(), "SecurityToken", token,
+                    "Expiration", utc.format(new Date(expiry)));
+        });
         // The real OSS SDK puts a key at <endpoint>/<key>, or at <endpoint>/<bucket>/<key> when it takes the host for an IP.
         Handler putImage = req -> {
             req.pathParams.put("key", "images/" + req.param("rest"));

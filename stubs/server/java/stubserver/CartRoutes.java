@@ -1,6 +1,8 @@
 // Stand-in backend (stubs/server): cart, checkout, payment, addresses, coupons.
 package stubserver;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -244,7 +246,7 @@ class CartRoutes {
             for (Store.ShippingAddress other : store.shipping_addresses) {
                 a.id = Math.max(a.id, other.id + 1);
             }
-            fill(req, a);
+            fill(store, req, a);
             for (String need : new String[]{a.receiver_name, a.phone, a.province, a.address}) {
                 if (need == null || need.trim().isEmpty()) {
                     throw ApiError.invalid("address_incomplete", "请填写完整的收货地址");
@@ -259,7 +261,7 @@ class CartRoutes {
         s.route("POST", "shipping_addresses/{id}/update_shipping_address.json", req -> {
             Store.User user = req.requireUser();
             Store.ShippingAddress a = address(store, user, req.param("id"));
-            fill(req, a);
+            fill(store, req, a);
             if (req.param("shipping_address[is_default]") != null) {
                 setDefault(store, user, a, a.is_default);
             }
@@ -868,8 +870,8 @@ class CartRoutes {
         a.is_default = isDefault;
     }
 
-    /** Copies the shipping_address[...] keys that were sent. */
-    static void fill(Req req, Store.ShippingAddress a) {
+    /** Copies the shipping_address[...] keys that were sent; a country code sent alone also sets the country's name. */
+    static void fill(Store store, Req req, Store.ShippingAddress a) {
         Map<String, String> sent = new LinkedHashMap<>();
         for (String key : new String[]{"receiver_name", "phone", "province", "city", "district", "address", "id_number",
                 "declarant_name", "country", "country_code", "is_default"}) {
@@ -888,6 +890,11 @@ class CartRoutes {
         a.declarant_name = sent.getOrDefault("declarant_name", a.declarant_name);
         a.country = sent.getOrDefault("country", a.country);
         a.country_code = sent.getOrDefault("country_code", a.country_code);
+        for (JsonObject country : store.countries) {
+            if (!sent.containsKey("country") && a.country_code.equals(country.get("country_code").getAsString())) {
+                a.country = country.get("name_cn").getAsString();
+            }
+        }
         if (sent.containsKey("is_default")) {
             a.is_default = "true".equals(sent.get("is_default"));
         }

@@ -172,6 +172,8 @@ public class Store {
     transient Map<String, Integer> tokens = new HashMap<>();
     transient Map<String, String> smsCodes = new HashMap<>();
     transient Map<String, byte[]> ossObjects = new HashMap<>();
+    /** Security tokens of the temporary OSS credentials handed out (token -> expiry, epoch ms). */
+    transient Map<String, Long> ossTokens = new HashMap<>();
     /** What happens when a payment of a kind is marked paid (kind -> action), set by the routes. */
     transient Map<String, Consumer<Payment>> onPaid = new HashMap<>();
     private transient SecureRandom random = new SecureRandom();

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brisatix.android.bean.AddressBean;
 import com.brisatix.android.view.activity.AddressActivity;
 import com.brisatix.android.view.activity.CreateAddressActivity;
+import com.weigan.loopview.LoopView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,14 +86,24 @@ public class AddressTest {
         assertEquals("默认", ((TextView) row.findViewById(R.id.tv_default)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_default).getVisibility());
 
-        // edit: a new street address
+        // edit: a new street address, in the next country on the wheel
         row.findViewById(R.id.ll_edit).performClick();
         CreateAddressActivity edit = Robolectric.buildActivity(CreateAddressActivity.class,
                 shadowOf(list.get()).getNextStartedActivity()).setup().get();
         ((EditText) edit.findViewById(R.id.et_address)).setText("科技路2号");
+        edit.findViewById(R.id.ll_country).performClick();
+        LoopView countries = ShadowDialog.getLatestDialog().findViewById(R.id.loopView);
+        AppTestSupport.idleUntil(() -> "中国".equals(AppTestSupport.text(edit, R.id.tv_country)));
+        AppTestSupport.drag(countries, -40);
+        AppTestSupport.idleUntil(() -> {
+            countries.computeScroll();
+            return "中国香港(Hong Kong)".equals(AppTestSupport.text(edit, R.id.tv_country));
+        });
         edit.findViewById(R.id.tv_save).performClick();
         AppTestSupport.idleUntil(edit::isFinishing);
         assertEquals("科技路2号", only(2).address);
+        assertEquals("HK", only(2).country_code);
+        assertEquals("中国香港", only(2).country);
 
         // delete from the list, through the confirm dialog
         list.pause().resume();

@@ -335,7 +335,10 @@ public class AuctionTest {
         page.findViewById(R.id.tv_buy_bottom).performClick();
         Intent toConfirm = shadowOf(page).getNextStartedActivity();
 
-        Activity confirm = Robolectric.buildActivity(AuctionConfirmPayDepositActivity.class, toConfirm).setup().get();
+        ActivityController<AuctionConfirmPayDepositActivity> opening = Robolectric.buildActivity(AuctionConfirmPayDepositActivity.class, toConfirm).create();
+        // a tap before the confirm reply has come does nothing
+        opening.get().findViewById(R.id.tv_buy_bottom).performClick();
+        Activity confirm = opening.start().postCreate(null).resume().visible().get();
         AppTestSupport.idleUntil(() -> "¥1,000".equals(text(confirm, R.id.tv_deposit_price))
                 && "林小姐".equals(text(confirm, R.id.tv_consignee_name)));
         String terms = text(confirm, R.id.tv_auction_need_know_content);

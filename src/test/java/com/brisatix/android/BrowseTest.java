@@ -21,6 +21,8 @@ import com.brisatix.android.api.API;
 import com.brisatix.android.utils.SPCacheUtils;
 import com.brisatix.android.view.MainActivity;
 import com.brisatix.android.view.activity.AlbumSetUpActivity;
+import com.brisatix.android.view.activity.BrandContentActivity;
+import com.brisatix.android.view.activity.BrandScreenActivity;
 import com.brisatix.android.view.activity.BrowseRecordsActivity;
 import com.brisatix.android.view.activity.DetailActivity;
 import com.brisatix.android.view.activity.FavoriteActivity;
@@ -28,8 +30,10 @@ import com.brisatix.android.view.activity.LoginActivity;
 import com.brisatix.android.view.activity.MyAlbumsActivity;
 import com.brisatix.android.view.activity.ScreenActivity;
 import com.brisatix.android.view.activity.SearchActivity;
+import com.brisatix.android.view.activity.SelectClassificationActivity;
 import com.brisatix.android.view.activity.SelectBrandActivity;
 import com.brisatix.android.view.activity.SelectPriceActivity;
+import com.brisatix.android.view.activity.SelectSexActivity;
 import com.brisatix.android.view.activity.SelectSizeActivity;
 import com.brisatix.android.view.activity.SubdivisionActivity;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
@@ -324,6 +328,31 @@ public class BrowseTest {
         cancelled.finishActivity((View) null);
         shadowOf(list).receiveResult(again, shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
         assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    /** On a brand's filter screen the sex picked is the one shown and sent, and backing out of the category picker changes nothing. */
+    @Test
+    public void brandFilterScreenTakesTheSexPickedAndKeepsItsCategoryWhenThePickerIsLeft() {
+        Intent brand = new Intent(RuntimeEnvironment.getApplication(), BrandContentActivity.class)
+                .putExtra("brand_id", "1").putExtra("brand_name", "NIKE");
+        Activity page = Robolectric.buildActivity(BrandContentActivity.class, brand).setup().get();
+        page.findViewById(R.id.tv_screen).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(BrandScreenActivity.class, open).setup().get();
+        screen.findViewById(R.id.ll_sex).performClick();
+        Intent pickSex = shadowOf(screen).getNextStartedActivity();
+        Activity sexes = Robolectric.buildActivity(SelectSexActivity.class, pickSex).setup().get();
+        sexes.findViewById(R.id.ll_man).performClick();
+        shadowOf(screen).receiveResult(pickSex, shadowOf(sexes).getResultCode(), shadowOf(sexes).getResultIntent());
+        assertEquals("男生", ((TextView) screen.findViewById(R.id.tv_sex)).getText().toString());
+        screen.findViewById(R.id.ll_classification).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        Activity categories = Robolectric.buildActivity(SelectClassificationActivity.class, pick).setup().get();
+        categories.findViewById(R.id.ll_back).performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        screen.findViewById(R.id.tv_screen).performClick();
+        assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("classificationParameter", -1));
+        assertEquals(3, shadowOf(screen).getResultIntent().getIntExtra("sexId", -1));
     }
 
     /** Following a brand from the brand list is kept by the server, and a second tap unfollows it. */

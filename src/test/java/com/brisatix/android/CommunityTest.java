@@ -143,6 +143,9 @@ public class CommunityTest {
 
     @Test
     public void aHomepageOpensItsPostsFollowsUnfollowsAndDeletesMyPost() {
+        // a homepage left before its reply has come drops the late reply
+        Robolectric.buildActivity(SocialContactPersonalActivity.class,
+                intent(SocialContactPersonalActivity.class).putExtra("user_id", "2")).create().destroy();
         Activity home = Robolectric.buildActivity(SocialContactPersonalActivity.class,
                 intent(SocialContactPersonalActivity.class).putExtra("user_id", "2")).setup().get();
         AppTestSupport.idleUntil(() -> shows(home, "阿强"));

@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.brisatix.android.api.API;
@@ -116,10 +117,14 @@ public class WebTest {
     }
 
     @Test
-    public void sharingFromAPageGoesToWechat() {
+    public void sharingFromAPageGoesToWechat() throws InterruptedException {
         WebActivity web = open(API.Web_Page(""), null);
         WebInterface bridge = (WebInterface) shadowOf(webView(web)).getJavascriptInterface("WebInterface");
-        bridge.Share("分享活动", "夏季上新", "新品八折", API.Web_Page(""), "");
+        // the page calls in on the WebView's own thread
+        Thread bridgeThread = new Thread(() -> bridge.Share("分享活动", "夏季上新", "新品八折", API.Web_Page(""), ""));
+        bridgeThread.start();
+        bridgeThread.join();
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ll_share_wechat).performClick();
 
@@ -127,6 +132,21 @@ public class WebTest {
         assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());
         assertEquals(API.Web_Page(""), share.getMedia().getUrl());
         assertEquals("夏季上新", share.getMedia().getTitle());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() {
+        WebActivity web = open(API.Web_Page("toc/03.html"), null);
+        WebView view = webView(web);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, API.Web_Page("toc/05.html")));
+        assertEquals(API.Web_Page("toc/05.html"), shadowOf(view).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://example.org/page"));
+        assertEquals(API.Web_Page("toc/05.html"), shadowOf(view).getLastLoadedUrl());
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/page", browser.getDataString());
     }
 
     @Test
@@ -150,6 +170,9 @@ public class WebTest {
             AppTestSupport.idleUntil(() -> webViewShowing(main.getWindow().getDecorView(), API.Web_Page("toc/15.html")) != null);
             WebView tab = webViewShowing(main.getWindow().getDecorView(), API.Web_Page("toc/15.html"));
             assertTrue(shadowOf(tab).getJavascriptInterface("WebInterface") instanceof WebInterface);
+            // a link to another site leaves the tab's page where it is
+            assertTrue(shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, "https://example.org/page"));
+            assertEquals(API.Web_Page("toc/15.html"), shadowOf(tab).getLastLoadedUrl());
         } finally {
             server.store().home_title = before;
         }

@@ -56,11 +56,11 @@ public class API {
     }
     public static final String Albums_List = BASE + "albums"; // GET
     // Image store (OSS): the endpoint is the base's scheme, host and port (without a scheme the SDK
-    // would use https), bucket, key id and secret are our own.
+    // would use https) and the bucket is our own. The app holds no key: each upload signs with
+    // temporary credentials that the STS server hands out.
     public static final String AliUploadImage_Endpoint = BASE_URI.getScheme() + "://" + BASE_URI.getAuthority();
     public static final String AliUploadImage_Host = "brisatix";
-    public static final String AliUploadImage_Id = "brisatix-oss-id";
-    public static final String AliUploadImage_Secret = "brisatix-oss-secret";
+    public static final String AliUploadImage_StsServer = BASE + "oss_sts_token"; // GET
     public static final String App_Socket = SOCKET; // socket.io
     public static final String Apply_Refund = BASE + "partner_order_items/apply_refund"; // POST
     public static final String Apply_Tax_Refund_New = BASE + "partner_order_items/apply_tax_refund"; // POST

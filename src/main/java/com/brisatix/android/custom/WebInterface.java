@@ -40,27 +40,33 @@ public class WebInterface {
     }
 
     @JavascriptInterface
-    public void share(String where, final String title, final String content, final String url, final String thumbImage) {
-        SelectShareDialog dialog = new SelectShareDialog(mContext, where) {
+    public void share(final String where, final String title, final String content, final String url, final String thumbImage) {
+        // The bridge calls in on its own thread; the dialog is built and shown on the UI thread.
+        mContext.runOnUiThread(new Runnable() {
             @Override
-            public void toWechat() {
-                try {
-                    ShareUtils.shareWeb(mContext, url, title, content, thumbImage, R.mipmap.app_icon, SHARE_MEDIA.WEIXIN);
-                } catch (Exception e) {
+            public void run() {
+                SelectShareDialog dialog = new SelectShareDialog(mContext, where) {
+                    @Override
+                    public void toWechat() {
+                        try {
+                            ShareUtils.shareWeb(mContext, url, title, content, thumbImage, R.mipmap.app_icon, SHARE_MEDIA.WEIXIN);
+                        } catch (Exception e) {
 
-                }
+                        }
+                    }
+
+                    @Override
+                    public void toCircle() {
+                        try {
+                            ShareUtils.shareWeb(mContext, url, title, content, thumbImage, R.mipmap.app_icon, SHARE_MEDIA.WEIXIN_CIRCLE);
+                        } catch (Exception e) {
+
+                        }
+                    }
+                };
+                dialog.show();
             }
-
-            @Override
-            public void toCircle() {
-                try {
-                    ShareUtils.shareWeb(mContext, url, title, content, thumbImage, R.mipmap.app_icon, SHARE_MEDIA.WEIXIN_CIRCLE);
-                } catch (Exception e) {
-
-                }
-            }
-        };
-        dialog.show();
+        });
     }
 
     @JavascriptInterface
@@ -69,27 +75,33 @@ public class WebInterface {
     }
 
     @JavascriptInterface
-    public void Share(String where, final String title, final String content, final String url, final String thumbImage) {
-        SelectShareDialog dialog = new SelectShareDialog(mContext, where) {
+    public void Share(final String where, final String title, final String content, final String url, final String thumbImage) {
+        // The bridge calls in on its own thread; the dialog is built and shown on the UI thread.
+        mContext.runOnUiThread(new Runnable() {
             @Override
-            public void toWechat() {
-                try {
-                    ShareUtils.shareWeb(mContext, url, title, content, thumbImage, R.mipmap.app_icon, SHARE_MEDIA.WEIXIN);
-                } catch (Exception e) {
+            public void run() {
+                SelectShareDialog dialog = new SelectShareDialog(mContext, where) {
+                    @Override
+                    public void toWechat() {
+                        try {
+                            ShareUtils.shareWeb(mContext, url, title, content, thumbImage, R.mipmap.app_icon, SHARE_MEDIA.WEIXIN);
+                        } catch (Exception e) {
 
-                }
+                        }
+                    }
+
+                    @Override
+                    public void toCircle() {
+                        try {
+                            ShareUtils.shareWeb(mContext, url, title, content, thumbImage, R.mipmap.app_icon, SHARE_MEDIA.WEIXIN_CIRCLE);
+                        } catch (Exception e) {
+
+                        }
+                    }
+                };
+                dialog.show();
             }
-
-            @Override
-            public void toCircle() {
-                try {
-                    ShareUtils.shareWeb(mContext, url, title, content, thumbImage, R.mipmap.app_icon, SHARE_MEDIA.WEIXIN_CIRCLE);
-                } catch (Exception e) {
-
-                }
-            }
-        };
-        dialog.show();
+        });
     }
 
     @JavascriptInterface

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.brisatix.android.application.IndexApplication;
 import com.bumptech.glide.Glide;
@@ -312,6 +313,10 @@ public class ShareUtils {
             Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Other apps read the saved file through the app's FileProvider, as Android 7 and later
+        // refuse to hand them a file:// Uri.
+        uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(uri.getPath()));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         context.startActivity(Intent.createChooser(intent, "分享"));
     }

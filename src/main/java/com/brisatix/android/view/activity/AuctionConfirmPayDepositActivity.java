@@ -154,7 +154,7 @@ public class AuctionConfirmPayDepositActivity extends AppCompatActivity {
                 // non-null id. The deposit and address id sent come from the latest confirm
                 // response, which addressGetChange replaces after the user picks another address.
                 if (!isSelectReadNotice) {
-                    if (generateTransactionBean.getError_read_notice() != null) {
+                    if (generateTransactionBean != null && generateTransactionBean.getError_read_notice() != null) {
                         ToastUtils.showToast(AuctionConfirmPayDepositActivity.this, generateTransactionBean.getError_read_notice());
                     }
                     return;

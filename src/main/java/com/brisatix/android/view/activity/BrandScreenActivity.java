@@ -166,7 +166,9 @@ public class BrandScreenActivity extends AppCompatActivity {
                 toSortId(resultCode);
                 break;
             case 102:
-                toSexId(resultCode);
+                // SelectSexActivity answers 0 for women and 2 for men (RESULT_OK, -1, when left);
+                // this screen counts the sexes from 1.
+                toSexId(resultCode + 1);
                 break;
             case 103:
                 toClassification(resultCode, data);
@@ -187,10 +189,10 @@ public class BrandScreenActivity extends AppCompatActivity {
     }
 
     private void toClassification(int resultCode, Intent data) {
-        // classificationParameter takes the code even when it is 0, while the category fields and
-        // the label change only for a non-zero code.
-        classificationParameter = resultCode;
-        if (resultCode != 0) {
+        // Only a positive code is a pick, and the flag, the category fields and the label change
+        // together. Leaving the picker (0, or RESULT_OK with no data) keeps them.
+        if (resultCode > 0) {
+            classificationParameter = resultCode;
             category_id = data.getStringExtra("category_id");
             category_name_cn = data.getStringExtra("category_name_cn");
             tv_classification.setText(category_name_cn);

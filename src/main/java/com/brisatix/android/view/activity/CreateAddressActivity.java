@@ -525,6 +525,7 @@ public class CreateAddressActivity extends AppCompatActivity {
                     params.put("shipping_address[province]", province);
                     params.put("shipping_address[city]", city);
                     params.put("shipping_address[district]", district);
+                    params.put("shipping_address[country_code]", selectCountryCode);
 
                     params.put("shipping_address[address]", et_address.getText().toString().trim());
                     params.put("shipping_address[receiver_name]", et_name.getText().toString().trim());
@@ -574,6 +575,7 @@ public class CreateAddressActivity extends AppCompatActivity {
                     params.put("shipping_address[is_default]", is_default + "");
                     params.put("shipping_address[province]", province);
                     params.put("shipping_address[district]", district);
+                    params.put("shipping_address[country_code]", selectCountryCode);
                     return params;
                 }
 

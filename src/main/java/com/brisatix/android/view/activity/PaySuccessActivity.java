@@ -108,10 +108,15 @@ public class PaySuccessActivity extends AppCompatActivity {
                         }
                         // The endpoint's body is wrapped as an object under a list key so Gson can
                         // fill PaySuccessShareBean's list. Gson's lenient parsing accepts the
-                        // unquoted key. An empty list shows no dialog, and the dialog receives the
-                        // unwrapped response text.
-                        PaySuccessShareBean paySuccessShareBean = new Gson().fromJson("{list:" + response + "}", PaySuccessShareBean.class);
-                        if (paySuccessShareBean.getList().isEmpty()) {
+                        // unquoted key. A body that is no list, or an empty or null one, shows no
+                        // dialog, and the dialog receives the unwrapped response text.
+                        PaySuccessShareBean paySuccessShareBean;
+                        try {
+                            paySuccessShareBean = new Gson().fromJson("{list:" + response + "}", PaySuccessShareBean.class);
+                        } catch (Exception e) {
+                            return;
+                        }
+                        if (paySuccessShareBean.getList() == null || paySuccessShareBean.getList().isEmpty()) {
                             return;
                         }
                         PaySuccessShareDialog paySuccessShareDialog = new PaySuccessShareDialog(PaySuccessActivity.this, transaction_id);

@@ -22,7 +22,7 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.AuthFailureError;
@@ -258,7 +258,7 @@ public class ScoreActivity extends AppCompatActivity {
             toSubmitScore();
         } else {
             // A fresh OSS client is built for each submit that has images.
-            OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(API.AliUploadImage_Id, API.AliUploadImage_Secret);
+            OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(API.AliUploadImage_StsServer);
             OSSClient ossClient = new OSSClient(getApplicationContext(), API.AliUploadImage_Endpoint, credentialProvider);
             // submit the score only after every upload has succeeded
             final AtomicInteger uploadedCount = new AtomicInteger();

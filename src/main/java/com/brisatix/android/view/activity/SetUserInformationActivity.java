@@ -20,7 +20,7 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.AuthFailureError;
@@ -418,7 +418,7 @@ public class SetUserInformationActivity extends AppCompatActivity {
         } else {
 
             //阿里云存储客户端
-            OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(API.AliUploadImage_Id, API.AliUploadImage_Secret);
+            OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(API.AliUploadImage_StsServer);
             OSSClient oss = new OSSClient(getApplicationContext(), API.AliUploadImage_Endpoint, credentialProvider);
 
             // The key mixes the current time with user_id through MD5, so each upload gets a new

@@ -240,7 +240,9 @@ public class TradeScreenActivity extends AppCompatActivity {
                 toSortId(resultCode);
                 break;
             case 102:
-                toSexId(resultCode);
+                // SelectSexActivity answers 0 for women and 2 for men (RESULT_OK, -1, when left);
+                // this screen counts the sexes from 1.
+                toSexId(resultCode + 1);
                 break;
             case 103:
                 toClassification(resultCode, data);
@@ -266,12 +268,12 @@ public class TradeScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * The result code is always stored as the flag, so a code of 0 resets it to 0. category_id and
-     * its label are read only when the code is nonzero, so a 0 keeps them.
+     * Only a positive code is a pick: it is stored as the flag, and category_id and its label are
+     * read with it. Leaving the picker (0, or RESULT_OK with no data) keeps all three.
      */
     private void toClassification(int resultCode, Intent data) {
-        classificationParameter = resultCode;
-        if (resultCode != 0) {
+        if (resultCode > 0) {
+            classificationParameter = resultCode;
             category_id = data.getStringExtra("category_id");
             category_name_cn = data.getStringExtra("category_name_cn");
             tv_classification.setText(category_name_cn);
@@ -279,7 +281,7 @@ public class TradeScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Codes other than 1-3, including 0 on cancel, leave sexId and its label unchanged.
+     * Codes other than 1-3, such as 0 when the picker is left, leave sexId and its label unchanged.
      */
     private void toSexId(int resultCode) {
         switch (resultCode) {

@@ -1,6 +1,7 @@
 package com.brisatix.android.view.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -289,6 +291,15 @@ public class WebActivity extends AppCompatActivity {
                     startActivity(intent);
                     return true;
                 }
+                // Only pages of the opened page's host load here, where the native interface is
+                // exposed; a link to any other site opens in the system browser.
+                if (!TextUtils.equals(uri.getHost(), Uri.parse(WebActivity.this.url).getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -305,9 +316,9 @@ public class WebActivity extends AppCompatActivity {
         webSettings.setBuiltInZoomControls(true); //设置webView支持页面的缩放
         webView.requestFocus(View.FOCUS_DOWN);
 
-        //解决webView.loadUrl("https://内容图片无法显示
+        //解决webView.loadUrl("https://内容图片无法显示: http images show, http scripts do not load
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new WebInterface(this) {
             @JavascriptInterface

@@ -363,8 +363,8 @@ public class CustomerNeedKnowActivity extends AppCompatActivity {
     }
 
     /**
-     * Called only from the FAQ success callback. Until the FAQ has loaded, taps on back, work
-     * order, complaint and the chat entry have no effect.
+     * Called from both FAQ callbacks. Until the FAQ request has ended, taps on back, work order,
+     * complaint and the chat entry have no effect.
      */
     private void initListener() {
         ll_back.setOnClickListener(new View.OnClickListener() {
@@ -445,8 +445,8 @@ public class CustomerNeedKnowActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the FAQ behind a wait dialog. Both callbacks dismiss it; the error path keeps the
-     * screen open with only a toast.
+     * Loads the FAQ behind a wait dialog. Both callbacks dismiss it and attach the listeners; the
+     * error path keeps the screen open with a toast.
      */
     private void initData() {
         waitDialog = new WaitDialog(this);
@@ -485,6 +485,7 @@ public class CustomerNeedKnowActivity extends AppCompatActivity {
                     waitDialog.dismiss();
                 }
                 ToastUtils.showToast(CustomerNeedKnowActivity.this, ErrorUtils.getErrorMessage(error));
+                initListener();
             }
         }) {
             @Override

@@ -170,6 +170,10 @@ public class SocialContactPersonalActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, API.Community_User_Homepage(user_id), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A reply that arrives after the user has left the screen is dropped.
+                if (isDestroyed() || isFinishing()) {
+                    return;
+                }
                 AliLogUtils.asyncUploadLog(SocialContactPersonalActivity.this, "个人主页", "查看user_id=" + user_id + "的个人主页");
                 // Hides a no-permission overlay left from an earlier attempt once a normal
                 // response arrives.

@@ -30,7 +30,7 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.AuthFailureError;
@@ -327,7 +327,7 @@ public class SocialPostImagesActivity extends AppCompatActivity {
 
 
         //阿里云上传
-        OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(API.AliUploadImage_Id, API.AliUploadImage_Secret);
+        OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(API.AliUploadImage_StsServer);
 
         OSSClient oss = new OSSClient(getApplicationContext(), API.AliUploadImage_Endpoint, credentialProvider);
         // 重新上传时不保留上一次的图片地址

@@ -1,8 +1,12 @@
 package com.brisatix.android.view.fragment.insideFragment;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +92,15 @@ public class WebFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only pages of the tab's own host load here, where the native interface is
+                // exposed; a link to any other site opens in the system browser.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebFragment.this.url).getHost())) {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                    return true;
+                }
                 //使用WebView加载显示url
                 view.loadUrl(url);
                 //返回true
@@ -107,9 +120,9 @@ public class WebFragment extends Fragment {
         ImageView loding_hint = view.findViewById(R.id.loding_hint);
         AnimationDrawable animationDrawable = (AnimationDrawable) loding_hint.getBackground();
         animationDrawable.start();
-        //兼容https和http
+        //兼容https和http: an https page still shows http images, but loads no http script
         if (Build.VERSION.SDK_INT >= 21) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new WebInterface(getActivity()), "WebInterface");
     }

@@ -891,7 +891,8 @@ class CartRoutes {
         a.country = sent.getOrDefault("country", a.country);
         a.country_code = sent.getOrDefault("country_code", a.country_code);
         for (JsonObject country : store.countries) {
-            if (!sent.containsKey("country") && a.country_code.equals(country.get("country_code").getAsString())) {
+            if (sent.containsKey("country_code") && !sent.containsKey("country")
+                    && a.country_code.equals(country.get("country_code").getAsString())) {
                 a.country = country.get("name_cn").getAsString();
             }
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisatix.android.utils.SPCacheUtils;
+import com.brisatix.android.utils.SingleRequestQueue;
 import com.youth.banner.Banner;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +28,9 @@ import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import stubserver.BackendServer;
 
@@ -110,6 +113,17 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** How many of the app's requests to a URL holding urlPart have had their answer handled, counted from now. */
+    static IntSupplier answers(String urlPart) {
+        AtomicInteger count = new AtomicInteger();
+        SingleRequestQueue.getRequestQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(request -> {
+            if (request.getUrl().contains(urlPart)) {
+                count.incrementAndGet();
+            }
+        });
+        return count::get;
     }
 
     /** The activity that the screen started last; fails when it started none. */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -432,6 +433,24 @@ public class AuctionTest {
         View lost = rowShowing(lostList, "Daytona 迪通拿手表");
         assertTrue(hasText(lost, "竞拍失败"));
         assertFalse(lost.findViewById(R.id.ll_read_logistics).isShown());
+
+        // all orders: the won row's holder, reused for the lost auction as a scroll does, shows no
+        // pay button, and the won auction's countdown no longer writes into its clock
+        ((ViewPager) orders.findViewById(R.id.vp_content)).setCurrentItem(0);
+        AppTestSupport.idleUntil(() -> tab(orders, null) != null);
+        RecyclerView all = tab(orders, null).findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> rowShowing(all, "Daytona 迪通拿手表") != null);
+        int lostAt = all.getChildAdapterPosition(rowShowing(all, "Daytona 迪通拿手表"));
+        AppTestSupport.idleUntil(() -> rowShowing(all, "Jackie 1961 手袋") != null);
+        RecyclerView.ViewHolder won = all.getChildViewHolder(rowShowing(all, "Jackie 1961 手袋"));
+        TextView clock = won.itemView.findViewById(R.id.tv_time_clock);
+        AppTestSupport.idleUntil(() -> clock.getText().length() > 0);
+        ((RecyclerView.Adapter) all.getAdapter()).bindViewHolder(won, lostAt);
+        long ticked = System.currentTimeMillis() + 1500;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > ticked);
+        assertTrue(hasText(won.itemView, "竞拍失败"));
+        assertFalse(won.itemView.findViewById(R.id.ll_read_logistics).getVisibility() == View.VISIBLE);
+        assertEquals("", clock.getText().toString());
     }
 
     // ---- helpers
@@ -488,7 +507,7 @@ public class AuctionTest {
     /** The view of the auction order tab for the status, once the pager has made it. */
     private static View tab(FragmentActivity activity, String status) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments() != null && status.equals(f.getArguments().getString("status")) && f.getView() != null) {
+            if (f.getArguments() != null && java.util.Objects.equals(status, f.getArguments().getString("status")) && f.getView() != null) {
                 return f.getView();
             }
         }

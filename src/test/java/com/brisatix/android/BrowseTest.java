@@ -286,6 +286,12 @@ public class BrowseTest {
         price.findViewById(R.id.rl_price_0).performClick();
         shadowOf(screen).receiveResult(pickPrice, shadowOf(price).getResultCode(), shadowOf(price).getResultIntent());
         assertEquals("0-1000元", ((TextView) screen.findViewById(R.id.tv_price)).getText().toString());
+        // the price picker opened again and left by its back button keeps the range
+        screen.findViewById(R.id.ll_price).performClick();
+        Intent pickAgain = shadowOf(screen).getNextStartedActivity();
+        Activity left = Robolectric.buildActivity(SelectPriceActivity.class, pickAgain).setup().get();
+        left.findViewById(R.id.ll_back).performClick();
+        shadowOf(screen).receiveResult(pickAgain, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
         screen.findViewById(R.id.ll_brand).performClick();
         Intent pickBrands = shadowOf(screen).getNextStartedActivity();
         Activity brands = Robolectric.buildActivity(SelectBrandActivity.class, pickBrands).setup().get();
@@ -306,6 +312,7 @@ public class BrowseTest {
         screen.findViewById(R.id.tv_screen).performClick();
         assertEquals(101, shadowOf(screen).getResultCode());
         assertEquals(3, shadowOf(screen).getResultIntent().getIntExtra("sortId", -1));
+        assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("priceId", -1));
 
         shadowOf(list).receiveResult(open, 101, shadowOf(screen).getResultIntent());
         AppTestSupport.idleUntil(() -> find(list, "双G印花棉质T恤") == null && scrollTo(list, "Samba OG 复古德训鞋") != null);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import stubserver.Store;
 
@@ -225,6 +227,16 @@ public class CheckoutTest {
         // the success screen offers the share card: tapped, it shares its link to WeChat with a token naming the order
         Store.Order placed = order(payment.target_id);
         String link = AppTestSupport.server().baseUrl() + "share/order?token=" + placed.code;
+        // left by back on its wait dialog before the share reply has come, it shows no share card
+        String share = "transactions/" + success.getStringExtra("transaction_id") + "/share";
+        IntSupplier answers = AppTestSupport.answers(share);
+        AppTestSupport.server().holdBack(share, 500);
+        Activity left = Robolectric.buildActivity(PaySuccessActivity.class, success).setup().get();
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(left.isFinishing());
+        AppTestSupport.idleUntil(() -> answers.getAsInt() == 1);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PaySuccessShareDialog);
+        AppTestSupport.server().holdBack(share, 0);
         Robolectric.buildActivity(PaySuccessActivity.class, success).setup();
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PaySuccessShareDialog);
         ShareAction shared = share(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), R.id.ll_share_wechat);

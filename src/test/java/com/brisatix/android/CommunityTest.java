@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brisatix.android.adapter.HomepageViewPagerAdapter;
+import com.brisatix.android.api.API;
 
 import com.brisatix.android.view.MainActivity;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -38,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.IntSupplier;
 
 import stubserver.BackendServer;
 import stubserver.Store;
@@ -157,9 +160,13 @@ public class CommunityTest {
 
         TextView fans = home.findViewById(R.id.tv_fans_count);
         int before = Integer.parseInt(fans.getText().toString());
+        // the button turns at once; a second tap before the reply sends the same follow, and the
+        // button stays 已关注 once both are answered; the fans list is read once the server has the mark
+        IntSupplier answers = AppTestSupport.answers(API.Community_User_Mark);
         home.findViewById(R.id.tv_follow).performClick();
-        // the button turns at once; the fans list is read once the server has the mark
-        AppTestSupport.idleUntil(() -> shows(home, "已关注") && follows(2));
+        home.findViewById(R.id.tv_follow).performClick();
+        AppTestSupport.idleUntil(() -> answers.getAsInt() == 2 && follows(2));
+        assertEquals("已关注", text(home, R.id.tv_follow));
 
         home.findViewById(R.id.ll_fans).performClick();
         Intent list = shadowOf(home).getNextStartedActivity();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,7 +132,13 @@ public class MessageTest {
         faq.findViewById(R.id.ll_customer_work_order).performClick();
         Intent orders = shadowOf(faq).getNextStartedActivity();
         assertEquals(WorkOrderActivity.class.getName(), orders.getComponent().getClassName());
-        Activity list = Robolectric.buildActivity(WorkOrderActivity.class, orders).setup().get();
+        ActivityController<WorkOrderActivity> first = Robolectric.buildActivity(WorkOrderActivity.class, orders).setup();
+        AppTestSupport.idleUntil(() -> shows(first.get(), "工单标题: late delivery"));
+        // restored from its saved state, as after a turn, the screen comes back with its tabs,
+        // which load their own status again
+        Bundle saved = new Bundle();
+        first.saveInstanceState(saved).pause().stop().destroy();
+        Activity list = Robolectric.buildActivity(WorkOrderActivity.class, orders).setup(saved).get();
         AppTestSupport.idleUntil(() -> shows(list, "工单标题: late delivery"));
         clickRow(list, "工单标题: late delivery");
         Intent open = shadowOf(list).getNextStartedActivity();

@@ -75,8 +75,8 @@ public class ArShowRecyclerViewAdapter extends RecyclerView.Adapter<ArShowRecycl
                 @Override
                 public void onClick(View v) {
                     // Clearing the listener keeps repeated taps from starting a second download of
-                    // the same file. The row gets a listener again only when it is rebound, e.g.
-                    // by onResponse. After an error it stays inert until then.
+                    // the same file. The row gets a listener again when it is rebound, which
+                    // onResponse and onError both ask for.
                     toDownload(holder, holder.getAdapterPosition());
                     holder.itemView.setOnClickListener(null);
                 }
@@ -100,6 +100,8 @@ public class ArShowRecyclerViewAdapter extends RecyclerView.Adapter<ArShowRecycl
             @Override
             public void onError(Call call, Exception e, int i) {
                 ToastUtils.showToast(context, "模型下载失败，请重试");
+                // Rebinding gives the row its tap back, so the retry the toast asks for works.
+                notifyItemChanged(position);
             }
 
             @Override

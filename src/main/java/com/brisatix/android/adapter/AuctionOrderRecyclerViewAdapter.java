@@ -89,6 +89,11 @@ public class AuctionOrderRecyclerViewAdapter extends RecyclerView.Adapter<Auctio
         Glide.with(context).load(auction_products.get(position).getProduct_cover_image()).into(holder.iv_goods_image);
         holder.tv_order_time.setText(DateUtils.getDateFromInt(auction_products.get(position).getCreated_at()));
 
+        // A reused holder's countdown belongs to the row it showed before: its ticks no longer
+        // match, and only a wait_pay row below starts one again.
+        holder.position = -1;
+        holder.tv_time_clock.setText("");
+
         // Stays "" for the default branch and for any payment status other than wait_pay or paid.
         // In those cases the detail screen receives an empty status.
         String statusText = "";
@@ -128,6 +133,7 @@ public class AuctionOrderRecyclerViewAdapter extends RecyclerView.Adapter<Auctio
             case "finish":
                 if (auction_products.get(position).getWinner_id() == null) {
                     holder.ll_bottom.setVisibility(View.GONE);
+                    holder.ll_read_logistics.setVisibility(View.GONE);
                     holder.tv_order_status.setText("竞拍失败");
                     holder.tv_auction_now_price.setText("成交价: ¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(auction_products.get(position).getDeal_price())));
                     holder.tv_auction_user_price.setText("我的出价: ¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(auction_products.get(position).getMy_bid())));
@@ -169,7 +175,9 @@ public class AuctionOrderRecyclerViewAdapter extends RecyclerView.Adapter<Auctio
                                             intent.putExtra("product_brand", auction_products.get(holder.getAdapterPosition()).getProduct_brand());
                                             intent.putExtra("product_name", auction_products.get(holder.getAdapterPosition()).getProduct_name());
                                             intent.putExtra("product_amount", auction_products.get(holder.getAdapterPosition()).getDeal_price());
-                                            intent.putExtra("product_size", auction_products.get(holder.getAdapterPosition()).getProduct_size().getValue());
+                                            // The size may be absent, as in the row's size label below.
+                                            OrderBean.AuctionProductsBean.ProductSizeBean size = auction_products.get(holder.getAdapterPosition()).getProduct_size();
+                                            intent.putExtra("product_size", size == null ? "" : size.getValue());
                                             intent.putExtra("product_quantity", auction_products.get(holder.getAdapterPosition()).getProduct_quantity());
                                             context.startActivity(intent);
                                         }
@@ -198,6 +206,7 @@ public class AuctionOrderRecyclerViewAdapter extends RecyclerView.Adapter<Auctio
                         }
                     } else {
                         holder.ll_bottom.setVisibility(View.GONE);
+                        holder.ll_read_logistics.setVisibility(View.GONE);
                         holder.tv_order_status.setText("竞拍失败");
                         holder.tv_auction_now_price.setText("成交价: ¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(auction_products.get(position).getDeal_price())));
                         holder.tv_auction_user_price.setText("我的出价: ¥" + MathUtils.getMonetWithComma(MathUtils.getMoney(auction_products.get(position).getMy_bid())));

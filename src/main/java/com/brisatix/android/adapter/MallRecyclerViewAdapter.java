@@ -278,7 +278,7 @@ public class MallRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 adapter.removeList();
             }
             holder2.tv_top_title.setText(blocks.get(position).getTitle());
-            if (!blocks.get(position).getSub_title().equals("")) {
+            if (blocks.get(position).getSub_title() != null && !blocks.get(position).getSub_title().equals("")) {
                 holder2.tv_top_text.setVisibility(View.VISIBLE);
                 holder2.tv_top_text.setText(blocks.get(position).getSub_title());
             } else {

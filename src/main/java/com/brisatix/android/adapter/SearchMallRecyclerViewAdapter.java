@@ -243,9 +243,9 @@ public class SearchMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context,
                         LinearLayoutManager.HORIZONTAL, false);
                 productViewHolder.recyclerView.setLayoutManager(linearLayoutManager);
-                // When the list is empty no new adapter is set, and whatever adapter the holder
-                // already had stays attached.
-                if (!blocks.get(position).getProducts().isEmpty()) {
+                // When the list is absent or empty no new adapter is set, and whatever adapter the
+                // holder already had stays attached.
+                if (blocks.get(position).getProducts() != null && !blocks.get(position).getProducts().isEmpty()) {
                     MallProductRecyclerViewAdapter recyclerViewAdapter = new MallProductRecyclerViewAdapter(context,
                             blocks.get(position).getProducts(), true);
                     productViewHolder.recyclerView.setAdapter(recyclerViewAdapter);
@@ -273,7 +273,7 @@ public class SearchMallRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
 
             auctionViewHolder.tv_top_title.setText(blocks.get(position).getTitle());
-            if (!blocks.get(position).getSub_title().equals("")) {
+            if (blocks.get(position).getSub_title() != null && !blocks.get(position).getSub_title().equals("")) {
                 auctionViewHolder.tv_top_text.setVisibility(View.VISIBLE);
                 auctionViewHolder.tv_top_text.setText(blocks.get(position).getSub_title());
             } else {

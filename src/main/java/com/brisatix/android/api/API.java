@@ -10,8 +10,9 @@ import java.net.URI;
  * <p>
  * Constants that callers complete with an id end with "/" (e.g. PRODUCT_DETAILS + id + ".json");
  * the others take their query as "?k=v..." from the caller, so they hold no "?" themselves, except
- * BRAND_CONTENT, which ends with its open "?brand_id=". Builders return a full URL without a
- * trailing "/" or "?".
+ * BRAND_CONTENT, which ends with its open "?brand_id=", and the two cart lists
+ * (Domestic_Cart_Items_List, Foreign_Cart_Items_List), which carry their whole query and take no
+ * more. Builders return a full URL without a trailing "/" or "?".
  */
 public class API {
 

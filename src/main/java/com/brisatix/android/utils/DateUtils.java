@@ -623,10 +623,9 @@ public class DateUtils {
     //获得系统当前时间
     public static String getTodayDateTime() {
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        // The text is formatted as UTC wall-clock time, but dateToStamp parses it in the default
-        // zone. The returned milliseconds therefore differ from System.currentTimeMillis() by the
-        // device's UTC offset, and the sub-second part is lost.
-        time.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // The text is formatted in the default zone, the zone dateToStamp parses it in, so the
+        // returned milliseconds are System.currentTimeMillis() without the sub-second part.
+        time.setTimeZone(TimeZone.getDefault());
         String d1 = time.format(new Date());
         String newTime = null;
         try {

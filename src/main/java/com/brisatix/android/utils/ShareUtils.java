@@ -113,9 +113,10 @@ public class ShareUtils {
     public static void sendMiniApps(@NonNull Context context, String userName, String product_name,
                                     String product_price, String product_path,
                                     String id, String url) {
-        // Swaps size and format text anywhere in the URL, e.g. ".../900x1200.webp" becomes
-        // ".../800x640.png". A null url throws.
-        url = url.replace("900", "800").replace("1200", "640").replace("webp", "png");
+        // Swaps the size numbers and the format text, e.g. ".../900x1200.webp" becomes
+        // ".../800x640.png". Only a whole 900 or 1200 is a size: the digits inside a longer number,
+        // such as an id or a time in the file name, stay. A null url throws.
+        url = url.replaceAll("(?<!\\d)900(?!\\d)", "800").replaceAll("(?<!\\d)1200(?!\\d)", "640").replace("webp", "png");
         WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
         miniProgramObject.webpageUrl = product_path;
         miniProgramObject.userName = userName;

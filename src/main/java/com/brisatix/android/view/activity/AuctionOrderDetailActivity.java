@@ -191,7 +191,8 @@ public class AuctionOrderDetailActivity extends AppCompatActivity {
                 intent.putExtra("product_name",auctionProductsBean.getProduct_name());
                 // The confirm page receives the deal price as the amount, not the current price.
                 intent.putExtra("product_amount",auctionProductsBean.getDeal_price());
-                intent.putExtra("product_size",auctionProductsBean.getProduct_size().getValue());
+                // The size may be absent, as the order list's size label allows.
+                intent.putExtra("product_size",auctionProductsBean.getProduct_size() == null ? "" : auctionProductsBean.getProduct_size().getValue());
                 intent.putExtra("product_quantity",auctionProductsBean.getProduct_quantity());
                 startActivity(intent);
             }
@@ -336,7 +337,7 @@ public class AuctionOrderDetailActivity extends AppCompatActivity {
 
         tv_goods_brand.setText(auctionProductsBean.getProduct_brand());
         tv_goods_name.setText(auctionProductsBean.getProduct_name());
-        tv_goods_size.setText("尺码: "+auctionProductsBean.getProduct_size().getValue());
+        tv_goods_size.setText("尺码: "+(auctionProductsBean.getProduct_size() == null ? "" : auctionProductsBean.getProduct_size().getValue()));
         tv_goods_number.setText("数量: "+auctionProductsBean.getProduct_quantity());
         // The price views first show the current price. The status switch below overwrites them
         // with the start price or the deal price where the state calls for it.

@@ -340,10 +340,14 @@ public class AuctionScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * priceId takes any code, but only 0 to 5 change the label. For example, code 2 shows
-     * "2000-3000元", while code 7 is stored and the old label stays.
+     * priceId takes any code but RESULT_OK (-1), which the picker answers when left without a row
+     * and which keeps the price chosen before. Only 0 to 5 change the label. For example, code 2
+     * shows "2000-3000元", while code 7 is stored and the old label stays.
      */
     private void toPrice(int resultCode) {
+        if (resultCode == RESULT_OK) {
+            return;
+        }
         priceId = resultCode;
         switch (resultCode) {
             case 0:

@@ -106,6 +106,11 @@ public class PaySuccessActivity extends AppCompatActivity {
                         if (waitDialog != null) {
                             waitDialog.dismiss();
                         }
+                        // A screen left before the reply (back on the wait dialog closes it) shows
+                        // no dialog.
+                        if (isDestroyed() || isFinishing()) {
+                            return;
+                        }
                         // The endpoint's body is wrapped as an object under a list key so Gson can
                         // fill PaySuccessShareBean's list. Gson's lenient parsing accepts the
                         // unquoted key. A body that is no list, or an empty or null one, shows no

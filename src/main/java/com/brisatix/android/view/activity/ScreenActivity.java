@@ -649,8 +649,6 @@ public class ScreenActivity extends AppCompatActivity {
             case 105:
                 toBrand(resultCode, data);
                 break;
-            // Any result code, including RESULT_CANCELED (0) or RESULT_OK (-1), becomes priceId
-            // unchanged.
             case 106:
                 toPrice(resultCode);
                 break;
@@ -658,10 +656,13 @@ public class ScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * priceId is always overwritten. Only 0 to 5 update the label; e.g. -1 leaves the previous
-     * label text.
+     * Only 0 to 5 update the label. The picker left without a row answers RESULT_OK (-1), which
+     * keeps the price chosen before, as it keeps the label.
      */
     private void toPrice(int resultCode) {
+        if (resultCode == RESULT_OK) {
+            return;
+        }
         priceId = resultCode;
         switch (priceId) {
             case 0:

@@ -319,12 +319,14 @@ public class SocialContactPersonalActivity extends AppCompatActivity {
     private void toFollowUser() {
         RequestQueue requestQueue = SingleRequestQueue.getRequestQueue(SocialContactPersonalActivity.this);
         // The endpoint is chosen from is_following at send time: cancel if already following, mark
-        // otherwise.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, communityUserHomepageBean.isIs_following() ? API.Community_User_Cancel_Mark : API.Community_User_Mark, new Response.Listener<String>() {
+        // otherwise. Its reply sets the state that this request asked for, so two taps before the
+        // first reply (the same request twice) end as the server does.
+        final boolean following = communityUserHomepageBean.isIs_following();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, following ? API.Community_User_Cancel_Mark : API.Community_User_Mark, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 //调用成功
-                if (communityUserHomepageBean.isIs_following()) {
+                if (following) {
                     tv_follow.setText("  关注  ");
                     tv_follow.setTextColor(getResources().getColor(R.color.colorWhite));
                     tv_follow.setBackgroundResource(R.color.colorBlack);
@@ -335,9 +337,8 @@ public class SocialContactPersonalActivity extends AppCompatActivity {
                     tv_follow.setBackgroundResource(R.drawable.textview_shape);
                     AliLogUtils.asyncUploadLog(SocialContactPersonalActivity.this, "执行关注", "执行关注，关注对象:user_id=" + communityUserHomepageBean.getUser_id());
                 }
-                // The flag flips only on success, after the branch above has read the old value; a
-                // failed call leaves it as it was.
-                communityUserHomepageBean.setIs_following(!communityUserHomepageBean.isIs_following());
+                // The flag changes only on success; a failed call leaves it as it was.
+                communityUserHomepageBean.setIs_following(!following);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -56,12 +56,22 @@ public class WorkOrderListFragment extends ViewPagerFragment {
     private WorkOrderListRecyclerViewAdapter workListRecyclerViewAdapter;
     private String customer_token;
 
+    /**
+     * The system re-creates a restored tab with this; its status comes back from the arguments.
+     */
+    public WorkOrderListFragment() {
+    }
+
     public WorkOrderListFragment(String status) {
         this.status = status;
+        Bundle arguments = new Bundle();
+        arguments.putString("status", status);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        status = getArguments().getString("status");
         rootView = inflater.inflate(R.layout.fragment_work_order_list, container, false);
         initView();
         initListener();

@@ -61,11 +61,21 @@ public class SelectSellSizeFragment extends Fragment {
      */
     public SelectSellSizeFragment(ProductDetailsBean productDetailsBean) {
         this.productDetailsBean = productDetailsBean;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("productInfo", productDetailsBean);
+        setArguments(arguments);
+    }
+
+    /**
+     * The system re-creates a restored tab with this; its product comes back from the arguments.
+     */
+    public SelectSellSizeFragment() {
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        productDetailsBean = (ProductDetailsBean) getArguments().getSerializable("productInfo");
         view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_select_sell_size, container, false);
         initView();
         initData();
